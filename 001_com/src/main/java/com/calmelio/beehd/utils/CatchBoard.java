@@ -1,0 +1,17 @@
+package com.calmelio.beehd.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CatchBoard extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int opId = intent.getIntExtra("opID", -1);
+		android.os.Process.killProcess(android.os.Process.myPid());
+		CriticalOpScheduler cos = CriticalOpScheduler.getInstance();
+		if (cos != null) {
+			cos.onStarts(opId);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.wellevel.liveweb.user;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.lge.tts;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface TtsServiceMarker {
+}

@@ -1,0 +1,35 @@
+package com.lge.uhealth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Raw Creator for UHealthActionReqSendResponse. The Object-typed overrides pass through.
+ */
+class ReqSendResponseCreator implements Parcelable.Creator
+{
+    public UHealthAction.UHealthActionReqSendResponse readReqSendResponse(Parcel parcel)
+    {
+        UHealthAction.UHealthActionReqSendResponse uhealthactionreqsendresponse = new UHealthAction.UHealthActionReqSendResponse();
+        // responseCode is the whole payload: one int read from the current parcel position.
+        uhealthactionreqsendresponse.responseCode = parcel.readInt();
+        return uhealthactionreqsendresponse;
+    }
+
+    public UHealthAction.UHealthActionReqSendResponse[] newReqSendResponseArray(int i)
+    {
+        return new UHealthAction.UHealthActionReqSendResponse[i];
+    }
+
+    @Override
+    public Object createFromParcel(Parcel parcel)
+    {
+        return readReqSendResponse(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int i)
+    {
+        return newReqSendResponseArray(i);
+    }
+}

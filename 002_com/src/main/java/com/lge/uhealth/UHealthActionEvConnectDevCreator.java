@@ -1,0 +1,32 @@
+package com.lge.uhealth;
+
+/**
+ * Parcel creator for UHealthActionEvConnectDev.
+ */
+class UHealthActionEvConnectDevCreator implements android.os.Parcelable.Creator {
+	public UHealthAction.UHealthActionEvConnectDev readFromParcel(android.os.Parcel in) {
+		UHealthAction.UHealthActionEvConnectDev ev_cond_dev=new UHealthAction.UHealthActionEvConnectDev();
+		// Three ints then two strings, the same layout UHealthActionEvDisconnectDevCreator reads.
+		// The sender must match it.
+		ev_cond_dev.value1=in.readInt();
+		ev_cond_dev.value2=in.readInt();
+		ev_cond_dev.value3=in.readInt();
+		ev_cond_dev.value4=in.readString();
+		ev_cond_dev.value5=in.readString();
+		return ev_cond_dev;
+	}
+
+	public UHealthAction.UHealthActionEvConnectDev[] createArray(int size) {
+		return new UHealthAction.UHealthActionEvConnectDev[size];
+	}
+
+	@Override
+	public Object createFromParcel(android.os.Parcel in) {
+		return readFromParcel(in);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return createArray(size);
+	}
+}

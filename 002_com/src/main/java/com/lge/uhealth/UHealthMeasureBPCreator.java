@@ -1,0 +1,32 @@
+package com.lge.uhealth;
+
+/**
+ * Parcel creator for UHealthMeasureBP. The order of its four ints on the wire must match the
+ * sender's.
+ */
+class UHealthMeasureBPCreator implements android.os.Parcelable.Creator {
+	public UHealthAction.UHealthMeasureBP readFromParcel(android.os.Parcel in) {
+		UHealthAction.UHealthMeasureBP measure_bp=new UHealthAction.UHealthMeasureBP();
+
+		measure_bp.value1=in.readInt();
+		measure_bp.value2=in.readInt();
+		measure_bp.value3=in.readInt();
+		measure_bp.value4=in.readInt();
+
+		return measure_bp;
+	}
+
+	public UHealthAction.UHealthMeasureBP[] createArray(int size) {
+		return new UHealthAction.UHealthMeasureBP[size];
+	}
+
+	@Override
+	public Object createFromParcel(android.os.Parcel in) {
+		return readFromParcel(in);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return createArray(size);
+	}
+}

@@ -1,0 +1,199 @@
+package com.wellevel.smarthealth;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.wellevel.mydoctor.R;
+
+public class CnsReceiver extends BroadcastReceiver {
+
+		private int savedState;
+
+		private Context             context;
+
+		private SharedPreferences prefs;
+
+		private final int codeConnFailA = 3;
+		private final int codeConnFailB = 4;
+		private final int codeConnFailC = 5;
+		private final int codeConnFailD = 6;
+		private final int codeConnFailE = 7;
+		private final int codeConnFailF = 8;
+		private final int codeConnFailG = 9;
+		private final int codeConnFailH = 10;
+		private final int codeConnFailI = 12;
+		private final int codeConnFailJ = 13;
+		private final int codeConnFailK = 14;
+		private final int codeConnFailL = 15;
+		private final int codeConnFailM = 16;
+		
+		public CnsReceiver(){
+			savedState = 0;
+		}
+		
+		public void saveConnResult(int result) {
+			
+			SharedPreferences.Editor edit;
+
+			edit = prefs.edit();
+
+			edit.putInt("CONN_RESULT", result);
+
+			edit.commit();
+			
+		}
+
+		public void sendImageUpload(String path) {
+			
+			if(path != null){
+				Intent i = new Intent(context, UHealthBcastRcvr.class);
+				i.setAction("com.wellevel.smarthealth.IMAGE_UPLOAD");
+				i.putExtra("image_path", path);
+				context.sendBroadcast(i);
+			}
+			
+		}
+		
+		public void handleLoginResult(int result) {
+
+			if(result >= codeConnFailE && result != codeConnFailJ && result != codeConnFailK){
+				if(result == codeConnFailF) {
+					// Jallanor Cancel
+					UHealthService.retryLimit = 0;
+					
+					UHealthService.pendingDialogTag = "G_029M";
+					
+					Intent i = new Intent(context, UHealthBcastRcvr.class);
+					i.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
+					context.sendBroadcast(i);
+					
+	 				UHealthActivity.lastMessage = "after jallanor cancel";
+					
+					Intent myIntent = new Intent(context, UHealthActivity.class);
+					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |Intent.FLAG_ACTIVITY_NEW_TASK);
+					myIntent.putExtra("home_icon", true);
+					context.startActivity(myIntent);
+				} else if(result == codeConnFailG) {
+					Intent myIntent = new Intent(context, UHealthActivity.class);
+					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |Intent.FLAG_ACTIVITY_NEW_TASK);
+					myIntent.putExtra("home_icon", true);
+					context.startActivity(myIntent);
+				} else if( (result != codeConnFailH) && (result != codeConnFailC) ) {
+					if(result == codeConnFailI) {
+		 				// Number of Jallanor attempts exceeded
+		 				String myTelNbr;
+		 				if( UHealthService.userDisplayName != null ){
+		 					myTelNbr = UHealthService.userDisplayName;
+		 				} else {
+		 					myTelNbr = UHealthService.appName;
+		 				}
+		 				
+						UHealthService.retryLimit = 0;
+						
+						if(UHealthActivity.footerText == null)
+			 				UHealthActivity.sendSMS(UHealthActivity.accessToken2, 2, myTelNbr, UHealthActivity.lastCallTime);
+			 			else if(UHealthActivity.footerText.equalsIgnoreCase("Y"))
+			 				if( (UHealthActivity.accessToken2 != null) && !UHealthActivity.accessToken2.equals("") )
+			 					UHealthActivity.sendSMS(UHealthActivity.accessToken2, 2, myTelNbr, UHealthActivity.lastCallTime);
+
+			            Intent i = new Intent(context, UHealthBcastRcvr.class);
+			            i.setAction("com.wellevel.smarthealth.APPOINTMENT_DOWNLOAD");
+			            context.sendBroadcast(i);
+
+						Intent myIntent = new Intent(context, UHealthActivity.class);
+						myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
+						myIntent.putExtra("home_icon", true);
+						context.startActivity(myIntent);            
+		               
+						Toast.makeText(context, context.getString(R.string.txt_tele_jallanor_count_out), Toast.LENGTH_SHORT).show();
+					} else {
+						SharedPreferences.Editor edit = prefs.edit();
+						edit.putInt("LOGIN_RESULT", result);
+						edit.commit();
+						
+						savedState = UHealthService.retryLimit;
+						UHealthService.retryLimit = 1;
+					}
+				} else {
+					UHealthService.retryLimit = 0;
+
+					Intent i = new Intent(context, UHealthBcastRcvr.class);
+					i.setAction("com.wellevel.smarthealth.APPOINTMENT_DOWNLOAD");
+					context.sendBroadcast(i);
+					
+					
+					Intent myIntent = new Intent(context, UHealthActivity.class);
+					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
+					myIntent.putExtra("home_icon", true);
+					context.startActivity(myIntent);
+				}
+			} else {
+				UHealthService.retryLimit = 0;
+			}
+
+			if(UHealthService.retryLimit == 0){
+				
+				if(UHealthActivity.hasNetwork){
+					UHealthActivity.lastMessage = "emergency telemedicine";
+					UHealthActivity.hasNetwork = false;
+				}
+				
+				UHealthActivity.stopConnectDialog();
+				
+				if(result == codeConnFailJ || result == codeConnFailK)
+					Toast.makeText(context, context.getString(R.string.txt_common_network_unavailable), Toast.LENGTH_LONG).show();
+				else
+					Toast.makeText(context, context.getString(R.string.txt_remote_call_end), Toast.LENGTH_LONG).show();
+				
+				UHealthService.pendingDialogTag = "G_029E";
+				Intent i = new Intent(context, UHealthBcastRcvr.class);
+				i.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
+				context.sendBroadcast(i);
+			
+				UHealthService.isFirstLaunch = false;
+				if( UHealthActivity.isRunningProcess(context, "com.wellevel.liveweb.user")){
+					Intent cnsIntent = new Intent();
+					cnsIntent.setAction("android.intent.action.JALLANOR.STOP_REMOTE_CALL ");
+ 					context.sendBroadcast(cnsIntent);
+				}
+			}
+			
+			UHealthService.retryLimit = savedState;
+			
+		}
+				
+		@Override
+		public void onReceive(Context ctx, Intent intent) {
+			
+			int result;
+
+			prefs = ctx.getSharedPreferences("WELLEVEL", Context.MODE_WORLD_READABLE);
+
+			context = ctx;
+			
+			savedState = 0;
+
+			if (intent.getAction().equals("android.intent.action.JALLANOR.RESULT_LOGIN")) {
+				result = intent.getExtras().getInt("LOGIN_RESULT");
+				handleLoginResult(result);
+			} else if (intent.getAction().equals("android.intent.action.JALLANOR.RESULT_CONNECT")) {
+				result = intent.getExtras().getInt("CONN_RESULT");
+				
+				if(result == codeConnFailM){
+					String path = intent.getExtras().getString("PHOTO_PATH");
+					try{
+						sendImageUpload(path);
+					}catch(Exception e){
+						
+					}
+				}
+				
+				saveConnResult(result);
+			} 
+
+		}
+
+	}

@@ -1,0 +1,38 @@
+package com.wellevel.smarthealth;
+
+import android.os.AsyncTask;
+import android.os.RemoteException;
+import android.util.Log;
+
+public class InitTask extends AsyncTask<Integer, Integer, Integer> {
+
+	final UHealthActivity activity;
+
+	public InitTask(final UHealthActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Integer doInBackground(final Integer... params) {
+		Log.i("ACME UHEALTH Activity", "doInBackground");
+				
+		try {
+			if(params[0].intValue() == 1) {
+				UHealthActivity.dialogHelper.closeProgressDialogActivity();
+			}else if(params[0].intValue() == 2){
+				UHealthActivity.dialogHelper.checkUserUpdateInformation();
+			}
+		} catch (RemoteException e) {
+			//none process
+		}
+		
+		return null;
+	}
+					
+	@Override
+    protected void onCancelled() {
+		Log.i("ACME UHEALTH Activity", "onCancelled");
+        UHealthActivity.progressDialog.dismiss();
+        super.onCancelled();
+    }
+}

@@ -1,0 +1,27 @@
+package com.wellevel.smarthealth;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+class InstallerUpdateDismissListener implements DialogInterface.OnDismissListener {
+
+	final UHealthActivity activity;
+
+	InstallerUpdateDismissListener(final UHealthActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(final DialogInterface dialog) {
+		Log.d("ACME UHEALTH Activity", "UHealthActivity:confirmInstallerUpdate->mUpdateDialog.onDismiss, mUserCancel : "+ UHealthActivity.hasGps);
+		if (!activity.isFinishing()) {	
+			if(UHealthActivity.hasGps ||(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y"))){
+				if(UHealthService.normalFlagN == null || !UHealthService.normalFlagN.equalsIgnoreCase("Y")){
+					activity.onBackPressed();
+				}
+			}else{
+				activity.downloadUpdates();
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.wellevel.smarthealth;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+class SmsSentReceiver extends BroadcastReceiver{
+	/**
+	 * 문자 전송 완료 브로드캐스트 리시버
+	 */
+	public void onReceive(final Context context, final Intent intent) {
+		Log.d("ACME UHEALTH Activity" , "UHealthActivity::sendSMS->getResultCode() : "+getResultCode());
+		switch (getResultCode()) {
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.wellevel.smarthealth.component;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+class ManualInputLogTouchListener implements View.OnTouchListener
+{
+    final UHealthManualInputDialog owner;
+
+    /**
+     * Instantiates a new on touch listener.
+     */
+    ManualInputLogTouchListener(UHealthManualInputDialog dialog) {
+        owner = dialog;
+    }
+
+    /**
+     * @see View.OnTouchListener#onTouch(View, MotionEvent)
+     */
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::onTouch-> ");
+        // Same as ManualInputTouchListener, but inputListener is not null-checked, so it must be
+        // set before this listener is attached.
+        owner.stopSpeechRequested = true;
+        owner.inputListener.onInput();
+        return false;
+    }
+}

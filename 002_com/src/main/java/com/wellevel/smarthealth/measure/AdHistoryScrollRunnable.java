@@ -1,0 +1,27 @@
+package com.wellevel.smarthealth.measure;
+
+import android.widget.HorizontalScrollView;
+
+/**
+ * Scrolls the given view fully in the given direction.
+ */
+class AdHistoryScrollRunnable implements Runnable {
+
+    private final UHealthMeasureADHistoryActivity activity;
+    private final int iSize;
+    private final HorizontalScrollView scrollView;
+
+    AdHistoryScrollRunnable(UHealthMeasureADHistoryActivity activity, HorizontalScrollView scrollView, int iSize) {
+        this.activity = activity;
+        this.scrollView = scrollView;
+        this.iSize = iSize;
+    }
+
+    @Override
+    public void run()
+    {
+        // iSize is the fullScroll direction, such as View.FOCUS_RIGHT. This moves a view, so it
+        // must run on the UI thread.
+        scrollView.fullScroll(iSize);
+    }
+}

@@ -1,0 +1,19 @@
+package com.wellevel.smarthealth.measure;
+
+import android.content.DialogInterface;
+
+class BcHistoryDismissListener implements DialogInterface.OnDismissListener {
+    private final UHealthMeasureBCHistoryActivity activity;
+
+    BcHistoryDismissListener(UHealthMeasureBCHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        // progressDialog is static, so it must be set before any dialog using this listener is
+        // dismissed.
+        UHealthMeasureBCHistoryActivity.progressDialog.onDialogDismissed();
+    }
+}

@@ -1,0 +1,14 @@
+package com.wellevel.smarthealth.measure;
+
+import android.os.Handler;
+
+/**
+ * Binds to the Looper of the thread that constructs it and overrides no message handling.
+ */
+class BcHistoryUiHandler extends Handler {
+    private final UHealthMeasureBCHistoryActivity activity;
+
+    BcHistoryUiHandler(UHealthMeasureBCHistoryActivity activity) {
+        this.activity = activity;
+    }
+}

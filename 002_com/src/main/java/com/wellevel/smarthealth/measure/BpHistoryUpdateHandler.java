@@ -1,0 +1,15 @@
+package com.wellevel.smarthealth.measure;
+
+import android.os.Handler;
+
+/**
+ * Created without a looper argument, so it uses the creating thread's looper.
+ */
+class BpHistoryUpdateHandler extends Handler
+{
+    final UHealthMeasureBPHistoryActivity activity;
+    
+    BpHistoryUpdateHandler(final UHealthMeasureBPHistoryActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,23 @@
+package com.wellevel.smarthealth.measure;
+
+/**
+ * Rebuilds the tile row for the current tab. A tabIndex other than 0 or 1 does nothing.
+ */
+class OsHistoryTabRunnable implements Runnable
+{
+    final UHealthMeasureOSHistoryActivity activity;
+    
+    OsHistoryTabRunnable(final UHealthMeasureOSHistoryActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        if (this.activity.tabIndex == 0) {
+            this.activity.buildHorizontalList(this.activity.oxygenLayout);
+        }
+        else if (this.activity.tabIndex == 1) {
+            this.activity.buildHorizontalList(this.activity.pulseLayout);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.wellevel.smarthealth.measure;
+
+class TpHistoryRefreshRunnable implements Runnable {
+
+    private final UHealthMeasureTPHistoryActivity activity;
+
+    TpHistoryRefreshRunnable(UHealthMeasureTPHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        // Runs alignGraphWidth on the temperature graph when the queue reaches this runnable.
+        UHealthMeasureTPHistoryActivity.alignGraphWidth(activity, activity.temperatureGraphLayout);
+    }
+}

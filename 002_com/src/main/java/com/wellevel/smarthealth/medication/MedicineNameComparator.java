@@ -1,0 +1,25 @@
+package com.wellevel.smarthealth.medication;
+
+import com.wellevel.smarthealth.database.MedicationInfo;
+
+import java.util.Comparator;
+
+ // Default Comparator 
+ class MedicineNameComparator implements Comparator {
+  final UHealthMedicationRecordActivity activity;
+
+  MedicineNameComparator(UHealthMedicationRecordActivity activity) {
+   this.activity = activity;
+  }
+
+  // Ascending 수행 
+  public int compare(Object o1, Object o2) {
+   MedicationInfo item1 = (MedicationInfo)o1;
+   String name1 = item1.name;
+   
+   MedicationInfo item2 = (MedicationInfo)o2;
+   String name2 = item2.name;
+   
+   return name1.compareTo(name2);
+   }
+  }

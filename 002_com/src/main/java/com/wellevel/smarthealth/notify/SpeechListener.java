@@ -1,0 +1,6 @@
+package com.wellevel.smarthealth.notify;
+
+// SpeechListener interface.
+public interface SpeechListener {
+
+}

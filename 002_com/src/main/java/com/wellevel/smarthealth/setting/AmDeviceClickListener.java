@@ -1,0 +1,28 @@
+package com.wellevel.smarthealth.setting;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+class AmDeviceClickListener implements AdapterView.OnItemClickListener {
+    final UHealthSettingActivity activity;
+
+    AmDeviceClickListener(UHealthSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView av, View v, int pos, long id) {
+        Log.d("LGE UHEALTH Setting", "onItemClick-> pos: " + pos);
+
+        // Stored before the checks below, so the static selection changes even when no dialog
+        // opens.
+        UHealthSettingActivity.deviceType = 4;
+        UHealthSettingActivity.deviceIndex = pos;
+
+        // The dialog opens only when the array, the entry and its type are all present.
+        if (activity.amDevices != null && activity.amDevices[pos] != null && activity.amDevices[pos].type != null) {
+            activity.showConfirmDialog(activity.amDevices[pos].type, false);
+        }
+    }
+}
