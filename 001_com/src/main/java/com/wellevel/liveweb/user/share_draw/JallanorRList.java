@@ -181,7 +181,7 @@ public class JallanorRList {
         /**
          * Fills the grid and masks for R1 against R2, then classifies in this order. K_S: all four
          * edges equal. K_C: left and right match, or top and bottom match, and the other axis
-         * overlaps or touches. K_CB: R2 reaches past R1 nowhere. K_CT: R1 reaches past R2 nowhere.
+         * overlaps or touches. K_CT: R2 reaches past R1 nowhere. K_CB: R1 reaches past R2 nowhere.
          * K_P: any other overlap. Otherwise K_N. K_CB, K_CT and K_P need overlap on both axes.
          */
         JallanorOT overlap(Rect R1, Rect R2) {
@@ -364,9 +364,9 @@ public class JallanorRList {
                 cutRect.bottom = R1.bottom;
             } else if (overlapsY && overlapsX) {
                 if (outerMask == 0) {
-                    ret = JallanorOT.K_CB;
-                } else if (edgeMask == 0) {
                     ret = JallanorOT.K_CT;
+                } else if (edgeMask == 0) {
+                    ret = JallanorOT.K_CB;
                 } else {
                     ret = JallanorOT.K_P;
                     // Corners are marked only for K_P here; slaveBound calls setReal itself for

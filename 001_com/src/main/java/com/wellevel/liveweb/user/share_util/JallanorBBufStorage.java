@@ -83,7 +83,7 @@ public class JallanorBBufStorage {
 
 	/**
 	 * Reserves count bytes and returns their start offset. The start is the value held for the
-	 * current level; that slot then holds start + count and the level advances. The buffer grows
+	 * current level; the level advances and its slot holds start + count. The buffer grows
 	 * when the end passes its size.
 	 */
 	public int invite(int count) {
@@ -91,16 +91,16 @@ public class JallanorBBufStorage {
 		if (count < 0 || k_HiLevel + count < 0) {
 			throw new IllegalArgumentException("Count must by greater than 0");
 		}
-		// The level array doubles when full, e.g. 20 to 40, keeping the first k_level entries.
-		if (k_level == k_LoLevel) {
+		// The level array doubles when full, e.g. 20 to 40, keeping the first k_level + 1 entries.
+		if (k_level + 1 == k_LoLevel) {
 			k_LoLevel *= 2;
 			int[] newPos = new int[k_LoLevel];
-			System.arraycopy(k_pos, 0, newPos, 0, k_level);
+			System.arraycopy(k_pos, 0, newPos, 0, k_level + 1);
 			k_pos = newPos;
 		}
 		int retVal = k_pos[k_level];
 		int endPos = retVal + count;
-		k_pos[k_level++] = endPos;
+		k_pos[++k_level] = endPos;
 		if (endPos > k_HiLevel) {
 			// The buffer grows to double its size or to endPos, whichever is larger. Example: size
 			// 1048, start 1000, count 100 gives endPos 1100 and a new size of 2096.
