@@ -1,0 +1,6 @@
+// Stand-in for the video-call SDK (a native engine that can't be had here): media of a call.
+package com.calmelio.beehd.defs;
+
+public enum RvV2oipCallType {
+    RvV2oipCallTypeAudio, RvV2oipCallTypeVideo
+}
