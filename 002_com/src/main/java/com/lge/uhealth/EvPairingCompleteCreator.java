@@ -14,9 +14,9 @@ class EvPairingCompleteCreator implements Parcelable.Creator
         UHealthAction.UHealthActionEvPairingComplete uhealthactionevpairingcomplete = new UHealthAction.UHealthActionEvPairingComplete();
         // Parcel reads are positional. Address, name, then status must match the order they were
         // written in.
-        uhealthactionevpairingcomplete.deviceAddress = parcel.readString();
-        uhealthactionevpairingcomplete.deviceName = parcel.readString();
-        uhealthactionevpairingcomplete.status = parcel.readInt();
+        uhealthactionevpairingcomplete.addr = parcel.readString();
+        uhealthactionevpairingcomplete.name = parcel.readString();
+        uhealthactionevpairingcomplete.result = parcel.readInt();
         return uhealthactionevpairingcomplete;
     }
 

@@ -11,7 +11,7 @@ class ReqDevListCreator implements Parcelable.Creator
     public UHealthAction.UHealthActionReqDevList readReqDevList(Parcel parcel)
     {
         UHealthAction.UHealthActionReqDevList uhealthactionreqdevlist = new UHealthAction.UHealthActionReqDevList();
-        uhealthactionreqdevlist.transportType = parcel.readInt();
+        uhealthactionreqdevlist.trp = parcel.readInt();
         return uhealthactionreqdevlist;
     }
 

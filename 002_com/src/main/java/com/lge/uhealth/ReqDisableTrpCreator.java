@@ -13,7 +13,7 @@ class ReqDisableTrpCreator implements Parcelable.Creator
     {
         UHealthAction.UHealthActionReqDisableTrp uhealthactionreqdisabletrp = new UHealthAction.UHealthActionReqDisableTrp();
         // Exactly one int is consumed from the current parcel position.
-        uhealthactionreqdisabletrp.transportType = parcel.readInt();
+        uhealthactionreqdisabletrp.trp = parcel.readInt();
         return uhealthactionreqdisabletrp;
     }
 

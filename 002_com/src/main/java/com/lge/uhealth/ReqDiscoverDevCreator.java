@@ -10,12 +10,12 @@ class ReqDiscoverDevCreator implements Parcelable.Creator
         UHealthAction.UHealthActionReqDiscoverDev uhealthactionreqdiscoverdev = new UHealthAction.UHealthActionReqDiscoverDev();
         // Three ints, then two strings, in this exact order. Parcel keeps no field tags, so
         // reordering these reads shifts every later field.
-        uhealthactionreqdiscoverdev.transportType = parcel.readInt();
-        uhealthactionreqdiscoverdev.deviceType = parcel.readInt();
-        uhealthactionreqdiscoverdev.timeout = parcel.readInt();
-        // readString can return null, so deviceName and deviceAddress may be null.
-        uhealthactionreqdiscoverdev.deviceName = parcel.readString();
-        uhealthactionreqdiscoverdev.deviceAddress = parcel.readString();
+        uhealthactionreqdiscoverdev.trp = parcel.readInt();
+        uhealthactionreqdiscoverdev.spec = parcel.readInt();
+        uhealthactionreqdiscoverdev.mode = parcel.readInt();
+        // readString can return null, so name and addr may be null.
+        uhealthactionreqdiscoverdev.name = parcel.readString();
+        uhealthactionreqdiscoverdev.addr = parcel.readString();
         return uhealthactionreqdiscoverdev;
     }
 

@@ -12,7 +12,7 @@ class ReqDiscoverDevStopCreator implements Parcelable.Creator
     public UHealthAction.UHealthActionReqDiscoverDevStop readReqDiscoverDevStop(Parcel parcel)
     {
         UHealthAction.UHealthActionReqDiscoverDevStop uhealthactionreqdiscoverdevstop = new UHealthAction.UHealthActionReqDiscoverDevStop();
-        uhealthactionreqdiscoverdevstop.transportType = parcel.readInt();
+        uhealthactionreqdiscoverdevstop.trp = parcel.readInt();
         return uhealthactionreqdiscoverdevstop;
     }
 

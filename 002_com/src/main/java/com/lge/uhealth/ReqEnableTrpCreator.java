@@ -10,9 +10,9 @@ class ReqEnableTrpCreator implements Parcelable.Creator
         UHealthAction.UHealthActionReqEnableTrp uhealthactionreqenabletrp = new UHealthAction.UHealthActionReqEnableTrp();
         // The int is read before the string, matching the order they were written. Swapping the
         // two reads misreads both fields.
-        uhealthactionreqenabletrp.transportType = parcel.readInt();
+        uhealthactionreqenabletrp.trp = parcel.readInt();
         // This is null if a null string was written.
-        uhealthactionreqenabletrp.deviceAddress = parcel.readString();
+        uhealthactionreqenabletrp.svcName = parcel.readString();
         return uhealthactionreqenabletrp;
     }
 

@@ -12,9 +12,9 @@ class ReqGetMsrAccumCreator implements Parcelable.Creator
     {
         UHealthAction.UHealthActionReqGetMsrAccum uhealthactionreqgetmsraccum = new UHealthAction.UHealthActionReqGetMsrAccum();
         // Both fields are ints, so swapping these reads raises no error. It silently exchanges
-        // transportType and deviceType.
-        uhealthactionreqgetmsraccum.transportType = parcel.readInt();
-        uhealthactionreqgetmsraccum.deviceType = parcel.readInt();
+        // devId and spec.
+        uhealthactionreqgetmsraccum.devId = parcel.readInt();
+        uhealthactionreqgetmsraccum.spec = parcel.readInt();
         return uhealthactionreqgetmsraccum;
     }
 

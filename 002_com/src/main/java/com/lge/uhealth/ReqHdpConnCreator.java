@@ -8,11 +8,11 @@ class ReqHdpConnCreator implements Parcelable.Creator
     public UHealthAction.UHealthActionReqHdpConn readReqHdpConn(Parcel parcel)
     {
         UHealthAction.UHealthActionReqHdpConn uhealthactionreqhdpconn = new UHealthAction.UHealthActionReqHdpConn();
-        // The int dataType is read before the string deviceAddress. The order must match how the
+        // The int dataType is read before the string addr. The order must match how the
         // parcel was written.
         uhealthactionreqhdpconn.dataType = parcel.readInt();
         // readString may return null here.
-        uhealthactionreqhdpconn.deviceAddress = parcel.readString();
+        uhealthactionreqhdpconn.addr = parcel.readString();
         return uhealthactionreqhdpconn;
     }
 

@@ -12,7 +12,7 @@ class ReqHdpDisconnCreator implements Parcelable.Creator
     {
         UHealthAction.UHealthActionReqHdpDisconn uhealthactionreqhdpdisconn = new UHealthAction.UHealthActionReqHdpDisconn();
         // Only one int is consumed. Anything after it in the parcel is left unread.
-        uhealthactionreqhdpdisconn.channelId = parcel.readInt();
+        uhealthactionreqhdpdisconn.chl = parcel.readInt();
         return uhealthactionreqhdpdisconn;
     }
 

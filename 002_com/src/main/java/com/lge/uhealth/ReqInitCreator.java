@@ -12,9 +12,9 @@ class ReqInitCreator implements Parcelable.Creator
     {
         UHealthAction.UHealthActionReqInit uhealthactionreqinit = new UHealthAction.UHealthActionReqInit();
         // There are two ints in sequence. Swapping the reads raises no error but exchanges
-        // transportType and deviceType.
-        uhealthactionreqinit.transportType = parcel.readInt();
-        uhealthactionreqinit.deviceType = parcel.readInt();
+        // prot and communication.
+        uhealthactionreqinit.prot = parcel.readInt();
+        uhealthactionreqinit.communication = parcel.readInt();
         return uhealthactionreqinit;
     }
 

@@ -11,8 +11,8 @@ class ReqPairCreator implements Parcelable.Creator
     public UHealthAction.UHealthActionReqPair readReqPair(Parcel parcel)
     {
         UHealthAction.UHealthActionReqPair uhealthactionreqpair = new UHealthAction.UHealthActionReqPair();
-        // This is the only field. readString may return null, so deviceAddress can be null.
-        uhealthactionreqpair.deviceAddress = parcel.readString();
+        // This is the only field. readString may return null, so addr can be null.
+        uhealthactionreqpair.addr = parcel.readString();
         return uhealthactionreqpair;
     }
 

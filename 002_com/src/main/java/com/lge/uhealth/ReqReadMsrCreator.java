@@ -11,15 +11,15 @@ class ReqReadMsrCreator implements Parcelable.Creator
     public UHealthAction.UHealthActionReqReadMsr readReqReadMsr(Parcel parcel)
     {
         UHealthAction.UHealthActionReqReadMsr uhealthactionreqreadmsr = new UHealthAction.UHealthActionReqReadMsr();
-        // The order is int, int, string, string, string, int. userIndex comes last, after the
+        // The order is int, int, string, string, string, int. type comes last, after the
         // three strings, and any change must match the write order.
-        uhealthactionreqreadmsr.transportType = parcel.readInt();
-        uhealthactionreqreadmsr.deviceType = parcel.readInt();
+        uhealthactionreqreadmsr.trp = parcel.readInt();
+        uhealthactionreqreadmsr.spec = parcel.readInt();
         // Any of the three strings may be null.
-        uhealthactionreqreadmsr.deviceAddress = parcel.readString();
-        uhealthactionreqreadmsr.deviceName = parcel.readString();
-        uhealthactionreqreadmsr.deviceSerial = parcel.readString();
-        uhealthactionreqreadmsr.userIndex = parcel.readInt();
+        uhealthactionreqreadmsr.addr = parcel.readString();
+        uhealthactionreqreadmsr.name = parcel.readString();
+        uhealthactionreqreadmsr.sec = parcel.readString();
+        uhealthactionreqreadmsr.type = parcel.readInt();
         return uhealthactionreqreadmsr;
     }
 

@@ -12,15 +12,15 @@ class ReqRegisterDevCreator implements Parcelable.Creator
     public UHealthAction.UHealthActionReqRegisterDev readReqRegisterDev(Parcel parcel)
     {
         UHealthAction.UHealthActionReqRegisterDev uhealthactionreqregisterdev = new UHealthAction.UHealthActionReqRegisterDev();
-        // The order is int, int, string, string, string, int. userIndex is read after the strings,
+        // The order is int, int, string, string, string, int. mode is read after the strings,
         // and reordering shifts every later field.
-        uhealthactionreqregisterdev.transportType = parcel.readInt();
-        uhealthactionreqregisterdev.deviceType = parcel.readInt();
-        // deviceAddress, deviceName and deviceSerial may each be null.
-        uhealthactionreqregisterdev.deviceAddress = parcel.readString();
-        uhealthactionreqregisterdev.deviceName = parcel.readString();
-        uhealthactionreqregisterdev.deviceSerial = parcel.readString();
-        uhealthactionreqregisterdev.userIndex = parcel.readInt();
+        uhealthactionreqregisterdev.trp = parcel.readInt();
+        uhealthactionreqregisterdev.spec = parcel.readInt();
+        // addr, name and sec may each be null.
+        uhealthactionreqregisterdev.addr = parcel.readString();
+        uhealthactionreqregisterdev.name = parcel.readString();
+        uhealthactionreqregisterdev.sec = parcel.readString();
+        uhealthactionreqregisterdev.mode = parcel.readInt();
         return uhealthactionreqregisterdev;
     }
 

@@ -13,8 +13,8 @@ class ReqRegisterDevStopCreator implements Parcelable.Creator
         UHealthAction.UHealthActionReqRegisterDevStop uhealthactionreqregisterdevstop = new UHealthAction.UHealthActionReqRegisterDevStop();
         // Address is read before name. Both are strings, so swapping the reads silently exchanges
         // the values rather than failing. Either may be null.
-        uhealthactionreqregisterdevstop.deviceAddress = parcel.readString();
-        uhealthactionreqregisterdevstop.deviceName = parcel.readString();
+        uhealthactionreqregisterdevstop.addr = parcel.readString();
+        uhealthactionreqregisterdevstop.name = parcel.readString();
         return uhealthactionreqregisterdevstop;
     }
 

@@ -11,8 +11,8 @@ class ReqSendResponseCreator implements Parcelable.Creator
     public UHealthAction.UHealthActionReqSendResponse readReqSendResponse(Parcel parcel)
     {
         UHealthAction.UHealthActionReqSendResponse uhealthactionreqsendresponse = new UHealthAction.UHealthActionReqSendResponse();
-        // responseCode is the whole payload: one int read from the current parcel position.
-        uhealthactionreqsendresponse.responseCode = parcel.readInt();
+        // value is the whole payload: one int read from the current parcel position.
+        uhealthactionreqsendresponse.value = parcel.readInt();
         return uhealthactionreqsendresponse;
     }
 

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 class UHealthActionEvBatteryCreator implements Parcelable.Creator {
 	/**
-	 * Reads type, then level, as ints. The parcel must have been written in exactly this order.
+	 * Reads spec, then battery, as ints. The parcel must have been written in exactly this order.
 	 */
-	public UHealthAction$UHealthActionEvBattery read(Parcel source) { UHealthAction$UHealthActionEvBattery tmpObj = new UHealthAction$UHealthActionEvBattery(); tmpObj.type = source.readInt(); tmpObj.level = source.readInt(); return tmpObj; };
-    public UHealthAction$UHealthActionEvBattery[] allocArray(int size) { return new UHealthAction$UHealthActionEvBattery[size]; }
+	public UHealthAction.UHealthActionEvBattery read(Parcel source) { UHealthAction.UHealthActionEvBattery tmpObj = new UHealthAction.UHealthActionEvBattery(); tmpObj.spec = source.readInt(); tmpObj.battery = source.readInt(); return tmpObj; };
+    public UHealthAction.UHealthActionEvBattery[] allocArray(int size) { return new UHealthAction.UHealthActionEvBattery[size]; }
     public Object createFromParcel(Parcel source){ return read(source); };
     public Object[] newArray(int size) { return allocArray(size); };
 }

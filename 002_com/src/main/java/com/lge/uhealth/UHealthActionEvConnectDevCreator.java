@@ -8,11 +8,11 @@ class UHealthActionEvConnectDevCreator implements android.os.Parcelable.Creator 
 		UHealthAction.UHealthActionEvConnectDev ev_cond_dev=new UHealthAction.UHealthActionEvConnectDev();
 		// Three ints then two strings, the same layout UHealthActionEvDisconnectDevCreator reads.
 		// The sender must match it.
-		ev_cond_dev.value1=in.readInt();
-		ev_cond_dev.value2=in.readInt();
-		ev_cond_dev.value3=in.readInt();
-		ev_cond_dev.value4=in.readString();
-		ev_cond_dev.value5=in.readString();
+		ev_cond_dev.result=in.readInt();
+		ev_cond_dev.id=in.readInt();
+		ev_cond_dev.chl=in.readInt();
+		ev_cond_dev.name=in.readString();
+		ev_cond_dev.addr=in.readString();
 		return ev_cond_dev;
 	}
 

@@ -9,11 +9,11 @@ class UHealthActionEvDisconnectDevCreator implements android.os.Parcelable.Creat
 
 		// Same three-int, two-string layout as UHealthActionEvConnectDev. If that shared layout
 		// changes, both readers must change together.
-		ev_disconnect_dev.value1=in.readInt();
-		ev_disconnect_dev.value2=in.readInt();
-		ev_disconnect_dev.value3=in.readInt();
-		ev_disconnect_dev.value4=in.readString();
-		ev_disconnect_dev.value5=in.readString();
+		ev_disconnect_dev.result=in.readInt();
+		ev_disconnect_dev.id=in.readInt();
+		ev_disconnect_dev.chl=in.readInt();
+		ev_disconnect_dev.name=in.readString();
+		ev_disconnect_dev.addr=in.readString();
 
 		return ev_disconnect_dev;
 	}

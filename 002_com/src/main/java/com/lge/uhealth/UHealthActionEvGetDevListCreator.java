@@ -9,15 +9,15 @@ class UHealthActionEvGetDevListCreator implements android.os.Parcelable.Creator 
 	public UHealthAction.UHealthActionEvGetDevList readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthActionEvGetDevList ev_get_device_list=new UHealthAction.UHealthActionEvGetDevList();
 
-		ev_get_device_list.value1=in.readInt();
-		ev_get_device_list.value2=in.readInt();
+		ev_get_device_list.result=in.readInt();
+		ev_get_device_list.num=in.readInt();
 
 		// readParcelableArray returns a Parcelable[], which cannot be cast to UHealthDevice[] as a
 		// whole. Each element is therefore cast one by one into a new typed array.
 		Parcelable[] parcelable_devices=in.readParcelableArray(UHealthAction.UHealthDevice.class.getClassLoader());
-		ev_get_device_list.value3=new UHealthAction.UHealthDevice[parcelable_devices.length];
+		ev_get_device_list.devices=new UHealthAction.UHealthDevice[parcelable_devices.length];
 		for (int i=0;i<parcelable_devices.length;i++) {
-			ev_get_device_list.value3[i]=(UHealthAction.UHealthDevice)parcelable_devices[i];
+			ev_get_device_list.devices[i]=(UHealthAction.UHealthDevice)parcelable_devices[i];
 		}
 		return ev_get_device_list;
 	}

@@ -9,15 +9,15 @@ class UHealthActionEvMeasureAccumCreator implements android.os.Parcelable.Creato
 	public UHealthAction.UHealthActionEvMeasureAccum readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthActionEvMeasureAccum ev_measure_accum=new UHealthAction.UHealthActionEvMeasureAccum();
 		
-		ev_measure_accum.value1=in.readInt();
-		ev_measure_accum.value2=in.readInt();
+		ev_measure_accum.result=in.readInt();
+		ev_measure_accum.id=in.readInt();
 
 		Parcelable[] parcelable_measures=in.readParcelableArray(UHealthAction.UHealthMeasure.class.getClassLoader());
 		// Elements are copied one by one because the Parcelable[] returned cannot be cast to
-		// UHealthMeasure[]. An empty array gives an empty value3.
-		ev_measure_accum.value3=new UHealthAction.UHealthMeasure[parcelable_measures.length];
+		// UHealthMeasure[]. An empty array gives an empty measures.
+		ev_measure_accum.measures=new UHealthAction.UHealthMeasure[parcelable_measures.length];
 		for (int i=0;i<parcelable_measures.length;i++) {
-			ev_measure_accum.value3[i]=(UHealthAction.UHealthMeasure)parcelable_measures[i];
+			ev_measure_accum.measures[i]=(UHealthAction.UHealthMeasure)parcelable_measures[i];
 		}
 		return ev_measure_accum;
 	}

@@ -10,15 +10,15 @@ class UHealthActionEvMeasureAccumLastCreator implements android.os.Parcelable.Cr
 	public UHealthAction.UHealthActionEvMeasureAccumLast readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthActionEvMeasureAccumLast ev_measure_accum_last=new UHealthAction.UHealthActionEvMeasureAccumLast();
 		
-		ev_measure_accum_last.value1=in.readInt();
-		ev_measure_accum_last.value2=in.readInt();
+		ev_measure_accum_last.result=in.readInt();
+		ev_measure_accum_last.id=in.readInt();
 
 		Parcelable[] parcelable_measures=in.readParcelableArray(UHealthAction.UHealthMeasure.class.getClassLoader());
-		ev_measure_accum_last.value3=new UHealthAction.UHealthMeasure[parcelable_measures.length];
+		ev_measure_accum_last.measures=new UHealthAction.UHealthMeasure[parcelable_measures.length];
 		// Each element is cast separately, so an element of another Parcelable type throws
 		// ClassCastException here rather than later.
 		for (int i=0;i<parcelable_measures.length;i++) {
-			ev_measure_accum_last.value3[i]=(UHealthAction.UHealthMeasure)parcelable_measures[i];
+			ev_measure_accum_last.measures[i]=(UHealthAction.UHealthMeasure)parcelable_measures[i];
 		}
 		return ev_measure_accum_last;
 	}

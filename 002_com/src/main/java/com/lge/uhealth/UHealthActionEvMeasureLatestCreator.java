@@ -9,16 +9,16 @@ class UHealthActionEvMeasureLatestCreator implements android.os.Parcelable.Creat
 	public UHealthAction.UHealthActionEvMeasureLatest readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthActionEvMeasureLatest ev_measure_latest=new UHealthAction.UHealthActionEvMeasureLatest();
 		
-		ev_measure_latest.value1=in.readInt();
-		ev_measure_latest.value2=in.readInt();
+		ev_measure_latest.result=in.readInt();
+		ev_measure_latest.id=in.readInt();
 
 		// The class loader of UHealthMeasure is used to resolve each element's class name.
 		Parcelable[] parcelable_measures=in.readParcelableArray(UHealthAction.UHealthMeasure.class.getClassLoader());
-		ev_measure_latest.value3=new UHealthAction.UHealthMeasure[parcelable_measures.length];
+		ev_measure_latest.measures=new UHealthAction.UHealthMeasure[parcelable_measures.length];
 		// The typed array has the length that was read, so a zero-length array gives an empty
-		// value3.
+		// measures.
 		for (int i=0;i<parcelable_measures.length;i++) {
-			ev_measure_latest.value3[i]=(UHealthAction.UHealthMeasure)parcelable_measures[i];
+			ev_measure_latest.measures[i]=(UHealthAction.UHealthMeasure)parcelable_measures[i];
 		}
 		return ev_measure_latest;
 	}

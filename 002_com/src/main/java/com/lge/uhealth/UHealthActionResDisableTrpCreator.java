@@ -8,8 +8,8 @@ class UHealthActionResDisableTrpCreator implements Parcelable.Creator {
 	 * Reads result, then type, as ints. Swapping the order on either side silently exchanges the
 	 * values.
 	 */
-	public UHealthAction$UHealthActionResDisableTrp read(Parcel source) { UHealthAction$UHealthActionResDisableTrp tmpObj = new UHealthAction$UHealthActionResDisableTrp(); tmpObj.result = source.readInt(); tmpObj.type = source.readInt(); return tmpObj; };
-    public UHealthAction$UHealthActionResDisableTrp[] allocArray(int size) { return new UHealthAction$UHealthActionResDisableTrp[size]; }
+	public UHealthAction.UHealthActionResDisableTrp read(Parcel source) { UHealthAction.UHealthActionResDisableTrp tmpObj = new UHealthAction.UHealthActionResDisableTrp(); tmpObj.result = source.readInt(); tmpObj.trp = source.readInt(); return tmpObj; };
+    public UHealthAction.UHealthActionResDisableTrp[] allocArray(int size) { return new UHealthAction.UHealthActionResDisableTrp[size]; }
     public Object createFromParcel(Parcel source){ return read(source); };
     public Object[] newArray(int size) { return allocArray(size); };
 }

@@ -9,7 +9,7 @@ class UHealthActionResSendResponseCreator implements android.os.Parcelable.Creat
 
 		// The sender must have written exactly one int here, or every read after this object
 		// drifts.
-		res_send_response.value1=in.readInt();
+		res_send_response.result=in.readInt();
 
 		return res_send_response;
 	}

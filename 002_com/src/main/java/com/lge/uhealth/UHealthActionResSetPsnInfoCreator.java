@@ -8,7 +8,7 @@ class UHealthActionResSetPsnInfoCreator implements android.os.Parcelable.Creator
 		UHealthAction.UHealthActionResSetPsnInfo set_psn_info=new UHealthAction.UHealthActionResSetPsnInfo(); 
 		
 		// Reads one int, so the writer must have put exactly one int for this object.
-		set_psn_info.value1=in.readInt();
+		set_psn_info.result=in.readInt();
 		
 		return set_psn_info;
 	}

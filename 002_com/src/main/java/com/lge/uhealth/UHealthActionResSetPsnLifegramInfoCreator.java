@@ -7,7 +7,7 @@ class UHealthActionResSetPsnLifegramInfoCreator implements android.os.Parcelable
 	public UHealthAction.UHealthActionResSetPsnLifegramInfo readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthActionResSetPsnLifegramInfo psn_lifegram_answer=new UHealthAction.UHealthActionResSetPsnLifegramInfo();
 		
-		psn_lifegram_answer.value1=in.readInt();
+		psn_lifegram_answer.result=in.readInt();
 		
 		return psn_lifegram_answer;
 	}

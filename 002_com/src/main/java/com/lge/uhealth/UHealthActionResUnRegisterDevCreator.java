@@ -7,7 +7,7 @@ class UHealthActionResUnRegisterDevCreator implements android.os.Parcelable.Crea
 	public UHealthAction.UHealthActionResUnRegisterDev readFromParcel(android.os.Parcel in){
 		UHealthAction.UHealthActionResUnRegisterDev unregister=new UHealthAction.UHealthActionResUnRegisterDev();
 
-		unregister.value1=in.readInt();
+		unregister.result=in.readInt();
 		
 		return unregister;
 	}

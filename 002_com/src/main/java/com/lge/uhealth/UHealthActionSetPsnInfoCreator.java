@@ -9,14 +9,14 @@ class UHealthActionSetPsnInfoCreator implements android.os.Parcelable.Creator {
 		
 		// Order is string, int, string, then five ints. A Parcel carries no field names, so the
 		// sender must write the same types in the same order.
-		psn_info.value1=in.readString();
-		psn_info.value2=in.readInt();
-		psn_info.value3=in.readString();
-		psn_info.value4=in.readInt();
-		psn_info.value5=in.readInt();
-		psn_info.value6=in.readInt();
-		psn_info.value7=in.readInt();
-		psn_info.value8=in.readInt();
+		psn_info.name=in.readString();
+		psn_info.nameLen=in.readInt();
+		psn_info.id=in.readString();
+		psn_info.idLen=in.readInt();
+		psn_info.age=in.readInt();
+		psn_info.gen=in.readInt();
+		psn_info.hgt=in.readInt();
+		psn_info.wgt=in.readInt();
 		
 		return psn_info;
 	}

@@ -8,30 +8,30 @@ class UHealthActionSetPsnLifegramInfoCreator implements android.os.Parcelable.Cr
 		UHealthAction.UHealthActionSetPsnLifegramInfo set_psn_lifegram_info=new UHealthAction.UHealthActionSetPsnLifegramInfo(); 
 
 		// The first eight fields share the UHealthActionSetPsnInfo layout (string, int, string,
-		// five ints). Thirteen more ints follow, value9 to value21.
-		set_psn_lifegram_info.value1=in.readString();
-		set_psn_lifegram_info.value2=in.readInt();
-		set_psn_lifegram_info.value3=in.readString();
-		set_psn_lifegram_info.value4=in.readInt();
-		set_psn_lifegram_info.value5=in.readInt();
-		set_psn_lifegram_info.value6=in.readInt();
-		set_psn_lifegram_info.value7=in.readInt();
-		set_psn_lifegram_info.value8=in.readInt();
-		set_psn_lifegram_info.value9=in.readInt();
-		set_psn_lifegram_info.value10=in.readInt();
-		set_psn_lifegram_info.value11=in.readInt();
-		set_psn_lifegram_info.value12=in.readInt();
-		set_psn_lifegram_info.value13=in.readInt();
-		set_psn_lifegram_info.value14=in.readInt();
-		set_psn_lifegram_info.value15=in.readInt();
-		set_psn_lifegram_info.value16=in.readInt();
-		set_psn_lifegram_info.value17=in.readInt();
-		set_psn_lifegram_info.value18=in.readInt();
-		set_psn_lifegram_info.value19=in.readInt();
-		set_psn_lifegram_info.value20=in.readInt();
+		// five ints). Thirteen more ints follow, birthYear to wakeMin.
+		set_psn_lifegram_info.name=in.readString();
+		set_psn_lifegram_info.nameLen=in.readInt();
+		set_psn_lifegram_info.id=in.readString();
+		set_psn_lifegram_info.idLen=in.readInt();
+		set_psn_lifegram_info.age=in.readInt();
+		set_psn_lifegram_info.gen=in.readInt();
+		set_psn_lifegram_info.hgt=in.readInt();
+		set_psn_lifegram_info.wgt=in.readInt();
+		set_psn_lifegram_info.birthYear=in.readInt();
+		set_psn_lifegram_info.birthMon=in.readInt();
+		set_psn_lifegram_info.birthDay=in.readInt();
+		set_psn_lifegram_info.stepLen=in.readInt();
+		set_psn_lifegram_info.fatWgt=in.readInt();
+		set_psn_lifegram_info.unit=in.readInt();
+		set_psn_lifegram_info.lang=in.readInt();
+		set_psn_lifegram_info.syncPeriod=in.readInt();
+		set_psn_lifegram_info.reserved=in.readInt();
+		set_psn_lifegram_info.sleepHour=in.readInt();
+		set_psn_lifegram_info.sleepMin=in.readInt();
+		set_psn_lifegram_info.wakeHour=in.readInt();
 		// This is the last read. One int more or fewer from the sender shifts every value read
 		// after this object.
-		set_psn_lifegram_info.value21=in.readInt();
+		set_psn_lifegram_info.wakeMin=in.readInt();
 		
 		return set_psn_lifegram_info;
 	}

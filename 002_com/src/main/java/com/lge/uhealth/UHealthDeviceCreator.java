@@ -9,20 +9,20 @@ class UHealthDeviceCreator implements android.os.Parcelable.Creator {
 		
 		// Order on the wire is six strings, four ints, one string, then three ints. Reordering any
 		// read breaks compatibility with the writer.
-		dev.value1=in.readString();
-		dev.value2=in.readString();
-		dev.value3=in.readString();
-		dev.value4=in.readString();
-		dev.value5=in.readString();
-		dev.value6=in.readString();
-		dev.value7=in.readInt();
-		dev.value8=in.readInt();
-		dev.value9=in.readInt();
-		dev.value10=in.readInt();
-		dev.value11=in.readString();
-		dev.value12=in.readInt();
-		dev.value13=in.readInt();
-		dev.value14=in.readInt();
+		dev.name=in.readString();
+		dev.addr=in.readString();
+		dev.man=in.readString();
+		dev.mod=in.readString();
+		dev.sys=in.readString();
+		dev.srl=in.readString();
+		dev.id=in.readInt();
+		dev.sync=in.readInt();
+		dev.trp=in.readInt();
+		dev.prot=in.readInt();
+		dev.sec=in.readString();
+		dev.reg=in.readInt();
+		dev.spec=in.readInt();
+		dev.role=in.readInt();
 		
 		return dev;
 	}

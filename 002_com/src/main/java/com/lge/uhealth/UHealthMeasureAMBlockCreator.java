@@ -1,18 +1,18 @@
 package com.lge.uhealth;
 
 /**
- * Parcel creator for UHealthMeasureAMBlock, the element type of UHealthMeasureAM.value7.
+ * Parcel creator for UHealthMeasureAMBlock, the element type of UHealthMeasureAM.blocks.
  */
 class UHealthMeasureAMBlockCreator implements android.os.Parcelable.Creator {
 	public UHealthAction.UHealthMeasureAMBlock readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthMeasureAMBlock measure_am_block=new UHealthAction.UHealthMeasureAMBlock();
 		
 		// Uses the same int, int, int, double, int layout as the head of UHealthMeasureAM.
-		measure_am_block.value1=in.readInt();
-		measure_am_block.value2=in.readInt();
-		measure_am_block.value3=in.readInt();
-		measure_am_block.value4=in.readDouble();
-		measure_am_block.value5=in.readInt();
+		measure_am_block.ptn=in.readInt();
+		measure_am_block.cal=in.readInt();
+		measure_am_block.step=in.readInt();
+		measure_am_block.dist=in.readDouble();
+		measure_am_block.dur=in.readInt();
 		
 		return measure_am_block;
 	}

@@ -7,19 +7,19 @@ class UHealthMeasureAMCreator implements android.os.Parcelable.Creator {
 	public UHealthAction.UHealthMeasureAM readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthMeasureAM measure_am=new UHealthAction.UHealthMeasureAM();
 
-		measure_am.value1=in.readInt();
-		measure_am.value2=in.readInt();
-		measure_am.value3=in.readInt();
-		measure_am.value4=in.readDouble();
+		measure_am.type=in.readInt();
+		measure_am.cal=in.readInt();
+		measure_am.step=in.readInt();
+		measure_am.dist=in.readDouble();
 
-		measure_am.value5=in.readInt();
-		// value6 is the number of blocks that follow
-		measure_am.value6=in.readInt();
+		measure_am.dur=in.readInt();
+		// ptnBlockCnt is the number of blocks that follow
+		measure_am.ptnBlockCnt=in.readInt();
 		// A negative count throws NegativeArraySizeException, and zero gives an empty array with
 		// nothing more read. A count of 3 means three block parcelables follow.
-		measure_am.value7=new UHealthAction.UHealthMeasureAMBlock[measure_am.value6];
-		for (int i=0;i<measure_am.value6;i++) {
-			measure_am.value7[i]=(UHealthAction.UHealthMeasureAMBlock)in.readParcelable(UHealthAction.UHealthMeasureAMBlock.class.getClassLoader());
+		measure_am.blocks=new UHealthAction.UHealthMeasureAMBlock[measure_am.ptnBlockCnt];
+		for (int i=0;i<measure_am.ptnBlockCnt;i++) {
+			measure_am.blocks[i]=(UHealthAction.UHealthMeasureAMBlock)in.readParcelable(UHealthAction.UHealthMeasureAMBlock.class.getClassLoader());
 		}
 
 		return measure_am;

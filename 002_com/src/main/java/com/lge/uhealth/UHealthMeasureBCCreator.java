@@ -7,23 +7,23 @@ class UHealthMeasureBCCreator implements android.os.Parcelable.Creator {
 	public UHealthAction.UHealthMeasureBC readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthMeasureBC measure_bc=new UHealthAction.UHealthMeasureBC();
 		
-		measure_bc.value1=in.readDouble();
-		measure_bc.value2=in.readDouble();
-		measure_bc.value3=in.readDouble();
-		measure_bc.value4=in.readDouble();
-		measure_bc.value5=in.readDouble();
-		measure_bc.value6=in.readDouble();
-		measure_bc.value7=in.readDouble();
-		measure_bc.value8=in.readDouble();
-		measure_bc.value9=in.readDouble();
-		measure_bc.value10=in.readDouble();
-		measure_bc.value11=in.readDouble();
-		measure_bc.value12=in.readDouble();
-		measure_bc.value13=in.readDouble();
-		measure_bc.value14=in.readDouble();
-		// Only value15 is an int. Reading it as a double would consume four extra bytes and
+		measure_bc.wgt=in.readDouble();
+		measure_bc.wgtStd=in.readDouble();
+		measure_bc.wgtPct=in.readDouble();
+		measure_bc.bodFat=in.readDouble();
+		measure_bc.bodFatStd=in.readDouble();
+		measure_bc.musMas=in.readDouble();
+		measure_bc.musMasPct=in.readDouble();
+		measure_bc.skeMus=in.readDouble();
+		measure_bc.skeMusPct=in.readDouble();
+		measure_bc.bmi=in.readDouble();
+		measure_bc.bmiLow=in.readDouble();
+		measure_bc.bmiUp=in.readDouble();
+		measure_bc.min=in.readDouble();
+		measure_bc.minStd=in.readDouble();
+		// Only wgtUnit is an int. Reading it as a double would consume four extra bytes and
 		// misalign whatever follows in the parcel.
-		measure_bc.value15=in.readInt();
+		measure_bc.wgtUnit=in.readInt();
 
 		return measure_bc;
 	}

@@ -7,8 +7,8 @@ class UHealthMeasureBGCreator implements android.os.Parcelable.Creator {
 	public UHealthAction.UHealthMeasureBG readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthMeasureBG measure_bg=new UHealthAction.UHealthMeasureBG();
 
-		measure_bg.value1=in.readInt();
-		measure_bg.value2=in.readInt();
+		measure_bg.gluc=in.readInt();
+		measure_bg.cond=in.readInt();
 
 		return measure_bg;
 	}

@@ -8,10 +8,10 @@ class UHealthMeasureBPCreator implements android.os.Parcelable.Creator {
 	public UHealthAction.UHealthMeasureBP readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthMeasureBP measure_bp=new UHealthAction.UHealthMeasureBP();
 
-		measure_bp.value1=in.readInt();
-		measure_bp.value2=in.readInt();
-		measure_bp.value3=in.readInt();
-		measure_bp.value4=in.readInt();
+		measure_bp.syst=in.readInt();
+		measure_bp.diast=in.readInt();
+		measure_bp.mean=in.readInt();
+		measure_bp.heart=in.readInt();
 
 		return measure_bp;
 	}

@@ -10,19 +10,19 @@ class UHealthMeasureCreator implements android.os.Parcelable.Creator {
 
 		// readParcelable reads the class name before the object, so a null written by the sender
 		// comes back as null here.
-		measure.value1=(UHealthAction.UHealthTime)in.readParcelable(UHealthAction.UHealthTime.class.getClassLoader());
-		measure.value2=in.readInt();
-		measure.value3=in.readInt();
-		measure.value4=in.readInt();
+		measure.time=(UHealthAction.UHealthTime)in.readParcelable(UHealthAction.UHealthTime.class.getClassLoader());
+		measure.msrType=in.readInt();
+		measure.datType=in.readInt();
+		measure.spec=in.readInt();
 
 		// The nested objects must come in the order BG, BP, BC, PO, AM, TH. A nested object of
 		// another type makes its cast throw ClassCastException.
-		measure.value5=(UHealthAction.UHealthMeasureBG)in.readParcelable(UHealthAction.UHealthMeasureBG.class.getClassLoader());
-		measure.value6=(UHealthAction.UHealthMeasureBP)in.readParcelable(UHealthAction.UHealthMeasureBP.class.getClassLoader());
-		measure.value7=(UHealthAction.UHealthMeasureBC)in.readParcelable(UHealthAction.UHealthMeasureBC.class.getClassLoader());
-		measure.value8=(UHealthAction.UHealthMeasurePO)in.readParcelable(UHealthAction.UHealthMeasurePO.class.getClassLoader());
-		measure.value9=(UHealthAction.UHealthMeasureAM)in.readParcelable(UHealthAction.UHealthMeasureAM.class.getClassLoader());
-		measure.value10=(UHealthAction.UHealthMeasureTH)in.readParcelable(UHealthAction.UHealthMeasureAM.class.getClassLoader());
+		measure.bg=(UHealthAction.UHealthMeasureBG)in.readParcelable(UHealthAction.UHealthMeasureBG.class.getClassLoader());
+		measure.bp=(UHealthAction.UHealthMeasureBP)in.readParcelable(UHealthAction.UHealthMeasureBP.class.getClassLoader());
+		measure.bc=(UHealthAction.UHealthMeasureBC)in.readParcelable(UHealthAction.UHealthMeasureBC.class.getClassLoader());
+		measure.po=(UHealthAction.UHealthMeasurePO)in.readParcelable(UHealthAction.UHealthMeasurePO.class.getClassLoader());
+		measure.am=(UHealthAction.UHealthMeasureAM)in.readParcelable(UHealthAction.UHealthMeasureAM.class.getClassLoader());
+		measure.th=(UHealthAction.UHealthMeasureTH)in.readParcelable(UHealthAction.UHealthMeasureAM.class.getClassLoader());
 
 		return measure;
 	}

@@ -8,8 +8,8 @@ class UHealthMeasurePOCreator implements android.os.Parcelable.Creator {
 	public UHealthAction.UHealthMeasurePO readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthMeasurePO measure_po=new UHealthAction.UHealthMeasurePO();
 
-		measure_po.value1=in.readInt();
-		measure_po.value2=in.readInt();
+		measure_po.sp=in.readInt();
+		measure_po.pulse=in.readInt();
 
 		return measure_po;
 	}

@@ -7,10 +7,10 @@ class UHealthMeasureTHCreator implements android.os.Parcelable.Creator {
 
 	public UHealthAction.UHealthMeasureTH readFromParcel(android.os.Parcel in) {
 		UHealthAction.UHealthMeasureTH measure_th = new UHealthAction.UHealthMeasureTH();
-		measure_th.value1 = in.readDouble();
-		measure_th.value2 = in.readDouble();
+		measure_th.coreTh = in.readDouble();
+		measure_th.skinTh = in.readDouble();
 		// The int follows the two doubles, so this read must stay last and stay an int.
-		measure_th.value3 = in.readInt();
+		measure_th.thUnit = in.readInt();
 		return measure_th;
 	}
 

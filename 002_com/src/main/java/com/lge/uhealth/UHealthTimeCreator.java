@@ -8,12 +8,12 @@ class UHealthTimeCreator implements android.os.Parcelable.Creator {
 		UHealthAction.UHealthTime time=new UHealthAction.UHealthTime(); 
 
 		// No field has a range check, so whatever int the sender wrote is kept as is.
-		time.value1=in.readInt();
-		time.value2=in.readInt();
-		time.value3=in.readInt();
-		time.value4=in.readInt();
-		time.value5=in.readInt();
-		time.value6=in.readInt();
+		time.year=in.readInt();
+		time.mon=in.readInt();
+		time.day=in.readInt();
+		time.hour=in.readInt();
+		time.min=in.readInt();
+		time.sec=in.readInt();
 
 		return time;
 	}

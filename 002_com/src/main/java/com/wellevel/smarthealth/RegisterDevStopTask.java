@@ -20,8 +20,8 @@ class RegisterDevStopTask extends TimerTask {
         // Send UHealthAction.REQ_REGISTER_DEV_STOP
         UHealthAction.UHealthActionReqRegisterDevStop request = new UHealthAction.UHealthActionReqRegisterDevStop();
 
-        request.a = service.registerDevName;
-        request.b = service.registerDevAddr;
+        request.name = service.registerDevName;
+        request.addr = service.registerDevAddr;
 
         Intent i = new Intent("com.lge.uhealth.REQ_REGISTER_DEV_STOP");
         i.putExtra("com.lge.uhealth.REQ_REGISTER_DEV_STOP", request);

@@ -162,8 +162,8 @@ public class UHealthBluetooth {
                     // 1.
                     if ((dev.getName() != null) && dev.getName().contains(mDevName) ) {
                         UHealthActionResDiscoverDev res = new UHealthActionResDiscoverDev();
-                        res.devName = dev.getName();
-                        res.devAddr = dev.getAddress();
+                        res.name = dev.getName();
+                        res.addr = dev.getAddress();
                         res.result = 0;
 
                         mJNI.eventCallbackByBluetooth(1, res);
@@ -172,8 +172,8 @@ public class UHealthBluetooth {
                 case DISCOVER_ADDR:
                     if ((dev.getAddress() != null) && dev.getAddress().equals(mDevAddr)) {
                         UHealthActionResDiscoverDev res = new UHealthActionResDiscoverDev();
-                        res.devName = dev.getName();
-                        res.devAddr = dev.getAddress();
+                        res.name = dev.getName();
+                        res.addr = dev.getAddress();
                         res.result = 0;
 
                         mJNI.eventCallbackByBluetooth(1, res);
@@ -458,8 +458,8 @@ public class UHealthBluetooth {
                 res.result = 2;
                 Log.i(LOG_TAG, "UHealthBluetooth::pairDevice-> Pairing fail.");
             }
-            res.devName = devName;
-            res.devAddr = devAddr;
+            res.name = devName;
+            res.addr = devAddr;
 
             mJNI.eventCallbackByBluetooth(16, res);
         }

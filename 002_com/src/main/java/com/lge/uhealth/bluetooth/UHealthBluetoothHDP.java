@@ -180,10 +180,10 @@ public class UHealthBluetoothHDP {
                 }
     
                 UHealthAction.UHealthActionEvDisconnectDev param = new UHealthAction.UHealthActionEvDisconnectDev();
-                param.a = 0;
-                param.e = mDev.getAddress();    // dev address
-                param.d = mDev.getName();   // dev name
-                param.c = mChl; // chl
+                param.result = 0;
+                param.addr = mDev.getAddress();    // dev address
+                param.name = mDev.getName();   // dev name
+                param.chl = mChl; // chl
 
                 Intent intent = new Intent("com.lge.uhealth.EV_DISCONNECT_DEV");
                 intent.putExtra("com.lge.uhealth.EV_DISCONNECT_DEV", param);
@@ -215,11 +215,11 @@ public class UHealthBluetoothHDP {
             mReadDone   = false;
             // send connect event
             UHealthAction.UHealthActionEvConnectDev param = new UHealthAction.UHealthActionEvConnectDev();
-            param.a = 0;
-            param.e = mDev.getAddress();    // dev address
-            param.d = mDev.getName();   // dev name
-            param.c = mChl; // chl
-            Log.d(T, "UHealthBluetoothHdp::Session-> con addr: " + param.e + ", name: " + param.d);
+            param.result = 0;
+            param.addr = mDev.getAddress();    // dev address
+            param.name = mDev.getName();   // dev name
+            param.chl = mChl; // chl
+            Log.d(T, "UHealthBluetoothHdp::Session-> con addr: " + param.addr + ", name: " + param.name);
             // Event 12 with a = 0 reports the device as connected; the failure paths send the same
             // event with a = 2.
             mJNI.eventCallbackByBluetooth(12, param);           
@@ -268,10 +268,10 @@ public class UHealthBluetoothHDP {
                 // read fails because close() shut the stream.
                 Log.e(T, "UHealthBluetoothHdp::Session-> send disconnect event", e);
                 UHealthAction.UHealthActionEvDisconnectDev param2 = new UHealthAction.UHealthActionEvDisconnectDev();
-                param2.a = 0;
-                param2.e = mDev.getAddress();   // dev address
-                param2.d = mDev.getName();  // dev name
-                param2.c = mChl;    // chl
+                param2.result = 0;
+                param2.addr = mDev.getAddress();   // dev address
+                param2.name = mDev.getName();  // dev name
+                param2.chl = mChl;    // chl
 
                 Intent intent = new Intent("com.lge.uhealth.EV_DISCONNECT_DEV");
                 intent.putExtra("com.lge.uhealth.EV_DISCONNECT_DEV", param2);
@@ -530,8 +530,8 @@ public class UHealthBluetoothHDP {
         if(i == mCurHdpConfNum) {
             // error
             UHealthAction.UHealthActionEvConnectDev param = new UHealthAction.UHealthActionEvConnectDev();
-            param.a = 2;
-            param.c = -1;    // chl
+            param.result = 2;
+            param.chl = -1;    // chl
             mJNI.eventCallbackByBluetooth(12, param);            
             
         }
@@ -541,8 +541,8 @@ public class UHealthBluetoothHDP {
             // onHealthChannelStateChange.
             if(mHealth.connectChannelToSource(dev, mHdpConf[i].mConfig) == false) {
                 UHealthAction.UHealthActionEvConnectDev param = new UHealthAction.UHealthActionEvConnectDev();
-                param.a = 2;
-                param.c = -1;    // chl
+                param.result = 2;
+                param.chl = -1;    // chl
                 mJNI.eventCallbackByBluetooth(12, param);            
             } else {
                 return true;
@@ -562,8 +562,8 @@ public class UHealthBluetoothHDP {
                 
         if (mHealth.unregisterAppConfiguration(mHdpConf[mCurHdpConfIdx].mConfig) == false) {
             UHealthAction.UHealthActionResDisableTrp param = new UHealthAction.UHealthActionResDisableTrp();
-            param.b = 1;
-            param.a = 2;
+            param.trp = 1;
+            param.result = 2;
             mJNI.eventCallbackByBluetooth(11, param);
         } else {
             return true;
@@ -604,9 +604,9 @@ public class UHealthBluetoothHDP {
         if(mCurHdpConfNum <= 0)
         {
             UHealthAction.UHealthActionResEnableTrp param = new UHealthAction.UHealthActionResEnableTrp();
-            param.c = 2;
-            param.b = 1;
-            param.a = 2;
+            param.prot = 2;
+            param.trp = 1;
+            param.result = 2;
             mJNI.eventCallbackByBluetooth(10, param);
         }
         else
@@ -618,9 +618,9 @@ public class UHealthBluetoothHDP {
             // entries are done.
             if(mHealth.registerSinkAppConfiguration(HDP_TAG, mHdpConf[mCurHdpConfIdx].dataType, mHealthCallback) == false) {
                 UHealthAction.UHealthActionResEnableTrp param = new UHealthAction.UHealthActionResEnableTrp();
-                param.c = 2;
-                param.b = 1;
-                param.a = 2;
+                param.prot = 2;
+                param.trp = 1;
+                param.result = 2;
                 mCurHdpConfIdx = -1;
                 mJNI.eventCallbackByBluetooth(10, param);  
             } else {
@@ -737,9 +737,9 @@ public class UHealthBluetoothHDP {
                 mHdpConf[mCurHdpConfIdx++].mConfig = null;
                 
                 UHealthAction.UHealthActionResEnableTrp param = new UHealthAction.UHealthActionResEnableTrp();
-                param.a = 2;
-                param.b = 1;
-                param.c = 2;
+                param.result = 2;
+                param.trp = 1;
+                param.prot = 2;
                 
                 mJNI.eventCallbackByBluetooth(10, param);
                 
@@ -757,9 +757,9 @@ public class UHealthBluetoothHDP {
                         Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> APP_CONFIG_REGISTRATION_SUCCESS registerSinkAppConfiguration() fail");
                         
                         UHealthAction.UHealthActionResEnableTrp param4 = new UHealthAction.UHealthActionResEnableTrp();
-                        param4.a = 2;
-                        param4.b = 1;
-                        param4.c = 2;
+                        param4.result = 2;
+                        param4.trp = 1;
+                        param4.prot = 2;
                         
                         mJNI.eventCallbackByBluetooth(10, param4);
                     } else {
@@ -769,9 +769,9 @@ public class UHealthBluetoothHDP {
                     Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> APP_CONFIG_REGISTRATION_SUCCESS HDP ENABLE completed");
                     
                     UHealthAction.UHealthActionResEnableTrp param2 = new UHealthAction.UHealthActionResEnableTrp();
-                    param2.a = 0;
-                    param2.b = 1;
-                    param2.c = 2;
+                    param2.result = 0;
+                    param2.trp = 1;
+                    param2.prot = 2;
                     
                     mJNI.eventCallbackByBluetooth(10, param2);
                 }
@@ -780,8 +780,8 @@ public class UHealthBluetoothHDP {
                 Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> APP_CONFIG_UNREGISTRATION_FAILURE ");
                 
                 UHealthAction.UHealthActionResDisableTrp param5 = new UHealthAction.UHealthActionResDisableTrp();
-                param5.a = 2;
-                param5.b = 1;
+                param5.result = 2;
+                param5.trp = 1;
                         
                 mJNI.eventCallbackByBluetooth(11, param5);
                 
@@ -798,8 +798,8 @@ public class UHealthBluetoothHDP {
                         Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> unregisterAppConfiguration() fail ");
                         
                         UHealthAction.UHealthActionResDisableTrp param3 = new UHealthAction.UHealthActionResDisableTrp();
-                        param3.a = 2;
-                        param3.b = 1;
+                        param3.result = 2;
+                        param3.trp = 1;
                         
                         mJNI.eventCallbackByBluetooth(11, param3);
                 
@@ -810,10 +810,10 @@ public class UHealthBluetoothHDP {
                     Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> HDP Disable completed");
                     
                     UHealthAction.UHealthActionResDisableTrp param6 = new UHealthAction.UHealthActionResDisableTrp();
-                    param6.a = 2;
-                    param6.b = 1;
+                    param6.result = 2;
+                    param6.trp = 1;
                     // The later assignment wins, so the completion event carries a = 0.
-                    param6.a = 0;
+                    param6.result = 0;
                             
                     mJNI.eventCallbackByBluetooth(11, param6);                
                 }
@@ -875,9 +875,9 @@ public class UHealthBluetoothHDP {
                 // A connect attempt that never reached CONNECTED is reported as event 12 with a =
                 // 2.
                 UHealthAction.UHealthActionEvConnectDev param7 = new UHealthAction.UHealthActionEvConnectDev();
-                param7.e = device.getAddress(); // dev_addr
-                param7.d = device.getName(); // name
-                param7.a = 2;
+                param7.addr = device.getAddress(); // dev_addr
+                param7.name = device.getName(); // name
+                param7.result = 2;
                     
                 mJNI.eventCallbackByBluetooth(12, param7);                
             // disconnected device

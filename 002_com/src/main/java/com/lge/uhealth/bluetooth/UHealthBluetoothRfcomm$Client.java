@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothSocket;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lge.uhealth.UHealthAction$UHealthActionResRegisterDev;
-import com.lge.uhealth.UHealthAction$UHealthDevice;
+import com.lge.uhealth.UHealthAction.UHealthActionResRegisterDev;
+import com.lge.uhealth.UHealthAction.UHealthDevice;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -20,7 +20,7 @@ class UHealthBluetoothRfcomm$Client extends Thread
     private BluetoothSocket mSocket;
     private UUID mSvcUuid;
     private String mSvcName;
-    private UHealthAction$UHealthDevice mDevice;
+    private UHealthDevice mDevice;
     /**
      * The socket is created here so that a creation failure is reported as event 3 before the
      * thread starts. mDevice keeps the name and address for the later failure report.
@@ -29,20 +29,20 @@ class UHealthBluetoothRfcomm$Client extends Thread
     {
         this.rfcomm = rfcomm;
         Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Client");
-        UHealthAction$UHealthActionResRegisterDev actionRes = new UHealthAction$UHealthActionResRegisterDev();
-        actionRes.b.b = dev.getAddress();
-        actionRes.b.a = dev.getName();
+        UHealthActionResRegisterDev actionRes = new UHealthActionResRegisterDev();
+        actionRes.device.addr = dev.getAddress();
+        actionRes.device.name = dev.getName();
 
         mSvcUuid = svcUuid;
         mSvcName = svcName;
-        mDevice = actionRes.b;
+        mDevice = actionRes.device;
 
         try
         {
             mSocket = dev.createRfcommSocketToServiceRecord(svcUuid);
         } catch (IOException e)
         {
-            actionRes.a = 2;
+            actionRes.result = 2;
             Log.e("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Client-> createRfcommSocketToServiceRecord() fail", e);
             if (mSocket != null)
             {
@@ -110,9 +110,9 @@ class UHealthBluetoothRfcomm$Client extends Thread
                     }
                     mSocket = null;
                 }
-                UHealthAction$UHealthActionResRegisterDev actionRes = new UHealthAction$UHealthActionResRegisterDev();
-                actionRes.b = mDevice;
-                actionRes.a = 2;
+                UHealthActionResRegisterDev actionRes = new UHealthActionResRegisterDev();
+                actionRes.device = mDevice;
+                actionRes.result = 2;
                 UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(3, actionRes);
 
                 close();

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
-import com.lge.uhealth.UHealthAction$UHealthActionResDisableTrp;
-import com.lge.uhealth.UHealthAction$UHealthActionResEnableTrp;
+import com.lge.uhealth.UHealthAction.UHealthActionResDisableTrp;
+import com.lge.uhealth.UHealthAction.UHealthActionResEnableTrp;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -33,9 +33,9 @@ class UHealthBluetoothRfcomm$Server extends Thread
     {
         this.rfcomm = rfcomm;
         Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server-> start (svc name: " + svcName + ", svr id: " + svrId + ", isReg: " + isRegServer + ")");
-        UHealthAction$UHealthActionResEnableTrp actionRes = new UHealthAction$UHealthActionResEnableTrp();
-        actionRes.c = 1;
-        actionRes.b = 1;
+        UHealthActionResEnableTrp actionRes = new UHealthActionResEnableTrp();
+        actionRes.prot = 1;
+        actionRes.trp = 1;
         mSvrId = svrId;
         mSvcUuid = svcUuid;
         mSvcName = svcName;
@@ -99,7 +99,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
                     }
                 }
                 mSocket = null;
-                actionRes.a = 2;
+                actionRes.result = 2;
                 UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(4, actionRes);
 
                 close();
@@ -136,7 +136,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
                     }
                 }
                 mSocket = null;
-                actionRes.a = 2;
+                actionRes.result = 2;
                 UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(4, actionRes);
                 close();
             }
@@ -150,9 +150,9 @@ class UHealthBluetoothRfcomm$Server extends Thread
     public void close()
     {
         Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server(id: " + mSvrId + ")-> close()");
-        UHealthAction$UHealthActionResDisableTrp actionResDis = new UHealthAction$UHealthActionResDisableTrp();
-        actionResDis.b = 1;
-        actionResDis.a = 2;
+        UHealthActionResDisableTrp actionResDis = new UHealthActionResDisableTrp();
+        actionResDis.trp = 1;
+        actionResDis.result = 2;
         Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server-> isCon is true");
 
         try
@@ -167,7 +167,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
                     mSocket.close();
                 }
                 mSocket = null;
-                actionResDis.a = 0;
+                actionResDis.result = 0;
             }
 
         } catch (IOException e)
@@ -189,10 +189,10 @@ class UHealthBluetoothRfcomm$Server extends Thread
         Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server-> run() start");
         setName("bt_rfc_server");
 
-        UHealthAction$UHealthActionResEnableTrp actionRes = new UHealthAction$UHealthActionResEnableTrp();
-        actionRes.c = 1;
-        actionRes.b = 1;
-        actionRes.a = 0;
+        UHealthActionResEnableTrp actionRes = new UHealthActionResEnableTrp();
+        actionRes.prot = 1;
+        actionRes.trp = 1;
+        actionRes.result = 0;
         UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(4, actionRes);
         BluetoothSocket socket;
         // Runs until close() nulls mSocket or accept() throws. Closing the socket from another

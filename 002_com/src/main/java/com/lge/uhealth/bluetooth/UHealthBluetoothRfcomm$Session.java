@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothSocket;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lge.uhealth.UHealthAction$UHealthActionEvConnectDev;
-import com.lge.uhealth.UHealthAction$UHealthActionEvDisconnectDev;
+import com.lge.uhealth.UHealthAction.UHealthActionEvConnectDev;
+import com.lge.uhealth.UHealthAction.UHealthActionEvDisconnectDev;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,11 +119,11 @@ class UHealthBluetoothRfcomm$Session extends Thread
             Log.e("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Session-> close() fail", e);
         }
 
-        UHealthAction$UHealthActionEvDisconnectDev actionEv = new UHealthAction$UHealthActionEvDisconnectDev();
-        actionEv.a = 0;
-        actionEv.e = mDev.getAddress();
-        actionEv.d = mDev.getName();
-        actionEv.c = mChl;
+        UHealthActionEvDisconnectDev actionEv = new UHealthActionEvDisconnectDev();
+        actionEv.result = 0;
+        actionEv.addr = mDev.getAddress();
+        actionEv.name = mDev.getName();
+        actionEv.chl = mChl;
 
         UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(7, actionEv);
     }
@@ -137,11 +137,11 @@ class UHealthBluetoothRfcomm$Session extends Thread
         int len;
         byte[] rfcRxBuf = new byte[2560];
 
-        UHealthAction$UHealthActionEvConnectDev actionEv = new UHealthAction$UHealthActionEvConnectDev();
-        actionEv.a = 0;
-        actionEv.e = mDev.getAddress();
-        actionEv.d = mDev.getName();
-        actionEv.c = mChl;
+        UHealthActionEvConnectDev actionEv = new UHealthActionEvConnectDev();
+        actionEv.result = 0;
+        actionEv.addr = mDev.getAddress();
+        actionEv.name = mDev.getName();
+        actionEv.chl = mChl;
 
         // Connect event 6 carries mChl before the first read, so the channel id is known before
         // any data event 9.
@@ -191,11 +191,11 @@ class UHealthBluetoothRfcomm$Session extends Thread
                 if (rfcomm.mConnectedFromDevice)
                 {
                     Log.e("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Session-> send disconnect event", e);
-                    UHealthAction$UHealthActionEvDisconnectDev actionEvDiscon = new UHealthAction$UHealthActionEvDisconnectDev();
-                    actionEvDiscon.a = 0;
-                    actionEvDiscon.e = mDev.getAddress();
-                    actionEvDiscon.d = mDev.getName();
-                    actionEvDiscon.c = mChl;
+                    UHealthActionEvDisconnectDev actionEvDiscon = new UHealthActionEvDisconnectDev();
+                    actionEvDiscon.result = 0;
+                    actionEvDiscon.addr = mDev.getAddress();
+                    actionEvDiscon.name = mDev.getName();
+                    actionEvDiscon.chl = mChl;
                     UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(7, actionEvDiscon);
                 }
                 break;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lge.uhealth.UHealthAction$UHealthActionEvConnectDev;
+import com.lge.uhealth.UHealthAction.UHealthActionEvConnectDev;
 import com.lge.uhealth.jni.UHealthJNI;
 
 import java.util.UUID;
@@ -158,9 +158,9 @@ public class UHealthBluetoothRfcomm
         Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::connect-> no available client  max: " + mClient.length);
 
         // report a failed connect event because every client slot is in use
-        UHealthAction$UHealthActionEvConnectDev actionEv = new UHealthAction$UHealthActionEvConnectDev();
-        actionEv.a = 2;
-        actionEv.c = -1;
+        UHealthActionEvConnectDev actionEv = new UHealthActionEvConnectDev();
+        actionEv.result = 2;
+        actionEv.chl = -1;
         mJNI.eventCallbackByBluetooth(6, actionEv);
         Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::connect-> no available client after call");
         return ret;

@@ -49,7 +49,8 @@ public class UHealthDB {
         try {
             String sql = "select * from t_uh_device where addr LIKE ?;";
             cursor = db.rawQuery(sql, new String[] { "%"+device.addr+"%" });
-            cnt = cursor.getCount();
+            // An empty address matches no stored device.
+            cnt = device.addr.length() == 0 ? 0 : cursor.getCount();
             db.close();
         } catch(Exception e) {
             if(m_D) Log.e(TAG, "UHealthDB::insertDevice->"+e.toString());
@@ -87,21 +88,8 @@ public class UHealthDB {
         cv.put("role", device.role);
 
         if(bInsert) {
-            db.insert("t_uh_device", null, cv);
-            db.close();
-
-            // The insert's return value is not used. The new id is read back by running the
-            // address query again and taking the first row.
-            db = manager.getReadableDatabase();
-            try {
-                String sql = "select * from t_uh_device where addr LIKE ?;";
-                cursor = db.rawQuery(sql, new String[] { "%"+device.addr+"%" });
-            } catch(Exception e) {
-                if(m_D) Log.e(TAG, "UHealthDB::insertDevice-> " + e.toString());
-                return id;
-            }
-            cursor.moveToNext();
-            id = cursor.getInt(0);
+            // The row id of the new row is its id.
+            id = (int) db.insert("t_uh_device", null, cv);
         } else {
             // id is an int read from column 0, so the where clause is plain digits.
             db.update("t_uh_device", cv, "id="+id, null);
@@ -359,7 +347,7 @@ public class UHealthDB {
             cv.put(columns[17], psnInfo.wtm_min);
             cv.put(columns[18], psnInfo.goal);
 
-            if(m_D) Log.d(TAG, "UHealthDB::insertPsnInfo-> update: "+db.update("t_uh_psn", cv, null, null));
+            if(m_D) Log.d(TAG, "UHealthDB::insertPsnInfo-> update: "+db.update("t_uh_psn", cv, "id = ?", new String[] { String.valueOf(psnInfo.id) }));
             res = true;
         }
 

@@ -64,7 +64,7 @@ import com.wellevel.smarthealth.notify.DialogListener;
 import com.wellevel.smarthealth.notify.SpeechCallback;
 import com.wellevel.smarthealth.notify.TtsHelper;
 import com.wellevel.smarthealth.util.DateTimeUtils;
-import com.lge.uhealth.UHealthAction$UHealthActionReqReadMsr;
+import com.lge.uhealth.UHealthAction.UHealthActionReqReadMsr;
 import com.lge.uhealth.jni.UHealthExJNI;
 
 import java.util.Calendar;
@@ -2700,7 +2700,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		if(mMeasureType == 1){ // blood pressure
  			AvailableDevice[] mDeviceBP = dao2.getDevices(2, 1);
  	 		AvailableDevice[] mDeviceWT = dao2.getDevices(6, 1);
- 	 		UHealthAction$UHealthActionReqReadMsr req = new UHealthAction$UHealthActionReqReadMsr ();
+ 	 		UHealthActionReqReadMsr req = new UHealthActionReqReadMsr ();
  	 		
  	 		if(mDeviceBP != null || mDeviceWT != null){
  	 			if (mDeviceBP != null && mDeviceWT == null){
@@ -2778,7 +2778,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  								if(dev.register == 1){
  									Log.d("LGE UHEALTH MANUALINPUT",
  											"dev.device_addr : " + dev.deviceAddr);
- 									UHealthAction$UHealthActionReqReadMsr req = new UHealthAction$UHealthActionReqReadMsr();
+ 									UHealthActionReqReadMsr req = new UHealthActionReqReadMsr();
  		 			
  									req.reqType = 1;
  									req.deviceName = dev.deviceName;

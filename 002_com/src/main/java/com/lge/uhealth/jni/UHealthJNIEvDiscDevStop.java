@@ -1,0 +1,5 @@
+package com.lge.uhealth.jni;
+
+class UHealthJNIEvDiscDevStop {
+	public int trp;
+}

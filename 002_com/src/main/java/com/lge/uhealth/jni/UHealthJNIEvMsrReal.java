@@ -1,0 +1,4 @@
+package com.lge.uhealth.jni;
+
+class UHealthJNIEvMsrReal {
+}

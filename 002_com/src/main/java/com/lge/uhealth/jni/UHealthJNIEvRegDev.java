@@ -1,0 +1,5 @@
+package com.lge.uhealth.jni;
+
+class UHealthJNIEvRegDev {
+	public UHealthJNIDev dev = new UHealthJNIDev();
+}

@@ -1,0 +1,5 @@
+package com.lge.uhealth.jni;
+
+class UHealthJNIMsrBG {
+	public int gluc, cond;
+}

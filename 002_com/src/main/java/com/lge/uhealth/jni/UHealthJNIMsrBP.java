@@ -1,0 +1,5 @@
+package com.lge.uhealth.jni;
+
+class UHealthJNIMsrBP {
+	public int syst, diast, mean, heart;
+}

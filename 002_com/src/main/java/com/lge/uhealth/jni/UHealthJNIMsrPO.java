@@ -1,0 +1,5 @@
+package com.lge.uhealth.jni;
+
+class UHealthJNIMsrPO {
+	public int sp, pulse;
+}
