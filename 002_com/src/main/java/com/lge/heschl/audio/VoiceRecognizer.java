@@ -53,13 +53,13 @@ public class VoiceRecognizer implements AudioStage {
      */
 	private void loadResults(int errorCodeTmp) {
         // 결과 단어 개수
-		int count = recognizer.getResultCount();
+		int count = recognizer.getNumberOfResults();
 		resultWords = new String[count];
 		StringBuffer resultTextTmp = new StringBuffer();
 
 		if( count == 0 ) {
 			resultTextTmp.append("Error: ");
-			resultTextTmp.append(LGRec.getErrorMessage(errorCodeTmp));
+			resultTextTmp.append(LGRec.eventName(errorCodeTmp));
 		}
 		else {
 			for(int i = 0; i < count; i++) {
@@ -152,7 +152,7 @@ public class VoiceRecognizer implements AudioStage {
 		stopped = false;
 
         // LGRec 초기화
-		recognizer.init();
+		recognizer.initialize();
         // 문법 선택
 		recognizer.setGrammar(grammar);
         // LGRec 실행
@@ -171,7 +171,7 @@ public class VoiceRecognizer implements AudioStage {
 
 		Log.d(getClass().getName(), "started");
 		while(!stopped) {
-			recognizerResult = recognizer.nextEvent();
+			recognizerResult = recognizer.advance();
 			switch(recognizerResult) {
 				// recognizer needs more audio
 				case 8:
@@ -189,12 +189,12 @@ public class VoiceRecognizer implements AudioStage {
 						AudioChunkEvent chunkEvent = (AudioChunkEvent) e;
 						byte[] data = chunkEvent.getData();
 						Log.d(getClass().getName(), "data feed " + data.length);
-						recognizer.feed(data, 0, data.length, false);
+						recognizer.putAudio(data, 0, data.length, false);
 					} else {
 						Log.d(getClass().getName(), "EOS");
 						// Any non-chunk event, including null after an interrupt, ends the stream.
 						// It is sent as a zero-length feed with the final flag set.
-						recognizer.feed(new byte[1], 0, 0, true);
+						recognizer.putAudio(new byte[1], 0, 0, true);
 						Log.w(getClass().getName(), "EndSignal");
 					}
 
@@ -225,10 +225,10 @@ public class VoiceRecognizer implements AudioStage {
 		resultCode = recognizerResult;
 		loadResults(resultCode);
 
-		// Must come before release(), because it still calls recognizer.getLanguage().
+		// Must come before destroy(), because it still calls recognizer.getLanguage().
 		sendResults();
 		recognizer.stop();
-		recognizer.release();
+		recognizer.destroy();
 		recognizer = null;
 	}
 }
