@@ -259,13 +259,13 @@ public class UHealthService extends Service {
             return;
         }
         psnInfo.name = name;
-        psnInfo.name_len = psnInfo.name.length();
+        psnInfo.nameLen = psnInfo.name.length();
         psnInfo.age = dateUtils.yearsSince(userInfoRow.birthDate);
-        psnInfo.sex = userInfoRow.gender == 1 ? 1 : 2;
-        psnInfo.height = (int) bodyMetricsRow.heightCm;
-        psnInfo.weight = (int) bodyMetricsRow.weightKg;
+        psnInfo.gen = userInfoRow.gender == 1 ? 1 : 2;
+        psnInfo.hgt = (int) bodyMetricsRow.heightCm;
+        psnInfo.wgt = (int) bodyMetricsRow.weightKg;
         psnInfo.id = loginUser.userId;
-        psnInfo.id_len = psnInfo.id.length();
+        psnInfo.idLen = psnInfo.id.length();
 
         Log.d("UHEALTH", "UHealthService::setPsnInfoForConnectivity-> set request");
         Intent setPsnIntent = new Intent("com.lge.uhealth.SET_PSN_INFO");
@@ -374,10 +374,10 @@ public class UHealthService extends Service {
         if (eventIntent.getAction().equals("com.lge.uhealth.REQ_INIT")) {
             UHealthActionReqInit req = (UHealthActionReqInit) extras.getParcelable("com.lge.uhealth.REQ_INIT");
 
-            ret = healthJni.Init(req.dev_brand, req.dev_model);
+            ret = healthJni.Init(req.prot, req.communication);
             if (ret == 0) {
                 UHealthActionResInit res = new UHealthActionResInit();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_INIT");
                 resIntent.putExtra("com.lge.uhealth.RES_INIT", res);
@@ -385,7 +385,7 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResInit res = new UHealthActionResInit();
-                res.res = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_INIT");
                 resIntent.putExtra("com.lge.uhealth.RES_INIT", res);
@@ -394,7 +394,7 @@ public class UHealthService extends Service {
             ret = healthJni.Deinit();
             if (ret == 0) {
                 UHealthActionResDeinit res = new UHealthActionResDeinit();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_DEINIT");
                 resIntent.putExtra("com.lge.uhealth.RES_DEINIT", res);
@@ -402,7 +402,7 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResDeinit res = new UHealthActionResDeinit();
-                res.res = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_DEINIT");
                 resIntent.putExtra("com.lge.uhealth.RES_DEINIT", res);
@@ -410,11 +410,11 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_ENABLE_TRP")) {
             UHealthActionReqEnableTrp req = (UHealthActionReqEnableTrp) extras.getParcelable("com.lge.uhealth.REQ_ENABLE_TRP");
 
-            ret = healthJni.EnableTrp(req.mode, req.name);
+            ret = healthJni.EnableTrp(req.trp, req.svcName);
             if (ret == 0) {
                 UHealthActionResEnableTrp res = new UHealthActionResEnableTrp();
-                res.res = 0;
-                res.name = req.name;
+                res.result = 0;
+                res.svcName = req.svcName;
 
                 resIntent = new Intent("com.lge.uhealth.RES_ENABLE_TRP");
                 resIntent.putExtra("com.lge.uhealth.RES_ENABLE_TRP", res);
@@ -422,8 +422,8 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResEnableTrp res = new UHealthActionResEnableTrp();
-                res.res = 2;
-                res.name = req.name;
+                res.result = 2;
+                res.svcName = req.svcName;
 
                 resIntent = new Intent("com.lge.uhealth.RES_ENABLE_TRP");
                 resIntent.putExtra("com.lge.uhealth.RES_ENABLE_TRP", res);
@@ -431,10 +431,10 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_DISABLE_TRP")) {
             UHealthActionReqDisableTrp req = (UHealthActionReqDisableTrp) extras.getParcelable("com.lge.uhealth.REQ_DISABLE_TRP");
 
-            ret = healthJni.DisableTrp(req.service_id, "LGE uHealth");
+            ret = healthJni.DisableTrp(req.trp, "LGE uHealth");
             if (ret == 0) {
                 UHealthActionResDisableTrp res = new UHealthActionResDisableTrp();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_DISABLE_TRP");
                 resIntent.putExtra("com.lge.uhealth.RES_DISABLE_TRP", res);
@@ -442,7 +442,7 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResDisableTrp res = new UHealthActionResDisableTrp();
-                res.res = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_DISABLE_TRP");
                 resIntent.putExtra("com.lge.uhealth.RES_DISABLE_TRP", res);
@@ -451,11 +451,11 @@ public class UHealthService extends Service {
             UHealthActionReqDiscoverDev req = (UHealthActionReqDiscoverDev) extras.getParcelable("com.lge.uhealth.REQ_DISCOVER_DEV");
             Log.d("UHEALTH", "UHealthService::procRequest -> discover : " + req.name);
             if (req.mode == 1) {
-                ret = healthJni.DiscoverDevBySpec(req.timeout, req.spec);
+                ret = healthJni.DiscoverDevBySpec(req.trp, req.spec);
             } else if (req.mode == 2) {
-                ret = healthJni.DiscoverDevByAddr(req.timeout, req.addr);
+                ret = healthJni.DiscoverDevByAddr(req.trp, req.addr);
             } else if (req.mode == 3) {
-                ret = healthJni.DiscoverDevByName(req.timeout, req.name);
+                ret = healthJni.DiscoverDevByName(req.trp, req.name);
             } else {
                 Log.d("UHEALTH", "UHealthService::procRequest-> discover error(invalid mode: " + req.mode + ")");
                 ret = 2;
@@ -477,7 +477,7 @@ public class UHealthService extends Service {
                 Log.d("UHEALTH", "UHealthService::procRequest -> RES_SUCCESS");
 
                 UHealthActionResDiscoverDev res = new UHealthActionResDiscoverDev();
-                res.resType = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_DISCOVER_DEV");
                 resIntent.putExtra("com.lge.uhealth.RES_DISCOVER_DEV", res);
@@ -485,7 +485,7 @@ public class UHealthService extends Service {
                 Log.d("UHEALTH", "UHealthService::procRequest -> RES_PENDING");
 
                 UHealthActionResDiscoverDev res = new UHealthActionResDiscoverDev();
-                res.resType = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_DISCOVER_DEV");
                 resIntent.putExtra("com.lge.uhealth.RES_DISCOVER_DEV", res);
@@ -493,10 +493,10 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_DISCOVER_DEV_STOP")) {
 
             UHealthActionReqDiscoverDevStop req = (UHealthActionReqDiscoverDevStop) extras.getParcelable("com.lge.uhealth.REQ_DISCOVER_DEV_STOP");
-            ret = healthJni.DiscoverDevStop(req.param);
+            ret = healthJni.DiscoverDevStop(req.trp);
             if (ret == 0) {
                 UHealthActionResDiscoverDevStop res = new UHealthActionResDiscoverDevStop();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_DISCOVER_DEV_STOP");
                 resIntent.putExtra("com.lge.uhealth.RES_DISCOVER_DEV_STOP", res);
@@ -504,15 +504,15 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_REGISTER_DEV")) {
             UHealthActionReqRegisterDev req = (UHealthActionReqRegisterDev) extras.getParcelable("com.lge.uhealth.REQ_REGISTER_DEV");
 
-            ret = healthJni.RegisterDev(req.service_id, req.spec, req.name, req.addr, req.pin, req.known);
+            ret = healthJni.RegisterDev(req.trp, req.spec, req.name, req.addr, req.sec, req.mode);
             registerDevName = req.name;
             registerDevAddr = req.addr;
             registerStatus = 2;
-            if (req.known == 2)
+            if (req.mode == 2)
                 setRegisterTimer(2, true);
             if (ret == 0) {
                 UHealthActionResRegisterDev res = new UHealthActionResRegisterDev();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_REGISTER_DEV");
                 resIntent.putExtra("com.lge.uhealth.RES_REGISTER_DEV", res);
@@ -520,7 +520,7 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResRegisterDev res = new UHealthActionResRegisterDev();
-                res.res = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_REGISTER_DEV");
                 resIntent.putExtra("com.lge.uhealth.RES_REGISTER_DEV", res);
@@ -547,10 +547,10 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_UNREGISTER_DEV")) {
             UHealthActionReqUnRegisterDev req = (UHealthActionReqUnRegisterDev) extras.getParcelable("com.lge.uhealth.REQ_UNREGISTER_DEV");
 
-            ret = healthJni.UnRegisterDev(req.service_id, req.addr);
+            ret = healthJni.UnRegisterDev(req.name, req.addr);
             if (ret == 0) {
                 UHealthActionResUnRegisterDev res = new UHealthActionResUnRegisterDev();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_UNREGISTER_DEV");
                 resIntent.putExtra("com.lge.uhealth.RES_UNREGISTER_DEV", res);
@@ -558,7 +558,7 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResUnRegisterDev res = new UHealthActionResUnRegisterDev();
-                res.res = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_UNREGISTER_DEV");
                 resIntent.putExtra("com.lge.uhealth.RES_UNREGISTER_DEV", res);
@@ -566,10 +566,10 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_GET_MEASURE_ACCUM")) {
             UHealthActionReqGetMsrAccum req = (UHealthActionReqGetMsrAccum) extras.getParcelable("com.lge.uhealth.REQ_GET_MEASURE_ACCUM");
 
-            ret = healthJni.GetMsrAccum(req.service_id, req.dev_addr);
+            ret = healthJni.GetMsrAccum(req.devId, req.spec);
             if (ret == 0) {
                 UHealthActionResGetMsrAccum res = new UHealthActionResGetMsrAccum();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_GET_MEASURE_ACCUM");
                 resIntent.putExtra("com.lge.uhealth.RES_GET_MEASURE_ACCUM", res);
@@ -577,7 +577,7 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResGetMsrAccum res = new UHealthActionResGetMsrAccum();
-                res.res = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_GET_MEASURE_ACCUM");
                 resIntent.putExtra("com.lge.uhealth.RES_GET_MEASURE_ACCUM", res);
@@ -586,7 +586,7 @@ public class UHealthService extends Service {
             ret = healthJni.GetDevList();
             if (ret == 0) {
                 UHealthActionResGetDevList res = new UHealthActionResGetDevList();
-                res.res = 0;
+                res.result = 0;
 
                 resIntent = new Intent("com.lge.uhealth.RES_GET_DEV_LIST");
                 resIntent.putExtra("com.lge.uhealth.RES_GET_DEV_LIST", res);
@@ -594,7 +594,7 @@ public class UHealthService extends Service {
                 // pending
             } else {
                 UHealthActionResGetDevList res = new UHealthActionResGetDevList();
-                res.res = 2;
+                res.result = 2;
 
                 resIntent = new Intent("com.lge.uhealth.RES_GET_DEV_LIST");
                 resIntent.putExtra("com.lge.uhealth.RES_GET_DEV_LIST", res);
@@ -606,8 +606,8 @@ public class UHealthService extends Service {
             intent.setAction("com.wellevel.smarthealth.EV_DISCONNECT_DEV");
             sendBroadcast(intent);
 
-            Log.d("UHEALTH", "UHealthService::recvEventBcastReceiver-> id: " + evt.service_id + ", addr: " + evt.addr);
-            if (evt.service_id == 0) {
+            Log.d("UHEALTH", "UHealthService::recvEventBcastReceiver-> id: " + evt.id + ", addr: " + evt.addr);
+            if (evt.id == 0) {
                 toast.setText(String.valueOf(getString(com.wellevel.mydoctor.R.string.txt_not_register_dev)) + "\n[" + evt.name + "]");
                 toast.setGravity(Gravity.BOTTOM, 0, 400);
                 toast.show();
@@ -616,15 +616,15 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.RES_INIT")) {
             UHealthActionResInit evt = (UHealthActionResInit) extras.getParcelable("com.lge.uhealth.RES_INIT");
 
-            if (evt.res == 0) {
+            if (evt.result == 0) {
                 UHealthActionReqEnableTrp reqType = new UHealthActionReqEnableTrp();
-                reqType.mode = 1;
+                reqType.trp = 1;
 
                 if (pwAccessState == 0) {
-                    reqType.name = "PWAccessP";
+                    reqType.svcName = "PWAccessP";
                     pwAccessState = 1;
                 } else if (lgeServiceState == 0) {
-                    reqType.name = "LGE uHealth";
+                    reqType.svcName = "LGE uHealth";
                     lgeServiceState = 1;
                 } else {
                     Log.e("UHEALTH", "UHealthServce::procRequest-> no service to enable");
@@ -635,18 +635,18 @@ public class UHealthService extends Service {
                 reqIntent.putExtra("com.lge.uhealth.REQ_ENABLE_TRP", reqType);
                 sendBroadcast(reqIntent);
             } else {
-                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_INIT fail (res: " + evt.res + ")");
+                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_INIT fail (res: " + evt.result + ")");
                 sendBroadcast(new Intent("com.lge.uhealth.REQ_DEINIT"));
             }
         } else if (eventIntent.getAction().equals("com.lge.uhealth.RES_ENABLE_TRP")) {
             UHealthActionResEnableTrp evt = (UHealthActionResEnableTrp) extras.getParcelable("com.lge.uhealth.RES_ENABLE_TRP");
 
-            if (evt.res != 0) {
-                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_ENABLE fail (res: " + evt.res + ")");
+            if (evt.result != 0) {
+                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_ENABLE fail (res: " + evt.result + ")");
                 Toast.makeText(appContext, getString(com.wellevel.mydoctor.R.string.txt_platform_enable_fail), Toast.LENGTH_LONG).show();
                 TtsHelper.speak(null, 0, getString(com.wellevel.mydoctor.R.string.txt_bluetooth_unstable));
             } else {
-                Log.d("UHEALTH", "UHealthService::procRequest-> service name: " + evt.name);
+                Log.d("UHEALTH", "UHealthService::procRequest-> service name: " + evt.svcName);
 
                 if (pwAccessState == 1) {
                     pwAccessState = 2;
@@ -656,13 +656,13 @@ public class UHealthService extends Service {
 
                 if (pwAccessState == 0 || lgeServiceState == 0) {
                     UHealthActionReqEnableTrp reqType = new UHealthActionReqEnableTrp();
-                    reqType.mode = 1;
+                    reqType.trp = 1;
 
                     if (pwAccessState == 0) {
-                        reqType.name = "PWAccessP";
+                        reqType.svcName = "PWAccessP";
                         pwAccessState = 1;
                     } else {
-                        reqType.name = "LGE uHealth";
+                        reqType.svcName = "LGE uHealth";
                         lgeServiceState = 1;
                     }
                     Intent reqIntent = new Intent("com.lge.uhealth.REQ_ENABLE_TRP");
@@ -680,8 +680,8 @@ public class UHealthService extends Service {
 
             UHealthActionResDisableTrp evt = (UHealthActionResDisableTrp) extras.getParcelable("com.lge.uhealth.RES_DISABLE_TRP");
 
-            if (evt.res == 0) {
-                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISABLE " + "success (res: " + evt.res + ")");
+            if (evt.result == 0) {
+                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISABLE " + "success (res: " + evt.result + ")");
                 pwAccessState = 0;
                 lgeServiceState = 0;
             }
@@ -690,7 +690,7 @@ public class UHealthService extends Service {
 
             UHealthActionResDiscoverDev evt = (UHealthActionResDiscoverDev) extras.getParcelable("com.lge.uhealth.RES_DISCOVER_DEV");
 
-            if (evt.resType == 0) {
+            if (evt.result == 0) {
                 discoveredName = evt.name;
                 discoveredAddr = evt.addr;
                 devicePin = "0000";
@@ -742,13 +742,13 @@ public class UHealthService extends Service {
 
                 Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV(dev.name: " + evt.name + ", dev.addr: " + evt.addr + ")");
                 UHealthActionReqDiscoverDevStop reqType = new UHealthActionReqDiscoverDevStop();
-                reqType.param = 1;
+                reqType.trp = 1;
 
                 Intent reqIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV_STOP");
                 reqIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV_STOP", reqType);
                 sendBroadcast(reqIntent);
             } else {
-                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV fail (res: " + evt.resType + ")");
+                Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV fail (res: " + evt.result + ")");
                 procEventJNI("com.wellevel.smarthealth.DEVICE_REGISTER", false);
             }
         } else if (eventIntent.getAction().equals("com.lge.uhealth.RES_DISCOVER_DEV_STOP")) {
@@ -757,22 +757,22 @@ public class UHealthService extends Service {
             } else {
                 UHealthActionResDiscoverDevStop evt = (UHealthActionResDiscoverDevStop) extras.getParcelable("com.lge.uhealth.RES_DISCOVER_DEV_STOP");
 
-                if (evt.res == 0) {
+                if (evt.result == 0) {
                     if (discoveredName == null) {
-                        Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV fail (res: " + evt.res + ")");
+                        Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV fail (res: " + evt.result + ")");
                         procEventJNI("com.wellevel.smarthealth.DEVICE_REGISTER", false);
                     } else {
                         UHealthActionReqRegisterDev reqType = new UHealthActionReqRegisterDev();
                         if (discoveredName.equals("FORA P20") || discoveredName.equals("Taidoc-Device") || discoveredName.equals("TEST-N-GO")) {
-                            reqType.service_id = 1;
+                            reqType.trp = 1;
                         } else {
-                            reqType.service_id = 1;
+                            reqType.trp = 1;
                         }
                         reqType.spec = deviceSpec;
                         reqType.name = discoveredName;
                         reqType.addr = discoveredAddr;
-                        reqType.pin = devicePin;
-                        reqType.known = deviceKnown;
+                        reqType.sec = devicePin;
+                        reqType.mode = deviceKnown;
                         registeredDevice = discoveredAddr;
                         Log.d("UHEALTH", "UHealthService::procRequest-> name: " + reqType.name + ", addr: " + reqType.addr);
 
@@ -781,12 +781,12 @@ public class UHealthService extends Service {
                             reqIntent.putExtra("com.lge.uhealth.REQ_REGISTER_DEV", reqType);
                             sendBroadcast(reqIntent);
                         } else {
-                            Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV fail (res: " + evt.res + ")");
+                            Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV fail (res: " + evt.result + ")");
                             procEventJNI("com.wellevel.smarthealth.DEVICE_REGISTER", false);
                         }
                     }
                 } else {
-                    Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV_STOP fail (res: " + evt.res + ")");
+                    Log.d("UHEALTH", "UHealthService::procRequest-> ACTION_RES_DISCOVER_DEV_STOP fail (res: " + evt.result + ")");
                     procEventJNI("com.wellevel.smarthealth.DEVICE_REGISTER", false);
                 }
             }
@@ -798,24 +798,24 @@ public class UHealthService extends Service {
             HealthDao2 dao = new HealthDao2(db);
 
             // get the recordId for this newly paired device
-            Log.d("MyTag", "reg.dev.id : " + evt.dev.id);
-            int devType = evt.dev.spec;
+            Log.d("MyTag", "reg.dev.id : " + evt.device.id);
+            int devType = evt.device.spec;
 
             AvailableDevice[] devList = dao.getDevicesBySpec(devType);
 
             if (devList != null && devList.length > 0) {
                 if (devList[0].deviceAddr == null)
-                    devList[0].deviceAddr = evt.dev.addr;
-                registeredDevice = evt.dev.addr;
-                devList[0].recordId = evt.dev.id;
+                    devList[0].deviceAddr = evt.device.addr;
+                registeredDevice = evt.device.addr;
+                devList[0].recordId = evt.device.id;
                 dao.updateDevice(devList[0]);
             }
 
             if (devType == 128) {
-                dao.saveSetting("msr_bp_and_dev_name_reg", evt.dev.name);
+                dao.saveSetting("msr_bp_and_dev_name_reg", evt.device.name);
             }
             db.close();
-            if (evt.res == 0) {
+            if (evt.result == 0) {
 
                 registerStatus = 0;
                 procEventJNI("com.wellevel.smarthealth.DEVICE_REGISTER", true);
@@ -828,7 +828,7 @@ public class UHealthService extends Service {
 
                 setRegisterTimer(0, false);
 
-            } else if (evt.res == 1) {
+            } else if (evt.result == 1) {
                 // pending
             } else {
                 procEventJNI("com.wellevel.smarthealth.DEVICE_REGISTER", false);
@@ -846,18 +846,18 @@ public class UHealthService extends Service {
             if (eventIntent.getAction().equals("com.lge.uhealth.EV_MEASURE_LATEST")) {
                 UHealthActionEvMeasureLatest evt = (UHealthActionEvMeasureLatest) extras.getParcelable("com.lge.uhealth.EV_MEASURE_LATEST");
 
-                serviceId = evt.service_id;
-                measureData = evt.msr_dat;
+                serviceId = evt.id;
+                measureData = evt.measures;
             } else if (eventIntent.getAction().equals("com.lge.uhealth.EV_MEASURE_ACCUM")) {
                 UHealthActionEvMeasureAccum evt = (UHealthActionEvMeasureAccum) extras.getParcelable("com.lge.uhealth.EV_MEASURE_ACCUM");
 
-                serviceId = evt.service_id;
-                measureData = evt.msr_dat;
+                serviceId = evt.id;
+                measureData = evt.measures;
             } else if (eventIntent.getAction().equals("com.lge.uhealth.EV_MEASURE_ACCUM_LAST")) {
                 UHealthActionEvMeasureAccumLast evt = (UHealthActionEvMeasureAccumLast) extras.getParcelable("com.lge.uhealth.EV_MEASURE_ACCUM_LAST");
 
-                serviceId = evt.service_id;
-                measureData = evt.msr_dat;
+                serviceId = evt.id;
+                measureData = evt.measures;
             }
 
             HealthcareDbHelper dbHelper = new HealthcareDbHelper(this);
@@ -883,9 +883,9 @@ public class UHealthService extends Service {
             }
 
             Log.i("UHEALTH", "id: " + serviceId + ", num: " + measureData.length);
-            Log.d("UHEALTH", "UhealthService::proRequest -> msr_dat[0].dat_type : " + measureData[0].dat_type);
+            Log.d("UHEALTH", "UhealthService::proRequest -> msr_dat[0].dat_type : " + measureData[0].datType);
             Log.d("UHEALTH", "UhealthService::proRequest -> msr_dat.length : " + measureData.length);
-            if (measureData[0].dat_type == 4) {
+            if (measureData[0].datType == 4) {
                 Calendar cal = Calendar.getInstance();
                 ActivityRecord[] records = dao.queryDailyActivitySums(dtu.formatCalendar(cal, "yyyy-MM-dd"), dtu.formatCalendar(cal, "yyyy-MM-dd"), true);
                 if (records != null && records.length > 0) {
@@ -901,9 +901,9 @@ public class UHealthService extends Service {
             }
 
             for (int i = 0; i < measureData.length; i++) {
-                if (measureData[i].dat_type == 2) {
-                    Log.i("UHEALTH", "msr_type: " + measureData[i].msr_type + ", dat_type: " + measureData[i].dat_type + ", msr_time: " + measureData[i].msr_time.year + "-" + measureData[i].msr_time.month + "-" + measureData[i].msr_time.day + " "
-                            + measureData[i].msr_time.hour + ":" + measureData[i].msr_time.minute + ":" + measureData[i].msr_time.second);
+                if (measureData[i].datType == 2) {
+                    Log.i("UHEALTH", "msr_type: " + measureData[i].msrType + ", dat_type: " + measureData[i].datType + ", msr_time: " + measureData[i].time.year + "-" + measureData[i].time.mon + "-" + measureData[i].time.day + " "
+                            + measureData[i].time.hour + ":" + measureData[i].time.min + ":" + measureData[i].time.sec);
                     Log.i("UHEALTH", "msr_dat[" + i + "].bp.diast: " + measureData[i].bp.diast);
                     Log.i("UHEALTH", "msr_dat[" + i + "].bp.syst: " + measureData[i].bp.syst);
                     Log.i("UHEALTH", "msr_dat[" + i + "].bp.heart: " + measureData[i].bp.heart);
@@ -911,30 +911,30 @@ public class UHealthService extends Service {
             }
 
             for (int i = 0; i < measureData.length; i++) {
-                Log.i("UHEALTH", "msr_type: " + measureData[i].msr_type + ", dat_type: " + measureData[i].dat_type + ", msr_time: " + measureData[i].msr_time.year + "-" + measureData[i].msr_time.month + "-" + measureData[i].msr_time.day + " "
-                        + measureData[i].msr_time.hour + ":" + measureData[i].msr_time.minute + ":" + measureData[i].msr_time.second);
+                Log.i("UHEALTH", "msr_type: " + measureData[i].msrType + ", dat_type: " + measureData[i].datType + ", msr_time: " + measureData[i].time.year + "-" + measureData[i].time.mon + "-" + measureData[i].time.day + " "
+                        + measureData[i].time.hour + ":" + measureData[i].time.min + ":" + measureData[i].time.sec);
 
                 Calendar cal;
-                if (measureData[i].dat_type == 4) {
+                if (measureData[i].datType == 4) {
                     cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 } else {
                     cal = Calendar.getInstance();
                 }
                 Date todayDate = new Date(cal.getTimeInMillis());
-                cal.set(measureData[i].msr_time.year, measureData[i].msr_time.month - 1, measureData[i].msr_time.day, measureData[i].msr_time.hour, measureData[i].msr_time.minute, measureData[i].msr_time.second);
+                cal.set(measureData[i].time.year, measureData[i].time.mon - 1, measureData[i].time.day, measureData[i].time.hour, measureData[i].time.min, measureData[i].time.sec);
                 String msrDate = dtu.formatCalendar(cal, "yyyy-MM-dd'T'HH:mm:ss");
 
                 notice.title = String.format("%d", 0);
                 notice.body = msrDate;
-                Log.d("UHEALTH", "UHealthSerivce::procRequest -> msr_dat[i].dat_type : " + measureData[i].dat_type);
-                switch (measureData[i].dat_type) {
+                Log.d("UHEALTH", "UHealthSerivce::procRequest -> msr_dat[i].dat_type : " + measureData[i].datType);
+                switch (measureData[i].datType) {
                     case 1: {    // blood glucose
                         measureType = 3;
                         BloodSugarRecord bgRecord = new BloodSugarRecord(dao);
-                        Log.i("UHEALTH", "gluco: " + measureData[i].bg.gluco + ", cond: " + measureData[i].bg.cond);
+                        Log.i("UHEALTH", "gluco: " + measureData[i].bg.gluc + ", cond: " + measureData[i].bg.cond);
 
                         if (dao.queryBloodSugar(msrDate, false) == null) {
-                            bgRecord.glucoseValue = measureData[i].bg.gluco;
+                            bgRecord.glucoseValue = measureData[i].bg.gluc;
                             bgRecord.measureTime = msrDate;
 
                             AvailableDevice[] deviceBG = dao2.getDevicesByTypeAndRegister(1, 1);
@@ -1033,7 +1033,7 @@ public class UHealthService extends Service {
                         measureType = 2;
                         MeasureRecord scalRdSet = new MeasureRecord(dao);
                         scalRdSet.name = notice.body;
-                        scalRdSet.minValue = measureData[i].bc.weight;
+                        scalRdSet.minValue = measureData[i].bc.wgt;
                         scalRdSet.value = measureData[i].bc.bmi;
 
                         AvailableDevice[] deviceW = dao2.getDevicesByTypeAndRegister(3, 1);
@@ -1049,12 +1049,12 @@ public class UHealthService extends Service {
 
                         double heightMeter = body.heightCm / 100.0;
                         // stored in pounds; unit 2 means the device already reports pounds
-                        if (measureData[i].bc.unit == 1)
-                            scalRdSet.minValue = measureData[i].bc.weight * 2.204623;
-                        else if (measureData[i].bc.unit == 2)
-                            scalRdSet.minValue = measureData[i].bc.weight;
+                        if (measureData[i].bc.wgtUnit == 1)
+                            scalRdSet.minValue = measureData[i].bc.wgt * 2.204623;
+                        else if (measureData[i].bc.wgtUnit == 2)
+                            scalRdSet.minValue = measureData[i].bc.wgt;
                         else
-                            scalRdSet.minValue = measureData[i].bc.weight * 2.204623;
+                            scalRdSet.minValue = measureData[i].bc.wgt * 2.204623;
 
                         body.weightKg = scalRdSet.minValue * 0.453592;
 
@@ -1104,21 +1104,21 @@ public class UHealthService extends Service {
                         }
                         switch (measureData[i].am.type) {
                             case 1: {
-                                int blockNum = measureData[i].am.block_num;
-                                UHealthMeasureAMBlock[] blocks = measureData[i].am.block;
+                                int blockNum = measureData[i].am.ptnBlockCnt;
+                                UHealthMeasureAMBlock[] blocks = measureData[i].am.blocks;
                                 todayRecord.calory += measureData[i].am.cal;
                                 todayRecord.stepCount += measureData[i].am.step;
                                 if (dtu.formatTime(todayDate.getTime(), "yyyy-MM-dd")
                                         .equals(dtu.formatTime(cal.getTimeInMillis(), "yyyy-MM-dd"))) {
                                 }
                                 for (int j = 0; j < blockNum; j++) {
-                                    switch (blocks[j].type) {
+                                    switch (blocks[j].ptn) {
                                         case 1:
-                                            walkRecord.durationSum += measureData[i].am.block[j].dur;
+                                            walkRecord.durationSum += measureData[i].am.blocks[j].dur;
                                             todayRecord.walkDuration = walkRecord.durationSum;
                                             break;
                                         case 2:
-                                            runingRecord.durationSum += measureData[i].am.block[j].dur;
+                                            runingRecord.durationSum += measureData[i].am.blocks[j].dur;
                                             todayRecord.runDuration = runingRecord.durationSum;
                                             break;
                                         default:
@@ -1168,7 +1168,7 @@ public class UHealthService extends Service {
                         if (savedOS == null) {
                             Log.i("UHEALTH", "UHealthService::procRequest -> db_msr.insertOSMeasure(os, common)");
                             dao.insertOxygenSaturation(osRecord, notice);
-                        } else if (savedOS != null && measureData[i].msr_type == 1) {
+                        } else if (savedOS != null && measureData[i].msrType == 1) {
                             Log.i("UHEALTH", "UHealthService::procRequest -> db_msr.updateOSMeasureData(os, common)");
                             dao.updateOxygenSaturation(osRecord, notice);
                         }
@@ -1183,11 +1183,11 @@ public class UHealthService extends Service {
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH");
                         measureType = 5;
                         TemperatureRecord tpRecord = new TemperatureRecord(dao);
-                        Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> msr_dat[i].th.core_th : " + measureData[i].th.core_th);
+                        Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> msr_dat[i].th.core_th : " + measureData[i].th.coreTh);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> common.measure_time : " + notice.body);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> UHealthDBMeasure.NORMAL_FLAG_N : N");
                         tpRecord.measureTime = notice.body;
-                        tpRecord.temperature = measureData[i].th.core_th;
+                        tpRecord.temperature = measureData[i].th.coreTh;
                         AvailableDevice[] deviceTP = dao2.getDevicesByTypeAndRegister(5, 1);
                         Log.d("UHEALTH", "UHealthService::procRequest -> tm.measure_time : " + tpRecord.measureTime);
                         if (deviceTP == null)
@@ -1208,7 +1208,7 @@ public class UHealthService extends Service {
                         if (savedTP == null) {
                             Log.i("UHEALTH", "UHealthService::procRequest -> db_msr.insertTPMeasure(tp, common)");
                             dao.insertTemperature(tpRecord, notice);
-                        } else if (savedTP != null && measureData[i].msr_type == 1) {
+                        } else if (savedTP != null && measureData[i].msrType == 1) {
                             Log.i("UHEALTH", "UHealthService::procRequest -> db_msr.updateTPMeasureData(tp, common)");
                             dao.updateTemperature(tpRecord, notice);
                         }
@@ -1223,7 +1223,7 @@ public class UHealthService extends Service {
                         break;
                 }
             }
-            if (measureData.length > 0 && measureData[0].dat_type == 4) {
+            if (measureData.length > 0 && measureData[0].datType == 4) {
                 String updateTime = dtu.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getDefault());
                 Log.d("UHEALTH", "UHealthService::procRequest :: (msr_dat.length > 0) && (msr_dat[0].dat_type == UHealthMeasure.DAT_AM) -> am date: "
                         + todayRecord.activityDate + " ,am calory: " + todayRecord.calory + ", am step: " + todayRecord.stepCount + ", am_walk duration: " + walkRecord.durationSum
@@ -1239,7 +1239,7 @@ public class UHealthService extends Service {
             }
             db.close();
             UHealthActionReqSendResponse response = new UHealthActionReqSendResponse();
-            response.res = 2;
+            response.value = 2;
             Intent responseIntent = new Intent("com.lge.uhealth.REQ_SEND_RESPONSE");
             responseIntent.putExtra("com.lge.uhealth.REQ_SEND_RESPONSE", response);
             sendBroadcast(responseIntent);
@@ -1255,8 +1255,8 @@ public class UHealthService extends Service {
             }
         } else if (eventIntent.getAction().equals("com.lge.uhealth.SET_PSN_INFO")) {
             UHealthActionSetPsnInfo req = (UHealthActionSetPsnInfo) extras.getParcelable("com.lge.uhealth.SET_PSN_INFO");
-            ret = healthJni.SetPsnInfo(req.name, req.name_len, req.id, req.id_len, req.age, req.sex,
-                    req.height, req.weight);
+            ret = healthJni.SetPsnInfo(req.name, req.nameLen, req.id, req.idLen, req.age, req.gen,
+                    req.hgt, req.wgt);
             if (ret == 0) {
                 Log.d("UHEALTH", "UHealthService::procRequest-> success set psn info");
                 SQLiteDatabase db = new HealthcareDbHelper(this).getReadableDatabase();
@@ -1272,22 +1272,22 @@ public class UHealthService extends Service {
                 Calendar now = Calendar.getInstance();
                 UHealthActionSetPsnLifegramInfo info = new UHealthActionSetPsnLifegramInfo();
                 info.name = req.name;
-                info.name_len = req.name_len;
+                info.nameLen = req.nameLen;
                 info.id = req.id;
-                info.id_len = req.id_len;
+                info.idLen = req.idLen;
                 info.age = req.age;
-                info.sex = req.sex;
-                info.height = req.height;
-                info.weight = req.weight;
-                info.birth_year = now.get(Calendar.YEAR) - req.age - 1;
+                info.gen = req.gen;
+                info.hgt = req.hgt;
+                info.wgt = req.wgt;
+                info.birthYear = now.get(Calendar.YEAR) - req.age - 1;
                 info.target_type = 1;
                 info.target_mode = 2;
                 info.target_time = 480;
-                info.target_calorie = calorieByStep;
-                info.sleep_hour = 23;
-                info.sleep_min = 0;
-                info.wake_hour = 7;
-                info.wake_min = 0;
+                info.reserved = calorieByStep;
+                info.sleepHour = 23;
+                info.sleepMin = 0;
+                info.wakeHour = 7;
+                info.wakeMin = 0;
                 db.close();
                 Intent lifegramIntent = new Intent("com.lge.uhealth.SET_PSN_LIFEGRAM_INFO");
                 lifegramIntent.putExtra("com.lge.uhealth.SET_PSN_LIFEGRAM_INFO", info);
@@ -1301,7 +1301,7 @@ public class UHealthService extends Service {
             ret = healthJni.SendResponse(req);
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_READ_MSR")) {
             UHealthActionReqReadMsr req = (UHealthActionReqReadMsr) extras.getParcelable("com.lge.uhealth.REQ_READ_MSR");
-            ret = healthJni.ReadMsr(req.service_id, req.addr, req.type, req.start, req.end, req.count);
+            ret = healthJni.ReadMsr(req.trp, req.spec, req.name, req.addr, req.sec, req.type);
             new Handler().postDelayed(new ReadMsrTimeoutTask(this), 30000L);
         } else {
             Log.d("UHEALTH", "UHealthService::procRequest-> unknwon request: " + eventIntent.getAction());
@@ -1969,7 +1969,7 @@ public class UHealthService extends Service {
                     pwAccessState = 0;
                     lgeServiceState = 0;
                     UHealthActionReqInit init = new UHealthActionReqInit();
-                    init.dev_brand = 5;
+                    init.prot = 5;
                     Intent initIntent = new Intent("com.lge.uhealth.REQ_INIT");
                     initIntent.putExtra("com.lge.uhealth.REQ_INIT", init);
                     sendBroadcast(initIntent);
@@ -1980,7 +1980,7 @@ public class UHealthService extends Service {
                                 getResources().getString(com.wellevel.mydoctor.R.string.txt_bluetooth_not_support));
                     }
                     UHealthActionReqDisableTrp trp = new UHealthActionReqDisableTrp();
-                    trp.service_id = 1;
+                    trp.trp = 1;
                     Intent disableIntent = new Intent("com.lge.uhealth.REQ_DISABLE_TRP");
                     disableIntent.putExtra("com.lge.uhealth.REQ_DISABLE_TRP", trp);
                     sendBroadcast(disableIntent);
@@ -2268,7 +2268,7 @@ public class UHealthService extends Service {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         if ((btInit == null || btInit.equals("")) && defaultAdapter.isEnabled()) {
             UHealthActionReqInit init = new UHealthActionReqInit();
-            init.dev_brand = 5;
+            init.prot = 5;
             Intent initIntent = new Intent("com.lge.uhealth.REQ_INIT");
             initIntent.putExtra("com.lge.uhealth.REQ_INIT", init);
             dao.saveSetting("bt_init", "Y");

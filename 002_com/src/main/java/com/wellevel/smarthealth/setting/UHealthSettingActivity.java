@@ -1254,10 +1254,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			if (newDevices[deviceIndex].deviceName.equals("i-sens CareSens")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
 
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "i-sens";
-				mReqDiscoverDev.deviceModel = 1;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "i-sens";
+				mReqDiscoverDev.spec = 1;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1265,10 +1265,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.equals("H3 BA-110 J&J")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
 
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "AMC";
-				mReqDiscoverDev.deviceModel = 16;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "AMC";
+				mReqDiscoverDev.spec = 16;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("AMC", "JNJ");
@@ -1277,10 +1277,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.equals("H3 BA-110 Bayer")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
 
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "AMC";
-				mReqDiscoverDev.deviceModel = 32;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "AMC";
+				mReqDiscoverDev.spec = 32;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("AMC", "Bayer");
@@ -1289,10 +1289,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.equals("FORA TEST-N-GO")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
 
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "TEST-N-GO";
-				mReqDiscoverDev.deviceModel = 64;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "TEST-N-GO";
+				mReqDiscoverDev.spec = 64;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1300,10 +1300,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.equals("Biospace IH-U070B")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
 
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "InBody";
-				mReqDiscoverDev.deviceModel = 1024;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "InBody";
+				mReqDiscoverDev.spec = 1024;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1311,10 +1311,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.equals("Biospace H20")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
 
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "InBodyH20";
-				mReqDiscoverDev.deviceModel = 1024;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "InBodyH20";
+				mReqDiscoverDev.spec = 1024;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1322,10 +1322,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.equals("TANITA BC590BT")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
 
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "TANITA BC-590BT";
-				mReqDiscoverDev.deviceModel = 512;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "TANITA BC-590BT";
+				mReqDiscoverDev.spec = 512;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1333,10 +1333,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.equals("AND UA-767PBT")) {
 				UHealthAction.UHealthActionReqRegisterDev mReqRegisterDev = new UHealthAction.UHealthActionReqRegisterDev();
 
-				mReqRegisterDev.category = 2;
-				mReqRegisterDev.deviceName = "AND";
-				mReqRegisterDev.deviceModel = 128;
-				mReqRegisterDev.requestType = 1;
+				mReqRegisterDev.mode = 2;
+				mReqRegisterDev.name = "AND";
+				mReqRegisterDev.spec = 128;
+				mReqRegisterDev.trp = 1;
 
 				Intent registerIntent = new Intent("com.lge.uhealth.REQ_REGISTER_DEV");
 				registerIntent.putExtra("com.lge.uhealth.REQ_REGISTER_DEV", mReqRegisterDev);
@@ -1345,60 +1345,60 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				UHealthAction.UHealthActionReqRegisterDev mReqRegisterDev = new UHealthAction.UHealthActionReqRegisterDev();
 
 				// register continua device
-				mReqRegisterDev.category = 2;
-				mReqRegisterDev.deviceName = newDevices[deviceIndex].deviceName;
-				mReqRegisterDev.deviceModel = -65536;
-				mReqRegisterDev.requestType = 1;
+				mReqRegisterDev.mode = 2;
+				mReqRegisterDev.name = newDevices[deviceIndex].deviceName;
+				mReqRegisterDev.spec = -65536;
+				mReqRegisterDev.trp = 1;
 
 				Intent registerIntent = new Intent("com.lge.uhealth.REQ_REGISTER_DEV");
 				registerIntent.putExtra("com.lge.uhealth.REQ_REGISTER_DEV", mReqRegisterDev);
 				sendBroadcast(registerIntent);
 			} else if (newDevices[deviceIndex].deviceName.startsWith("LG LifeGram")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "LifeGram_AT";
-				mReqDiscoverDev.deviceModel = 8;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "LifeGram_AT";
+				mReqDiscoverDev.spec = 8;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
 				sendBroadcast(discoverIntent);
 			} else if (newDevices[deviceIndex].deviceName.startsWith("NONIN Onyx II 9560")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
-				mReqDiscoverDev.category = 3;
-				mReqDiscoverDev.deviceName = "Nonin_Medical";
-				mReqDiscoverDev.deviceModel = 2048;
-				mReqDiscoverDev.requestType = 1;
+				mReqDiscoverDev.mode = 3;
+				mReqDiscoverDev.name = "Nonin_Medical";
+				mReqDiscoverDev.spec = 2048;
+				mReqDiscoverDev.trp = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
 				sendBroadcast(discoverIntent);
 			} else if (newDevices[deviceIndex].deviceName.startsWith("FORA D30F")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
-				mReqDiscoverDev.requestType = 1;
-				mReqDiscoverDev.deviceName = "FORA P20";
-				mReqDiscoverDev.deviceModel = 4096;
-				mReqDiscoverDev.category = 3;
+				mReqDiscoverDev.trp = 1;
+				mReqDiscoverDev.name = "FORA P20";
+				mReqDiscoverDev.spec = 4096;
+				mReqDiscoverDev.mode = 3;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
 				sendBroadcast(discoverIntent);
 			} else if (newDevices[deviceIndex].deviceName.startsWith("FORA P20b")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
-				mReqDiscoverDev.requestType = 1;
-				mReqDiscoverDev.deviceName = "FORA P20";
-				mReqDiscoverDev.deviceModel = 256;
-				mReqDiscoverDev.category = 3;
+				mReqDiscoverDev.trp = 1;
+				mReqDiscoverDev.name = "FORA P20";
+				mReqDiscoverDev.spec = 256;
+				mReqDiscoverDev.mode = 3;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
 				sendBroadcast(discoverIntent);
 			} else if (newDevices[deviceIndex].deviceName.equals("FORA IR20 (Type \u2160)")) {
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
-				mReqDiscoverDev.requestType = 1;
-				mReqDiscoverDev.deviceName = "Taidoc-Device";
-				mReqDiscoverDev.deviceModel = 8192;
-				mReqDiscoverDev.category = 3;
+				mReqDiscoverDev.trp = 1;
+				mReqDiscoverDev.name = "Taidoc-Device";
+				mReqDiscoverDev.spec = 8192;
+				mReqDiscoverDev.mode = 3;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1406,10 +1406,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			} else if (newDevices[deviceIndex].deviceName.startsWith("FORA IR20 (Type \u2161)")) {
 				Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::registerDevice fora ir20 type2");
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
-				mReqDiscoverDev.requestType = 1;
-				mReqDiscoverDev.deviceName = "Taidoc-Device";
-				mReqDiscoverDev.deviceModel = 8192;
-				mReqDiscoverDev.category = 3;
+				mReqDiscoverDev.trp = 1;
+				mReqDiscoverDev.name = "Taidoc-Device";
+				mReqDiscoverDev.spec = 8192;
+				mReqDiscoverDev.mode = 3;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1418,10 +1418,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::registerDevice DEVICE_NAME_OS_NONIN");
 
 				UHealthAction.UHealthActionReqDiscoverDev mReqDiscoverDev = new UHealthAction.UHealthActionReqDiscoverDev();
-				mReqDiscoverDev.requestType = 1;
-				mReqDiscoverDev.deviceName = "Nonin_Medical";
-				mReqDiscoverDev.deviceModel = 2048;
-				mReqDiscoverDev.category = 1;
+				mReqDiscoverDev.trp = 1;
+				mReqDiscoverDev.name = "Nonin_Medical";
+				mReqDiscoverDev.spec = 2048;
+				mReqDiscoverDev.mode = 1;
 
 				Intent discoverIntent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 				discoverIntent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", mReqDiscoverDev);
@@ -1434,10 +1434,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		Intent stopIntent = new Intent("com.lge.uhealth.REQ_REGISTER_DEV_STOP");
 		UHealthAction.UHealthActionReqRegisterDevStop mStopRegisterDev = new UHealthAction.UHealthActionReqRegisterDevStop();
-		mStopRegisterDev.deviceName = getProtocolName(newDevices[deviceIndex].deviceName);
-		mStopRegisterDev.deviceAddr = newDevices[deviceIndex].deviceAddr;
-		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::stopRegisterDevice-> name: " + mStopRegisterDev.deviceName
-				+ ", addr: " + mStopRegisterDev.deviceAddr);
+		mStopRegisterDev.name = getProtocolName(newDevices[deviceIndex].deviceName);
+		mStopRegisterDev.addr = newDevices[deviceIndex].deviceAddr;
+		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::stopRegisterDevice-> name: " + mStopRegisterDev.name
+				+ ", addr: " + mStopRegisterDev.addr);
 		stopIntent.putExtra("com.lge.uhealth.REQ_REGISTER_DEV_STOP", mStopRegisterDev);
 		sendBroadcast(stopIntent);
 
@@ -1458,99 +1458,99 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		case 1: // BG
 			if (bgDevices != null) {
 				if (bgDevices[deviceIndex].deviceName.equals("i-sens CareSens")) {
-					mReqUnRegisterDev.deviceName = "i-sens";
+					mReqUnRegisterDev.name = "i-sens";
 				} else if (bgDevices[deviceIndex].deviceName.equals("H3 BA-110 J&J")) {
-					mReqUnRegisterDev.deviceName = "AMC_JandJ";
+					mReqUnRegisterDev.name = "AMC_JandJ";
 				} else if (bgDevices[deviceIndex].deviceName.equals("H3 BA-110 Bayer")) {
-					mReqUnRegisterDev.deviceName = "AMC_JandJ";
+					mReqUnRegisterDev.name = "AMC_JandJ";
 				} else if (bgDevices[deviceIndex].deviceName.equals("FORA TEST-N-GO")) {
-					mReqUnRegisterDev.deviceName = "TEST-N-GO";
+					mReqUnRegisterDev.name = "TEST-N-GO";
 				}
 
 				bgDevices[deviceIndex].register = 0;
 				healthDao.updateDevice(bgDevices[deviceIndex]);
-				mReqUnRegisterDev.deviceAddr = bgDevices[deviceIndex].deviceAddr;
+				mReqUnRegisterDev.addr = bgDevices[deviceIndex].deviceAddr;
 			}
 			break;
 
 		case 2: // BP
 			if (bpDevices != null) {
 				if (bpDevices[deviceIndex].deviceName.equals("AND UA-767PBT")) {
-					mReqUnRegisterDev.deviceName = healthDao.getSetting("msr_bp_and_dev_name_reg");
+					mReqUnRegisterDev.name = healthDao.getSetting("msr_bp_and_dev_name_reg");
 				} else if (bpDevices[deviceIndex].deviceName.equals("FORA D30F")
 						|| bpDevices[deviceIndex].deviceName.equals("FORA P20b")) {
-					mReqUnRegisterDev.deviceName = "FORA P20";
+					mReqUnRegisterDev.name = "FORA P20";
 				}
 
 				bpDevices[deviceIndex].register = 0;
 				healthDao.updateDevice(bpDevices[deviceIndex]);
-				mReqUnRegisterDev.deviceAddr = bpDevices[deviceIndex].deviceAddr;
+				mReqUnRegisterDev.addr = bpDevices[deviceIndex].deviceAddr;
 			}
 			break;
 
 		case 3: // BC
 			if (bcDevices != null) {
 				if (bcDevices[deviceIndex].deviceName.equals("Biospace IH-U070B")) {
-					mReqUnRegisterDev.deviceName = "Biospace IH-U070B";
+					mReqUnRegisterDev.name = "Biospace IH-U070B";
 				} else if (bcDevices[deviceIndex].deviceName.equals("Biospace H20")) {
-					mReqUnRegisterDev.deviceName = "InBodyH20";
+					mReqUnRegisterDev.name = "InBodyH20";
 				} else if (bcDevices[deviceIndex].deviceName.equals("TANITA BC590BT")) {
-					mReqUnRegisterDev.deviceName = "TANITA BC-590BT";
+					mReqUnRegisterDev.name = "TANITA BC-590BT";
 				}
 
 				bcDevices[deviceIndex].register = 0;
 				healthDao.updateDevice(bcDevices[deviceIndex]);
-				mReqUnRegisterDev.deviceAddr = bcDevices[deviceIndex].deviceAddr;
+				mReqUnRegisterDev.addr = bcDevices[deviceIndex].deviceAddr;
 			}
 			break;
 
 		case 4: // AM
 			if (amDevices != null) {
 				if (amDevices[deviceIndex].deviceName.equals("LG LifeGram")) {
-					mReqUnRegisterDev.deviceName = "LifeGram_AT";
+					mReqUnRegisterDev.name = "LifeGram_AT";
 				}
 
 				amDevices[deviceIndex].register = 0;
 				healthDao.updateDevice(amDevices[deviceIndex]);
-				mReqUnRegisterDev.deviceAddr = amDevices[deviceIndex].deviceAddr;
+				mReqUnRegisterDev.addr = amDevices[deviceIndex].deviceAddr;
 			}
 			break;
 
 		case 5: // TM
 			if (tmDevices != null) {
 				if (tmDevices[deviceIndex].deviceName.equals("FORA IR20 (Type \u2160)")) {
-					mReqUnRegisterDev.deviceName = "Taidoc-Device";
+					mReqUnRegisterDev.name = "Taidoc-Device";
 				} else if (tmDevices[deviceIndex].deviceName.equals("FORA IR20 (Type \u2161)")) {
-					mReqUnRegisterDev.deviceName = "Taidoc-Device";
+					mReqUnRegisterDev.name = "Taidoc-Device";
 				}
 
 				tmDevices[deviceIndex].register = 0;
 				healthDao.updateDevice(tmDevices[deviceIndex]);
-				mReqUnRegisterDev.deviceAddr = tmDevices[deviceIndex].deviceAddr;
+				mReqUnRegisterDev.addr = tmDevices[deviceIndex].deviceAddr;
 			}
 			break;
 
 		case 6: // TWO_IN_ONE
 			if (twoInOneDevices != null) {
 				if (twoInOneDevices[deviceIndex].deviceName.equals("FORA D30F")) {
-					mReqUnRegisterDev.deviceName = "FORA P20";
+					mReqUnRegisterDev.name = "FORA P20";
 				}
 
 				twoInOneDevices[deviceIndex].register = 0;
 				healthDao.updateDevice(twoInOneDevices[deviceIndex]);
-				mReqUnRegisterDev.deviceAddr = twoInOneDevices[deviceIndex].deviceAddr;
+				mReqUnRegisterDev.addr = twoInOneDevices[deviceIndex].deviceAddr;
 			}
 			break;
 
 		case 7: // OS
 			if (osDevices != null) {
 				if (osDevices[deviceIndex].deviceName.equals("NONIN Onyx II 9560")) {
-					mReqUnRegisterDev.deviceName = "Nonin_Medical";
+					mReqUnRegisterDev.name = "Nonin_Medical";
 				}
 
 				osDevices[deviceIndex].register = 0;
 				healthDao.updateDevice(osDevices[deviceIndex]);
-				mReqUnRegisterDev.deviceAddr = osDevices[deviceIndex].deviceAddr;
+				mReqUnRegisterDev.addr = osDevices[deviceIndex].deviceAddr;
 			}
 			break;
 		}

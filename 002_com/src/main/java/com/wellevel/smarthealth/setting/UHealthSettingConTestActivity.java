@@ -42,7 +42,7 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.btn_init: {
 			final UHealthAction.UHealthActionReqInit req = new UHealthAction.UHealthActionReqInit();
-			req.initType = 1;
+			req.prot = 1;
 			final Intent intent = new Intent("com.lge.uhealth.REQ_INIT");
 			intent.putExtra("com.lge.uhealth.REQ_INIT", req);
 			sendBroadcast(intent);
@@ -51,7 +51,7 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 		
 		case R.id.btn_ieee_init: {
 			final UHealthAction.UHealthActionReqInit req = new UHealthAction.UHealthActionReqInit();
-			req.initType = 2;
+			req.prot = 2;
 			final Intent intent = new Intent("com.lge.uhealth.REQ_INIT");
 			intent.putExtra("com.lge.uhealth.REQ_INIT", req);
 			sendBroadcast(intent);
@@ -66,7 +66,7 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 		
 		case R.id.btn_enable_trp: {
 			final UHealthAction.UHealthActionReqEnableTrp req = new UHealthAction.UHealthActionReqEnableTrp();
-			req.reportId = 1;
+			req.trp = 1;
 			final Intent intent = new Intent("com.lge.uhealth.REQ_ENABLE_TRP");
 			intent.putExtra("com.lge.uhealth.REQ_ENABLE_TRP", req);
 			sendBroadcast(intent);
@@ -75,7 +75,7 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 		
 		case R.id.btn_disable_trp: {
 			final UHealthAction.UHealthActionReqDisableTrp req = new UHealthAction.UHealthActionReqDisableTrp();
-			req.reportId = 1;
+			req.trp = 1;
 			final Intent intent = new Intent("com.lge.uhealth.REQ_DISABLE_TRP");
 			intent.putExtra("com.lge.uhealth.REQ_DISABLE_TRP", req);
 			sendBroadcast(intent);
@@ -85,9 +85,9 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 		case R.id.btn_discover_dev_name: {
 			consIndex = 0;
 			final UHealthAction.UHealthActionReqDiscoverDev req = new UHealthAction.UHealthActionReqDiscoverDev();
-			req.discoverType = 3;
-			req.reportId = 1;
-			req.deviceName = "eMAM_3";
+			req.mode = 3;
+			req.trp = 1;
+			req.name = "eMAM_3";
 
 			final Intent intent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 			intent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", req);
@@ -98,9 +98,9 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 		case R.id.btn_discover_dev_addr: {
 			consIndex = 0;
 			final UHealthAction.UHealthActionReqDiscoverDev req = new UHealthAction.UHealthActionReqDiscoverDev();
-			req.discoverType = 2;
-			req.reportId = 1;
-			req.deviceAddress = "00:02:5B:00:93:04";
+			req.mode = 2;
+			req.trp = 1;
+			req.addr = "00:02:5B:00:93:04";
 			final Intent intent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV");
 			intent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", req);
 			sendBroadcast(intent);
@@ -109,7 +109,7 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 		
 		case R.id.btn_discover_dev_stop: {
 			final UHealthAction.UHealthActionReqDiscoverDevStop req = new UHealthAction.UHealthActionReqDiscoverDevStop();
-			req.reportId = 1;
+			req.trp = 1;
 			final Intent intent = new Intent("com.lge.uhealth.REQ_DISCOVER_DEV_STOP");
 			intent.putExtra("com.lge.uhealth.REQ_DISCOVER_DEV_STOP", req);
 			sendBroadcast(intent);
@@ -122,12 +122,12 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 			cons[0].value = "00:02:5B:00:93:04";
 			
 			final UHealthAction.UHealthActionReqRegisterDev req = new UHealthAction.UHealthActionReqRegisterDev();
-			req.reportId = 1;
-			req.profile = 0x20000000;
-			req.deviceName = cons[0].label;
-			req.deviceAddress = cons[0].value;
-			req.pinCode = "0000";
-			req.registerMode = 1;
+			req.trp = 1;
+			req.spec = 0x20000000;
+			req.name = cons[0].label;
+			req.addr = cons[0].value;
+			req.sec = "0000";
+			req.mode = 1;
 			final Intent intent = new Intent("com.lge.uhealth.REQ_REGISTER_DEV");
 			intent.putExtra("com.lge.uhealth.REQ_REGISTER_DEV", req);
 			sendBroadcast(intent);
