@@ -20,7 +20,6 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.LoginState;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.o;
 
 import java.util.ArrayList;
 
@@ -38,7 +37,7 @@ public class BoxOrderDialog extends Dialog implements View.OnClickListener, Adap
     private Context context; 
     
     BoxListAdapter adapter;
-	private o dropListener = new DropListener(this);
+	private DragSortListView.DropListener dropListener = new DropListener(this);
 
 
     public BoxOrderDialog(Context context, ArrayList boxes) {

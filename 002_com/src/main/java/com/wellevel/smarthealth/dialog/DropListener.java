@@ -3,13 +3,12 @@ package com.wellevel.smarthealth.dialog;
 import android.util.Log;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.o;
 
 /**
  * Registered through setDropListener; moves the dropped box within editedBoxes. Example: from 0 to
  * 2 on [A, B, C] gives [B, C, A].
  */
-class DropListener implements o {
+class DropListener implements DragSortListView.DropListener {
 
 	final BoxOrderDialog dialog;
 	
@@ -18,7 +17,7 @@ class DropListener implements o {
 		this.dialog = BoxOrderDialog;
 	}
 
-	public void a_(int from, int to) {
+	public void drop(int from, int to) {
 		
 		Log.d("EXAMPLE UHEALTH Activity", "UHealthMainBoxOrderChgDialog::onItemClick-> drop ");
 
@@ -27,7 +26,7 @@ class DropListener implements o {
 			BoxInfo item = dialog.adapter.getBox(from);
 			dialog.adapter.removeBox(item);
 			dialog.adapter.insertBox(item, to);
-			list.a(from, to);
+			list.moveCheckState(from, to);
 			dialog.adapter.notifyDataSetChanged();
 		}
 	}
