@@ -85,7 +85,7 @@ public class HealthDao {
 	 * @param record
 	 * @param message
 	 */
-	public void insertBloodPressure(BloodPressureRecord record, MeasureInfo message) {
+	public void insertBloodPressure(BloodPressureRecord record, NoticeInfo message) {
 		String		tableName = "te_blood_pressure";
 		String		columns = "(measure_id, user_idx, measure_time, measure_date, systolic, diastolic, pulse_rate, comment, normal_flag, upload, user_response)";
 		String		sql = "INSERT INTO " + tableName + " " + columns;
@@ -96,7 +96,7 @@ public class HealthDao {
 		// measure_date is the date part of the message time, for example yyyy-MM-dd'T'HH:mm:ss
 		// becomes yyyy-MM-dd. The time comes from message, not from record.
 		String		measureDate = dateFormatter
-				.convertDateFormat(message.measureTime,
+				.convertDateFormat(message.body,
 						"yyyy-MM-dd'T'HH:mm:ss",
 						"yyyy-MM-dd");
 		
@@ -106,8 +106,8 @@ public class HealthDao {
 		
 		// String.valueOf turns a null string field into the text "null", so absent values are
 		// stored as that text rather than as SQL NULL. The numeric fields are bound directly.
-		database.execSQL(sql, new Object[] { String.valueOf(message.measureId),
-				userIdx, String.valueOf(message.measureTime),
+		database.execSQL(sql, new Object[] { String.valueOf(message.title),
+				userIdx, String.valueOf(message.body),
 				String.valueOf(measureDate), record.systolic,
 				record.diastolic, record.pulseRate,
 				String.valueOf(record.comment), String.valueOf(record.normalFlag),
@@ -121,7 +121,7 @@ public class HealthDao {
 	 * @param record
 	 * @return
 	 */
-	public int updateTemperature(TemperatureRecord temperatureRecord, MeasureInfo record) {
+	public int updateTemperature(UnitRecord temperatureRecord, NoticeInfo record) {
 
 		String	tableName = "te_temperature";
         String[] columns = {
@@ -138,19 +138,19 @@ public class HealthDao {
         // The user index is looked up on every update, and measure_date is derived again from the
         // message time.
         int	userIdx = new MemberDao(database).getUserIdx();
-		String	measureDate = dateFormatter.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String	measureDate = dateFormatter.convertDateFormat(record.body, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 
         ContentValues args = new ContentValues();
-        args.put(columns[0], record.measureId);
+        args.put(columns[0], record.title);
         args.put(columns[1], userIdx);
-        args.put(columns[2], record.measureTime);
+        args.put(columns[2], record.body);
         args.put(columns[3], measureDate);
-        args.put(columns[4], temperatureRecord.temperature);
-        args.put(columns[5], temperatureRecord.comment);
-        args.put(columns[6], temperatureRecord.userResponse);
-        args.put(columns[7], temperatureRecord.normalFlag);
-        args.put(columns[8], temperatureRecord.upload);
-        int result = database.update(tableName, args, "measure_time = ?", new String[] { String.valueOf(temperatureRecord.measureTime) });
+        args.put(columns[4], temperatureRecord.low);
+        args.put(columns[5], temperatureRecord.memo);
+        args.put(columns[6], temperatureRecord.to);
+        args.put(columns[7], temperatureRecord.enabled);
+        args.put(columns[8], temperatureRecord.status);
+        int result = database.update(tableName, args, "measure_time = ?", new String[] { String.valueOf(temperatureRecord.from) });
         return result;
 	}
 	
@@ -186,20 +186,20 @@ public class HealthDao {
 	 * @param record
 	 * @return
 	 */
-	public long insertWeight(WeightRecord record) {
+	public long insertWeight(MeasureRecord record) {
 		int	userIdx = new MemberDao(database).getUserIdx();
-		String measureDate = dateFormatter.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String measureDate = dateFormatter.convertDateFormat(record.name, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 		
 	    ContentValues newValues = new ContentValues();
 	    // measure_id is stored as an empty string, and every weight saved here is marked normal
 	    // and not uploaded.
 	    newValues.put("measure_id", "");
 	    newValues.put("user_idx", userIdx);
-	    newValues.put("measure_time", record.measureTime);
+	    newValues.put("measure_time", record.name);
 	    newValues.put("measure_date", measureDate);
-	    newValues.put("weight", record.weight);
-	    newValues.put("bmi", record.bmi);
-	    newValues.put("comment", record.comment);
+	    newValues.put("weight", record.minValue);
+	    newValues.put("bmi", record.value);
+	    newValues.put("comment", record.memo);
 	    newValues.put("normal_flag", "Y");
 	    newValues.put("upload", "N");
 	    
@@ -362,12 +362,12 @@ public class HealthDao {
         }
 
         if (queryType.equals("te_bowel_movement")) {
-            BowelMovementRecord bowelRecord = new BowelMovementRecord(this);
+            AlarmRecord bowelRecord = new AlarmRecord(this);
             if (cursor.moveToFirst()) {
-                bowelRecord.bmIdx = cursor.getInt(cursor.getColumnIndex("bm_idx"));
-                bowelRecord.measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-                bowelRecord.bmYn = cursor.getString(cursor.getColumnIndex("bm_yn"));
-                bowelRecord.upload = cursor.getString(cursor.getColumnIndex("upload"));
+                bowelRecord.hour = cursor.getInt(cursor.getColumnIndex("bm_idx"));
+                bowelRecord.memo = cursor.getString(cursor.getColumnIndex("measure_time"));
+                bowelRecord.label = cursor.getString(cursor.getColumnIndex("bm_yn"));
+                bowelRecord.enabled = cursor.getString(cursor.getColumnIndex("upload"));
             } else {
                 cursor.close();
                 return null;
@@ -375,12 +375,12 @@ public class HealthDao {
             cursor.close();
             return bowelRecord;
         } else if (queryType.equals("te_pain_scale")) {
-            PainScaleRecord painRecord = new PainScaleRecord(this);
+            MedicationRecord painRecord = new MedicationRecord(this);
             if (cursor.moveToFirst()) {
-                painRecord.psIdx = cursor.getInt(cursor.getColumnIndex("ps_idx"));
-                painRecord.measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-                painRecord.painLevel = cursor.getInt(cursor.getColumnIndex("pain_level"));
-                painRecord.upload = cursor.getString(cursor.getColumnIndex("upload"));
+                painRecord.id = cursor.getInt(cursor.getColumnIndex("ps_idx"));
+                painRecord.dosage = cursor.getString(cursor.getColumnIndex("measure_time"));
+                painRecord.times = cursor.getInt(cursor.getColumnIndex("pain_level"));
+                painRecord.taken = cursor.getString(cursor.getColumnIndex("upload"));
             } else {
                 cursor.close();
                 return null;
@@ -571,16 +571,16 @@ public class HealthDao {
 	 * 입원 정보 저장.
 	 * @param record
 	 */
-	public void insertAdmission(AdmissionRecord record) {
+	public void insertAdmission(ProfileRecord record) {
         String insetWaitDt = "INSERT INTO te_admission (visit_dt, visit_start_dt,visit_dvsn, visit_fcl_cd, visit_fcl_nm, upload)";
         String valueString = "VALUES (?, ?, ?, ?, ?, ?)";
         
         // An SQLException is swallowed, so a failed insert leaves no trace for the caller.
         try {
-        	database.execSQL(insetWaitDt + valueString, new Object[] { String.valueOf(record.visitDt),
-        			String.valueOf(record.visitStartDt), String.valueOf(record.visitDvsn),
-        			String.valueOf(record.visitFclCd), String.valueOf(record.visitFclNm),
-        			String.valueOf(record.upload) });
+        	database.execSQL(insetWaitDt + valueString, new Object[] { String.valueOf(record.code),
+        			String.valueOf(record.label), String.valueOf(record.memo),
+        			String.valueOf(record.note), String.valueOf(record.status),
+        			String.valueOf(record.flag) });
         } catch (SQLException e) {
         	// 저장 실패는 무시
         }
@@ -591,7 +591,7 @@ public class HealthDao {
 	 * @param record    혈당 수치
 	 * @param message   측정 정보
 	 */
-	public void insertBloodSugar(BloodSugarRecord record, MeasureInfo message) {
+	public void insertBloodSugar(BloodSugarRecord record, NoticeInfo message) {
 		String		tableName   = "te_blood_sugar";
 		String		columns     = "(measure_id, user_idx, measure_time, measure_date, blood_sugar, condition, comment, user_response, normal_flag, upload)";
 		String		sql         = "INSERT INTO " + tableName + " " + columns;
@@ -599,13 +599,13 @@ public class HealthDao {
 		int			userIdx     = new MemberDao(database).getUserIdx();
 		// measure_date keeps only yyyy-MM-dd of the message time. String fields go through
 		// String.valueOf, so nulls are stored as "null".
-		String		measureDate = dateFormatter.convertDateFormat(message.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String		measureDate = dateFormatter.convertDateFormat(message.body, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 		
 		String valueString = "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		sql += valueString;
 		
-		database.execSQL(sql, new Object[] { String.valueOf(message.measureId), userIdx,
-				String.valueOf(message.measureTime), String.valueOf(measureDate),
+		database.execSQL(sql, new Object[] { String.valueOf(message.title), userIdx,
+				String.valueOf(message.body), String.valueOf(measureDate),
 				record.bloodSugar, String.valueOf(record.condition),
 				String.valueOf(record.comment), String.valueOf(record.userResponse),
 				String.valueOf(record.normalFlag), String.valueOf(record.upload) });
@@ -616,7 +616,7 @@ public class HealthDao {
 	 *
 	 * @param record
 	 */
-	public void insertBowelMovement(BowelMovementRecord record) {
+	public void insertBowelMovement(AlarmRecord record) {
 		String tableName = "te_bowel_movement";
 		String columns = "(measure_date , measure_time, bm_yn, upload)";
 		String sql = "INSERT INTO " + tableName + " " + columns;
@@ -624,15 +624,15 @@ public class HealthDao {
 		// The date column is derived from the record's own measureTime, yyyy-MM-dd'T'HH:mm:ss down
 		// to yyyy-MM-dd.
 		String measureDate = dateFormatter.convertDateFormat(
-						record.measureTime, "yyyy-MM-dd'T'HH:mm:ss",
+						record.memo, "yyyy-MM-dd'T'HH:mm:ss",
 						"yyyy-MM-dd");
 
 		String valueString = "VALUES (?, ?, ?, ?)";
 
 		sql += valueString;
 		database.execSQL(sql, new Object[] { String.valueOf(measureDate),
-						String.valueOf(record.measureTime), String.valueOf(record.bmYn),
-						String.valueOf(record.upload) });
+						String.valueOf(record.memo), String.valueOf(record.label),
+						String.valueOf(record.enabled) });
 	}
 
 	/**
@@ -640,15 +640,15 @@ public class HealthDao {
 	 *
 	 * @param record
 	 */
-	public void insertFall(FallRecord record) {
+	public void insertFall(DeviceRecord record) {
 		// A fall is saved only if no row already has this exact measure_time, so repeated events
 		// with the same timestamp are stored once.
-		if (queryFallByTime(record.measureTime) == null) {
+		if (queryFallByTime(record.name) == null) {
 			String sql = "INSERT INTO te_fall (measure_time, fall_flag, upload)";
 			String valueString = "VALUES (?, ?, ?)";
 			try {
-				database.execSQL(sql + valueString, new Object[] { String.valueOf(record.measureTime),
-						String.valueOf(record.fallFlag), String.valueOf(record.upload) });
+				database.execSQL(sql + valueString, new Object[] { String.valueOf(record.name),
+						String.valueOf(record.connected), String.valueOf(record.enabled) });
 			} catch (SQLException e) {
 				// 저장 실패는 무시
 			}
@@ -660,14 +660,14 @@ public class HealthDao {
 	 *
 	 * @param record
 	 */
-	public void insertFacility(FacilityRecord record) {
+	public void insertFacility(MemberInfo record) {
 		String sql = "INSERT INTO te_facility (fcl_cd, fcl_nm)";
 		String valueString = "VALUES (?, ?)";
 		// Failures are swallowed, so a failed insert looks the same to the caller as a successful
 		// one.
 		try {
-			database.execSQL(sql + valueString, new Object[] { String.valueOf(record.fclCd),
-					String.valueOf(record.fclNm) });
+			database.execSQL(sql + valueString, new Object[] { String.valueOf(record.number),
+					String.valueOf(record.name) });
 		} catch (SQLException e) {
 			// 저장 실패는 무시
 		}
@@ -678,7 +678,7 @@ public class HealthDao {
 	 *
 	 * @param record
 	 */
-	public void insertTarget(TargetRecord record) {
+	public void insertTarget(MeasureTarget record) {
 		String sql = "INSERT INTO te_target (item_category_cd, measure_item_cd, value, goal_type_cd, valid_str_dy, valid_end_dy, update_date) ";
 		String valueString = "VALUES (?, ?, ?, ?, ?, ?, ?)";
 		// Every field is bound as text, including value, which queryTargetValue later parses with
@@ -695,22 +695,22 @@ public class HealthDao {
 	 * @param record
 	 * @param message
 	 */
-	public void insertOxygenSaturation(OxygenSaturationRecord record, MeasureInfo message) {
+	public void insertOxygenSaturation(TargetRecord record, NoticeInfo message) {
 		String		tableName = "te_oxygen_saturation";
 		String		columns = "(measure_id, user_idx, measure_time, measure_date, oxygen_saturation, pulse_rate, comment, normal_flag, upload)";
 		String		sql = "INSERT INTO " + tableName + " " + columns;
 
 		int			userIdx = new MemberDao(database).getUserIdx();
-		String		measureDate = dateFormatter.convertDateFormat(message.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String		measureDate = dateFormatter.convertDateFormat(message.body, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 
 		String valueString = "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		sql += valueString;
 
-		database.execSQL(sql, new Object[] { String.valueOf(message.measureId), userIdx,
-				String.valueOf(message.measureTime), String.valueOf(measureDate),
-				record.oxygenSaturation, record.pulseRate,
-				String.valueOf(record.comment), String.valueOf(record.normalFlag),
-				String.valueOf(record.upload) });
+		database.execSQL(sql, new Object[] { String.valueOf(message.title), userIdx,
+				String.valueOf(message.body), String.valueOf(measureDate),
+				record.value, record.count,
+				String.valueOf(record.memo), String.valueOf(record.enabled),
+				String.valueOf(record.status) });
 	}
 
 	/**
@@ -718,22 +718,22 @@ public class HealthDao {
 	 *
 	 * @param record
 	 */
-	public void insertPainScale(PainScaleRecord record) {
+	public void insertPainScale(MedicationRecord record) {
 		String tableName = "te_pain_scale";
 		String columns = "(measure_date, measure_time, pain_level, upload)";
 		String sql = "INSERT INTO " + tableName + " " + columns;
 
 		// measure_date is derived from the record's measureTime, as for bowel movements.
 		String measureDate = dateFormatter.convertDateFormat(
-						record.measureTime, "yyyy-MM-dd'T'HH:mm:ss",
+						record.dosage, "yyyy-MM-dd'T'HH:mm:ss",
 						"yyyy-MM-dd");
 
 		String valueString = "VALUES (?, ?, ?, ?)";
 
 		sql += valueString;
 		database.execSQL(sql, new Object[] { String.valueOf(measureDate),
-						String.valueOf(record.measureTime), String.valueOf(record.painLevel),
-						String.valueOf(record.upload) });
+						String.valueOf(record.dosage), String.valueOf(record.times),
+						String.valueOf(record.taken) });
 	}
 
     /**
@@ -902,10 +902,10 @@ public class HealthDao {
 	/**
 	 * 업로드되지 않은 체중 데이터 조회
 	 * @param count    row수
-	 * @return         WeightRecord[]
+	 * @return         MeasureRecord[]
 	 */
-	public WeightRecord[] queryPendingWeights(String count) {
-		WeightRecord[] 	records = null;
+	public MeasureRecord[] queryPendingWeights(String count) {
+		MeasureRecord[] 	records = null;
 		// count is joined into the SQL text after LIMIT, so it must be an integer literal. Only
 		// rows with upload 'N' are read, newest first.
 		Cursor cursor = database.rawQuery("SELECT measure_time, weight, bmi, upload FROM te_weight WHERE upload='N' ORDER BY measure_time DESC LIMIT " + count, null);
@@ -918,12 +918,12 @@ public class HealthDao {
 	    }
 
 	    if (cursor.moveToFirst() == true) {
-	    	records = new WeightRecord[numberOfRecord];
+	    	records = new MeasureRecord[numberOfRecord];
 	    	for (int index = 0; index < records.length; index++) {
-	    		records[index] = new WeightRecord(this);
-	    		records[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-	    		records[index].weight = cursor.getDouble(cursor.getColumnIndex("weight"));
-	    		records[index].bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
+	    		records[index] = new MeasureRecord(this);
+	    		records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
+	    		records[index].minValue = cursor.getDouble(cursor.getColumnIndex("weight"));
+	    		records[index].value = cursor.getDouble(cursor.getColumnIndex("bmi"));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1137,7 +1137,7 @@ public class HealthDao {
 	 * @param record
 	 * @return
 	 */
-	public int updateOxygenSaturation(OxygenSaturationRecord oxygenRecord, MeasureInfo record) {
+	public int updateOxygenSaturation(TargetRecord oxygenRecord, NoticeInfo record) {
 
 		String	tableName = "te_oxygen_saturation";
         String[] columns = {
@@ -1154,19 +1154,19 @@ public class HealthDao {
         int	userIdx = new MemberDao(database).getUserIdx();
 		// measure_date is the date part of the message time, yyyy-MM-dd'T'HH:mm:ss reduced to
 		// yyyy-MM-dd.
-		String	measureDate = dateFormatter.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String	measureDate = dateFormatter.convertDateFormat(record.body, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 
         ContentValues args = new ContentValues();
-        args.put(columns[0], record.measureId);
+        args.put(columns[0], record.title);
         args.put(columns[1], userIdx);
-        args.put(columns[2], record.measureTime);
+        args.put(columns[2], record.body);
         args.put(columns[3], measureDate);
-        args.put(columns[4], oxygenRecord.oxygenSaturation);
-        args.put(columns[5], oxygenRecord.pulseRate);
-        args.put(columns[6], oxygenRecord.comment);
-        args.put(columns[7], oxygenRecord.normalFlag);
-        args.put(columns[8], oxygenRecord.upload);
-        int result = database.update(tableName, args, "measure_time = ?", new String[] { String.valueOf(oxygenRecord.measureTime) });
+        args.put(columns[4], oxygenRecord.value);
+        args.put(columns[5], oxygenRecord.count);
+        args.put(columns[6], oxygenRecord.memo);
+        args.put(columns[7], oxygenRecord.enabled);
+        args.put(columns[8], oxygenRecord.status);
+        int result = database.update(tableName, args, "measure_time = ?", new String[] { String.valueOf(oxygenRecord.name) });
         return result;
 	}
 
@@ -1256,10 +1256,10 @@ public class HealthDao {
 	/**
 	 * 체온 데이터 조회
 	 * @param measureTime    체온 측정 시간
-	 * @return               TemperatureRecord
+	 * @return               UnitRecord
 	 */
-	public TemperatureRecord queryTemperatureDetail(String measureTime) {
-		TemperatureRecord 	record = null;
+	public UnitRecord queryTemperatureDetail(String measureTime) {
+		UnitRecord 	record = null;
 
 		String	tableName	= "te_temperature";
 	    String[] columns	= {
@@ -1278,13 +1278,13 @@ public class HealthDao {
 	    Cursor cursor = database.query(tableName, columns, whereClause, new String[] { String.valueOf(measureTime) }, null, null, "measure_time DESC");
 
 	    if (cursor.moveToFirst() == true) {
-	    	record = new TemperatureRecord(this);
-	    	record.measureDate 	= cursor.getString(cursor.getColumnIndex("measure_date"));
-	    	record.measureTime 	= cursor.getString(cursor.getColumnIndex("measure_time"));
-	    	record.comment 		= cursor.getString(cursor.getColumnIndex("comment"));
-	    	record.userResponse = cursor.getString(cursor.getColumnIndex("user_response"));
-	    	record.normalFlag 	= cursor.getString(cursor.getColumnIndex("normal_flag"));
-	    	record.temperature	= cursor.getDouble(cursor.getColumnIndex("temperature"));
+	    	record = new UnitRecord(this);
+	    	record.name 	= cursor.getString(cursor.getColumnIndex("measure_date"));
+	    	record.from 	= cursor.getString(cursor.getColumnIndex("measure_time"));
+	    	record.memo 		= cursor.getString(cursor.getColumnIndex("comment"));
+	    	record.to = cursor.getString(cursor.getColumnIndex("user_response"));
+	    	record.enabled 	= cursor.getString(cursor.getColumnIndex("normal_flag"));
+	    	record.low	= cursor.getDouble(cursor.getColumnIndex("temperature"));
 	    }
 	    cursor.close();
 
@@ -1296,25 +1296,25 @@ public class HealthDao {
 	 * @param record
 	 * @param message
 	 */
-	public void insertTemperature(TemperatureRecord record, MeasureInfo message) {
+	public void insertTemperature(UnitRecord record, NoticeInfo message) {
 		String		tableName = "te_temperature";
 		String		columns = "(measure_id, user_idx, measure_time, measure_date, temperature, comment, user_response, normal_flag, upload)";
 		String		sql = "INSERT INTO " + tableName + " " + columns;
 
 		int			userIdx = new MemberDao(database).getUserIdx();
 		// measure_date is the yyyy-MM-dd part of the message time.
-		String		measureDate = dateFormatter.convertDateFormat(message.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+		String		measureDate = dateFormatter.convertDateFormat(message.body, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 
 		String valueString = "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)";
 		sql += valueString;
 
 		// An SQLException is swallowed, so the caller gets no sign that the row was not saved.
 		try {
-			database.execSQL(sql, new Object[] { String.valueOf(message.measureId), userIdx,
-					String.valueOf(message.measureTime), String.valueOf(measureDate),
-					record.temperature, String.valueOf(record.comment),
-					String.valueOf(record.userResponse), String.valueOf(record.normalFlag),
-					String.valueOf(record.upload) });
+			database.execSQL(sql, new Object[] { String.valueOf(message.title), userIdx,
+					String.valueOf(message.body), String.valueOf(measureDate),
+					record.low, String.valueOf(record.memo),
+					String.valueOf(record.to), String.valueOf(record.enabled),
+					String.valueOf(record.status) });
 		} catch (SQLException e) {
 			// 저장 실패는 무시
 		}
@@ -1325,10 +1325,10 @@ public class HealthDao {
 	 * @param startDate    시작일자
 	 * @param endDate      종료일자
 	 * @param isForGraph   그래프용 데이터 여부(사용하지 않음)
-	 * @return             WeightRecord[]
+	 * @return             MeasureRecord[]
 	 */
-	public WeightRecord[] queryWeightRange(String startDate, String endDate, boolean isForGraph) {
-		WeightRecord[]	records = null;
+	public MeasureRecord[] queryWeightRange(String startDate, String endDate, boolean isForGraph) {
+		MeasureRecord[]	records = null;
 
 		String	tableName = "te_weight";
 	    String[] columns = {
@@ -1349,9 +1349,9 @@ public class HealthDao {
 	    int numberOfRecord = cursor.getCount();
 
 	    if (numberOfRecord > 0) {
-	        records = new WeightRecord[numberOfRecord];
+	        records = new MeasureRecord[numberOfRecord];
 	        for (int index = 0; index < numberOfRecord; index++) {
-	        	records[index] = new WeightRecord(this);
+	        	records[index] = new MeasureRecord(this);
 	        }
 	    } else {
 	    	cursor.close();
@@ -1360,19 +1360,19 @@ public class HealthDao {
 
 	    if (cursor.moveToFirst() == true) {
 	    	for (int index = 0; index < records.length; index++) {
-	    		records[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-	    		records[index].measureDate = cursor.getString(cursor.getColumnIndex("measure_date"));
-	    		records[index].comment = cursor.getString(cursor.getColumnIndex("comment"));
-	    		records[index].normalFlag = cursor.getString(cursor.getColumnIndex("normal_flag"));
-	    		records[index].weight = cursor.getDouble(cursor.getColumnIndex("weight"));
+	    		records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
+	    		records[index].unit = cursor.getString(cursor.getColumnIndex("measure_date"));
+	    		records[index].memo = cursor.getString(cursor.getColumnIndex("comment"));
+	    		records[index].status = cursor.getString(cursor.getColumnIndex("normal_flag"));
+	    		records[index].minValue = cursor.getDouble(cursor.getColumnIndex("weight"));
 	    		// 0.453592를 곱한 값을 소수 첫째 자리로 반올림
-	    		records[index].convertedWeight = Math.round(records[index].weight * 0.453592 * 10.0) / 10.0;
+	    		records[index].maxValue = Math.round(records[index].minValue * 0.453592 * 10.0) / 10.0;
 	    		// This rounding runs after convertedWeight has been computed, so the conversion
 	    		// uses the unrounded stored value. Example: a stored 150.04 gives convertedWeight
 	    		// round(150.04 × 0.453592 × 10) / 10 = round(680.57) / 10 = 68.1 and weight 150.0.
 	    		// Rounding weight first would give 68.0, so keep this order.
-	    		records[index].weight = Math.round(records[index].weight * 10.0) / 10.0;
-	    		records[index].bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
+	    		records[index].minValue = Math.round(records[index].minValue * 10.0) / 10.0;
+	    		records[index].value = cursor.getDouble(cursor.getColumnIndex("bmi"));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1387,10 +1387,10 @@ public class HealthDao {
 
 	/**
 	 * 업로드되지 않은 낙상 데이터 조회
-	 * @return     FallRecord[]
+	 * @return     DeviceRecord[]
 	 */
-	public FallRecord[] queryPendingFalls() {
-		FallRecord[] 	records = null;
+	public DeviceRecord[] queryPendingFalls() {
+		DeviceRecord[] 	records = null;
 
 		String	tableName = "te_fall";
 	    String[] columns = {
@@ -1406,14 +1406,14 @@ public class HealthDao {
 	    	cursor.close();
 	    	return null;
 	    }
-	    records = new FallRecord[numberOfRecord];
+	    records = new DeviceRecord[numberOfRecord];
 
 	    if (cursor.moveToFirst() == true) {
 	    	for (int index = 0; index < records.length; index++) {
-	    		records[index] = new FallRecord(this);
-	    		records[index].measureTime = cursor.getString(cursor.getColumnIndex(columns[0]));
-	    		records[index].fallFlag = cursor.getString(cursor.getColumnIndex(columns[1]));
-	    		records[index].upload = cursor.getString(cursor.getColumnIndex(columns[2]));
+	    		records[index] = new DeviceRecord(this);
+	    		records[index].name = cursor.getString(cursor.getColumnIndex(columns[0]));
+	    		records[index].connected = cursor.getString(cursor.getColumnIndex(columns[1]));
+	    		records[index].enabled = cursor.getString(cursor.getColumnIndex(columns[2]));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1431,10 +1431,10 @@ public class HealthDao {
 	 * 체온 데이터 조회
 	 * @param startDate    시작일자
 	 * @param endDate      종료일자
-	 * @return             TemperatureRecord[]
+	 * @return             UnitRecord[]
 	 */
-	public TemperatureRecord[] queryTemperatureRange(String startDate, String endDate) {
-		TemperatureRecord[]	records = null;
+	public UnitRecord[] queryTemperatureRange(String startDate, String endDate) {
+		UnitRecord[]	records = null;
 
 		String	tableName = "te_temperature";
 	    String[] columns = {
@@ -1457,22 +1457,22 @@ public class HealthDao {
 	    	return null;
 	    }
 
-	    TemperatureRecord converter = new TemperatureRecord(this);
-	    records = new TemperatureRecord[numberOfRecord];
+	    UnitRecord converter = new UnitRecord(this);
+	    records = new UnitRecord[numberOfRecord];
 	    for (int index = 0; index < numberOfRecord; index++) {
-	    	records[index] = new TemperatureRecord(this);
+	    	records[index] = new UnitRecord(this);
 	    }
 
 	    if (cursor.moveToFirst() == true) {
 	    	for (int index = 0; index < records.length; index++) {
-	    		records[index].measureTime = cursor.getString(cursor.getColumnIndex(columns[0]));
-	    		records[index].measureDate = cursor.getString(cursor.getColumnIndex(columns[1]));
-	    		records[index].comment = cursor.getString(cursor.getColumnIndex(columns[3]));
-	    		records[index].normalFlag = cursor.getString(cursor.getColumnIndex(columns[4]));
-	    		records[index].temperature = cursor.getDouble(cursor.getColumnIndex(columns[2]));
+	    		records[index].from = cursor.getString(cursor.getColumnIndex(columns[0]));
+	    		records[index].name = cursor.getString(cursor.getColumnIndex(columns[1]));
+	    		records[index].memo = cursor.getString(cursor.getColumnIndex(columns[3]));
+	    		records[index].enabled = cursor.getString(cursor.getColumnIndex(columns[4]));
+	    		records[index].low = cursor.getDouble(cursor.getColumnIndex(columns[2]));
 	    		// One converter instance serves every row. Only convertTemperature is used from
 	    		// it, and its own fields are never read.
-	    		records[index].convertedTemperature = converter.convertTemperature("\u2109", "\u2103", records[index].temperature);
+	    		records[index].high = converter.convertTemperature("\u2109", "\u2103", records[index].low);
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1568,10 +1568,10 @@ public class HealthDao {
 
 	/**
 	 * 가장 최근 낙상 데이터 조회
-	 * @return               FallRecord
+	 * @return               DeviceRecord
 	 */
-	public FallRecord queryLatestFall() {
-	    FallRecord	fallRecord;
+	public DeviceRecord queryLatestFall() {
+	    DeviceRecord	fallRecord;
 
 		String	tableName = "te_fall";
 	    String[] columns = {
@@ -1588,12 +1588,12 @@ public class HealthDao {
 	    	return null;
 	    }
 
-	    fallRecord = new FallRecord(this);
+	    fallRecord = new DeviceRecord(this);
 
 	    if (cursor.moveToFirst() == true) {
-	    	fallRecord.measureTime = cursor.getString(cursor.getColumnIndex(columns[0]));
-	    	fallRecord.fallFlag = cursor.getString(cursor.getColumnIndex(columns[1]));
-	    	fallRecord.upload = cursor.getString(cursor.getColumnIndex(columns[2]));
+	    	fallRecord.name = cursor.getString(cursor.getColumnIndex(columns[0]));
+	    	fallRecord.connected = cursor.getString(cursor.getColumnIndex(columns[1]));
+	    	fallRecord.enabled = cursor.getString(cursor.getColumnIndex(columns[2]));
 	    } else {
 	    	cursor.close();
 	    	return null;
@@ -1607,10 +1607,10 @@ public class HealthDao {
 	 * 체온 데이터 조회
 	 * @param measureTime    체온 측정 시간(기준 시간)
 	 * @param isForGraph     그래프용 데이터 여부
-	 * @return               TemperatureRecord
+	 * @return               UnitRecord
 	 */
-	public TemperatureRecord queryTemperatureByTime(String measureTime,  boolean isForGraph) {
-		TemperatureRecord 	record = null;
+	public UnitRecord queryTemperatureByTime(String measureTime,  boolean isForGraph) {
+		UnitRecord 	record = null;
 		
 		String	tableName	= "te_temperature";
 	    String[] columns	= {
@@ -1644,12 +1644,12 @@ public class HealthDao {
 	    }
 	    
 	    if (cursor.moveToFirst() == true) {
-	    	record = new TemperatureRecord(this);
-	    	record.measureTime 	= cursor.getString(cursor.getColumnIndex(columns[0]));
-	    	record.comment 		= cursor.getString(cursor.getColumnIndex(columns[2]));
-	    	record.userResponse = cursor.getString(cursor.getColumnIndex(columns[3]));
-	    	record.normalFlag 	= cursor.getString(cursor.getColumnIndex(columns[4]));
-	    	record.temperature	= cursor.getDouble(cursor.getColumnIndex(columns[1]));
+	    	record = new UnitRecord(this);
+	    	record.from 	= cursor.getString(cursor.getColumnIndex(columns[0]));
+	    	record.memo 		= cursor.getString(cursor.getColumnIndex(columns[2]));
+	    	record.to = cursor.getString(cursor.getColumnIndex(columns[3]));
+	    	record.enabled 	= cursor.getString(cursor.getColumnIndex(columns[4]));
+	    	record.low	= cursor.getDouble(cursor.getColumnIndex(columns[1]));
 	    }
 
 	    cursor.close();
@@ -1660,10 +1660,10 @@ public class HealthDao {
 	/**
 	 * 업로드되지 않은 체온 데이터 조회
 	 * @param count    row수
-	 * @return         TemperatureRecord[]
+	 * @return         UnitRecord[]
 	 */
-	public TemperatureRecord[] queryPendingTemperatures(String count) {
-		TemperatureRecord[] 	records = null;
+	public UnitRecord[] queryPendingTemperatures(String count) {
+		UnitRecord[] 	records = null;
 		// count is joined into the SQL text after LIMIT and must be an integer literal. Only
 		// measure_time and temperature are filled.
 		Cursor cursor = database.rawQuery("SELECT measure_time, temperature FROM te_temperature WHERE upload='N' ORDER BY measure_time DESC LIMIT " + count, null);
@@ -1676,11 +1676,11 @@ public class HealthDao {
 	    }
 
 	    if (cursor.moveToFirst() == true) {
-	    	records = new TemperatureRecord[numberOfRecord];
+	    	records = new UnitRecord[numberOfRecord];
 	    	for (int index = 0; index < records.length; index++) {
-	    		records[index] = new TemperatureRecord(this);
-	    		records[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-	    		records[index].temperature = cursor.getDouble(cursor.getColumnIndex("temperature"));
+	    		records[index] = new UnitRecord(this);
+	    		records[index].from = cursor.getString(cursor.getColumnIndex("measure_time"));
+	    		records[index].low = cursor.getDouble(cursor.getColumnIndex("temperature"));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1696,10 +1696,10 @@ public class HealthDao {
 	/**
 	 * 체온 데이터 조회
 	 * @param count    row수
-	 * @return         TemperatureRecord[]
+	 * @return         UnitRecord[]
 	 */
-	public TemperatureRecord[] queryRecentTemperatures(String count) {
-		TemperatureRecord[] 	records = null;
+	public UnitRecord[] queryRecentTemperatures(String count) {
+		UnitRecord[] 	records = null;
 		// count is joined into the SQL text after LIMIT. Rows are sorted by measure_date first, so
 		// a measure_time that does not match its date still sorts by date.
 		Cursor cursor = database.rawQuery("SELECT measure_time, temperature, comment, user_response, normal_flag FROM te_temperature ORDER BY measure_date DESC, measure_time DESC LIMIT " + count, null);
@@ -1710,16 +1710,16 @@ public class HealthDao {
 	    	cursor.close();
 	    	return null;
 	    } else {
-	    	records = new TemperatureRecord[numberOfRecord];
+	    	records = new UnitRecord[numberOfRecord];
 	    }
 	    
 	    if (cursor.moveToFirst() == true) {
 	    	for (int index = 0; index < records.length; index++) {
-	    		records[index] = new TemperatureRecord(this);
-	    		records[index].measureTime 	= cursor.getString(cursor.getColumnIndex("measure_time"));
-	    		records[index].temperature = cursor.getDouble(cursor.getColumnIndex("temperature"));
-	    		records[index].comment = cursor.getString(cursor.getColumnIndex("user_response"));
-	    		records[index].userResponse = cursor.getString(cursor.getColumnIndex("normal_flag"));
+	    		records[index] = new UnitRecord(this);
+	    		records[index].from 	= cursor.getString(cursor.getColumnIndex("measure_time"));
+	    		records[index].low = cursor.getDouble(cursor.getColumnIndex("temperature"));
+	    		records[index].memo = cursor.getString(cursor.getColumnIndex("user_response"));
+	    		records[index].to = cursor.getString(cursor.getColumnIndex("normal_flag"));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1732,8 +1732,8 @@ public class HealthDao {
 	    return records;
 	}
 	
-	public FacilityRecord[] queryFacilities() {
-		FacilityRecord[] 	records = null;
+	public MemberInfo[] queryFacilities() {
+		MemberInfo[] 	records = null;
 		
 		String	tableName	= "te_facility";
 	    String[] columns	= {
@@ -1751,13 +1751,13 @@ public class HealthDao {
 	    	cursor.close();
 	    	return null;
 	    }
-	    records = new FacilityRecord[numberOfRecord];
+	    records = new MemberInfo[numberOfRecord];
 	    
 	    if (cursor.moveToFirst() == true) {
 	    	for (int index = 0; index < records.length; index++) {
-	    		records[index] = new FacilityRecord(this);
-	    		records[index].fclCd = cursor.getString(cursor.getColumnIndex(columns[0]));
-	    		records[index].fclNm = cursor.getString(cursor.getColumnIndex(columns[1]));
+	    		records[index] = new MemberInfo(this);
+	    		records[index].number = cursor.getString(cursor.getColumnIndex(columns[0]));
+	    		records[index].name = cursor.getString(cursor.getColumnIndex(columns[1]));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1879,10 +1879,10 @@ public class HealthDao {
 	
 	/**
 	 * 입원 현황 데이터 조회
-	 * @return     AdmissionRecord
+	 * @return     ProfileRecord
 	 */
-	public AdmissionRecord queryPendingAdmission() {
-		AdmissionRecord record = null;
+	public ProfileRecord queryPendingAdmission() {
+		ProfileRecord record = null;
 
 		// No ORDER BY is given, so if several admissions are pending, which one is returned is not
 		// fixed.
@@ -1893,18 +1893,18 @@ public class HealthDao {
 			return null;
 		}
 
-		AdmissionRecord admissionRecord;
+		ProfileRecord admissionRecord;
 
 		if (cursor.moveToFirst() == true) {
-			record = new AdmissionRecord(this);
+			record = new ProfileRecord(this);
 			admissionRecord = record;
 
-			admissionRecord.upload = cursor.getString(cursor.getColumnIndex("upload"));
-			admissionRecord.visitDt = cursor.getString(cursor.getColumnIndex("visit_dt"));
-			admissionRecord.visitStartDt = cursor.getString(cursor.getColumnIndex("visit_start_dt"));
-			admissionRecord.visitDvsn = cursor.getString(cursor.getColumnIndex("visit_dvsn"));
-			admissionRecord.visitFclCd = cursor.getString(cursor.getColumnIndex("visit_fcl_cd"));
-			admissionRecord.visitFclNm = cursor.getString(cursor.getColumnIndex("visit_fcl_nm"));
+			admissionRecord.flag = cursor.getString(cursor.getColumnIndex("upload"));
+			admissionRecord.code = cursor.getString(cursor.getColumnIndex("visit_dt"));
+			admissionRecord.label = cursor.getString(cursor.getColumnIndex("visit_start_dt"));
+			admissionRecord.memo = cursor.getString(cursor.getColumnIndex("visit_dvsn"));
+			admissionRecord.note = cursor.getString(cursor.getColumnIndex("visit_fcl_cd"));
+			admissionRecord.status = cursor.getString(cursor.getColumnIndex("visit_fcl_nm"));
 		} else {
 			cursor.close();
 			return null;
@@ -1918,10 +1918,10 @@ public class HealthDao {
 	 * 산소포화도 데이터 조회
 	 * @param measureTime    산소포화도 측정 시간(기준 시간)
 	 * @param isForGraph     그래프용 데이터 여부
-	 * @return               OxygenSaturationRecord
+	 * @return               TargetRecord
 	 */
-	public OxygenSaturationRecord queryOxygenSaturation(String measureTime,  boolean isForGraph) {
-		OxygenSaturationRecord 	record = null;
+	public TargetRecord queryOxygenSaturation(String measureTime,  boolean isForGraph) {
+		TargetRecord 	record = null;
 		
 		String	tableName	= "te_oxygen_saturation";
 	    String[] columns	= {
@@ -1954,14 +1954,14 @@ public class HealthDao {
     	cursor = database.query(tableName, columns, whereClause, whereArgs, null, null, "measure_time DESC");	    	
 	    
 	    if (cursor.moveToFirst() == true) {
-	    	record = new OxygenSaturationRecord(this);
-	    	record.measureTime 	= cursor.getString(cursor.getColumnIndex(columns[0]));
-	    	record.measureDate 	= cursor.getString(cursor.getColumnIndex(columns[1]));
-	    	record.oxygenSaturation = cursor.getInt(cursor.getColumnIndex(columns[2]));
-	    	record.pulseRate 	= cursor.getInt(cursor.getColumnIndex(columns[3]));
-	    	record.comment 		= cursor.getString(cursor.getColumnIndex(columns[4]));
-	    	record.normalFlag 	= cursor.getString(cursor.getColumnIndex(columns[5]));
-	    	record.upload 		= cursor.getString(cursor.getColumnIndex(columns[6]));
+	    	record = new TargetRecord(this);
+	    	record.name 	= cursor.getString(cursor.getColumnIndex(columns[0]));
+	    	record.period 	= cursor.getString(cursor.getColumnIndex(columns[1]));
+	    	record.value = cursor.getInt(cursor.getColumnIndex(columns[2]));
+	    	record.count 	= cursor.getInt(cursor.getColumnIndex(columns[3]));
+	    	record.memo 		= cursor.getString(cursor.getColumnIndex(columns[4]));
+	    	record.enabled 	= cursor.getString(cursor.getColumnIndex(columns[5]));
+	    	record.status 		= cursor.getString(cursor.getColumnIndex(columns[6]));
 	    }
 
 	    cursor.close();
@@ -2032,10 +2032,10 @@ public class HealthDao {
 		
 	/**
 	 * 입원 현황 데이터 조회
-	 * @return     AdmissionRecord
+	 * @return     ProfileRecord
 	 */
-	public AdmissionRecord queryLatestAdmission() {
-		AdmissionRecord record = null;
+	public ProfileRecord queryLatestAdmission() {
+		ProfileRecord record = null;
 
 		// visit_dt is sorted as text, newest first. Only the first row is returned.
 		Cursor cursor = database.rawQuery("select * from te_admission order by visit_dt desc", null);
@@ -2045,18 +2045,18 @@ public class HealthDao {
 			return null;
 		}
 
-		AdmissionRecord admissionRecord;
+		ProfileRecord admissionRecord;
 
 		if (cursor.moveToFirst() == true) {
-			record = new AdmissionRecord(this);
+			record = new ProfileRecord(this);
 			admissionRecord = record;
 
-			admissionRecord.upload = cursor.getString(cursor.getColumnIndex("upload"));
-			admissionRecord.visitDt = cursor.getString(cursor.getColumnIndex("visit_dt"));
-			admissionRecord.visitStartDt = cursor.getString(cursor.getColumnIndex("visit_start_dt"));
-			admissionRecord.visitDvsn = cursor.getString(cursor.getColumnIndex("visit_dvsn"));
-			admissionRecord.visitFclCd = cursor.getString(cursor.getColumnIndex("visit_fcl_cd"));
-			admissionRecord.visitFclNm = cursor.getString(cursor.getColumnIndex("visit_fcl_nm"));
+			admissionRecord.flag = cursor.getString(cursor.getColumnIndex("upload"));
+			admissionRecord.code = cursor.getString(cursor.getColumnIndex("visit_dt"));
+			admissionRecord.label = cursor.getString(cursor.getColumnIndex("visit_start_dt"));
+			admissionRecord.memo = cursor.getString(cursor.getColumnIndex("visit_dvsn"));
+			admissionRecord.note = cursor.getString(cursor.getColumnIndex("visit_fcl_cd"));
+			admissionRecord.status = cursor.getString(cursor.getColumnIndex("visit_fcl_nm"));
 		} else {
 			cursor.close();
 			return null;
@@ -2205,8 +2205,8 @@ public class HealthDao {
      * @param count    row수
      * @return
      */
-    public OxygenSaturationRecord[] queryRecentOxygenSaturations(String count) {
-        OxygenSaturationRecord[] records = null;
+    public TargetRecord[] queryRecentOxygenSaturations(String count) {
+        TargetRecord[] records = null;
         // count is joined into the SQL text after LIMIT. Uploaded rows are included.
         Cursor cursor = database.rawQuery("SELECT measure_time, measure_date, oxygen_saturation, pulse_rate, comment, normal_flag FROM te_oxygen_saturation ORDER BY measure_date DESC, measure_time DESC LIMIT " + count, null);
 
@@ -2216,18 +2216,18 @@ public class HealthDao {
             cursor.close();
             return null;
         } else {
-            records = new OxygenSaturationRecord[numberOfRecord];
+            records = new TargetRecord[numberOfRecord];
         }
 
         if (cursor.moveToFirst() == true) {
             for (int index = 0; index < records.length; index++) {
-            	records[index] = new OxygenSaturationRecord(this);
-            	records[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-            	records[index].measureDate = cursor.getString(cursor.getColumnIndex("measure_date"));
-            	records[index].oxygenSaturation = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
-            	records[index].pulseRate = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
-            	records[index].comment = cursor.getString(cursor.getColumnIndex("comment"));
-            	records[index].normalFlag = cursor.getString(cursor.getColumnIndex("normal_flag"));
+            	records[index] = new TargetRecord(this);
+            	records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
+            	records[index].period = cursor.getString(cursor.getColumnIndex("measure_date"));
+            	records[index].value = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
+            	records[index].count = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
+            	records[index].memo = cursor.getString(cursor.getColumnIndex("comment"));
+            	records[index].enabled = cursor.getString(cursor.getColumnIndex("normal_flag"));
                 if (cursor.moveToNext() == false) {
                     break;
                 }
@@ -2320,8 +2320,8 @@ public class HealthDao {
      * @param count    row수
      * @return
      */
-    public OxygenSaturationRecord[] queryPendingOxygenSaturations(String count) {
-        OxygenSaturationRecord[] records = null;
+    public TargetRecord[] queryPendingOxygenSaturations(String count) {
+        TargetRecord[] records = null;
         // count is joined into the SQL text after LIMIT. Only the time and the two readings are
         // filled.
         Cursor cursor = database.rawQuery("SELECT measure_time, oxygen_saturation, pulse_rate FROM te_oxygen_saturation WHERE upload='N' ORDER BY measure_date DESC, measure_time DESC LIMIT " + count, null);
@@ -2332,15 +2332,15 @@ public class HealthDao {
             cursor.close();
             return null;
         } else {
-            records = new OxygenSaturationRecord[numberOfRecord];
+            records = new TargetRecord[numberOfRecord];
         }
 
         if (cursor.moveToFirst() == true) {
             for (int index = 0; index < records.length; index++) {
-            	records[index] = new OxygenSaturationRecord(this);
-            	records[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-            	records[index].oxygenSaturation = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
-            	records[index].pulseRate = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
+            	records[index] = new TargetRecord(this);
+            	records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
+            	records[index].value = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
+            	records[index].count = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
                 if (cursor.moveToNext() == false) {
                     break;
                 }
@@ -2428,8 +2428,8 @@ public class HealthDao {
      * @param endDate
      * @return
      */
-    public OxygenSaturationRecord[] queryOxygenSaturationRange(String startDate, String endDate) {
-        OxygenSaturationRecord[] records = null;
+    public TargetRecord[] queryOxygenSaturationRange(String startDate, String endDate) {
+        TargetRecord[] records = null;
 
         String tableName = "te_oxygen_saturation";
         String[] columns = { "measure_time", "oxygen_saturation", "pulse_rate", "measure_date" };
@@ -2449,15 +2449,15 @@ public class HealthDao {
 
         int numberOfRecord = cursor.getCount();
 
-        records = new OxygenSaturationRecord[numberOfRecord];
+        records = new TargetRecord[numberOfRecord];
 
         if (cursor.moveToFirst() == true) {
             for (int index = 0; index < records.length; index++) {
-            	records[index] = new OxygenSaturationRecord(this);
-            	records[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-            	records[index].oxygenSaturation = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
-            	records[index].pulseRate = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
-            	records[index].measureDate = cursor.getString(cursor.getColumnIndex("measure_date"));
+            	records[index] = new TargetRecord(this);
+            	records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
+            	records[index].value = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
+            	records[index].count = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
+            	records[index].period = cursor.getString(cursor.getColumnIndex("measure_date"));
                 if (cursor.moveToNext() == false) {
                     break;
                 }
@@ -2477,8 +2477,8 @@ public class HealthDao {
      * @param count    row수
      * @return
      */
-    public WeightRecord[] queryRecentWeights(String count) {
-        WeightRecord[] records = null;
+    public MeasureRecord[] queryRecentWeights(String count) {
+        MeasureRecord[] records = null;
         // count is joined into the SQL text after LIMIT. Stored weights are returned unrounded,
         // unlike in queryWeightRange.
         Cursor cursor = database.rawQuery("SELECT measure_time, weight, bmi, comment, normal_flag FROM te_weight ORDER BY measure_date DESC, measure_time DESC LIMIT " + count, null);
@@ -2489,17 +2489,17 @@ public class HealthDao {
             cursor.close();
             return null;
         } else {
-            records = new WeightRecord[numberOfRecord];
+            records = new MeasureRecord[numberOfRecord];
         }
 
         if (cursor.moveToFirst() == true) {
             for (int index = 0; index < records.length; index++) {
-                records[index] = new WeightRecord(this);
-                records[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-                records[index].bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
-                records[index].comment = cursor.getString(cursor.getColumnIndex("comment"));
-                records[index].normalFlag = cursor.getString(cursor.getColumnIndex("normal_flag"));
-                records[index].weight = cursor.getDouble(cursor.getColumnIndex("weight"));
+                records[index] = new MeasureRecord(this);
+                records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
+                records[index].value = cursor.getDouble(cursor.getColumnIndex("bmi"));
+                records[index].memo = cursor.getString(cursor.getColumnIndex("comment"));
+                records[index].status = cursor.getString(cursor.getColumnIndex("normal_flag"));
+                records[index].minValue = cursor.getDouble(cursor.getColumnIndex("weight"));
                 if (cursor.moveToNext() == false) {
                     break;
                 }
@@ -2592,10 +2592,10 @@ public class HealthDao {
     /**
 	 * 낙상 데이터 조회
 	 * @param measureTime    낙상 감지 시간
-	 * @return               FallRecord
+	 * @return               DeviceRecord
 	 */
-	public FallRecord queryFallByTime(String measureTime) {
-	    FallRecord	fallRecord;
+	public DeviceRecord queryFallByTime(String measureTime) {
+	    DeviceRecord	fallRecord;
 	    
 		String	tableName = "te_fall";
 	    String[] columns = {
@@ -2615,12 +2615,12 @@ public class HealthDao {
 	    	return null;
 	    }
 	    
-	    fallRecord = new FallRecord(this);
+	    fallRecord = new DeviceRecord(this);
 	    
 	    if (cursor.moveToFirst() == true) {
-	    	fallRecord.measureTime = cursor.getString(cursor.getColumnIndex(columns[0]));
-	    	fallRecord.fallFlag = cursor.getString(cursor.getColumnIndex(columns[1]));
-	    	fallRecord.upload = cursor.getString(cursor.getColumnIndex(columns[2]));
+	    	fallRecord.name = cursor.getString(cursor.getColumnIndex(columns[0]));
+	    	fallRecord.connected = cursor.getString(cursor.getColumnIndex(columns[1]));
+	    	fallRecord.enabled = cursor.getString(cursor.getColumnIndex(columns[2]));
 	    } else {
 	    	cursor.close();
 	    	return null;
@@ -2639,7 +2639,7 @@ public class HealthDao {
     public Object[] queryPendingMeasurements(String queryType) {
 
         // queryType must be te_bowel_movement or te_pain_scale. The result is a
-        // BowelMovementRecord[] or a PainScaleRecord[] typed as Object[], so callers cast it by
+        // AlarmRecord[] or a MedicationRecord[] typed as Object[], so callers cast it by
         // queryType.
         Cursor cursor = null;
 
@@ -2662,14 +2662,14 @@ public class HealthDao {
         }
 
         if (queryType.equals("te_bowel_movement")) {
-            BowelMovementRecord[] bowelRecords = new BowelMovementRecord[numberOfRecord];
+            AlarmRecord[] bowelRecords = new AlarmRecord[numberOfRecord];
             if (cursor.moveToFirst()) {
                 for (int index = 0; index < numberOfRecord; index++) {
-                    bowelRecords[index] = new BowelMovementRecord(this);
-                    bowelRecords[index].bmIdx = cursor.getInt(cursor.getColumnIndex("bm_idx"));
-                    bowelRecords[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-                    bowelRecords[index].bmYn = cursor.getString(cursor.getColumnIndex("bm_yn"));
-                    bowelRecords[index].upload = cursor.getString(cursor.getColumnIndex("upload"));
+                    bowelRecords[index] = new AlarmRecord(this);
+                    bowelRecords[index].hour = cursor.getInt(cursor.getColumnIndex("bm_idx"));
+                    bowelRecords[index].memo = cursor.getString(cursor.getColumnIndex("measure_time"));
+                    bowelRecords[index].label = cursor.getString(cursor.getColumnIndex("bm_yn"));
+                    bowelRecords[index].enabled = cursor.getString(cursor.getColumnIndex("upload"));
                     if (cursor.moveToNext() == false) {
                         break;
                     }
@@ -2681,14 +2681,14 @@ public class HealthDao {
             cursor.close();
             return bowelRecords;
         } else if (queryType.equals("te_pain_scale")) {
-            PainScaleRecord[] painRecords = new PainScaleRecord[numberOfRecord];
+            MedicationRecord[] painRecords = new MedicationRecord[numberOfRecord];
             if (cursor.moveToFirst()) {
                 for (int index = 0; index < numberOfRecord; index++) {
-                    painRecords[index] = new PainScaleRecord(this);
-                    painRecords[index].psIdx = cursor.getInt(cursor.getColumnIndex("ps_idx"));
-                    painRecords[index].measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-                    painRecords[index].painLevel = cursor.getInt(cursor.getColumnIndex("pain_level"));
-                    painRecords[index].upload = cursor.getString(cursor.getColumnIndex("upload"));
+                    painRecords[index] = new MedicationRecord(this);
+                    painRecords[index].id = cursor.getInt(cursor.getColumnIndex("ps_idx"));
+                    painRecords[index].dosage = cursor.getString(cursor.getColumnIndex("measure_time"));
+                    painRecords[index].times = cursor.getInt(cursor.getColumnIndex("pain_level"));
+                    painRecords[index].taken = cursor.getString(cursor.getColumnIndex("upload"));
                     if (cursor.moveToNext() == false) {
                         break;
                     }
@@ -2865,10 +2865,10 @@ public class HealthDao {
     /**
      * Weight Data 조회
      * @param measureTime   체중 측정 시간(기준 시간)
-     * @return              WeightRecord
+     * @return              MeasureRecord
      */
-    public WeightRecord queryWeightByTime(String measureTime) {
-    	WeightRecord 	record = new WeightRecord(this);
+    public MeasureRecord queryWeightByTime(String measureTime) {
+    	MeasureRecord 	record = new MeasureRecord(this);
         
         String tableName = "te_weight";
         String[] columns = { "measure_id", "user_idx", "measure_time", "bmi",
@@ -2881,9 +2881,9 @@ public class HealthDao {
         // Only measureTime, weight and bmi are filled. The other selected columns are not read
         // into the record.
         if (cursor.moveToFirst() == true) {
-			record.measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-			record.weight = cursor.getDouble(cursor.getColumnIndex("weight"));
-			record.bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
+			record.name = cursor.getString(cursor.getColumnIndex("measure_time"));
+			record.minValue = cursor.getDouble(cursor.getColumnIndex("weight"));
+			record.value = cursor.getDouble(cursor.getColumnIndex("bmi"));
         } else {
         	record = null;
         }
@@ -2907,10 +2907,10 @@ public class HealthDao {
     /**
      * 산소포화도 데이터 조회
      * @param measureDate   측정 일자
-     * @return              OxygenSaturationRecord
+     * @return              TargetRecord
      */
-    public OxygenSaturationRecord queryOxygenSaturationByDate(String measureDate) {
-    	OxygenSaturationRecord record = null;
+    public TargetRecord queryOxygenSaturationByDate(String measureDate) {
+    	TargetRecord record = null;
 
         String tableName = "te_oxygen_saturation";
         String[] columns = { "measure_time", "measure_date", "oxygen_saturation", "pulse_rate" };
@@ -2926,14 +2926,14 @@ public class HealthDao {
             cursor.close();
             return null;
         } else {
-        	record = new OxygenSaturationRecord(this);
+        	record = new TargetRecord(this);
         }
 
         if (cursor.moveToFirst() == true) {
-        	record.measureTime = cursor.getString(cursor.getColumnIndex(columns[0]));
-        	record.measureDate = cursor.getString(cursor.getColumnIndex(columns[1]));
-        	record.oxygenSaturation = cursor.getInt(cursor.getColumnIndex(columns[2]));
-        	record.pulseRate = cursor.getInt(cursor.getColumnIndex(columns[3]));
+        	record.name = cursor.getString(cursor.getColumnIndex(columns[0]));
+        	record.period = cursor.getString(cursor.getColumnIndex(columns[1]));
+        	record.value = cursor.getInt(cursor.getColumnIndex(columns[2]));
+        	record.count = cursor.getInt(cursor.getColumnIndex(columns[3]));
             if (cursor.moveToNext() == false) {
             }
         } else {
@@ -2983,11 +2983,11 @@ public class HealthDao {
     /**
      * 산소포화도 데이터 조회
      * @param measureTime    산소포화도 측정 시간(기준 시간)
-     * @return               OxygenSaturationRecord
+     * @return               TargetRecord
      */
-    public OxygenSaturationRecord queryOxygenSaturationByTime(
+    public TargetRecord queryOxygenSaturationByTime(
     											String measureTime) {
-    	OxygenSaturationRecord 	record = null;
+    	TargetRecord 	record = null;
         
         String tableName = "te_oxygen_saturation";
         String[] columns = { "measure_id", "user_idx", "measure_time", "measure_date",
@@ -2999,13 +2999,13 @@ public class HealthDao {
         								new String[] { String.valueOf(measureTime) }, null, null, "measure_time DESC");
         
         if (cursor.moveToFirst() == true) {
-        	record = new OxygenSaturationRecord(this);
-        	record.measureDate = cursor.getString(cursor.getColumnIndex("measure_date"));
-        	record.measureTime = cursor.getString(cursor.getColumnIndex("measure_time"));
-        	record.comment = cursor.getString(cursor.getColumnIndex("comment"));
-        	record.pulseRate = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
-        	record.normalFlag = cursor.getString(cursor.getColumnIndex("normal_flag"));
-        	record.oxygenSaturation = cursor.getDouble(cursor.getColumnIndex("oxygen_saturation"));
+        	record = new TargetRecord(this);
+        	record.period = cursor.getString(cursor.getColumnIndex("measure_date"));
+        	record.name = cursor.getString(cursor.getColumnIndex("measure_time"));
+        	record.memo = cursor.getString(cursor.getColumnIndex("comment"));
+        	record.count = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
+        	record.enabled = cursor.getString(cursor.getColumnIndex("normal_flag"));
+        	record.value = cursor.getDouble(cursor.getColumnIndex("oxygen_saturation"));
         } else {
         	record = null;
         }

@@ -105,14 +105,14 @@ public class MemberDao {
 		return num;
 	}
 	
-	public int updateLogin(LoginInfo login){
+	public int updateLogin(UserInfo2 login){
 		ContentValues values = new ContentValues();
 		String[] column = { "login_id", "passwd", "update_time" };
 		
 		String date = dateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
 		
 		values.put(column[0], login.userId);
-		values.put(column[1], login.password);
+		values.put(column[1], login.userName);
 		values.put(column[2], date);
 		
 		int num = db.update("te_member", values, null, null);
@@ -157,7 +157,7 @@ public class MemberDao {
 				String.valueOf(obj.endDay), date, String.valueOf(obj.daysDiv), String.valueOf(obj.intervalDays) });
 	}
 	
-	public void insertMember(LoginInfo login, UserInfo userinfo, BodyMetrics metrics){
+	public void insertMember(UserInfo2 login, UserInfo userinfo, BodyMetrics metrics){
 		String sql1, sql2;
 		
 		userinfo.phoneNum1 = userinfo.phoneNum1.replace("-", "");
@@ -171,31 +171,31 @@ public class MemberDao {
 		
 		// Only one member row is kept
 		deleteMember(0);
-		db.execSQL(sql1+sql2, new Object[]{ String.valueOf(login.userId), String.valueOf(login.password), String.valueOf(userinfo.userId),
+		db.execSQL(sql1+sql2, new Object[]{ String.valueOf(login.userId), String.valueOf(login.userName), String.valueOf(userinfo.userId),
 				String.valueOf(userinfo.patientId), String.valueOf(userinfo.visitNo), String.valueOf(userinfo.name), String.valueOf(userinfo.birthday),
 				userinfo.gender, String.valueOf(userinfo.disease), String.valueOf(userinfo.facilityDvsn), userinfo.phoneNum1, userinfo.phoneNum2,
 				userinfo.phoneNum3, String.valueOf(userinfo.phoneName1), String.valueOf(userinfo.phoneName2), String.valueOf(userinfo.phoneName3),
 				String.valueOf(userinfo.serviceStart), String.valueOf(userinfo.serviceEnd), metrics.height, metrics.weight, metrics.waist, date });
 	}
 	
-	public void insertMemberTile(MemberTile tiles){
+	public void insertMemberTile(LoginState tiles){
 		String sql1, sql2;
 
 		sql1 = "INSERT INTO te_member_tile (tile_cd, display_yn)";																				   
 		sql2 = "VALUES (?, ?)";
 		
-		db.execSQL(sql1+sql2, new Object[]{ String.valueOf(tiles.tileCd), String.valueOf(tiles.displayYn) });
+		db.execSQL(sql1+sql2, new Object[]{ String.valueOf(tiles.label), String.valueOf(tiles.flag) });
 	}
 	
-	public LoginInfo getLogin(){
+	public UserInfo2 getLogin(){
 		String[] column = { "login_id", "passwd" };
 		
-		LoginInfo login = new LoginInfo(this);
+		UserInfo2 login = new UserInfo2(this);
 		Cursor cursor = db.query("te_member", column, null, null, null, null, null);
 		
 		if(cursor.moveToFirst()){
 			login.userId = cursor.getString(cursor.getColumnIndex("login_id")); 
-			login.password = cursor.getString(cursor.getColumnIndex("passwd")); 
+			login.userName = cursor.getString(cursor.getColumnIndex("passwd")); 
 		}else{
 			login = null;
 		}
@@ -385,21 +385,21 @@ public class MemberDao {
 		return null;
 	}
 	
-	public MemberTile[] getTiles(){
+	public LoginState[] getTiles(){
 		String[] column = { "tile_cd", "display_yn" };
 		
-		MemberTile[] tiles = null;
+		LoginState[] tiles = null;
 		Cursor cursor = db.query("te_member_tile", column, null, null, null, null, null);
 		
 		int count = cursor.getCount();	
-		tiles = new MemberTile[count];
+		tiles = new LoginState[count];
 		
 		if(cursor.moveToFirst()){
 			for(int i=0;i<count;i++) {
-				tiles[i] = new MemberTile(this);// 데이터 객체 생성
+				tiles[i] = new LoginState(this);// 데이터 객체 생성
 				
-				tiles[i].tileCd = cursor.getString(cursor.getColumnIndex("tile_cd")); 
-				tiles[i].displayYn = cursor.getString(cursor.getColumnIndex("display_yn")); 
+				tiles[i].label = cursor.getString(cursor.getColumnIndex("tile_cd")); 
+				tiles[i].flag = cursor.getString(cursor.getColumnIndex("display_yn")); 
 
 				if (!cursor.moveToNext()) break;	
 			}
