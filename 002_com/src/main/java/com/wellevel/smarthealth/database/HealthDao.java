@@ -1718,8 +1718,8 @@ public class HealthDao {
 	    		records[index] = new UnitRecord(this);
 	    		records[index].from 	= cursor.getString(cursor.getColumnIndex("measure_time"));
 	    		records[index].low = cursor.getDouble(cursor.getColumnIndex("temperature"));
-	    		records[index].memo = cursor.getString(cursor.getColumnIndex("user_response"));
-	    		records[index].to = cursor.getString(cursor.getColumnIndex("normal_flag"));
+	    		records[index].memo = cursor.getString(cursor.getColumnIndex("comment"));
+	    		records[index].to = cursor.getString(cursor.getColumnIndex("user_response"));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}
@@ -1957,7 +1957,7 @@ public class HealthDao {
 	    	record = new TargetRecord(this);
 	    	record.name 	= cursor.getString(cursor.getColumnIndex(columns[0]));
 	    	record.period 	= cursor.getString(cursor.getColumnIndex(columns[1]));
-	    	record.value = cursor.getInt(cursor.getColumnIndex(columns[2]));
+	    	record.value = cursor.getDouble(cursor.getColumnIndex(columns[2]));
 	    	record.count 	= cursor.getInt(cursor.getColumnIndex(columns[3]));
 	    	record.memo 		= cursor.getString(cursor.getColumnIndex(columns[4]));
 	    	record.enabled 	= cursor.getString(cursor.getColumnIndex(columns[5]));
@@ -2224,7 +2224,7 @@ public class HealthDao {
             	records[index] = new TargetRecord(this);
             	records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
             	records[index].period = cursor.getString(cursor.getColumnIndex("measure_date"));
-            	records[index].value = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
+            	records[index].value = cursor.getDouble(cursor.getColumnIndex("oxygen_saturation"));
             	records[index].count = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
             	records[index].memo = cursor.getString(cursor.getColumnIndex("comment"));
             	records[index].enabled = cursor.getString(cursor.getColumnIndex("normal_flag"));
@@ -2339,7 +2339,7 @@ public class HealthDao {
             for (int index = 0; index < records.length; index++) {
             	records[index] = new TargetRecord(this);
             	records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
-            	records[index].value = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
+            	records[index].value = cursor.getDouble(cursor.getColumnIndex("oxygen_saturation"));
             	records[index].count = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
                 if (cursor.moveToNext() == false) {
                     break;
@@ -2455,7 +2455,7 @@ public class HealthDao {
             for (int index = 0; index < records.length; index++) {
             	records[index] = new TargetRecord(this);
             	records[index].name = cursor.getString(cursor.getColumnIndex("measure_time"));
-            	records[index].value = cursor.getInt(cursor.getColumnIndex("oxygen_saturation"));
+            	records[index].value = cursor.getDouble(cursor.getColumnIndex("oxygen_saturation"));
             	records[index].count = cursor.getInt(cursor.getColumnIndex("pulse_rate"));
             	records[index].period = cursor.getString(cursor.getColumnIndex("measure_date"));
                 if (cursor.moveToNext() == false) {
@@ -2932,7 +2932,7 @@ public class HealthDao {
         if (cursor.moveToFirst() == true) {
         	record.name = cursor.getString(cursor.getColumnIndex(columns[0]));
         	record.period = cursor.getString(cursor.getColumnIndex(columns[1]));
-        	record.value = cursor.getInt(cursor.getColumnIndex(columns[2]));
+        	record.value = cursor.getDouble(cursor.getColumnIndex(columns[2]));
         	record.count = cursor.getInt(cursor.getColumnIndex(columns[3]));
             if (cursor.moveToNext() == false) {
             }

@@ -425,6 +425,7 @@ sql = "insert into te_unit (height_unit, weight_unit, temperature_unit, glucose_
 		db.execSQL("DELETE FROM te_route");
 		db.execSQL("DELETE FROM te_order_time");
 		db.execSQL("DELETE FROM te_self_medication");
+		db.execSQL("DELETE FROM te_unit");
 
 		// Default units are inserted only after the data tables are emptied.
 		insertDefaultUnit();
