@@ -39,7 +39,7 @@ import com.wellevel.smarthealth.database.BloodPressureRecord;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.DeviceRecord;
 import com.wellevel.smarthealth.database.ActivityRecord;
-import com.wellevel.smarthealth.database.GlucoseRecord;
+import com.wellevel.smarthealth.database.BloodSugarRecord;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -176,7 +176,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
   	  Log.d("LGE UHEALTH MANUALINPUT","UHealthComponentManualInputDialog::setAdmissionSpinner");
   	  SQLiteDatabase db = new HealthcareDbHelper(mContext).getWritableDatabase();
   	  HealthDao dao = new HealthDao(db);
-  	  MemberInfo[] mInfo = dao.getFacilities();
+  	  MemberInfo[] mInfo = dao.queryFacilities();
   	  db.close();
   	  if (mInfo == null) {
 		  mFacility = new String[1];
@@ -214,7 +214,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
     private void hideFilledInputLayouts() {
 		SQLiteDatabase db = new HealthcareDbHelper(mContext).getWritableDatabase();
 		MemberDao memberDao = new MemberDao(db);
-		BodyMetrics bodyMetrics = memberDao.getBodyMetrics();
+		BodyMetrics bodyMetrics = memberDao.getBody();
 		double cm = bodyMetrics.heightCm;
 		double weightkg = bodyMetrics.weightKg;
 		if (cm != 0) {
@@ -236,9 +236,9 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 	private void showDeviceButton() {
 		SQLiteDatabase db = new HealthcareDbHelper(mContext).getReadableDatabase();
 		HealthDao2 dao2 = new HealthDao2(db);
-		AvailableDevice bpDevice = dao2.getDevice(2);
-		AvailableDevice wtDevice = dao2.getDevice(6);
-		AvailableDevice tpDevice = dao2.getDevice(5);
+		AvailableDevice bpDevice = dao2.getDeviceByType(2);
+		AvailableDevice wtDevice = dao2.getDeviceByType(6);
+		AvailableDevice tpDevice = dao2.getDeviceByType(5);
 
 		Button btnCrollData = (Button) findViewById(R.id.btn_croll_data);
 		if (btnCrollData != null) {
@@ -321,7 +321,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		HealthDao dao = new HealthDao(db);
 		MedicationRecord pain = new MedicationRecord(dao);
 		DateTimeUtils utils = new DateTimeUtils();
-		int painTG = (int) dao.getThreshold("G_009PS", "G_009PS", "TG");
+		int painTG = (int) dao.queryTargetValue("G_009PS", "G_009PS", "TG");
 		pain.measureTime = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
 		pain.painScale = mPainScale;
 		pain.uploadYn = "N";
@@ -365,7 +365,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 		ProfileRecord hospital = new ProfileRecord(dao);
 
-		hospital.facilityCode = dao.getFacilityCode(mFacility[mSelectedFacility]);
+		hospital.facilityCode = dao.queryFacilityCode(mFacility[mSelectedFacility]);
 		hospital.startTime = utils.formatCalendar(mStartCalendar, "yyyy-MM-dd'T'HH:mm:ss");
 		hospital.endTime = utils.formatCalendar(mEndCalendar, "yyyy-MM-dd'T'HH:mm:ss");
 
@@ -389,7 +389,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			hospital.facilityName = mFacility[mSelectedFacility];
 		}
 
-		dao.insertVisitHospital(hospital);
+		dao.insertAdmission(hospital);
 
 		db.close();
 		saved = true;
@@ -551,13 +551,13 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 	        bowel.uploadYn = "N";
 	        dao.insertBowelMovement(bowel);	        
 	        
-	        bowel = (AlarmRecord) dao.getLastRecord("te_bowel_movement", true);
+	        bowel = (AlarmRecord) dao.queryBowelOrPainScale("te_bowel_movement", true);
 	        
 	        if(bowel != null && bmYN.equals("N")){
 		        int lastDay = utils.daysBetween(utils.convertFormat(bowel.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"),
 		        		utils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"));
 		        
-		        int dayTG = (int)dao.getThreshold("G_009BM", "G_009BM", "TG");
+		        int dayTG = (int)dao.queryTargetValue("G_009BM", "G_009BM", "TG");
 
 		        if(lastDay >= dayTG && dayTG != 0){
 		            UHealthActivity.sendAlert(mContext);
@@ -1291,7 +1291,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::initHeightWeight");
 		SQLiteDatabase db = new HealthcareDbHelper(mContext).getWritableDatabase();
 		HealthDao2 dao2 = new HealthDao2(db);
-		UnitSettings measureUnit = dao2.getUnitSettings();
+		UnitSettings measureUnit = dao2.getUnit();
 
 		TextView txtViewHeightManual = (TextView) findViewById(R.id.txt_height_manual_input_unit);
 		TextView txtViewWeightManual = (TextView) findViewById(R.id.txt_weight_manual_input_unit);
@@ -1319,7 +1319,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		  Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::initTemperature"); 
 		  SQLiteDatabase db = new HealthcareDbHelper(mContext).getReadableDatabase();
 		  HealthDao2 dao2 = new HealthDao2(db);
-		  UnitSettings measureUnit = dao2.getUnitSettings();
+		  UnitSettings measureUnit = dao2.getUnit();
 		  TextView txtViewWeightManual = (TextView) findViewById(R.id.txt_weight_manual_input_unit);
 
 		  if(measureUnit.tempUnit.equals("\u2109")){
@@ -1340,7 +1340,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				"UHealthComponentManualInputDialog::initWeight");
 		SQLiteDatabase db = new HealthcareDbHelper(mContext).getReadableDatabase();
 		HealthDao2 dao2 = new HealthDao2(db);
-		UnitSettings measureUnit = dao2.getUnitSettings();
+		UnitSettings measureUnit = dao2.getUnit();
 
 		TextView txtViewWeightManual = (TextView) findViewById(R.id.txt_weight_manual_input_unit);
 
@@ -1366,7 +1366,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		 
 		  SQLiteDatabase db = new HealthcareDbHelper(mContext).getReadableDatabase();
 		  HealthDao2 dao2 = new HealthDao2(db);
-		  UnitSettings measureUnit = dao2.getUnitSettings();
+		  UnitSettings measureUnit = dao2.getUnit();
 		  TextView txtViewGlucoseManual = (TextView) findViewById(R.id.txt_glucose_manual_input_unit);
 
 		  if(measureUnit.glucoseUnit.equals("mg/dL")){
@@ -1432,8 +1432,8 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				DateTimeUtils utils = new DateTimeUtils();
 				MemberDao memberDao = new MemberDao(db);
 
-				UserInfo userInfo = memberDao.getUserInfo();
-				BodyMetrics bodyMetrics = memberDao.getBodyMetrics();
+				UserInfo userInfo = memberDao.getMember();
+				BodyMetrics bodyMetrics = memberDao.getBody();
 
 				UHealthExJNI uHealthExJNI = new UHealthExJNI();
 				// hourTime is the measurement time cut to the start of its hour. For example,
@@ -1451,7 +1451,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				min = 0;
 				RadioButton rdoWalking = (RadioButton) findViewById(R.id.rdo_walking);
 				RadioButton rdoRunning = (RadioButton) findViewById(R.id.rdo_running);
-				actRecord.userId = memberDao.getUserId();
+				actRecord.userId = memberDao.getUserIdx();
 				actRecord.measureTime = sDate;
 				actRecord.hourTime = sMidnight;
 
@@ -1583,12 +1583,12 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 						DateTimeUtils utils = new DateTimeUtils();
 
 						MemberDao memberDao = new MemberDao(db);
-						BodyMetrics bodyMetrics = memberDao.getBodyMetrics();
+						BodyMetrics bodyMetrics = memberDao.getBody();
 
 						weightLbs = 0;
 						weightKg = 0;
 						bmi = 0;
-						UnitSettings unit = dao2.getUnitSettings();
+						UnitSettings unit = dao2.getUnit();
 						if (unit.weightUnit.equals("kg")) {
 							weightKg = weight;
 							weightLbs = weightKg * 2.204623;
@@ -1621,7 +1621,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 						bodyMetrics.weightLbs = weightLbs;
 						bodyMetrics.weightKg = weightKg;
-						memberDao.updateBodyMetrics(bodyMetrics);
+						memberDao.updateBody(bodyMetrics);
 
 						// Height is stored in cm. Dividing by 100 gives metres for BMI.
 						double height = bodyMetrics.heightCm / 100;
@@ -1649,7 +1649,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 							measureRec.bmi = bmi;
 							measureRec.measureTime = sDate;
 
-							healthDao.insertBodyComposition(measureRec);
+							healthDao.insertWeight(measureRec);
 
 							UHealthService.notifyMeasurement(mContext);
 
@@ -1685,7 +1685,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		SQLiteDatabase db = new HealthcareDbHelper(mContext).getWritableDatabase();
 
 		MemberDao memberDao = new MemberDao(db);
-		BodyMetrics bodyMetrics = memberDao.getBodyMetrics();
+		BodyMetrics bodyMetrics = memberDao.getBody();
 		double cm;
 		double weightkg;
 
@@ -1708,7 +1708,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 							double heightCm = 0;
 							double heightIn = 0;
 							HealthDao2 dao2 = new HealthDao2(db);
-							UnitSettings unit = dao2.getUnitSettings();
+							UnitSettings unit = dao2.getUnit();
 							if (unit.heightUnit.equals("in")) {
 								heightIn = height;
 								// Inches are converted to cm by dividing by 0.393701, so 70 in is
@@ -1782,7 +1782,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 							double weightLbs = 0;
 							
 							HealthDao2 dao2 = new HealthDao2(db);
-							UnitSettings unit = dao2.getUnitSettings();
+							UnitSettings unit = dao2.getUnit();
 							if (unit.weightUnit.equals("lbs")) {
 								weightLbs = weight;
 								weightKgInput = 0.453592 * weightLbs;
@@ -1831,7 +1831,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		}
 		// This is reached whenever no wrong-value return happened above, including after the
 		// empty-field toast. The basic-info upload is sent in that case as well.
-		memberDao.updateBodyMetrics(bodyMetrics);
+		memberDao.updateBody(bodyMetrics);
 
 		memberDao.updateHeight(height);
 
@@ -1872,7 +1872,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 						DateTimeUtils utils = new DateTimeUtils();
 						tempC = 0;
 						tempF = 0;
-						UnitSettings unit = dao2.getUnitSettings();
+						UnitSettings unit = dao2.getUnit();
 						if (unit.tempUnit.equals("\u2109")) {
 							tempF = temp;
 
@@ -2319,7 +2319,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		// is stored.
  		SQLiteDatabase db = new HealthcareDbHelper(mContext).getWritableDatabase();
  		MemberDao memberDao = new MemberDao(db);
-		BodyMetrics bodyMetrics = memberDao.getBodyMetrics();
+		BodyMetrics bodyMetrics = memberDao.getBody();
 		mHeight = (int) bodyMetrics.heightCm;
 		Log.d("LGE UHEALTH MANUALINPUT",
 				"UHealthComponentManualInputDialog::onCreate->mHeight : "
@@ -2631,12 +2631,12 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 					SQLiteDatabase db = new HealthcareDbHelper(mContext).getWritableDatabase();
 
 					HealthDao healthDao = new HealthDao(db);
-					GlucoseRecord glucoseRecord = new GlucoseRecord(healthDao);
+					BloodSugarRecord glucoseRecord = new BloodSugarRecord(healthDao);
 					DateTimeUtils utils = new DateTimeUtils();
 					HealthDao2 dao2 = new HealthDao2(db);
 
 					glucose = Double.parseDouble(sGlucose);
-					unit = dao2.getUnitSettings();
+					unit = dao2.getUnit();
 					
 					double glucose_min = 20;
 					double glucose_max = 600;
@@ -2668,7 +2668,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 					
 					glucoseRecord.measureTime = sDate;
 
-					healthDao.insertGlucose(glucoseRecord, noticeInfo);
+					healthDao.insertBloodSugar(glucoseRecord, noticeInfo);
 
 					Intent intent = new Intent(mContext,UHealthMeasureBGActivity.class);
 					intent.setAction("com.wellevel.smarthealth.MEASURE_RECEIVE_BG");
@@ -2698,8 +2698,8 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		SQLiteDatabase db = new HealthcareDbHelper(mContext).getReadableDatabase();
  		HealthDao2 dao2 = new HealthDao2(db);
  		if(mMeasureType == 1){ // blood pressure
- 			AvailableDevice[] mDeviceBP = dao2.getDevices(2, 1);
- 	 		AvailableDevice[] mDeviceWT = dao2.getDevices(6, 1);
+ 			AvailableDevice[] mDeviceBP = dao2.getDevicesByTypeAndRegister(2, 1);
+ 	 		AvailableDevice[] mDeviceWT = dao2.getDevicesByTypeAndRegister(6, 1);
  	 		UHealthAction$UHealthActionReqReadMsr req = new UHealthAction$UHealthActionReqReadMsr ();
  	 		
  	 		if(mDeviceBP != null || mDeviceWT != null){
@@ -2761,7 +2761,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  	 		}
  		}
  		else if(mMeasureType == 4){ // temperature
- 				AvailableDevice[] mDeviceTP = dao2.getDevices(5, 1);
+ 				AvailableDevice[] mDeviceTP = dao2.getDevicesByTypeAndRegister(5, 1);
  				Log.d("LGE UHEALTH MANUALINPUT",
  						"mDeviceTP : " + mDeviceTP);
  				if (mDeviceTP != null){   

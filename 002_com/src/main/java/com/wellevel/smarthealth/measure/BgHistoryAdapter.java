@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wellevel.mydoctor.R;
-import com.wellevel.smarthealth.database.GlucoseRecord;
+import com.wellevel.smarthealth.database.BloodSugarRecord;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.util.DateTimeUtils;
@@ -24,15 +24,15 @@ class BgHistoryAdapter extends BaseAdapter
 {
     final UHealthMeasureBGHistoryActivity activity;
     private Context context;
-    private GlucoseRecord[] items;
+    private BloodSugarRecord[] items;
     
     // Without records, a single record is built from the database.
-    public void setItems(GlucoseRecord[] arr) {
+    public void setItems(BloodSugarRecord[] arr) {
         // Only null is replaced. An empty array is kept, so the list shows no rows.
         if (arr == null) {
             final SQLiteDatabase readableDatabase = new HealthcareDbHelper(this.context).getReadableDatabase();
             final HealthDao healthDao = new HealthDao(readableDatabase);
-            arr = new GlucoseRecord[] { new GlucoseRecord(Objects.<HealthDao>requireNonNull(healthDao)) };
+            arr = new BloodSugarRecord[] { new BloodSugarRecord(Objects.<HealthDao>requireNonNull(healthDao)) };
             // The connection is closed right after construction, so the record must read all it
             // needs in its constructor.
             readableDatabase.close();
@@ -40,7 +40,7 @@ class BgHistoryAdapter extends BaseAdapter
         this.items = arr;
     }
     
-    public BgHistoryAdapter(final UHealthMeasureBGHistoryActivity activity, final Context context, final GlucoseRecord[] items) {
+    public BgHistoryAdapter(final UHealthMeasureBGHistoryActivity activity, final Context context, final BloodSugarRecord[] items) {
         this.activity = activity;
         this.context = context;
         this.items = items;

@@ -57,13 +57,13 @@ public class UHealthMeasureADActivity extends Activity {
         String currentDate = dateTimeUtils.formatCalendar(calendar, "yyyy-MM-dd");
         // Both days are read before the database is closed, because the choice between them is
         // made afterwards.
-        ActivityRecord[] todayMeasurements = dao.getActivityRecords(currentDate, currentDate, true);
+        ActivityRecord[] todayMeasurements = dao.queryActivitySums(currentDate, currentDate, true);
         
         // Calendar.add rolls across month and year ends, so on the first of a month this gives the
         // previous month's last day.
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         String yesterdayDate = dateTimeUtils.formatCalendar(calendar, "yyyy-MM-dd");
-        ActivityRecord[] yesterdayMeasurements = dao.getActivityRecords(yesterdayDate, yesterdayDate, true);
+        ActivityRecord[] yesterdayMeasurements = dao.queryActivitySums(yesterdayDate, yesterdayDate, true);
         
         db.close();
         
@@ -191,9 +191,9 @@ public class UHealthMeasureADActivity extends Activity {
         resultDialog.setCustomView(measureActivityResult);
         
         // A reference value of zero means it is not set, and its test is skipped.
-        int targetStepCount = (int)dao.getReferenceValue("G_009STP", "G_009STP", "TG");
-        int maxStep = (int)dao.getReferenceValue("G_009STP", "G_009STP", "HI");
-        int minStep = (int)dao.getReferenceValue("G_009STP", "G_009STP", "LW");
+        int targetStepCount = (int)dao.queryTargetValue("G_009STP", "G_009STP", "TG");
+        int maxStep = (int)dao.queryTargetValue("G_009STP", "G_009STP", "HI");
+        int minStep = (int)dao.queryTargetValue("G_009STP", "G_009STP", "LW");
         
         // Exceeding the maximum takes precedence over the goal check. Without a target, only a
         // count below the minimum gets the exercise message; otherwise the comment stays empty.

@@ -87,22 +87,22 @@ public class UHealthMeasureBCActivity extends Activity {
         SQLiteDatabase db = helper.getWritableDatabase();
         HealthDao dao = new HealthDao(db);
         HealthDao2 dao2 = new HealthDao2(db);
-        UnitSettings unitSettings = dao2.getUnitSettings();
+        UnitSettings unitSettings = dao2.getUnit();
         
-        double targetValue = dao.getReferenceValue("G_009WGH", "G_009WGH", "TG");
-        double value_diff = dao.getReferenceValue("G_009WGH", "G_009WGH", "G_040WG");
+        double targetValue = dao.queryTargetValue("G_009WGH", "G_009WGH", "TG");
+        double value_diff = dao.queryTargetValue("G_009WGH", "G_009WGH", "G_040WG");
         // The bounds are the target plus the allowed gain and minus the allowed loss: a target of
         // 150 with 5 and 3 gives 155 and 147.
         double value_high = targetValue + value_diff;
-        value_diff = dao.getReferenceValue("G_009WGH", "G_009WGH", "G_040WL");
+        value_diff = dao.queryTargetValue("G_009WGH", "G_009WGH", "G_040WL");
         double value_low = targetValue - value_diff;
         Log.d("EXAMPLE UHEALTH Measure", "UHealthMeasureBCActivity::viewResultInfoDialog value_target :" + targetValue);
         Log.d("EXAMPLE UHEALTH Measure", "UHealthMeasureBCActivity::viewResultInfoDialog value_high : " + value_high);
         Log.d("EXAMPLE UHEALTH Measure", "UHealthMeasureBCActivity::viewResultInfoDialog value_low : " + value_low);
         
-        double minObesity = dao.getReferenceValue("BMI", "OB", "MIN");
-        double minOverweight = dao.getReferenceValue("BMI", "OW", "MIN");
-        double minHealthy = dao.getReferenceValue("BMI", "HW", "MIN");
+        double minObesity = dao.queryTargetValue("BMI", "OB", "MIN");
+        double minOverweight = dao.queryTargetValue("BMI", "OW", "MIN");
+        double minHealthy = dao.queryTargetValue("BMI", "HW", "MIN");
         // The range checks use this value before the kilogram conversion below overwrites it, so
         // they compare in stored units.
         double value = measureRecord.minValue;

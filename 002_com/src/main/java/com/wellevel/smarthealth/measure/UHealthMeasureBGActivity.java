@@ -23,7 +23,7 @@ import com.wellevel.smarthealth.UHealthService;
 import com.wellevel.smarthealth.component.PopupDialog;
 import com.wellevel.smarthealth.component.RadioSelectDialog;
 import com.wellevel.smarthealth.component.UHealthConfirmDialog;
-import com.wellevel.smarthealth.database.GlucoseRecord;
+import com.wellevel.smarthealth.database.BloodSugarRecord;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -46,7 +46,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 	public static PopupDialog resultDialog = null;
 	private Toast toast;
 
-	GlucoseRecord record;
+	BloodSugarRecord record;
 
 	// for radio dialog
 	RadioSelectDialog radioDialog;
@@ -120,8 +120,8 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 
 			String timestamp = intent.getStringExtra("MEASUREMNT_TIME");
 
-			String unit = settingDao.getUserSetting().glucoseUnit;
-			record = healthDao.getRecord( timestamp, false );
+			String unit = settingDao.getUnit().glucoseUnit;
+			record = healthDao.queryBloodSugar( timestamp, false );
 			// An unknown timestamp leaves the activity open with no dialog shown.
 			if ( record == null ) {
 				db.close();
@@ -255,16 +255,16 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		Log.d(TAG, "UHealthMeasureBGActivity::onRestart");
 	}
 
-	private void showResultDialog(GlucoseRecord record ) {
+	private void showResultDialog(BloodSugarRecord record ) {
 		Log.d( TAG, "UHealthMeasureBGActivity::viewResultInfoDialog");
 
 		SQLiteDatabase 		db = new HealthcareDbHelper(this).getReadableDatabase();
 		HealthDao 			healthDao = new HealthDao( db );
 		HealthDao2 			settingDao = new HealthDao2( db );
 
-		GlucoseRecord g = new GlucoseRecord( healthDao );
+		BloodSugarRecord g = new BloodSugarRecord( healthDao );
 
-		String unit = settingDao.getUserSetting().glucoseUnit;
+		String unit = settingDao.getUnit().glucoseUnit;
 		double bloodSuger = record.glucose;
 		// Any unit other than "mmol/L" is shown as stored, so the limits read below must use the
 		// same scale as record.glucose.
@@ -280,10 +280,10 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		View layoutView = layout.inflate( R.layout.measure_bg_result, null );
 		// Limits are looked up by record.condition, so the condition must be set before this runs,
 		// as procCondition does. The int cast drops any fraction before unit conversion.
-		double wideLimitHigh = (int)healthDao.getLimit( this.record.condition, this.record.condition, "HI" );
-		double wideLimitLow = (int)healthDao.getLimit( this.record.condition, this.record.condition, "LW" );
-		double maxLimitHigh = (int)healthDao.getLimit( this.record.condition, this.record.condition, "MAX" );
-		double maxLimitLow = (int)healthDao.getLimit( this.record.condition, this.record.condition, "MIN" );
+		double wideLimitHigh = (int)healthDao.queryTargetValue( this.record.condition, this.record.condition, "HI" );
+		double wideLimitLow = (int)healthDao.queryTargetValue( this.record.condition, this.record.condition, "LW" );
+		double maxLimitHigh = (int)healthDao.queryTargetValue( this.record.condition, this.record.condition, "MAX" );
+		double maxLimitLow = (int)healthDao.queryTargetValue( this.record.condition, this.record.condition, "MIN" );
 
 		if ( unit.equals( "mmol/L" ) ) {
 			// Limits are converted to mmol/L and rounded to two places, e.g. 180 / 18.0182 =
@@ -493,7 +493,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 
 		// The condition is persisted, keyed by measureTime, before showResultDialog reads limits
 		// for it.
-		healthDao.updateCondition( this.record.measureTime, this.record.condition );
+		healthDao.updateBloodSugarCondition( this.record.measureTime, this.record.condition );
 
 		db.close();
 

@@ -33,7 +33,7 @@ import com.wellevel.smarthealth.component.UHealthComponentGraphView;
 import com.wellevel.smarthealth.component.UHealthComponentGuideActivity;
 import com.wellevel.smarthealth.component.UHealthManualInputDialog;
 import com.wellevel.smarthealth.database.AvailableDevice;
-import com.wellevel.smarthealth.database.GlucoseRecord;
+import com.wellevel.smarthealth.database.BloodSugarRecord;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -524,11 +524,11 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		positionBalloon(linearLayout, position, randomBloodSugarItem);
 	}
 
-	private GlucoseRecord[] getGlucoseRecords(long fromDate, long toDate, String condition)
+	private BloodSugarRecord[] getGlucoseRecords(long fromDate, long toDate, String condition)
 	{
 		Log.d("ACME UHEALTH Measure", "UHealthMeasureBGHistoryActivity::getBGData");
 
-		GlucoseRecord[] glucoseRecords = null;
+		BloodSugarRecord[] glucoseRecords = null;
 		SQLiteDatabase database = null;
 
 		HealthcareDbHelper healthcareDbHelper = new HealthcareDbHelper(this);
@@ -637,7 +637,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			long date = dateTimeUtils.parseToMillis(currentGraphItem.label, "MMM.dd.yyyy"); // Date
 			calendar.setTimeInMillis(date);
-			GlucoseRecord[] foodRecords = getGlucoseRecords(calendar.getTimeInMillis(), calendar.getTimeInMillis(), "G_009BSF");
+			BloodSugarRecord[] foodRecords = getGlucoseRecords(calendar.getTimeInMillis(), calendar.getTimeInMillis(), "G_009BSF");
 			beforeAdapter.setItems(foodRecords);
 			beforeAdapter.notifyDataSetChanged();
 
@@ -660,7 +660,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			long date = dateTimeUtils.parseToMillis(currentGraphItem.label, "MMM.dd.yyyy"); // Date
 			calendar.setTimeInMillis(date);
-			GlucoseRecord[] foodRecords = getGlucoseRecords(calendar.getTimeInMillis(), calendar.getTimeInMillis(), "G_009BSA");
+			BloodSugarRecord[] foodRecords = getGlucoseRecords(calendar.getTimeInMillis(), calendar.getTimeInMillis(), "G_009BSA");
 			afterAdapter.setItems(foodRecords);
 			afterAdapter.notifyDataSetChanged();
 
@@ -693,7 +693,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			long date = dateTimeUtils.parseToMillis(currentGraphItem.label, "MMM.dd.yyyy"); // Date
 			calendar.setTimeInMillis(date);
-			GlucoseRecord[] foodRecords = getGlucoseRecords(calendar.getTimeInMillis(), calendar.getTimeInMillis(), "G_009BSU");
+			BloodSugarRecord[] foodRecords = getGlucoseRecords(calendar.getTimeInMillis(), calendar.getTimeInMillis(), "G_009BSU");
 			randomAdapter.setItems(foodRecords);
 			randomAdapter.notifyDataSetChanged();
 
@@ -1406,7 +1406,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			ArrayList treeList = new ArrayList();
 
-			GlucoseRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSF", date);
+			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSF", date);
 
 			// A day without a record still gets a point, placed on the zero line with value left
 			// unset and a label made from the calendar. The fill*Balloon methods treat such points
@@ -1649,7 +1649,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			ArrayList treeList = new ArrayList();
 
-			GlucoseRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSA", date);
+			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSA", date);
 
 			if(bloodSugarRecord == null)
 			{
@@ -1884,7 +1884,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			ArrayList treeList = new ArrayList();
 
-			GlucoseRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSU", date);
+			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSU", date);
 
 			if(bloodSugarRecord == null)
 			{
@@ -2328,7 +2328,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		long fromMillis = calendar.getTimeInMillis();
 
 		// Using the same instant for from and to loads only today's records into each tab's list.
-		GlucoseRecord[] dateRecords = getGlucoseRecords(fromMillis, toMillis, "G_009BSF");
+		BloodSugarRecord[] dateRecords = getGlucoseRecords(fromMillis, toMillis, "G_009BSF");
 
 		beforeAdapter = new BgHistoryAdapter(this, this, dateRecords);
 		ListView beforeDayListView = (ListView) findViewById(R.id.list_history_before);

@@ -26,11 +26,11 @@ import com.wellevel.smarthealth.UHealthService;
 import com.wellevel.smarthealth.component.UHealthDatePickerDialog;
 import com.wellevel.smarthealth.database.CodeName;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
-import com.wellevel.smarthealth.database.IntervalCode;
+import com.wellevel.smarthealth.database.PhoneInfo;
 import com.wellevel.smarthealth.database.MedicationDatabase;
-import com.wellevel.smarthealth.database.MedicationOrder;
-import com.wellevel.smarthealth.database.RouteCode;
-import com.wellevel.smarthealth.database.TimeCode;
+import com.wellevel.smarthealth.database.SelfMedication;
+import com.wellevel.smarthealth.database.EmailInfo;
+import com.wellevel.smarthealth.database.AddressInfo;
 import com.wellevel.smarthealth.util.DateTimeUtils;
 
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 	private Calendar endCalendar = Calendar.getInstance();
 
 	/* Schedule DB information */
-	private MedicationOrder savedOrder;
-	MedicationOrder draftOrder;
+	private SelfMedication savedOrder;
+	SelfMedication draftOrder;
 
 	/* Layout information */
 	private static Button nextToSaveButton;
@@ -150,7 +150,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
 		CodeName codeNameInfo =
-			medDb.getFormCodeByName(formName);
+			medDb.findFormByName(formName);
 		if (codeNameInfo == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getFormCodeInformation->"
@@ -171,7 +171,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
 		CodeName form =
-			medDb.getFormByCode(formCode);
+			medDb.findFormByCode(formCode);
 		if (form == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getFormName->"
@@ -211,7 +211,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		Log.d("LGE UHEALTH ALARM", "UHealthSelfMedActivity::getFormInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		CodeName[] formInfo = medDb.getFormList(null);
+		CodeName[] formInfo = medDb.getForms(null);
 		if (formInfo != null) {
 			for (int i = 0; i < formInfo.length; i++) {
 				formList.add(formInfo[i].name);
@@ -231,8 +231,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getIntervalCodeInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		IntervalCode intervalCodeInfo =
-			medDb.getIntervalCodeByName(interval);
+		PhoneInfo intervalCodeInfo =
+			medDb.findIntervalByName(interval);
 		if (intervalCodeInfo == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getIntervalCodeInformation->"
@@ -252,8 +252,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		Log.d("LGE UHEALTH ALARM", "UHealthSelfMedActivity::getIntervalName");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		IntervalCode intervalInfo =
-			medDb.getIntervalByCode(interval);
+		PhoneInfo intervalInfo =
+			medDb.findIntervalByCode(interval);
 		if (intervalInfo == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getIntervalName->"
@@ -274,7 +274,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getInetervalInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		IntervalCode[] intervalInfo = medDb.getIntervalList(null);
+		PhoneInfo[] intervalInfo = medDb.getIntervals(null);
 		
 		if (intervalInfo != null) {
 			for (int i = 0; i < intervalInfo.length; i++) {
@@ -296,8 +296,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getRouteCodeInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		RouteCode routeCodeInfo =
-			medDb.getRouteCodeByName(route);
+		EmailInfo routeCodeInfo =
+			medDb.findRouteByName(route);
 		if (routeCodeInfo == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getRouteCodeInformation->"
@@ -318,8 +318,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getRouteCodeInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		RouteCode routeInfo =
-			medDb.getRouteByCode(routeCode);
+		EmailInfo routeInfo =
+			medDb.findRouteByCode(routeCode);
 		if (routeInfo == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getRouteCodeName->"
@@ -340,7 +340,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getRouteInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		RouteCode[] routeInfo = medDb.getRouteList(null);
+		EmailInfo[] routeInfo = medDb.getRoutes(null);
 		if (routeInfo != null) {
 			for (int i = 0; i < routeInfo.length; i++) {
 				routeList.add(routeInfo[i].name);
@@ -360,8 +360,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getTimeCodeInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		TimeCode timeCodeInfo =
-			medDb.getTimeCodeByName(time);
+		AddressInfo timeCodeInfo =
+			medDb.findOrderTimeByName(time);
 		if (timeCodeInfo == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getTimeCodeInformation->"
@@ -382,8 +382,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getTimeCodeName");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		TimeCode timeInfo =
-			medDb.getTimeByCode(time);
+		AddressInfo timeInfo =
+			medDb.findOrderTimeByCode(time);
 		if (timeInfo == null) {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getTimeCodeName->"
@@ -404,7 +404,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				"UHealthSelfMedActivity::getTimeInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
-		TimeCode[] timeInfo = medDb.getTimeList(null);
+		AddressInfo[] timeInfo = medDb.getOrderTimes(null);
 		if (timeInfo != null) {
 			for (int i = 0; i < timeInfo.length; i++) {
 				timeList.add(timeInfo[i].name);
@@ -563,7 +563,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				 		(i + 1), "string", getPackageName());
 				formCodeInfo[i].code = getString(code_id);
 				formCodeInfo[i].name = getString(name_id);
-				medDb.insertFormCode(formCodeInfo[i]);
+				medDb.saveForm(formCodeInfo[i]);
 			}
 		} else {
 			formCodeInfo = new CodeName[formCount];
@@ -575,61 +575,61 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 						(i + 1), "string", getPackageName());
 				formCodeInfo[i].code = getString(code_id);
 				formCodeInfo[i].name = getString(name_id);
-				medDb.insertFormCode(formCodeInfo[i]);
+				medDb.saveForm(formCodeInfo[i]);
 			}
 		}
 
-		RouteCode[] routeCodeInfo;
+		EmailInfo[] routeCodeInfo;
 
 		if (UHealthService.autoSync) {
-			routeCodeInfo = new RouteCode[vietelRouteCount];
+			routeCodeInfo = new EmailInfo[vietelRouteCount];
 			for (int i = 0; i < vietelRouteCount; i++) {
-				routeCodeInfo[i] = new RouteCode();
+				routeCodeInfo[i] = new EmailInfo();
 				int code_id = getResources().getIdentifier("txt_viettel_route_code_" +
 				 		(i + 1), "string", getPackageName());
 				int name_id = getResources().getIdentifier("txt_viettel_route_name_" +
 				 		(i + 1), "string", getPackageName());
 				routeCodeInfo[i].code = getString(code_id);
 				routeCodeInfo[i].name = getString(name_id);
-				medDb.insertRouteCode(routeCodeInfo[i]);
+				medDb.saveRoute(routeCodeInfo[i]);
 			}
 		} else {
-			routeCodeInfo = new RouteCode[routeCount];
+			routeCodeInfo = new EmailInfo[routeCount];
 			for (int i = 0; i < routeCount; i++) {
-				routeCodeInfo[i] = new RouteCode();
+				routeCodeInfo[i] = new EmailInfo();
 				int code_id = getResources().getIdentifier("txt_route_code_" +
 						(i + 1), "string", getPackageName());
 				int name_id = getResources().getIdentifier("txt_route_name_" +
 						(i + 1), "string", getPackageName());
 				routeCodeInfo[i].code = getString(code_id);
 				routeCodeInfo[i].name = getString(name_id);
-				medDb.insertRouteCode(routeCodeInfo[i]);
+				medDb.saveRoute(routeCodeInfo[i]);
 			}
 		}
 
-		IntervalCode[] intervalInfo =
-			new IntervalCode[intervalCount];
+		PhoneInfo[] intervalInfo =
+			new PhoneInfo[intervalCount];
 		for (int i = 0; i < intervalCount; i++) {
-			intervalInfo[i] = new IntervalCode();
+			intervalInfo[i] = new PhoneInfo();
 			int code_id = getResources().getIdentifier("txt_interval_code_" +
 					(i + 1), "string", getPackageName());
 			int name_id = getResources().getIdentifier("txt_interval_name_" +
 					(i + 1), "string", getPackageName());
 			intervalInfo[i].code = getString(code_id);
 			intervalInfo[i].name = getString(name_id);
-			medDb.insertIntervalCode(intervalInfo[i]);
+			medDb.saveInterval(intervalInfo[i]);
 		}
 
-		TimeCode[] timeInfo = new TimeCode[timeCount];
+		AddressInfo[] timeInfo = new AddressInfo[timeCount];
 		for (int i = 0; i < timeCount; i++) {
-			timeInfo[i] = new TimeCode();
+			timeInfo[i] = new AddressInfo();
 			int code_id = getResources().getIdentifier("txt_time_code_" +
 					(i + 1), "string", getPackageName());
 			int name_id = getResources().getIdentifier("txt_time_name_" +
 					(i + 1), "string", getPackageName());
 			timeInfo[i].code = getString(code_id);
 			timeInfo[i].name = getString(name_id);
-			medDb.insertTimeCode(timeInfo[i]);
+			medDb.saveOrderTime(timeInfo[i]);
 		}
 
 		db.close();
@@ -769,12 +769,12 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 					draftOrder.seqNo = savedOrder.seqNo;
 					draftOrder.uploadType = 2;
 					draftOrder.uploadStatus = "N";
-					medDb.updateSelfMedInformation(draftOrder);
+					medDb.updateSelfMedication(draftOrder);
 				} else {
 					Log.d("LGE UHEALTH ALARM",
 						"UHealthSelfMedActivity::onClick NEW_SELF_MED insertSelfMedInformation");
 					draftOrder.uploadType = 1;
-					medDb.insertSelfMedInformation(draftOrder);
+					medDb.insertSelfMedication(draftOrder);
 				}
 				db.close();
 
@@ -837,7 +837,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 			(new HealthcareDbHelper(this)).getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
 		savedOrder =
-			medDb.getSelfMedication(orderNo, seqNo);
+			medDb.findSelfMedication(orderNo, seqNo);
 
 		// If no row matches orderNo and seqNo, the fields keep their defaults and the database is
 		// still closed.
@@ -980,7 +980,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 			intervalList = new ArrayList();
 		if (timeList == null)
 			timeList = new ArrayList();
-		draftOrder = new MedicationOrder();
+		draftOrder = new SelfMedication();
 		
 		// If a table returns no rows, its spinner is left without an adapter.
 		loadFormList();

@@ -43,7 +43,7 @@ import com.wellevel.smarthealth.database.AvailableDevice;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
-import com.wellevel.smarthealth.database.LoginInfo;
+import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UnitSettings;
 import com.wellevel.smarthealth.database.UserInfo;
@@ -113,7 +113,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		intent.putExtra("LGE Face Recogization", true);
 		SQLiteDatabase mDbW = new HealthcareDbHelper(this).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(mDbW);
-		LoginInfo login = memberDao.getLogin();
+		UserInfo2 login = memberDao.getLogin();
 
 		intent.putExtra("LGE Face Index", Integer.valueOf(login.userId));
 		mDbW.close();
@@ -162,7 +162,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		MemberDao memberDao = new MemberDao(mDbW);
 		HealthDao healthDao = new HealthDao(mDbW);
 
-		LoginInfo login = memberDao.getLogin();
+		UserInfo2 login = memberDao.getLogin();
 		savedPhrPassword = login.password;
 
 		String str = healthDao.getSetting("booting_bluetooth");
@@ -462,7 +462,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		HealthDao healthDao = new HealthDao(mDbRead);
 		BodyMetrics healthData = memberDao.getBody();
 		UserInfo member = memberDao.getMember();
-		LoginInfo login = memberDao.getLogin();
+		UserInfo2 login = memberDao.getLogin();
 
 		if (member == null) {
 			toast.setText(R.string.txt_setting_no_basic_info);
@@ -1128,7 +1128,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		toast.show();
 
 		if (pendingPassword != null) {
-			LoginInfo login = memberDao.getLogin();
+			UserInfo2 login = memberDao.getLogin();
 			login.password = pendingPassword;
 			memberDao.updateLogin(login);
 

@@ -24,7 +24,7 @@ import com.wellevel.smarthealth.UHealthBcastRcvr;
 import com.wellevel.smarthealth.UHealthService;
 import com.wellevel.smarthealth.database.ActivityRecord;
 import com.wellevel.smarthealth.database.BloodPressureRecord;
-import com.wellevel.smarthealth.database.GlucoseRecord;
+import com.wellevel.smarthealth.database.BloodSugarRecord;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -161,7 +161,7 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 			c2.add(Calendar.DATE, -1);
 		}
 
-		GlucoseRecord glucoseRecord = new GlucoseRecord(healthDao);
+		BloodSugarRecord glucoseRecord = new BloodSugarRecord(healthDao);
 		Calendar g = Calendar.getInstance();
 		for(int i = 0; i < measureCount; i++) {
 			glucoseRecord.measureTime = dateUtil.formatDate(g.getTimeInMillis(),"yyyy-MM-dd'T'HH:mm:ss");

@@ -111,8 +111,8 @@ public class SyncTask {
 			MemberDao memberDao = new MemberDao(db);
 			HealthDao2 healthDao = new HealthDao2(db);
 
-			UserInfo userInfo = memberDao.getUserInfo();
-			BodyMetrics bodyMetrics = memberDao.getBodyMetrics();
+			UserInfo userInfo = memberDao.getMember();
+			BodyMetrics bodyMetrics = memberDao.getBody();
 
 			// org.json returns a JSON null as the text "null", hence that check. An empty or null
 			// name falls back to defaultPatientName.
@@ -215,8 +215,8 @@ public class SyncTask {
 				}
 
 			}
-			memberDao.saveBodyMetrics(bodyMetrics);
-			memberDao.saveUserInfo(userInfo);
+			memberDao.updateBody(bodyMetrics);
+			memberDao.updateMember(userInfo);
 			healthDao.saveSetting("user_basic_update", updateDate);
 
 		} catch (JSONException e) {
@@ -705,7 +705,7 @@ public class SyncTask {
 			// All stored facilities are deleted before the new list is added. A JSON error after
 			// this point leaves the list partly filled and er_visit_update unsaved.
 			HealthDao healthcareDao = new HealthDao(db);
-			healthcareDao.deleteAllFacilities();
+			healthcareDao.deleteFacilities();
 			String erVisitUpdate = "";
 
 			int i = 1;
@@ -721,7 +721,7 @@ public class SyncTask {
 				// Ends as the UPDT_DY of the last row, and stays "" when only the result element
 				// came back.
 				erVisitUpdate = object.getString("UPDT_DY");
-				healthcareDao.addFacility(memberInfo);
+				healthcareDao.insertFacility(memberInfo);
 
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadAdmissionInfo->cd : "
@@ -739,7 +739,7 @@ public class SyncTask {
 						healthcareDao);
 				memberInfo.name = "G_082001";
 				memberInfo.number = service.getString(R.string.txt_msr_others);
-				healthcareDao.addFacility(memberInfo);
+				healthcareDao.insertFacility(memberInfo);
 			}
 			healthDao.saveSetting("er_visit_update", erVisitUpdate);
 		} catch (JSONException e) {
@@ -841,7 +841,7 @@ public class SyncTask {
 				malarm.dayDivCode = object.getString("DAY_DIV_CD");
 				malarm.intervalDayText = object.getString("INTV_DAY_TXT");
 
-				memberDao.addMeasureAlarm(malarm);
+				memberDao.insertMeasureAlarm(malarm);
 			}
 			// Saves the UPDT_DY of the last row; downloadUpdateInfo sends it back as MSRM_SCHD_DT.
 			healthDao.saveSetting("msr_alarm_update", malarm.updateDate);
@@ -1225,9 +1225,9 @@ public class SyncTask {
 				MemberDao memberDao = new MemberDao(db);
 				// The login record keeps the password in its userName field, and uploadBasicInfo
 				// sends that field back as oldPassword.
-				UserInfo2 userInfo = memberDao.getLoginInfo();
+				UserInfo2 userInfo = memberDao.getLogin();
 				userInfo.userName = newPassword;
-				memberDao.saveLoginInfo(userInfo);
+				memberDao.updateLogin(userInfo);
 				UHealthService.userPassword = newPassword;
 				db.close();
 			}
@@ -1439,7 +1439,7 @@ public class SyncTask {
 				.getReadableDatabase();
 		MemberDao memberDao = new MemberDao(database);
 		HealthDao2 healthDao = new HealthDao2(database);
-		memberDao.getUserInfo();
+		memberDao.getMember();
 		BodyMetrics bodyMetrics = null;
 		String loginStatus = null;
 
@@ -1456,7 +1456,7 @@ public class SyncTask {
 
 		commandType = 1;
 
-		userInfo = memberDao.getLoginInfo();
+		userInfo = memberDao.getLogin();
 		if (userInfo == null) {
 			Log.e("LGE UHEALTH Sync UserInfo",
 					"UHealthSyncUserInfo::uploadBasicInfo-> need to register");
@@ -1481,7 +1481,7 @@ public class SyncTask {
 			return;
 		}
 
-		bodyMetrics = memberDao.getBodyMetrics();
+		bodyMetrics = memberDao.getBody();
 
 		// Rounds to one decimal, so 66.929 becomes 66.9. A zero height leaves standardHeight
 		// empty.
@@ -1497,7 +1497,7 @@ public class SyncTask {
 
 		// With a "cm" display unit the value sent is heightCm with UNIT_CODE_E; otherwise it is
 		// the rounded stored height with UNIT_CODE_F.
-		if (healthDao.getUnitSetting().heightUnit.equals("cm")) {
+		if (healthDao.getUnit().heightUnit.equals("cm")) {
 			height = String.valueOf(Math.round(bodyMetrics.heightCm * 10) / 10.0);
 			Log.d("LGE UHEALTH Sync UserInfo",
 					"UHealthSyncUserInfo::uploadBasicInfo -> height cm : " + height);
@@ -1571,7 +1571,7 @@ public class SyncTask {
 
 		commandType = 12;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -1603,14 +1603,14 @@ public class SyncTask {
 
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
 		MemberDao memberDao = new MemberDao(db);
-		memberDao.getUserInfo();
+		memberDao.getMember();
 		DateTimeUtils dateTimeUtil = new DateTimeUtils();
 
 		String today = "";
 
 		commandType = 8;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -1651,14 +1651,14 @@ public class SyncTask {
 		SQLiteDatabase db = new HealthcareDbHelper(service).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(db);
 		HealthDao2 healthDao = new HealthDao2(db);
-		memberDao.getUserInfo();
+		memberDao.getMember();
 		DateTimeUtils dateTimeUtil = new DateTimeUtils();
 
 		String loginStatus = null;
 
 		commandType = 2;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		if (userInfo == null) {
 			Log.e("LGE UHEALTH Sync UserInfo",
@@ -1703,7 +1703,7 @@ public class SyncTask {
 
 		commandType = 13;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -1737,13 +1737,13 @@ public class SyncTask {
 		SQLiteDatabase db = new HealthcareDbHelper(service).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(db);
 		HealthDao2 healthDao = new HealthDao2(db);
-		memberDao.getUserInfo();
+		memberDao.getMember();
 		DateTimeUtils datetimeUtil = new DateTimeUtils();
 
 		String loginStatus = null;
 		String loginYN = "N";
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 		if (userInfo == null) {
 			Log.e("LGE UHEALTH Sync UserInfo",
 					"UHealthSyncUserInfo::downloadUpdateInfo-> need to register");
@@ -1829,7 +1829,7 @@ public class SyncTask {
 
 		commandType = 15;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -1862,13 +1862,13 @@ public class SyncTask {
 
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
 		MemberDao memberDao = new MemberDao(db);
-		memberDao.getUserInfo();
+		memberDao.getMember();
 		DateTimeUtils dateTimeUtil = new DateTimeUtils();
 		String today = "";
 
 		commandType = 4;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -1905,7 +1905,7 @@ public class SyncTask {
 
 		commandType = 5;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -1953,14 +1953,14 @@ public class SyncTask {
 
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
 		MemberDao memberDao = new MemberDao(db);
-		memberDao.getUserInfo();
+		memberDao.getMember();
 		DateTimeUtils dateTimeUtil = new DateTimeUtils();
 
 		String today = "";
 
 		commandType = 9;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -1994,14 +1994,14 @@ public class SyncTask {
 
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
 		MemberDao memberDao = new MemberDao(db);
-		memberDao.getUserInfo();
+		memberDao.getMember();
 		DateTimeUtils dateTimeUtil = new DateTimeUtils();
 
 		String today = "";
 
 		commandType = 10;
 
-		UserInfo2 info = memberDao.getLoginInfo();
+		UserInfo2 info = memberDao.getLogin();
 
 		String uuid = info.userId;
 
@@ -2033,7 +2033,7 @@ public class SyncTask {
 
 		commandType = 11;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -2067,7 +2067,7 @@ public class SyncTask {
 
 		commandType = 14;
 
-		UserInfo2 userInfo = memberDao.getLoginInfo();
+		UserInfo2 userInfo = memberDao.getLogin();
 
 		String uuid = userInfo.userId;
 
@@ -2103,7 +2103,7 @@ public class SyncTask {
 
 		commandType = 6;
 
-		UserInfo2 user = memberDao.getLoginInfo();
+		UserInfo2 user = memberDao.getLogin();
 		if (user != null) {
 			String response;
 			int numOfItem = 0;

@@ -12,7 +12,7 @@ import com.wellevel.smarthealth.database.AlarmRecord;
 import com.wellevel.smarthealth.database.BloodPressureRecord;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.DeviceRecord;
-import com.wellevel.smarthealth.database.GlucoseRecord;
+import com.wellevel.smarthealth.database.BloodSugarRecord;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -327,7 +327,7 @@ public class UHealthSyncMeasure {
 				if(rslt.equals("SUCCESS")) {
 					String key = (String)bowelQueue.poll();
 					if(key != null)
-						healthDao.updateUploadStatus("te_bowel_movement", key, "Y");						
+						healthDao.updateMeasurementUpload("te_bowel_movement", key, "Y");						
 					uploadBowelMovementData();						
 				}
 			}			
@@ -355,7 +355,7 @@ public class UHealthSyncMeasure {
 				if(rslt.equals("SUCCESS")) {
 					String key = (String)painScaleQueue.poll();
 					if(key != null)
-						healthDao.updateUploadStatus("te_pain_scale", key, "Y");						
+						healthDao.updateMeasurementUpload("te_pain_scale", key, "Y");						
 					uploadPainScaleData();						
 				}
 			}			
@@ -429,10 +429,10 @@ public class UHealthSyncMeasure {
 				UnitRecord unitRecord = new UnitRecord(healthDao);
 				MeasureRecord measureRecord = new MeasureRecord(healthDao);
 				BloodPressureRecord bloodPressureRecord = new BloodPressureRecord(healthDao);
-				GlucoseRecord glucoseRecord = new GlucoseRecord(healthDao);
+				BloodSugarRecord glucoseRecord = new BloodSugarRecord(healthDao);
 				ActivityRecord activityRecord = new ActivityRecord(healthDao);
 				TargetRecord targetRecord = new TargetRecord(healthDao);
-				BodyMetrics bodyMetrics = memberDao.getBodyMetrics();		
+				BodyMetrics bodyMetrics = memberDao.getBody();		
 				// The record objects above are created once and reused for every entry. Each
 				// branch overwrites only the fields it reads, so any field a branch does not set
 				// still holds the previous entry's value. A missing key makes getString throw
@@ -470,7 +470,7 @@ public class UHealthSyncMeasure {
 						// Temperature, weight and glucose entries whose measure time already
 						// exists locally are skipped and only logged. The local row keeps its
 						// value.
-						UnitRecord checkTempInfo = healthDao.queryTemperature(unitRecord.from);
+						UnitRecord checkTempInfo = healthDao.queryTemperatureDetail(unitRecord.from);
 						if(checkTempInfo != null) {
 							Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadMeasurementHistory-> duppliation measure_time : "+unitRecord.from);
 						}
@@ -548,7 +548,7 @@ public class UHealthSyncMeasure {
 						glucoseRecord.itemCode = "G_009BSA";
 						glucoseRecord.enabled = "Y";								
 						glucoseRecord.status = "Y";
-						GlucoseRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
+						BloodSugarRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
 						if(checkBloodInfo != null) {
 							Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadMeasurementHistory-> duppliation measure_time : "+glucoseRecord.measureTime);
 						}
@@ -577,7 +577,7 @@ public class UHealthSyncMeasure {
 						glucoseRecord.itemCode = "G_009BSF";
 						glucoseRecord.enabled = "Y";								
 						glucoseRecord.status = "Y";
-						GlucoseRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
+						BloodSugarRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
 						if(checkBloodInfo != null) {
 							Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadMeasurementHistory-> duppliation measure_time : "+glucoseRecord.measureTime);
 						}
@@ -606,7 +606,7 @@ public class UHealthSyncMeasure {
 						glucoseRecord.itemCode = "G_009BSU";
 						glucoseRecord.enabled = "Y";								
 						glucoseRecord.status = "Y";
-						GlucoseRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
+						BloodSugarRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
 						if(checkBloodInfo != null) {
 							Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadMeasurementHistory-> duppliation measure_time : "+glucoseRecord.measureTime);
 						}
@@ -1057,7 +1057,7 @@ public class UHealthSyncMeasure {
 		
 		// Without a registered user no request is sent. The caller is told through callbackHandler
 		// with what 3 and arg1 = requestType.
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::downloadTarget-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1096,7 +1096,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 2;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1130,7 +1130,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 16;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::downloadMeasurementHistory-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1162,7 +1162,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 17;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::downloadHospiceHistory-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1199,7 +1199,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();		
 		this.requestType = 6;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadBGData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1207,7 +1207,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				GlucoseRecord[] glucoseInfo = healthDao.queryBloodSugarsToUpload("1");
+				BloodSugarRecord[] glucoseInfo = healthDao.queryPendingBloodSugars("1");
 				
 				if(glucoseInfo != null && glucoseInfo.length > 0)
 				{						
@@ -1302,7 +1302,7 @@ public class UHealthSyncMeasure {
 		String tempUnit = healthDao2.getUnit().from;
 		this.requestType = 8;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadBCData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1310,7 +1310,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				MeasureRecord[] bcInfos = healthDao.queryWeightsToUpload("1");
+				MeasureRecord[] bcInfos = healthDao.queryPendingWeights("1");
 				
 				if(bcInfos != null && bcInfos.length > 0)
 				{						
@@ -1408,7 +1408,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 13; 
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadFallData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1416,7 +1416,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				DeviceRecord[] faInfos = healthDao.queryFallsToUpload();
+				DeviceRecord[] faInfos = healthDao.queryPendingFalls();
 				
 				if(faInfos != null && faInfos.length > 0)
 				{	
@@ -1460,7 +1460,7 @@ public class UHealthSyncMeasure {
 		
 		// This registration check uses getUserInfo(), while the other request methods use
 		// getUser().
-		if(memberDao.getUserInfo() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadVisitHospitalData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1468,7 +1468,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				ProfileRecord information = healthDao.queryVisitToUpload();			
+				ProfileRecord information = healthDao.queryPendingAdmission();			
 				
 				if(information != null){
 					this.visitQueue.clear();
@@ -1513,7 +1513,7 @@ public class UHealthSyncMeasure {
 		String tempUnit = healthDao2.getUnit().to;
 		this.requestType = 9;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadTPData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1521,7 +1521,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				UnitRecord[] tInfos = healthDao.queryTemperaturesToUpload("1");
+				UnitRecord[] tInfos = healthDao.queryPendingTemperatures("1");
 				
 				if(tInfos != null && tInfos.length > 0)
 				{						
@@ -1611,7 +1611,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 10;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadADData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1619,7 +1619,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				ActivityRecord[] adInfos = healthDao.queryActivitiesToUpload("1");
+				ActivityRecord[] adInfos = healthDao.queryRecentActivities("1");
 				
 				if(adInfos != null && adInfos.length > 0)
 				{						
@@ -1709,7 +1709,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 7;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadBPData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1717,7 +1717,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				BloodPressureRecord[] bpInfo = healthDao.queryBloodPressuresToUpload("1");
+				BloodPressureRecord[] bpInfo = healthDao.queryPendingBloodPressures("1");
 				
 				if(bpInfo != null && bpInfo.length > 0)
 				{						
@@ -1835,7 +1835,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 15;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadOSData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1843,7 +1843,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				TargetRecord[] osInfo = healthDao.queryOxygenSaturationsToUpload("1");
+				TargetRecord[] osInfo = healthDao.queryPendingOxygenSaturations("1");
 				
 				if(osInfo != null && osInfo.length > 0)
 				{						
@@ -1913,7 +1913,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 11;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadBMData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1921,7 +1921,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				AlarmRecord[] bmInfos = (AlarmRecord[]) healthDao.queryRecordsToUpload("te_bowel_movement");
+				AlarmRecord[] bmInfos = (AlarmRecord[]) healthDao.queryPendingMeasurements("te_bowel_movement");
 				
 				if(bmInfos != null && bmInfos.length > 0)
 				{						
@@ -1930,7 +1930,7 @@ public class UHealthSyncMeasure {
 					// This value is always overwritten below.
 					String STND_NRML_YN = "N";
 					
-					AlarmRecord alarm = (AlarmRecord) healthDao.queryLatestRecord("te_bowel_movement", Boolean.valueOf(true));
+					AlarmRecord alarm = (AlarmRecord) healthDao.queryBowelOrPainScale("te_bowel_movement", Boolean.valueOf(true));
 					
 					if(alarm != null){
 						// Both dates are reduced to yyyy-MM-dd so daysBetween counts calendar
@@ -1989,7 +1989,7 @@ public class UHealthSyncMeasure {
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		this.requestType = 12;
 		
-		if(memberDao.getUser() == null) {
+		if(memberDao.getMember() == null) {
 			Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadPSData-> need to register");
 			callbackHandler.obtainMessage(3, this.requestType, 0).sendToTarget();
 			db.close();
@@ -1997,7 +1997,7 @@ public class UHealthSyncMeasure {
 		else {			
 			String loginStatus = healthDao2.getSetting("login_status");
 			if(loginStatus != null && !loginStatus.equals("OFF")) {
-				MedicationRecord[] psInfos = (MedicationRecord[]) healthDao.queryRecordsToUpload("te_pain_scale");
+				MedicationRecord[] psInfos = (MedicationRecord[]) healthDao.queryPendingMeasurements("te_pain_scale");
 				
 				if(psInfos != null && psInfos.length > 0)
 				{						

@@ -97,7 +97,7 @@ public class UHealthTelemedicineActivity extends Activity implements View.OnClic
             timeSlot = Integer.parseInt(timeSlotValue);
         }
 
-        appointments = df.getAppointments(timeSlot);
+        appointments = df.listWithDateBreaks(timeSlot);
         // Closed only after the list has been read.
         db.close();
 
