@@ -1406,7 +1406,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			ArrayList treeList = new ArrayList();
 
-			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSF", date);
+			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDate("G_009BSF", date);
 
 			// A day without a record still gets a point, placed on the zero line with value left
 			// unset and a label made from the calendar. The fill*Balloon methods treat such points
@@ -1649,7 +1649,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			ArrayList treeList = new ArrayList();
 
-			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSA", date);
+			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDate("G_009BSA", date);
 
 			if(bloodSugarRecord == null)
 			{
@@ -1884,7 +1884,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 			ArrayList treeList = new ArrayList();
 
-			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDateAndCondition("G_009BSU", date);
+			BloodSugarRecord bloodSugarRecord = healthDao.queryBloodSugarByDate("G_009BSU", date);
 
 			if(bloodSugarRecord == null)
 			{

@@ -42,6 +42,7 @@ import com.wellevel.smarthealth.component.ZipPasswordDialog;
 import com.wellevel.smarthealth.database.AvailableDevice;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.HealthDao;
+import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.database.MemberDao;
@@ -160,7 +161,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		SQLiteDatabase mDbW = new HealthcareDbHelper(staticContext).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(mDbW);
-		HealthDao healthDao = new HealthDao(mDbW);
+		HealthDao2 healthDao = new HealthDao2(mDbW);
 
 		UserInfo2 login = memberDao.getLogin();
 		savedPhrPassword = login.password;
@@ -459,7 +460,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(mDbRead);
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		BodyMetrics healthData = memberDao.getBody();
 		UserInfo member = memberDao.getMember();
 		UserInfo2 login = memberDao.getLogin();
@@ -564,7 +565,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 	private void viewWeightInformation() {
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		BodyMetrics healthData = new MemberDao(mDbRead).getBody();
 
 		UnitSettings unitData = healthDao.getUnit();
@@ -597,7 +598,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		UnitSettings unitData = healthDao.getUnit();
 
 		// Unit Information
@@ -635,7 +636,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 
 		// get height of ListView
 		float itemHeight = getResources().getDimension(R.dimen.device_list_height);
@@ -967,7 +968,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::viewRadioDialog-> dev: " + deviceType);
 
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		newDevices = healthDao.getDevicesByTypeAndRegister(deviceType, 0);
 
 		// show radio dialog
@@ -1028,7 +1029,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getWritableDatabase();
 		MemberDao memberDao = new MemberDao(mDbWrite);
 		UserInfo member = memberDao.getMember();
-		HealthDao healthDao = new HealthDao(mDbWrite);
+		HealthDao2 healthDao = new HealthDao2(mDbWrite);
 
 		// set data
 		double height_inch;
@@ -1154,7 +1155,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		UnitSettings unitData = healthDao.getUnit();
 
 		if (heightUnitGroup.getCheckedRadioButtonId() == R.id.rdo_height_in) {
@@ -1450,7 +1451,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get homehealth data
 		SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getWritableDatabase();
-		HealthDao healthDao = new HealthDao(mDbWrite);
+		HealthDao2 healthDao = new HealthDao2(mDbWrite);
 
 		UHealthAction.UHealthActionReqUnRegisterDev mReqUnRegisterDev = new UHealthAction.UHealthActionReqUnRegisterDev();
 
@@ -1573,7 +1574,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				"UHealthSettingActivity::updateRegisterDevice-> dev: " + newDevices[deviceIndex].deviceName);
 
 		SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getWritableDatabase();
-		HealthDao healthDao = new HealthDao(mDbWrite);
+		HealthDao2 healthDao = new HealthDao2(mDbWrite);
 
 		AvailableDevice[] device;
 
@@ -1840,7 +1841,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 			SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
 			MemberDao memberDao = new MemberDao(mDbWrite);
-			HealthDao healthDao = new HealthDao(mDbWrite);
+			HealthDao2 healthDao = new HealthDao2(mDbWrite);
 			
 			BodyMetrics healthResult = memberDao.getBody();
 			int heightInch = (int) healthResult.heightInch;

@@ -14,7 +14,7 @@ import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.UHealthActivity;
 import com.wellevel.smarthealth.UHealthBcastRcvr;
 import com.wellevel.smarthealth.UHealthService;
-import com.wellevel.smarthealth.database.ConfigDao;
+import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.TelemedicineDao;
 
@@ -87,8 +87,8 @@ public class UHealthTelemedicineActivity extends Activity implements View.OnClic
         SQLiteDatabase db = helper.getReadableDatabase();
         TelemedicineDao df = new TelemedicineDao(db);
 
-        ConfigDao configDao = new ConfigDao(db);
-        String timeSlotValue = configDao.getValue("video_visit_time_slot");
+        HealthDao2 configDao = new HealthDao2(db);
+        String timeSlotValue = configDao.getSetting("video_visit_time_slot");
         // Stays 0 when the config value is missing or empty. A non-numeric value makes parseInt
         // throw.
         int timeSlot = 0;
