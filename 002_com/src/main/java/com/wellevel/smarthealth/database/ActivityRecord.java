@@ -17,6 +17,9 @@ public class ActivityRecord
 	public double weight;
 	public String updateTime = "";
 	public String upload = "N";
+	// Not stored: a running duration sum and a text for the result dialog.
+	public int durationSum;
+	public String description = "";
 
 	public ActivityRecord(HealthDao callback)
 	{

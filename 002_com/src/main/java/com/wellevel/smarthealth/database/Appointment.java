@@ -18,6 +18,8 @@ public class Appointment
 	public String facilityName = "";
 	public String smsReceiptYn = "";
 	public String cellPhoneNo = "";
+	// Shown by the waiting room only, not stored.
+	public String patientName, appointmentType;
 
 	public Appointment(TelemedicineDao dao)
 	{

@@ -31,4 +31,7 @@ public class MedicationInfo
 	public String timeDesc = "";
 	public String takenTime = "";
 	public String selfYn = "";
+	// List-screen state only, not stored.
+	public int checkState, selectedState, defaultState;
+	public String takenFlag = "N", tabletFlag = "N";
 }

@@ -17,4 +17,6 @@ public class Notice
 	public String dcYn = "";
 	public int status;
 	public String updateDate = "";
+	// List-screen check state only, not stored.
+	public int checkState;
 }

@@ -19,4 +19,6 @@ public class SelfMedication
 	public String orderNo = "";
 	public String medSeqNo = "";
 	public int orderStatusCd;
+	// Screen state only, not stored: list check marks and 1 new / 2 modified for the upload.
+	public int checkState, selected, uploadType;
 }

@@ -24,6 +24,8 @@ public class UserInfo
 	public String serviceEnd = "";
 	public String surveyYn = "N";
 	public String height = "";
+	// Not stored.
+	public String tempPassword = "";
 
 	public UserInfo(MemberDao dao)
 	{
