@@ -1720,6 +1720,7 @@ public class HealthDao {
 	    		records[index].low = cursor.getDouble(cursor.getColumnIndex("temperature"));
 	    		records[index].memo = cursor.getString(cursor.getColumnIndex("comment"));
 	    		records[index].to = cursor.getString(cursor.getColumnIndex("user_response"));
+	    		records[index].enabled = cursor.getString(cursor.getColumnIndex("normal_flag"));
 	    		if (cursor.moveToNext() == false) {
 	    			break;
 	    		}

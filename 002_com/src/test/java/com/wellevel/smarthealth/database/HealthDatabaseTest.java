@@ -82,6 +82,7 @@ public class HealthDatabaseTest {
 		temp.low = 99.1;
 		temp.memo = "evening";
 		temp.to = "feels warm";
+		temp.enabled = "N";
 		health.insertTemperature(temp, at);
 
 		config.saveSetting("server_ip", "https://127.0.0.1:8443");
@@ -138,7 +139,7 @@ public class HealthDatabaseTest {
 
 		Object[][] rows = {
 			{ spo2, health.queryRecentOxygenSaturations("1")[0], "name", "value", "count", "memo" },
-			{ temp, health.queryRecentTemperatures("1")[0], "low", "memo", "to" },
+			{ temp, health.queryRecentTemperatures("1")[0], "low", "memo", "to", "enabled" },
 			{ device, config.getDevicesByTypeAndRegister(2, 1)[0], "deviceName", "deviceAddr", "pinCode", "deviceType", "register", "spec" },
 			{ units, config.getUnit(), "heightUnit", "weightUnit", "temperatureUnit", "glucoseUnit" },
 			{ login, members.getLogin(), "userId", "userName" },
