@@ -29,6 +29,23 @@ public class RecEngine implements Runnable {
 	private boolean stopRequested;
 	private String mode;
 
+	/**
+	 * mode selects the grammar: "GRAM_IT_BH" (keyword stage first) or "GRAM_NUMBER".
+	 */
+	public RecEngine(RecCallback callback, String mode, AudioLogger logger) {
+		this.callback = callback;
+		this.mode = mode;
+		this.logger = logger;
+	}
+
+	/**
+	 * Runs the engine on its own thread; stop() ends it.
+	 */
+	public synchronized void start() {
+		engineThread = new Thread(this);
+		engineThread.start();
+	}
+
 	public static String version() {
 		return "0.4.4_IT_BH";
 	}

@@ -1,8 +1,11 @@
 package com.lge.tts;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.lge.log.LogUtil;
@@ -47,6 +50,34 @@ public class TtsClient {
     ITtsService service;
 
     Context context;
+
+    /**
+     * The speech service is bound by its interface name on the first speak; once connected, the
+     * pending language, voice actor and text are applied.
+     */
+    public TtsClient(Context context) {
+        this.context = context;
+        serviceAction = ITtsService.class.getName();
+        connection = new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service = ITtsService.Stub.asInterface(binder);
+                if (languagePending) {
+                    languagePending = false;
+                    setLanguage(locale);
+                }
+                if (voiceActor != -1)
+                    setVoiceActor(voiceActor);
+                if (speakPending) {
+                    speakPending = false;
+                    speak(pendingText);
+                }
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+                service = null;
+            }
+        };
+    }
 
     /**
      * Returns -1 when there is no service or the remote call fails.
@@ -103,8 +134,13 @@ public class TtsClient {
             } else {
                 LogUtil.debug("LGTTS", "[speak] mService is null => will speak After Connecting Bind");
 
-                context.bindService(new Intent(serviceAction),
-                        connection, Context.BIND_AUTO_CREATE);
+                // A service intent must name its package (Android 5 on): it is the one whose service
+                // answers the action.
+                Intent intent = new Intent(serviceAction);
+                ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+                if (info != null)
+                    context.bindService(intent.setPackage(info.serviceInfo.packageName),
+                            connection, Context.BIND_AUTO_CREATE);
 
                 speakPending = true;
                 pendingText = text;

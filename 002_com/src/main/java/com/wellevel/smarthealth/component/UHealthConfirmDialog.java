@@ -225,7 +225,7 @@ public class UHealthConfirmDialog extends Dialog implements View.OnClickListener
         // silent. speaking lets back, confirm and cancel stop it.
         if (!TtsHelper.isRingerSilent(context) && UHealthService.voiceRecogEnabled && dialogType == 30) {
             speaking = true;
-            TtsHelper.speakMessage(null, 0, message);
+            TtsHelper.speak(null, 0, message);
         }
     }
 

@@ -61,7 +61,8 @@ import com.wellevel.smarthealth.measure.UHealthMeasureOSActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureTPActivity;
 import com.wellevel.smarthealth.notify.AlarmSettings;
 import com.wellevel.smarthealth.notify.DialogListener;
-import com.wellevel.smarthealth.notify.SpeechCallback;
+import com.wellevel.smarthealth.notify.DialogCallback;
+import com.wellevel.smarthealth.notify.DialogListener;
 import com.wellevel.smarthealth.notify.TtsHelper;
 import com.wellevel.smarthealth.util.DateTimeUtils;
 import com.lge.uhealth.UHealthAction.UHealthActionReqReadMsr;
@@ -78,7 +79,7 @@ import java.util.HashMap;
  * the newest instance overwrites them for every caller of the static getters.
  */
 public class UHealthManualInputDialog extends Dialog implements View.OnClickListener,
-        TextWatcher, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener, SpeechCallback,
+        TextWatcher, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener, DialogCallback, DialogListener,
 		DialogListener {
     /**
      * These bounds are checked in the unit the user entered. The lbs bounds match the kg ones: 1
@@ -646,7 +647,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			  break;
 		  }
 			
-		if (!TtsHelper.isSpeaking(mContext) && UHealthService.speechEnabled) {
+		if (!TtsHelper.isBusy() && UHealthService.speechEnabled) {
 			
 			Log.d("LGE UHEALTH MANUALINPUT","UHealthComponentManualInputDialog::hideSoftInputFromWindow : check the speech vals");
 			 mSpeechState = 0;
@@ -666,7 +667,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				 String rightBtnTxt = mContext.getString(R.string.txt_msr_right);
 				 String wrongBtnTxt = mContext.getResources().getString(R.string.txt_stt_try_again_tts);
 				 
-				 mSpeechDialog.showConfirm(mContext, rightBtnTxt, wrongBtnTxt, this);
+				 mSpeechDialog.startSimple(mContext, rightBtnTxt, wrongBtnTxt, this);
 				 mSpeechState = 1;
 			 }
 		}
@@ -678,7 +679,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		 mbStopSpeech = true;
 		 
 		 if (mSpeechDialog != null)
-			 mSpeechDialog.stop();
+			 mSpeechDialog.cancel();
 
  	 }
  	 
@@ -947,7 +948,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				String rightBtnTxt = mContext.getString(R.string.txt_speech_say_diastolic);
 				String wrongBtnTxt = mContext.getString(R.string.txt_speech_retry_diastolic);
 				 
-				mSpeechDialog.startListening(mContext, rightBtnTxt, wrongBtnTxt, this,0);
+				mSpeechDialog.startDialog(mContext, rightBtnTxt, wrongBtnTxt, this,0);
 				return rValue;
 			}
 			else if(edt.length() != 0 && edt1.length() == 0){
@@ -956,7 +957,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				String rightBtnTxt = mContext.getString(R.string.txt_speech_say_pulse);
 				String wrongBtnTxt = mContext.getString(R.string.txt_speech_retry_pulse);
 				 
-				mSpeechDialog.startListening(mContext, rightBtnTxt, wrongBtnTxt, this,0);
+				mSpeechDialog.startDialog(mContext, rightBtnTxt, wrongBtnTxt, this,0);
 				return rValue;
 			}
 			else if(edt.length() != 0 && edt1.length() != 0 && edt2.length() == 0){
@@ -973,7 +974,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				String rightBtnTxt = mContext.getString(R.string.txt_speech_say_oxygen_saturation);
 				String wrongBtnTxt = mContext.getString(R.string.txt_speech_retry_pulse);
 				 
-				mSpeechDialog.startListening(mContext, rightBtnTxt, wrongBtnTxt, this,0);
+				mSpeechDialog.startDialog(mContext, rightBtnTxt, wrongBtnTxt, this,0);
 				return rValue;
 			}
 			else if(edt.length() != 0 && edt1.length() == 0){
@@ -1284,7 +1285,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			 sValue = mContext.getString(R.string.txt_msr_please_correct) + mTitle + mContext.getString(R.string.txt_msr_the_phone);
  
  		 if(!sValue.equals(""))
- 			 TtsHelper.speakPrompt(mContext, null, sValue);
+ 			 TtsHelper.speak(mContext, null, sValue);
  	 }
  	 
  	 public void initHeightWeight() {
@@ -2114,7 +2115,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			
  			String sValue = mContext.getString(R.string.txt_speech_say_glucose);
  			String wrongBtn = mContext.getString(R.string.txt_speech_retry_glucose);
- 			mSpeechDialog.startListening(mContext, sValue, wrongBtn, this, 0);
+ 			mSpeechDialog.startDialog(mContext, sValue, wrongBtn, this, 0);
  			break;
  		case 1: // blood pressure
  			boolean compatibility = UHealthService.isCompatibilityMode(mContext);
@@ -2134,7 +2135,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			
  			String sys = mContext.getString(R.string.txt_speech_say_systolic);
  			String wrongSys = mContext.getString(R.string.txt_speech_retry_systolic);
- 			mSpeechDialog.startListening(mContext, sys, wrongSys, this, 0);
+ 			mSpeechDialog.startDialog(mContext, sys, wrongSys, this, 0);
  			break;
  		case 2: // activity
  			boolean compatibility1 = UHealthService.isCompatibilityMode(mContext);
@@ -2152,14 +2153,14 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			View.inflate(mContext, R.layout.measure_manual_input_ad, contentsLy);
  			String active = mContext.getString(R.string.txt_speech_say_activity);
  			String wrongAct = mContext.getString(R.string.txt_speech_retry_activity);
- 			mSpeechDialog.startListening(mContext, active, wrongAct, this, 0);
+ 			mSpeechDialog.startDialog(mContext, active, wrongAct, this, 0);
  			break;
  		case 3: // weight
  			View.inflate(mContext, R.layout.measure_manual_input_weight, contentsLy);
  			
  			String weight = mContext.getString(R.string.txt_speech_say_weight);
  			String wrongWeight = mContext.getString(R.string.txt_speech_retry_weight);
- 			mSpeechDialog.startListening(mContext, weight, wrongWeight, this, 0);
+ 			mSpeechDialog.startDialog(mContext, weight, wrongWeight, this, 0);
  			break;
  		case 4: // temperature
  			View.inflate(mContext, R.layout.measure_manual_input_tp, contentsLy);
@@ -2167,7 +2168,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
  			String temp = mContext.getString(R.string.txt_speech_say_temperature);
  			String wrongTemp = mContext.getString(R.string.txt_speech_retry_temperature);
- 			mSpeechDialog.startListening(mContext, temp, wrongTemp, this, 0);
+ 			mSpeechDialog.startDialog(mContext, temp, wrongTemp, this, 0);
  			break;
  		case 11: // height & weight input
  			View.inflate(mContext, R.layout.measure_manual_input_height_weight,
@@ -2190,7 +2191,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			
  			String sScale = mContext.getString(R.string.txt_speech_say_pain_scale);
  			String wrongScale = mContext.getString(R.string.txt_speech_retry_pain_scale);
- 			mSpeechDialog.startListening(mContext, sScale, wrongScale, this, 4);
+ 			mSpeechDialog.startDialog(mContext, sScale, wrongScale, this, 4);
  			break;
  		case 7: // fall
  			View.inflate(mContext, R.layout.measure_manual_input_fall, contentsLy);
@@ -2227,7 +2228,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			
  			String saturation = mContext.getString(R.string.txt_speech_say_oxygen_saturation);
  			String wrongSaturation = mContext.getString(R.string.txt_speech_retry_oxygen_saturation);
- 			mSpeechDialog.startListening(mContext, saturation, wrongSaturation, this, 0);
+ 			mSpeechDialog.startDialog(mContext, saturation, wrongSaturation, this, 0);
  			break;		
  		
  		}
@@ -2811,7 +2812,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		 TtsHelper.stop();
  		 
  		if (mSpeechDialog != null)
- 			mSpeechDialog.stop();
+ 			mSpeechDialog.cancel();
 
  	}
 }

@@ -29,7 +29,7 @@ public class AlarmSettings implements SpeechListener {
     /**
      * Receives keyword and recognition events for this session.
      */
-    private KeywordEventListener listener = new SessionEventListener(this);
+    KeywordEventListener listener = new SessionEventListener(this);
 
     // Constructor
     public AlarmSettings() {
@@ -83,6 +83,7 @@ public class AlarmSettings implements SpeechListener {
 
             // This session is the speech callback for the opening message.
             TtsHelper.speak(ctx, this, message);
+            recognitionListener.start();
         }
     }
 
@@ -107,6 +108,7 @@ public class AlarmSettings implements SpeechListener {
             active = true;
 
             TtsHelper.speak(ctx, this, message);
+            keywordListener.startListening();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.UHealthService;
+import com.lge.heschl.AudioLogger;
 import com.lge.heschl.RecCallback;
 import com.lge.heschl.RecEngine;
 
@@ -25,6 +26,8 @@ class KeywordListener implements RecCallback {
 
     KeywordListener(AlarmSettings owner, Context context) {
         session = owner;
+        listener = owner.listener;
+        recognizer = new RecEngine(this, "GRAM_IT_BH", new AudioLogger());
         listening = false;
         // The shared sound pool is rebuilt for each listener; the start and end beeps go to
         // indexes 0 and 1.
@@ -32,6 +35,12 @@ class KeywordListener implements RecCallback {
         sounds.init(context);
         sounds.loadSound(0, R.raw.beep_ogg_start);
         sounds.loadSound(1, R.raw.beep_ogg_end);
+    }
+
+    // 음성 인식 시작
+    final void startListening() {
+        listening = true;
+        recognizer.start();
     }
 
     // 음성 인식 종료

@@ -51,6 +51,9 @@ class NumberRecognitionListener implements RecognitionListener {
         decimalPattern = Pattern.compile("^([0-9]*)\\.([0-9]*)$");
 
         this.timeoutCallback = new RecognizerTimeoutCallback(this);
+        this.listener = owner.listener;
+        timer = new SyncTask();
+        timer.callback = timeoutCallback;
 
         this.context = context;
         intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -98,6 +101,12 @@ class NumberRecognitionListener implements RecognitionListener {
         return i;
     }
 
+
+    // Start listening.
+    public void start() {
+        listening = true;
+        recognizer.startListening(intent);
+    }
 
     // Stop listening.
     public void stop() {

@@ -1,5 +1,7 @@
 package com.wellevel.smarthealth.notify;
 
+import android.content.Context;
+
 import com.lge.tts.TtsClient;
 import com.lge.tts.TtsServiceMarker;
 
@@ -16,6 +18,14 @@ class SpeechEngine {
 
 	public static TtsServiceMarker listener = new TtsMarkerImpl();
     private static TtsClient engine = null;
+
+    /**
+     * Creates the engine once, on the application context.
+     */
+    static void init(Context context) {
+        if (engine == null)
+            engine = new TtsClient(context.getApplicationContext());
+    }
 
     /**
      * The id is stored first; engine must be non-null here. Unknown ids use US English and keep

@@ -27,7 +27,7 @@ public class TtsHelper {
 
     private static ArrayList queue = null;
 
-    public static void release() {
+    public static void shutdown() {
 
         SpeechEngine.resetLanguage();
 
@@ -56,8 +56,10 @@ public class TtsHelper {
         }
 
         // A null ctx keeps the last stored context, so later calls may pass null.
-        if (ctx != null)
+        if (ctx != null) {
             context = ctx;
+            SpeechEngine.init(ctx);
+        }
 
         // Empty text or a silent or vibrating ringer drops the request without queuing it.
         if ("".equals(text) || isRingerSilent(context))
