@@ -36,9 +36,9 @@ class MedicationAlertClickListener implements View.OnClickListener
         // Ids not matched below, and btn_view_all, leave the result at -1.
         dialog.result = -1;
 
-        // The speech helper is released on every click, whichever button was pressed.
+        // The speech helper is cancelled on every click, whichever button was pressed.
         if (dialog.speechHelper != null)
-            dialog.speechHelper.release();
+            dialog.speechHelper.cancel();
 
         switch (v.getId())
         {
