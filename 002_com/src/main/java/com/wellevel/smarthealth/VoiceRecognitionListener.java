@@ -85,7 +85,7 @@ class VoiceRecognitionListener implements RecognitionListener {
 			break;
 		default:
 			//matched result
-			final String result = activity.results.get(activity.noMatchCount);
+			final String result = (String) activity.results.get(activity.noMatchCount);
 			Intent returnedIntent = new Intent();
 			returnedIntent.putExtra("data", result);
 			activity.setResult(1, returnedIntent);
