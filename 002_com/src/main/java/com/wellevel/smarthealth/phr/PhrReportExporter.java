@@ -1,6 +1,12 @@
 package com.wellevel.smarthealth.phr;
 
-import a.a.a.e.l;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import android.content.Context;
 import android.content.Intent;
@@ -433,7 +439,7 @@ public class PhrReportExporter {
 		
 		// zip경로
 		String outZipPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/uHealth";
-		a.a.a.a.c zipFile = null;
+		ZipFile zipFile = null;
 		ArrayList<File> filesToAdd = null;
 		File file = null;
 
@@ -444,22 +450,18 @@ public class PhrReportExporter {
 			file = new File(fileAddr);
 			if(file.exists()){ //파일이 존재한다면
 	
-				try {
-					zipFile = new a.a.a.a.c(outZipPath + "/" + filename + ".zip");
-				} catch (a.a.a.c.a_2 e) {
-					e.printStackTrace();
-				}
+				zipFile = new ZipFile(outZipPath + "/" + filename + ".zip");
 	
 				// 압축대상 로컬 파일 리스트
 				filesToAdd = new ArrayList<File>();
 				filesToAdd.add(file);
 				// 암호화 설정값
-				l parameters = new l();
-				parameters.a(8);
-				parameters.c(5);
-				parameters.a(true);
-				parameters.b(99);
-				parameters.d(3);
+				ZipParameters parameters = new ZipParameters();
+				parameters.setCompressionMethod(CompressionMethod.DEFLATE);
+				parameters.setCompressionLevel(CompressionLevel.NORMAL);
+				parameters.setEncryptFiles(true);
+				parameters.setEncryptionMethod(EncryptionMethod.AES);
+				parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
 				
 				SQLiteDatabase db = new HealthcareDbHelper(context).getWritableDatabase();
 				HealthDao2 dao = new HealthDao2(db);
@@ -467,18 +469,18 @@ public class PhrReportExporter {
 				db.close();
 				if(password != null && !password.equals("")){
 					try {
-						parameters.a(password);
+						zipFile.setPassword(password.toCharArray());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}else{
-					parameters.a("1234"); // default is 1234
+					zipFile.setPassword("1234".toCharArray()); // default is 1234
 				}
 	
 				try {
 					// 압축 파일 생성
-					zipFile.a(filesToAdd, parameters);
-				} catch (a.a.a.c.a_2 e) {
+					zipFile.addFiles(filesToAdd, parameters);
+				} catch (ZipException e) {
 				}
 			}
 		}
