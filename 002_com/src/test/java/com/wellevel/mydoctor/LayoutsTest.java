@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,32 +25,40 @@ import org.robolectric.RuntimeEnvironment;
 public class LayoutsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** Custom views whose classes other issues bring into the build; a layout needing one waits until it loads. */
-    private static boolean pending(Throwable t) {
-        for (; t != null; t = t.getCause()) {
-            if (t instanceof ClassNotFoundException) {
-                String m = String.valueOf(t.getMessage());
-                return m.contains("UHealthComponentGraphView") || m.contains("com.mobeta.android.dslv")
-                        || m.contains("com.viewpagerindicator");
+    /**
+     * Inflater that stands a plain View (a ListView for a list) in for a custom view whose class another issue has
+     * yet to bring into the build, so the rest of its layout is still checked; once the class loads it is used.
+     */
+    private LayoutInflater inflater() {
+        LayoutInflater inf = LayoutInflater.from(ctx).cloneInContext(ctx);
+        inf.setFactory2(new LayoutInflater.Factory2() {
+            public View onCreateView(View parent, String name, Context c, AttributeSet a) {
+                return onCreateView(name, c, a);
             }
-        }
-        return false;
+            public View onCreateView(String name, Context c, AttributeSet a) {
+                if (!name.matches(".*(UHealthComponentGraphView|dslv\\.DragSortListView|UnderlinePageIndicator)")) return null;
+                try {
+                    Class.forName(name);
+                    return null;
+                } catch (ClassNotFoundException e) {
+                    return name.endsWith("ListView") ? new ListView(c, a) : new View(c, a);
+                }
+            }
+        });
+        return inf;
     }
 
     @Test
     public void everyLayoutInflates() throws Exception {
         List<String> failed = new ArrayList<>();
-        int n = 0;
         for (Field f : R.layout.class.getFields()) {
             try {
-                assertNotNull(LayoutInflater.from(ctx).inflate(f.getInt(null), null));
-                n++;
+                assertNotNull(inflater().inflate(f.getInt(null), null));
             } catch (RuntimeException e) {
-                if (!pending(e)) failed.add(f.getName() + ": " + e);
+                failed.add(f.getName() + ": " + e);
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
-        assertTrue(n > 100);
     }
 
     @Test
@@ -67,14 +76,22 @@ public class LayoutsTest {
             {R.layout.main_box_order_change_dialog_list_row, 0, R.id.chkbox_main_box_list, CheckBox.class},
             {R.layout.main_widgets, 0, R.id.layout_main_widget_below_02, LinearLayout.class},
             {R.layout.history_graph_text_balloon_left, 0, R.id.layout_text_balloon_left, LinearLayout.class},
+            {R.layout.measure_bp_history, R.id.layout_pulse, R.id.view_low_warning, View.class},
+            {R.layout.measure_bg_history, R.id.layout_glucose_random, R.id.layout_of_tiles, LinearLayout.class},
+            {R.layout.main, 0, R.id.pager, android.support.v4.view.ViewPager.class},
         };
         for (Object[] r : rows) {
-            View root = LayoutInflater.from(ctx).inflate((Integer) r[0], null);
+            View root = inflater().inflate((Integer) r[0], null);
             View in = (Integer) r[1] == 0 ? root : root.findViewById((Integer) r[1]);
             View v = in.findViewById((Integer) r[2]);
             assertNotNull(ctx.getResources().getResourceEntryName((Integer) r[2]), v);
             assertTrue(v.getClass() + " for " + v, ((Class<?>) r[3]).isInstance(v));
         }
+        // history graphs: the code casts these views' layout parameters to their parents' kinds
+        View h = inflater().inflate(R.layout.measure_tp_history, null);
+        for (int id : new int[] {R.id.view_graph, R.id.layout_graph_date, R.id.layout_warning, R.id.layout_graph, R.id.view_high_warning})
+            assertTrue(h.findViewById(id).getParent() instanceof RelativeLayout);
+        assertTrue(h.findViewById(R.id.history_Graph_Relative_Layout).getParent() instanceof LinearLayout);
         // history tiles: the day number is child 1 of a RelativeLayout
         ViewGroup tile = (ViewGroup) LayoutInflater.from(ctx).inflate(R.layout.history_graph_tile, null);
         assertTrue(tile instanceof RelativeLayout && tile.getChildAt(1) instanceof TextView);
