@@ -81,7 +81,7 @@ public class ChatIRC extends MainChat implements Subject{
 			if (url_serverIP.equals("") || url_serverIP == null)
 				return false;
 			if (url_serverPort <= 0)
-				url_serverPort = 20011;
+				m_URL_SERVERPORT = 20011;
 			Log.d(TAG, String.format("connect mURL_SERVERIP = %s, mURL_SERVERPORT = %d ", m_URL_SERVERIP, m_URL_SERVERPORT));
 			connect(m_URL_SERVERIP, m_URL_SERVERPORT, new JallanorSSL());
 		} catch (Exception e) {
@@ -90,7 +90,7 @@ public class ChatIRC extends MainChat implements Subject{
 			return false;
 		}
 
-		String strMsg = "NICK" + nickName + " client";
+		String strMsg = "NICK " + nickName + " client";
 		sendRawLine(strMsg);
 		Log.e("Park", String.format("Send IRC Msg: %s", strMsg));
 
@@ -475,6 +475,7 @@ public class ChatIRC extends MainChat implements Subject{
 
 		case 760:
 			notifyObserversString((short) 760, response);
+			break;
 
 		default:
 			Log.d(TAG, "Unknown Response " + code + " | " + response);
