@@ -65,7 +65,7 @@ public class GlobalStorage {
 	}
 
 	public static boolean getVideoTestMode() {
-		return getBool("videoTestMode", false);
+		return getBool("videoTest", false);
 	}
 
 	private static String getStr(String key, String def) {

@@ -25,20 +25,20 @@ public class VideoSettingsPref extends MyPreferenceActivity {
 	}
 
 	/**
-	 * videoMode and eFecSupport use the list check, the other known keys the boolean check. Any other key
+	 * videoMode, maxTotalBandwidth and eFecSupport use the list check, the other known keys the boolean check. Any other key
 	 * falls through to false, so its change is rejected.
 	 */
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		Log.i(LOG_TAG, "onPreferenceChange() key = " + preference.getKey() + "value =" + newValue);
 		String key = preference.getKey();
 
-		if (key.contentEquals("videoMode") || key.contentEquals("eFecSupport")) {
+		if (key.contentEquals("videoMode") || key.contentEquals("maxTotalBandwidth") || key.contentEquals("eFecSupport")) {
 			return isListValueOk(preference, newValue);
 		}
 		else if (key.contentEquals("useVideo") || key.contentEquals("useH263") || key.contentEquals("useH264")
 				|| key.contentEquals("bEnableNetSense") || key.contentEquals("bForceVfuInSignaling")
 				|| key.contentEquals("bForceVfuInMediaChannel") || key.contentEquals("bStopIncomingVideoOnMinBitrate")
-				|| key.contentEquals("bPerformBwScan") || key.contentEquals("videoTestMode")) {
+				|| key.contentEquals("bPerformBwScan") || key.contentEquals("videoTest")) {
 			return isBooleanValueOk(newValue);
 		}
 		return false;

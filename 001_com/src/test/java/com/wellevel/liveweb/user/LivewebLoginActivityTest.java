@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.calmelio.beehd.defs.RvV2oipCfgGroupType;
+import com.calmelio.beehd.defs.RvV2oipClientPermissionType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,5 +25,21 @@ public class LivewebLoginActivityTest {
 		Intent r = shadowOf(a.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("android.intent.action.JALLANOR.RESULT_LOGIN", r.getAction());
 		assertEquals(LivewebLoginActivity.UNKNOWN_FAIL, r.getIntExtra("LOGIN_RESULT", 0));
+	}
+
+	@Test
+	public void loginConfiguresTheEngineWithTheSipServerOfItsExtras() {
+		Intent i = new Intent().putExtra("COMMAND", "CALLER").putExtra("MY_ID", "patient1").putExtra("PEER_ID", "doctor1")
+				.putExtra("LOGIN_IP", "127.0.0.1").putExtra("LOGIN_PORT", "1").putExtra("SIP_IP", "127.0.0.1").putExtra("SIP_PORT", "5070");
+		Robolectric.buildActivity(LivewebLoginActivity.class, i).create();
+		LivewebRegistActivity sdk = LivewebRegistActivity.getInstance();
+		assertEquals("127.0.0.1", cfg(sdk, "sip_registrarAddress"));
+		assertEquals("5070", cfg(sdk, "sip_registrarPort"));
+		assertEquals("patient1", cfg(sdk, "usernameForAuth"));
+	}
+
+	static String cfg(LivewebRegistActivity sdk, String key) {
+		return sdk.getConfigParam(RvV2oipClientPermissionType.RvV2oipPermissionTypeDeveloper,
+				RvV2oipCfgGroupType.RvV2oipCfgGroupTypeIdentity, key, null);
 	}
 }
