@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.calmelio.beehd.defs.RvV2oipCfgGroupType;
 import com.calmelio.beehd.defs.RvV2oipClientPermissionType;
+import com.wellevel.liveweb.user.chat.ChatIRC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class LivewebLoginActivityTest {
 	}
 
 	@Test
-	public void loginConfiguresTheEngineWithTheSipServerOfItsExtras() {
+	public void loginConfiguresTheEngineWithTheSipServerOfItsExtras() throws Exception {
 		Intent i = new Intent().putExtra("COMMAND", "CALLER").putExtra("MY_ID", "patient1").putExtra("PEER_ID", "doctor1")
 				.putExtra("LOGIN_IP", "127.0.0.1").putExtra("LOGIN_PORT", "1").putExtra("SIP_IP", "127.0.0.1").putExtra("SIP_PORT", "5070");
 		Robolectric.buildActivity(LivewebLoginActivity.class, i).create();
@@ -36,6 +37,9 @@ public class LivewebLoginActivityTest {
 		assertEquals("127.0.0.1", cfg(sdk, "sip_registrarAddress"));
 		assertEquals("5070", cfg(sdk, "sip_registrarPort"));
 		assertEquals("patient1", cfg(sdk, "usernameForAuth"));
+		for (int n = 0; n < 100 && ChatIRC.getInstance() == null; n++)
+			Thread.sleep(20);
+		ChatIRC.getInstance().Destroy();
 	}
 
 	static String cfg(LivewebRegistActivity sdk, String key) {

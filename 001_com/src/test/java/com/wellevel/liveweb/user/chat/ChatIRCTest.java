@@ -34,6 +34,8 @@ public class ChatIRCTest {
 	@Before
 	public void logIn() throws Exception {
 		server = new ChatServer(0);
+		if (ChatIRC.getInstance() != null)
+			ChatIRC.getInstance().Destroy();
 		irc = ChatIRC.getInstance("127.0.0.1", server.getPort(), PAT, SITE, "Pat", SITE);
 		irc.registerObserver(new CommandListenObserver() {
 			public void update(short command, String message) { seen.add(command + " " + message); }
