@@ -42,8 +42,9 @@ import com.wellevel.smarthealth.component.ZipPasswordDialog;
 import com.wellevel.smarthealth.database.AvailableDevice;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.HealthDao;
+import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
-import com.wellevel.smarthealth.database.LoginInfo;
+import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UnitSettings;
 import com.wellevel.smarthealth.database.UserInfo;
@@ -113,7 +114,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		intent.putExtra("LGE Face Recogization", true);
 		SQLiteDatabase mDbW = new HealthcareDbHelper(this).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(mDbW);
-		LoginInfo login = memberDao.getLogin();
+		UserInfo2 login = memberDao.getLogin();
 
 		intent.putExtra("LGE Face Index", Integer.valueOf(login.userId));
 		mDbW.close();
@@ -160,9 +161,9 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		SQLiteDatabase mDbW = new HealthcareDbHelper(staticContext).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(mDbW);
-		HealthDao healthDao = new HealthDao(mDbW);
+		HealthDao2 healthDao = new HealthDao2(mDbW);
 
-		LoginInfo login = memberDao.getLogin();
+		UserInfo2 login = memberDao.getLogin();
 		savedPhrPassword = login.password;
 
 		String str = healthDao.getSetting("booting_bluetooth");
@@ -459,10 +460,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(mDbRead);
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		BodyMetrics healthData = memberDao.getBody();
 		UserInfo member = memberDao.getMember();
-		LoginInfo login = memberDao.getLogin();
+		UserInfo2 login = memberDao.getLogin();
 
 		if (member == null) {
 			toast.setText(R.string.txt_setting_no_basic_info);
@@ -564,7 +565,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 	private void viewWeightInformation() {
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		BodyMetrics healthData = new MemberDao(mDbRead).getBody();
 
 		UnitSettings unitData = healthDao.getUnit();
@@ -597,7 +598,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		UnitSettings unitData = healthDao.getUnit();
 
 		// Unit Information
@@ -635,7 +636,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 
 		// get height of ListView
 		float itemHeight = getResources().getDimension(R.dimen.device_list_height);
@@ -967,7 +968,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::viewRadioDialog-> dev: " + deviceType);
 
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		newDevices = healthDao.getDevicesByTypeAndRegister(deviceType, 0);
 
 		// show radio dialog
@@ -1028,7 +1029,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getWritableDatabase();
 		MemberDao memberDao = new MemberDao(mDbWrite);
 		UserInfo member = memberDao.getMember();
-		HealthDao healthDao = new HealthDao(mDbWrite);
+		HealthDao2 healthDao = new HealthDao2(mDbWrite);
 
 		// set data
 		double height_inch;
@@ -1128,7 +1129,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		toast.show();
 
 		if (pendingPassword != null) {
-			LoginInfo login = memberDao.getLogin();
+			UserInfo2 login = memberDao.getLogin();
 			login.password = pendingPassword;
 			memberDao.updateLogin(login);
 
@@ -1154,7 +1155,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get data
 		SQLiteDatabase mDbRead = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
-		HealthDao healthDao = new HealthDao(mDbRead);
+		HealthDao2 healthDao = new HealthDao2(mDbRead);
 		UnitSettings unitData = healthDao.getUnit();
 
 		if (heightUnitGroup.getCheckedRadioButtonId() == R.id.rdo_height_in) {
@@ -1450,7 +1451,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		// get homehealth data
 		SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getWritableDatabase();
-		HealthDao healthDao = new HealthDao(mDbWrite);
+		HealthDao2 healthDao = new HealthDao2(mDbWrite);
 
 		UHealthAction.UHealthActionReqUnRegisterDev mReqUnRegisterDev = new UHealthAction.UHealthActionReqUnRegisterDev();
 
@@ -1573,7 +1574,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				"UHealthSettingActivity::updateRegisterDevice-> dev: " + newDevices[deviceIndex].deviceName);
 
 		SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getWritableDatabase();
-		HealthDao healthDao = new HealthDao(mDbWrite);
+		HealthDao2 healthDao = new HealthDao2(mDbWrite);
 
 		AvailableDevice[] device;
 
@@ -1840,7 +1841,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 			SQLiteDatabase mDbWrite = new HealthcareDbHelper(UHealthSettingActivity.this).getReadableDatabase();
 			MemberDao memberDao = new MemberDao(mDbWrite);
-			HealthDao healthDao = new HealthDao(mDbWrite);
+			HealthDao2 healthDao = new HealthDao2(mDbWrite);
 			
 			BodyMetrics healthResult = memberDao.getBody();
 			int heightInch = (int) healthResult.heightInch;
