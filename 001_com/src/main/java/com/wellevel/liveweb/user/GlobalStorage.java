@@ -40,7 +40,8 @@ public class GlobalStorage {
 	public static final String CONTACTS_NAME = "Contacts.pref";
 	public final String DEFAULT_SIP_PORT = "5060";
 
-	public static CompileTimeCondition sCompileTimeCondition = new CompileTimeCondition(true, true, true);
+	/** The engine's build (SIP and video, no H.323) until the login reads it from the engine itself. */
+	public static CompileTimeCondition sCompileTimeCondition = new CompileTimeCondition(true, false, true);
 	public static boolean bConfigurationChanged, bRegisteredToSip, bRegisteredToH323, bSipError, bH323Error, bVideoActUseVideo;
 	public static SharedPreferences mPrefs;
 	public static RvV2oipClientWindowConfig previewWindowConfig = new RvV2oipClientWindowConfig();

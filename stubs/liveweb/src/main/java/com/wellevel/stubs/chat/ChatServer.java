@@ -27,7 +27,8 @@ import javax.net.ssl.SSLServerSocket;
  * Stands in for the visit's login/chat server that 001's ChatIRC talks to: a line-based chat server over TLS on
  * 127.0.0.1. It keeps the logged-in users (NICK/USER/AUTHUSER) and channels, pairs a patient with a doctor
  * (CALLAGENT2, YESCALL2 → 731 to both; 740 when the other is not there or busy; a doctor's CALLAGENT2 asks the
- * patient with 720), relays PRIVMSG, PART, QUIT and user-defined messages (985) between the connected clients.
+ * patient with 720), relays PRIVMSG, PART, QUIT and user-defined messages (985) between the connected clients, and
+ * passes on end-call requests (989), network levels (990) and typing states (NOTIFYINPUTMSG → 971).
  * Each user gets a channel named after its nick; pairing puts both users into both channels, so PRIVMSG and PART
  * on either reach the other. TLS key: the self-signed certificate in chat.p12 (password "changeit"), which also
  * holds it as a trusted entry, so the same file serves as a client trust store.
@@ -217,6 +218,8 @@ public class ChatServer implements Closeable {
 				users.get(p[1]).numeric(989, p[1] + " " + nick);
 			} else if (cmd.equals("CHANGE_NETWORK_LEVEL") && p.length > 3 && users.containsKey(p[1])) {
 				users.get(p[1]).numeric(990, p[1] + " " + p[2] + " " + p[3]);
+			} else if (cmd.equals("NOTIFYINPUTMSG") && p.length > 2 && users.containsKey(p[1].substring(1))) {
+				users.get(p[1].substring(1)).numeric(971, p[1].substring(1) + " " + p[2]);
 			} else if (!cmd.equals("PONG")) {
 				numeric(421, nick + " " + cmd + " :Unknown command");
 			}
