@@ -149,7 +149,6 @@ import java.util.StringTokenizer;
 public class UHealthActivity extends Activity implements View.OnClickListener, KeyboardListener, ResponseListener, UHealthCallback {
 	static InputMethodManager inputMethodManager;
 	private static boolean optionsMenuEnabled;
-	private static UHealthManualInputDialog controlDialog;
 	
 	/** 안드로이드 Context 객체 */
 	static Context appContext;
@@ -232,7 +231,6 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private UHealthConfirmDialog bluetoothHelper;
 	BoxOrderDialog deviceListDialog;
 	private StatusReceiver navigator;
-	private DateTimeUtils dateFormatter;
 	String inVersion;
 	String endDate;
 	String scChecksum;
@@ -270,10 +268,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private int modeOff;
 	private DialogInterface.OnDismissListener dismissListener;
 	private final ServiceConnection serviceConnection;
-	Runnable mainRunnable;
-	Runnable delayedRunnable;
 	private boolean isBound2;
-	private EditText gEdtPw = null;
 
 	String hospitalCode;
 	String appointmentNo;
@@ -281,7 +276,6 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	ArrayList menuItems;
 
 	private DateTimeUtils datetimeUtil;
-	private final ServiceConnection mConnection;
 	String userName;
 
 
@@ -292,7 +286,6 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	/** 파일 다운로드 후 설치할 APK 객체를 복사할 때 쓰이는 변수 */
 	OutputStream fileOutput;
 	int bytesRead;
-   public static int mActivity2 = 0;
    private UHealthPagerAdapter mainPagerAdapter;
 
    String pendingText;
@@ -308,17 +301,12 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	String emergencyCallNumber;
 	String accessToken;
 	String deviceName;
-	private EditText id = null;
-	private EditText passwd = null;
 	public static TextView tvStatus = null;
 
-	public static int mActivity=0;
-	public static int mMeasure_state=0;
 	public static boolean mFirstLoading= true;
 	public static String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 	static String checkUserId="";
 	
-	private int pictureUploadMode;
 	public static boolean isInstall = false;
 	public static boolean widgetsEnabled = false;
 	
@@ -337,7 +325,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	int selectedPosition;
 	String detailText;
 	String noteText;
-	UpdateTask broadcastReceiver;
+	InitTask broadcastReceiver;
 	Runnable macAddressRunnable;
 	Runnable timeoutTask;
 	public static String agentMinor = null;
@@ -361,15 +349,15 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		vectorPath = "/sdcard/Download/LG_Vector300.txt";
 		samplesNamePath = "/sdcard/Download/LG_Samples_Name.txt";
 		userDicPath = "/sdcard/LGmTalkSFSCDB/us_user_dic.dat";
-		scVersionPath = "/sdcard/LGTelehealth/SCversion.txt";
+		hospitalCode = "/sdcard/LGTelehealth/SCversion.txt";
 		activityRequestCode = 1001;
 		controller = null;
 		modeOn = 1;
 		modeOff = 2;
 		dismissListener = new DismissResultListener(this);
 		serviceConnection = new UHealthServiceConnection(this);
-		mainRunnable = new UHealthRunnable(this);
-		delayedRunnable = new UHealthDelayedRunnable(this);
+		macAddressRunnable = new MacAddressTask(this);
+		timeoutTask = new UpdateTask(this);
 	}
 
 	/**
@@ -449,9 +437,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				String hour = recentRecord.visitTime.substring(11, 13);
 				String minute = recentRecord.visitTime.substring(14, 16);
 
-				String slotVisitTime = dateFormatter.convertFormat(recentRecord.visitTime , "yyyy-MM-dd'T'HH:mm:ss" , "yyyy-MM-dd");
-				String currentDateString = dateFormatter.formatMillis(System.currentTimeMillis() , "yyyy-MM-dd");
-				int daysLeft = dateFormatter.getDaysBetween(currentDateString, slotVisitTime);
+				String slotVisitTime = datetimeUtil.convertFormat(recentRecord.visitTime , "yyyy-MM-dd'T'HH:mm:ss" , "yyyy-MM-dd");
+				String currentDateString = datetimeUtil.formatMillis(System.currentTimeMillis() , "yyyy-MM-dd");
+				int daysLeft = datetimeUtil.getDaysBetween(currentDateString, slotVisitTime);
 
 				if (mDaysLeftText != null) {
 					// When the visit is today or already past (daysLeft 0 or less), the number
@@ -1322,7 +1310,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 	private void bindMainService() {
 		// isBound2 records whether binding succeeded.
-		isBound2 = bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
+		isBound2 = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		Log.d("LGE UHEALTH Activity", "UHealthActivity::bindService-> " + isBound2);
 	}
 
@@ -1337,11 +1325,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		UserInfo userInfo = mColumnEngine.getMember();
 
 		TextView txtID = (TextView) findViewById(R.id.txt_login_id);
-		gEdtPw = (EditText) findViewById(R.id.edt_txt_pw);
+		passwordInput = (EditText) findViewById(R.id.edt_txt_pw);
 		// getMember must return a non-null member here.
 		txtID.setText(userInfo.loginId);
 		// The password field only gets a hint. No stored password is filled in.
-		gEdtPw.setHint(getResources().getString(R.string.txt_login_pw));
+		passwordInput.setHint(getResources().getString(R.string.txt_login_pw));
 
 		db.close();
 	}
@@ -1377,7 +1365,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 	private void updateDataFiles()
 	{
-		copyAssetFile("us_user_dic.dat", appointmentNo); // copy dic file
+		copyAssetFile("us_user_dic.dat", userDicPath); // copy dic file
 
 		// A duration of 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(this, "Data files are updated", 0).show();
@@ -2622,13 +2610,13 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
    /**
     * Returns true when the login screen must be shown, and sets mActivity2 to 2 in that case.
-    * Calls that do not come from the home icon also clear surveyShown.
+    * Calls that do not come from the home icon also clear surveyFlag.
     */
    private boolean needsLogin(boolean home_icon) {
       Log.d("LGE UHEALTH Activity", "UHealthActivity::isViewLogin-> home_icon: " + home_icon);
 
       if (home_icon == false) {
-         UHealthService.surveyShown = false;
+         UHealthService.surveyFlag = false;
       }
 
       // 1. if there is no user data - must login.
@@ -2670,7 +2658,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
               || status.equals("OFF")
       ) {
          //switch screen to Login
-         mActivity2 = 2;
+         activityState = 2;
          isLoginEnable = true;
       } else {
          isLoginEnable = false;
@@ -2761,8 +2749,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
    }
 
    public static int getActivityState() {
-      Log.d("LGE UHEALTH Activity", "UHealthActivity::getActivity-> mActivity : " + mActivity2);
-      return mActivity2;
+      Log.d("LGE UHEALTH Activity", "UHealthActivity::getActivity-> mActivity : " + activityState);
+      return activityState;
    }
 
    /**
@@ -3831,12 +3819,12 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		switch (v.getId()) {
 
 		case R.id.btn_login_confirm:
-			// clearingData is reset before every login attempt.
-			UHealthService.clearingData = false;
+			// isLogout is reset before every login attempt.
+			UHealthService.isLogout = false;
 
 			// Hides the keyboard before login runs.
-			imm.hideSoftInputFromWindow(id.getWindowToken(), 0);
-			attemptLogin();
+			imm.hideSoftInputFromWindow(idEditText.getWindowToken(), 0);
+			login();
 
 			break;
 		case R.id.btn_server_setting:
@@ -3881,11 +3869,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			sendEmergencyCallEvent(appContext);
 			break;
 		case R.id.btn_enter:
-			imm.hideSoftInputFromWindow(passwd.getWindowToken(), 0);
-			updateMeasurementViews();
+			imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
+			checkAuthority();
 			break;
 		case R.id.btn_face_recog:
-			imm.hideSoftInputFromWindow(passwd.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
 			showFaceRecognition(false);
 			break;				
 		case R.id.btn_notice:
@@ -3896,7 +3884,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			i = new Intent(UHealthActivity.this, UHealthPHRActivity.class);
 			break;
 		case R.id.layout_main_self_medication_widget:
-			pictureUploadMode = modeOff;
+			uploadMode = modeOff;
 			i = new Intent(UHealthActivity.this, UHealthSelfMedRecordActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			break;
@@ -3904,8 +3892,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			i = new Intent(appContext, UHealthAlertActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("type", 9);
-			pictureUploadMode = modeOn;
-			Log.e("UHEALTH Activity", "UHealthActivity::onClick-> mPictureUploadMode : " + pictureUploadMode);
+			uploadMode = modeOn;
+			Log.e("UHEALTH Activity", "UHealthActivity::onClick-> mPictureUploadMode : " + uploadMode);
 		}
 		break;
 		case R.id.layout_main_medication_widget:
@@ -4034,7 +4022,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		Log.d("UHEALTH Activity", "UHealthActivity::onConfigurationChanged->mActivity : " + mActivity + " : " + mMeasure_state);
+		Log.d("UHEALTH Activity", "UHealthActivity::onConfigurationChanged->mActivity : " + activityState + " : " + activityState2);
 
 		// The language is read again here because a configuration change can switch the locale.
 		UHealthService.language = getResources().getConfiguration().locale.getLanguage();
@@ -4058,13 +4046,13 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		if (UHealthService.isTablet(this)) {
 			Log.d("UHEALTH Activity", "UHealthActivity::onConfigurationChanged-> isTablet: true");
 
-			// On tablets the layout is rebuilt to match mMeasure_state: 2 and 3 restore the login
+			// On tablets the layout is rebuilt to match activityState2: 2 and 3 restore the login
 			// screen, 7 keeps the current content, and any other value rebuilds the main widget
 			// grid.
-			switch (mMeasure_state) {
+			switch (activityState2) {
 			case 2:
 			case 3:
-				Log.d("UHEALTH Activity", "UHealthActivity::mActivity : " + mActivity);
+				Log.d("UHEALTH Activity", "UHealthActivity::mActivity : " + activityState);
 				setContentView(R.layout.login);
 
 				// setContentView inflates fresh views, so every click listener and cached view
@@ -4123,11 +4111,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		
 		if (UHealthService.isTablet(this)) {
 			if (isBusy) {
-				UHealthService.tutorialStep = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				UHealthService.launchMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}
-			// On tablets the orientation comes from UHealthService.tutorialStep, which is forced
+			// On tablets the orientation comes from UHealthService.launchMode, which is forced
 			// to portrait whenever isBusy is set.
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 		}
 		
 		// A launcher start that is not the task root finishes instead of opening another instance.
@@ -4170,8 +4158,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			serviceIntent.setClassName("com.wellevel.mydoctor", "com.wellevel.smarthealth.UHealthService");
 		}
 		
-		if (dateFormatter == null) {
-			dateFormatter = new DateTimeUtils();
+		if (datetimeUtil == null) {
+			datetimeUtil = new DateTimeUtils();
 		}
 		
 		boolean isService = false;
@@ -4690,10 +4678,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		firstLoading = false;
 		saveMainDisplay();
 		
-		if ((controlDialog != null) && controlDialog.isShowing()) {
+		if ((mManualinputDialog != null) && mManualinputDialog.isShowing()) {
 			// Speech in the manual input dialog must not continue once the activity is in the
 			// background.
-			controlDialog.stopSpeech();
+			mManualinputDialog.stopSpeech();
 		}
 	}
 	
