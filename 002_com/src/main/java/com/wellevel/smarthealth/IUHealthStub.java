@@ -47,21 +47,21 @@ public abstract class IUHealthStub extends Binder implements IHealthService {
 
 		case 1: {
 			param.enforceInterface("com.wellevel.smarthealth.IUHealth");
-			getAppContext();
+			onStart();
 			param2.writeNoException();
 			return true;
 		}
 
 		case 2: {
 			param.enforceInterface("com.wellevel.smarthealth.IUHealth");
-			restartPolling();
+			onEnable();
 			param2.writeNoException();
 			return true;
 		}
 
 		case 3: {
 			param.enforceInterface("com.wellevel.smarthealth.IUHealth");
-			closeProgressDialogActivity();
+			onInit();
 			param2.writeNoException();
 			return true;
 		}
@@ -69,6 +69,13 @@ public abstract class IUHealthStub extends Binder implements IHealthService {
 		case 4: {
 			param.enforceInterface("com.wellevel.smarthealth.IUHealth");
 			checkUserUpdateInformation();
+			param2.writeNoException();
+			return true;
+		}
+
+		case 5: {
+			param.enforceInterface("com.wellevel.smarthealth.IUHealth");
+			onDisable();
 			param2.writeNoException();
 			return true;
 		}

@@ -18,7 +18,7 @@ public class InitTask extends AsyncTask<Integer, Integer, Integer> {
 				
 		try {
 			if(params[0].intValue() == 1) {
-				UHealthActivity.dialogHelper.closeProgressDialogActivity();
+				UHealthActivity.dialogHelper.onInit();
 			}else if(params[0].intValue() == 2){
 				UHealthActivity.dialogHelper.checkUserUpdateInformation();
 			}

@@ -51,6 +51,11 @@ class ServiceStateListener extends IUHealthStub {
 	}
 
 	@Override
+	public void checkUserUpdateInformation() {
+		service.checkUserUpdateInformation();
+	}
+
+	@Override
 	public void onStart() {
 		// Set before the signal so that anything woken by it sees the service as ready.
 		service.isReady = true;

@@ -87,7 +87,6 @@ import com.wellevel.smarthealth.database.UnitRecord;
 import com.wellevel.smarthealth.database.UnitSettings;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.database.UserInfo;
-import com.wellevel.smarthealth.db.HealthDao;
 import com.wellevel.smarthealth.dialog.BoxInfo;
 import com.wellevel.smarthealth.dialog.BoxOrderDialog;
 import com.wellevel.smarthealth.dialog.DeviceGuideDialog;
@@ -250,7 +249,6 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private int stepCount;
 	private int measureCount;
 	int currentPage;
-	private UHealthWorker worker;
 	UpdateProgressDialog connectionMonitor;
 	int readCount;
 	int writeCount;
@@ -262,7 +260,6 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	String userDicPath;
 	String scVersionPath;
 	private final int activityRequestCode;
-	UHealthController controller;
 	/** 상처관리 이미지 업로드 형식 */
 	private int modeOn;
 	private int modeOff;
@@ -339,7 +336,6 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		stepCount = 0;
 		measureCount = 0;
 		currentPage = 0;
-		worker = null;
 		connectionMonitor = null;
 		readCount = 0;
 		writeCount = 0;
@@ -351,7 +347,6 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		userDicPath = "/sdcard/LGmTalkSFSCDB/us_user_dic.dat";
 		hospitalCode = "/sdcard/LGTelehealth/SCversion.txt";
 		activityRequestCode = 1001;
-		controller = null;
 		modeOn = 1;
 		modeOff = 2;
 		dismissListener = new DismissResultListener(this);
@@ -2111,7 +2106,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	 * 메인화면의 위젯과 버튼에 클릭 리스너를 설정하는 함수
 	 * @param v 위젯들을 담고 있는 레이아웃
 	 */
-	private void setWidgetClickListeners(LinearLayout v) {
+	void setWidgetClickListeners(LinearLayout v) {
 		LinearLayout glucoseWidget = (LinearLayout) v.findViewById(R.id.layout_main_glucose_widget);
 		if(glucoseWidget != null)
 		    glucoseWidget.setOnClickListener(this);
@@ -2416,7 +2411,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 	}
 
-	private static void cancelTeleVisitDialog(Context context, boolean value){
+	static void cancelTeleVisitDialog(Context context, boolean value){
 		Log.i("ACME UHEALTH Activity", "UHealthActivity::cancelTeleVisitDialog->IS_CALLER : " + UHealthService.isFirstLaunch + ",isCancel : " + value);
 		
 		if(UHealthService.isFirstLaunch){
@@ -2609,7 +2604,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
    }
 
    /**
-    * Returns true when the login screen must be shown, and sets mActivity2 to 2 in that case.
+    * Returns true when the login screen must be shown, and sets activityState to 2 in that case.
     * Calls that do not come from the home icon also clear surveyFlag.
     */
    private boolean needsLogin(boolean home_icon) {
@@ -2885,22 +2880,22 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
             // visible.
             if (firstLoading) {
                // show only the default widgets.
-               if (default_array.contains(tmpWidget.getWidgetId())) {
-                  tmpWidget.setVisible(true);
+               if (default_array.contains(tmpWidget.getKey())) {
+                  tmpWidget.setDisplay(true);
                } else {
-                  tmpWidget.setVisible(false);
+                  tmpWidget.setDisplay(false);
                }
             } else {
-               if (tmpWidget.isVisible() == false) {
+               if (tmpWidget.isDisplay() == false) {
                   // default widget added.
-                  if (default_array.contains(tmpWidget.getWidgetId())) {
-                     tmpWidget.setVisible(true);
+                  if (default_array.contains(tmpWidget.getKey())) {
+                     tmpWidget.setDisplay(true);
                   }
                }
             }
          }
 
-         if (tmpWidget.isVisible() == true) {
+         if (tmpWidget.isDisplay() == true) {
             layoutCount++;
          }
       }
@@ -2970,7 +2965,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       }
 
       // and check application update version info.
-      boolean bNotification = com.wellevel.smarthealth.util.AppUpdateHelper.isUpdateRequired(appContext); // true when the video app needs an update
+      boolean bNotification = com.wellevel.smarthealth.util.AppUpdateHelper.needsLiveWebUpdate(appContext); // true when the video app needs an update
       Log.d("LGE UHEALTH Activity", "UHealthActivity::videoAppVersionCheck result: " + bNotification);
       // If the video app needs an update, the APK copy runs instead of the call, and no call is
       // placed.
@@ -3192,7 +3187,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
    }
 	
 	
-	public void startUpdate(boolean b) {
+	public void handleDialogResult(boolean b) throws RemoteException {
 		// user allowed auto update
 		if (b) {
 			startProgressDialog(this, getString(R.string.txt_apk_download), getString(R.string.txt_plz_wait));
@@ -3252,7 +3247,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			dao.updateLogin(info);
 			db.close();
 			try {
-				dialogHelper.requestLogin();
+				dialogHelper.onStart();
 				if (!isBusy)
 					startProgressDialog(this, getString(R.string.txt_login_start), getString(R.string.txt_plz_wait));
 			} catch (RemoteException e) {
@@ -3301,7 +3296,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	}
 	
 	// exceute play store or browser for market install 
-	public void goPlayStore(String pkg) {
+	public void downloadFromMarket(String pkg) {
 		Log.d("UHEALTH Activity", "UHealthActivity::goPlayStore -> " + pkg);
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
@@ -3316,7 +3311,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		setContentView(v);
 	}
 
-	public boolean checkNetworkStatus() {
+	public boolean isNetworkAvailable() {
 		if (isBusy)
 			return true;
 		
@@ -3649,19 +3644,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			dataSyncHelper.setTitle(R.string.auto_update_title);
 			if (!isFinishing())
 				dataSyncHelper.show();
-			dataSyncHelper.setOnDismissListener(new DialogInterface.OnDismissListener() { // auto check for installer update
-				@Override
-				public void onDismiss(DialogInterface dialog) {
-					int val = ((UpdateNoticeDialog) dataSyncHelper).isAutoUpdate();
-					if (val == UpdateNoticeDialog.CONFIRM_USER && activityState != 2) {
-						startProgressDialog(UHealthActivity.this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
-						requestUpdateInfo2();
-					} else if (val == UpdateNoticeDialog.CONFIRM_INSTALLER) {
-						startProgressDialog(UHealthActivity.this, getString(R.string.txt_apk_download), getString(R.string.txt_plz_wait));
-						new InitTask(UHealthActivity.this).execute(3);
-					}
-				}
-			});
+			dataSyncHelper.setOnDismissListener(new InstallerUpdateDismissListener(this)); // auto check for installer update
 		}
 	}
 
@@ -3775,7 +3758,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			} else {
 				if(UHealthService.loginMode != UHealthService.MODE_PASSWORD){
 					startProgressDialog(UHealthActivity.this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));				
-					requestUpdateInfo();
+					requestUpdateInfo2();
 				}
 			}
 		}
@@ -3844,7 +3827,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			db = new HealthcareDbHelper(UHealthActivity.this);
 			// The database is opened for the single saveSetting call and closed right after.
 			SQLiteDatabase mData = db.getWritableDatabase();
-			HealthDao mDao = new HealthDao(mData);
+			HealthDao2 mDao = new HealthDao2(mData);
 			// The in-memory address is updated along with the stored setting, so later requests
 			// use the new server without a restart.
 			UHealthService.serverIp = serverAddress;
@@ -4007,7 +3990,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			break;
 		case R.id.btn_main_user_name:
 			Log.d("UHEALTH Activity", "click btn_main_user_name");
-			requestUpdateInfo();
+			requestUpdateInfo2();
 
 			break;
 		}
@@ -4034,10 +4017,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 
 
-				// On a tablet, a visit-hospital dialog (type 8) that stays open has its measure
-				// type set again from the dialog's own temp data.
+				// On a tablet, a visit-hospital dialog (type 8) that stays open has its layout
+				// rebuilt from the dialog's own temp data.
 				if(UHealthService.isTablet(this) && mManualinputDialog.getMeasureType() == 8) {
-					mManualinputDialog.setMeasureType(mManualinputDialog.getVisitHospitalTempData());
+					mManualinputDialog.initVisitHospitalLayout(mManualinputDialog.getVisitHospitalTempData());
 				}
 			}
 		}
@@ -4085,14 +4068,14 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				}
 
 				// Puts back what the login screen held before the layout was replaced.
-				setSubjectView(getLoginTempData());
+				viewLoginInformation(getLoginTempData());
 				break;
 
 			case 7:
 				break;
 
 			default:
-				refreshMenu();
+				setInit();
 				setContentView(arrangeMainWidget(menuItems));
 				break;
 			}
@@ -4383,7 +4366,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			}else {			
 				UHealthActivity.this.
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
-				prepareViews();
+				setInit();
 				setContentView(arrangeMainWidget(this.menuItems));
 				Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> mIUHealth : " + dialogHelper);
 				Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> isService : " + isService);
@@ -4452,7 +4435,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 									try {
 										// While busy, the bound service is asked directly. A
 										// RemoteException is dropped and no update follows.
-										dialogHelper.requestUpdate();
+										dialogHelper.checkUserUpdateInformation();
 									} catch (RemoteException e) {
 										// ignored
 									}
