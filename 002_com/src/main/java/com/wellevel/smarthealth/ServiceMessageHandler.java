@@ -46,7 +46,7 @@ class ServiceMessageHandler extends Handler {
 	private void initLoginUserId() {
 		Log.d("LGE UHEALTH", "UHealthService::initLoginUserID ");
 		// The reset is skipped entirely while dialogId is 7.
-		if (UHealthActivity.dialogId != 7) {
+		if (UHealthActivity.activityState != 7) {
 			SQLiteDatabase mDB = new HealthcareDbHelper(service.appContext).getReadableDatabase();
 			MemberDao enteredDAO = new MemberDao(mDB);
 			UserInfo2 enteredUserInfo = enteredDAO.getLogin();
@@ -127,8 +127,8 @@ class ServiceMessageHandler extends Handler {
 					UHealthActivity.firstLoading = false;
 					UHealthActivity.isReceiverRegistered = true;
 					UHealthActivity.isBound = true;	
-					if (UHealthActivity.getContext() != null) {
-						((UHealthActivity)UHealthActivity.getContext()).refresh();	
+					if (UHealthActivity.getInstance() != null) {
+						((UHealthActivity)UHealthActivity.getInstance()).refresh();	
 					}
 				} 
 				break;
@@ -500,7 +500,7 @@ class ServiceMessageHandler extends Handler {
 				// Foreground path: if the face recognition app is running, it is told to finish,
 				// and the remote call screen is opened later from retryTask.
 				if (UHealthService.isUHealthForeground()
-						&& UHealthActivity.getContext() != null)
+						&& UHealthActivity.getInstance() != null)
 				{
 					if (UHealthActivity.isRunningProcess(UHealthService.appContext, "com.wellevel.facercg")) {
 						Intent intent = new Intent("com.wellevel.facercg");

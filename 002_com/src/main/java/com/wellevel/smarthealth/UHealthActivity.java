@@ -1481,13 +1481,13 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		double weight = bodyMetrics.weight;
 		double height = bodyMetrics.height;
 		
-		// Result codes: 0 both present, 1 weight missing, 2 height missing, 3 both missing. A
+		// Result codes: 0 both present, 1 height missing, 2 weight missing, 3 both missing. A
 		// stored value of exactly 0.0 counts as missing.
 		if (weight == 0.0 && height == 0.0)
 			chk = 3;
-		else if (weight == 0.0)
-			chk = 1;
 		else if (height == 0.0)
+			chk = 1;
+		else if (weight == 0.0)
 			chk = 2;
 		
 		sqlite.close();
@@ -2738,7 +2738,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       appContext.startActivity(intent);
    }
 
-   public static Context getContext() {
+   public static Context getInstance() {
       Log.d("LGE UHEALTH Activity", "UHealthActivity::getContext-> mContext : " + appContext);
       return appContext;
    }

@@ -333,7 +333,7 @@ public class UHealthService extends Service {
     public static void setNextUploadDownload(String evt) {
         Log.d("UHEALTH", "UHealthService::setNextUploadDownload-> action: " + evt);
         if (isUHealthForeground()) {
-            UHealthActivity.dismissSyncDialog();
+            UHealthActivity.stopProgressDialog();
         }
         setAlarmEvt(evt, 10 * 60 * 1000L);
     }
@@ -1370,7 +1370,7 @@ public class UHealthService extends Service {
             if (appContext != null) {
                 needUpgrade = AppUpdateChecker.isUpdateRequired(appContext);
                 if (needUpgrade) {
-                    ((UHealthActivity) UHealthActivity.getInstance()).showUpgradeDialog();
+                    ((UHealthActivity) UHealthActivity.getInstance()).confirmInstallerUpdate();
                 } else {
                     Log.d("UHEALTH", "UHealthService::UpgradeApplication->mSurveyFlag : " + surveyFlag);
                     if (!surveyFlag) {
@@ -1592,21 +1592,21 @@ public class UHealthService extends Service {
         Log.d("UHEALTH", "UHealthService::procUpdateInformation-> mUpdateOrder: " + updateOrder + " , mUpdateList : " + updateList);
         if (updateList == null) {
             if (isUHealthForeground()) {
-                UHealthActivity.dismissSyncDialog();
+                UHealthActivity.stopProgressDialog();
                 updateScreen();
             }
         } else {
             Log.d("UHEALTH", "UHealthService::procUpdateInformation-> mUpdateList.length : " + updateList.length + ", mUpdateOrder : " + updateOrder);
             if (updateList.length <= updateOrder) {
-                Log.i("UHEALTH", "UHealthService::procUpdateInformation-> initial sync complete : " + UHealthActivity.syncState);
+                Log.i("UHEALTH", "UHealthService::procUpdateInformation-> initial sync complete : " + UHealthActivity.activityState);
                 if (tutorialMode) {
                     insertDemoData();
                     new TutorialDataLoader(appContext).load();
                 }
                 if (isUHealthForeground()) {
-                    UHealthActivity.dismissSyncDialog();
+                    UHealthActivity.stopProgressDialog();
                     setPollingServerTimer(true);
-                    if (UHealthActivity.syncState == 2 || UHealthActivity.syncState == 7) {
+                    if (UHealthActivity.activityState == 2 || UHealthActivity.activityState == 7) {
                         sendEventActivity("com.wellevel.smarthealth.UPDATE", true);
                     } else if (UHealthActivity.getInstance() != null) {
                         ((UHealthActivity) UHealthActivity.getInstance()).refresh();
@@ -2275,8 +2275,8 @@ public class UHealthService extends Service {
             sendBroadcast(initIntent);
         }
         String loginType = dao.getSetting("login_mode");
-        Log.d("UHEALTH", "UHealthService::onStart-> UHealthActivity.getActivity(): " + UHealthActivity.getActivity() + ",loginType : " + loginType);
-        if (UHealthActivity.getActivity() != 2) {
+        Log.d("UHEALTH", "UHealthService::onStart-> UHealthActivity.getActivityState(): " + UHealthActivity.getActivityState() + ",loginType : " + loginType);
+        if (UHealthActivity.getActivityState() != 2) {
             if (isUHealthForeground() && (loginType == null || loginType.equals("general login"))) {
                 checkUserUpdateInformation();
             }

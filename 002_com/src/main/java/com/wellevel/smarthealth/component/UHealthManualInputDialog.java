@@ -334,7 +334,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		// The alert needs a positive threshold. With a threshold of 7, a score of 7 or more
 		// alerts, and a threshold of 0 or less never alerts.
 		if (mPainScale >= painTG && painTG > 0) {
-			UHealthActivity.sendAlert(mContext);
+			UHealthActivity.sendEmergencyCallEvent(mContext);
 		}
 	}
 
@@ -461,14 +461,14 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			saveBowelMovementData("Y");
 			if (UHealthActivity.getInstance() != null)
 				((UHealthActivity) (UHealthActivity.getInstance()))
-						.refreshMainScreen();
+						.refresh();
 			uploadBowelMovementData();
 			saved = true;
 		} else if (mMeasureType == 6) { // pain scale
 			savePainScaleData();
 			if (UHealthActivity.getInstance() != null)
 				((UHealthActivity) (UHealthActivity.getInstance()))
-						.refreshMainScreen();
+						.refresh();
 			uploadPainScaleData();
 			saved = true;
 		} else if (mMeasureType == 7) { // fall
@@ -477,7 +477,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			saveFallData();
 			if (saved) {
 				uploadFallData();
-				UHealthActivity.sendAlert(mContext);
+				UHealthActivity.sendEmergencyCallEvent(mContext);
 			}
 		} else if (mMeasureType == 8) { // visit hospital
 			// A failed check returns before the final dismiss, leaving the visit dialog open.
@@ -490,7 +490,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 				if (UHealthActivity.getInstance() != null) {
 					((UHealthActivity) (UHealthActivity.getInstance()))
-							.refreshMainScreen();
+							.refresh();
 				}
 				if (saved) {
 					uploadVisitHospitalData();
@@ -560,7 +560,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		        int dayTG = (int)dao.getThreshold("G_009BM", "G_009BM", "TG");
 
 		        if(lastDay >= dayTG && dayTG != 0){
-		            UHealthActivity.sendAlert(mContext);
+		            UHealthActivity.sendEmergencyCallEvent(mContext);
 		        }
 	        
 		        Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::saveBowelMovementData"+"->lastDay : " + lastDay + ", dayTG : " + dayTG);
@@ -2026,7 +2026,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			if (mMeasureType == 5) { // bowel movement
  				saveBowelMovementData("N");
  				if(UHealthActivity.getInstance() != null) 
- 				((UHealthActivity) (UHealthActivity.getInstance())).refreshMainScreen();
+ 				((UHealthActivity) (UHealthActivity.getInstance())).refresh();
  				uploadBowelMovementData();
  			}
  			this.dismiss();

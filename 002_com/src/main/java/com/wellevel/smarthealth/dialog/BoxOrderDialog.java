@@ -102,7 +102,7 @@ public class BoxOrderDialog extends Dialog implements View.OnClickListener, Adap
         		}  
         		
 
-        		UHealthActivity._isReceiverRegistered = false;
+        		UHealthActivity.isReceiverRegistered = false;
         		// The dialog's context must be a UHealthActivity, or this cast throws
         		// ClassCastException.
         		UHealthActivity activity = (UHealthActivity)context;

@@ -2371,7 +2371,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
 
                 // A non-zero state blocks manual input until body data is entered: 1 means height
                 // is missing, 2 weight, 3 both.
-                int state = UHealthActivity.getMissingBodyInfo();
+                int state = UHealthActivity.checkZeroHeightWeight();
 
                 if (state != 0) {
                     

@@ -111,7 +111,7 @@ public class UHealthTelemedicineActivity extends Activity implements View.OnClic
 
     public void requestUpdate() {
         // The progress dialog is shown before the download broadcast is sent.
-        UHealthActivity.showProgressDialog(context, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
+        UHealthActivity.startProgressDialog(context, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
 
         Intent intent = new Intent(this, UHealthBcastRcvr.class);
         intent.setAction("com.wellevel.smarthealth.APPOINTMENT_DOWNLOAD");
