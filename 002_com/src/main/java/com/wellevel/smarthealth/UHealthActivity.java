@@ -70,7 +70,7 @@ import com.wellevel.smarthealth.database.AvailableDevice;
 import com.wellevel.smarthealth.database.BloodPressureRecord;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.DeviceRecord;
-import com.wellevel.smarthealth.database.GlucoseRecord;
+import com.wellevel.smarthealth.database.BloodSugarRecord;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -426,15 +426,15 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			} else {
 				// The fixed offsets expect visitTime in the "yyyy-MM-dd'T'HH:mm:ss" layout used
 				// below. A shorter string throws StringIndexOutOfBoundsException.
-				String year = recentRecord.visitTime.substring(0, 4);
-				String month = recentRecord.visitTime.substring(5, 7);
-				String day = recentRecord.visitTime.substring(8, 10);
-				String hour = recentRecord.visitTime.substring(11, 13);
-				String minute = recentRecord.visitTime.substring(14, 16);
+				String year = recentRecord.serviceDt.substring(0, 4);
+				String month = recentRecord.serviceDt.substring(5, 7);
+				String day = recentRecord.serviceDt.substring(8, 10);
+				String hour = recentRecord.serviceDt.substring(11, 13);
+				String minute = recentRecord.serviceDt.substring(14, 16);
 
-				String slotVisitTime = datetimeUtil.convertFormat(recentRecord.visitTime , "yyyy-MM-dd'T'HH:mm:ss" , "yyyy-MM-dd");
-				String currentDateString = datetimeUtil.formatMillis(System.currentTimeMillis() , "yyyy-MM-dd");
-				int daysLeft = datetimeUtil.getDaysBetween(currentDateString, slotVisitTime);
+				String slotVisitTime = datetimeUtil.convertDateFormat(recentRecord.serviceDt , "yyyy-MM-dd'T'HH:mm:ss" , "yyyy-MM-dd");
+				String currentDateString = datetimeUtil.formatDate(System.currentTimeMillis() , "yyyy-MM-dd");
+				int daysLeft = datetimeUtil.daysBetween(currentDateString, slotVisitTime);
 
 				if (mDaysLeftText != null) {
 					// When the visit is today or already past (daysLeft 0 or less), the number
@@ -464,7 +464,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				calendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(day));
 				DateTimeUtils dtSvc = new DateTimeUtils();
 				String strMonthText = dtSvc.getMonthName(Integer.valueOf(month)-1);
-				String strWeekText = dtSvc.getDayOfWeekName(calendar.get(Calendar.DAY_OF_WEEK));
+				String strWeekText = dtSvc.getShortWeekdayName(calendar.get(Calendar.DAY_OF_WEEK));
 
 				String monthText = "";
 				// Days below 10 are padded to two digits, giving "Mon. 05 (Day) " instead of "Mon.
@@ -551,21 +551,21 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		calendar.setTimeInMillis(System.currentTimeMillis());
 
 		// The target value is truncated to an int before use as the step goal.
-		int stepGoal = (int) healthDao.getTargetValue("G_009STP", "G_009STP", "TG");
+		int stepGoal = (int) healthDao.queryTargetValue("G_009STP", "G_009STP", "TG");
 
-		GlucoseRecord[] glucoseRecords = healthDao.getGlucoseRecords(String.valueOf(1));
-		BloodPressureRecord[] bloodPressureRecords = healthDao.getBloodPressureRecords(String.valueOf(1));
-		MeasureRecord[] measureRecords = healthDao.getWeightRecords(String.valueOf(1));
-		TargetRecord[] targetRecords = healthDao.getOxygenSaturationRecords(String.valueOf(1));
+		BloodSugarRecord[] glucoseRecords = healthDao.queryRecentBloodSugars(String.valueOf(1));
+		BloodPressureRecord[] bloodPressureRecords = healthDao.queryRecentBloodPressures(String.valueOf(1));
+		MeasureRecord[] measureRecords = healthDao.queryRecentWeights(String.valueOf(1));
+		TargetRecord[] targetRecords = healthDao.queryRecentOxygenSaturations(String.valueOf(1));
 		// The same date is passed as both bounds, so only today's activity is read.
-		ActivityRecord[] activityRecords = healthDao.getActivityRecords(D.formatCalendar(calendar, "yyyy-MM-dd"), D.formatCalendar(calendar, "yyyy-MM-dd"), true);
-		UnitRecord[] unitRecords = healthDao.getTemperatureRecords(String.valueOf(1));
+		ActivityRecord[] activityRecords = healthDao.queryActivitySums(D.formatCalendar(calendar, "yyyy-MM-dd"), D.formatCalendar(calendar, "yyyy-MM-dd"), true);
+		UnitRecord[] unitRecords = healthDao.queryRecentTemperatures(String.valueOf(1));
 
-		String unit = healthDao2.getUnitSettings().glucoseUnit;
+		String unit = healthDao2.getUnit().glucoseUnit;
 
 		if(mGlucoseTextView != null) {
 			if (glucoseRecords != null && glucoseRecords.length > 0) {				
-				double value = glucoseRecords[0].value;
+				double value = glucoseRecords[0].bloodSugar;
 
 				if (unit.equals("mmol/L")) {
 					// stored in mg/dL
@@ -574,11 +574,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				} else if (unit.equals("mg/dL")) {
 					valueBuffer.append((int)value).append("/");
 				}
-				if(glucoseRecords[0].code.equals("G_009BSF")){
+				if(glucoseRecords[0].condition.equals("G_009BSF")){
 					valueBuffer.append(getResources().getString(R.string.txt_msr_bg_fbs));
-				} else if(glucoseRecords[0].code.equals("G_009BSA")) {
+				} else if(glucoseRecords[0].condition.equals("G_009BSA")) {
 					valueBuffer.append(getResources().getString(R.string.txt_msr_bg_2abs));
-				} else if(glucoseRecords[0].code.equals("G_009BSU")) {
+				} else if(glucoseRecords[0].condition.equals("G_009BSU")) {
 					valueBuffer.append(getResources().getString(R.string.txt_msr_bg_random));
 				}
 				setStatus(0,glucoseRecords[0],db);
@@ -659,7 +659,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 		valueBuffer.delete(0, valueBuffer.length());
 
-		UnitSettings weightUnitHealth = healthDao2.getUnitSettings();
+		UnitSettings weightUnitHealth = healthDao2.getUnit();
 
 		if (mHealthTextView != null) {
 			if (measureRecords != null && measureRecords.length > 0) {
@@ -699,8 +699,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			if (activityRecords != null && activityRecords.length > 0) {
 				// The stored calories are divided by 1000 and floored. For example, 2,345,678
 				// becomes 2345.
-				kcalValue = (int) Math.floor(activityRecords[0].calories / 1000.0);
-				stepCount = activityRecords[0].steps;
+				kcalValue = (int) Math.floor(activityRecords[0].calory / 1000.0);
+				stepCount = activityRecords[0].count;
 				valueBuffer.append(kcalValue).append("/").append(stepCount);
 				setStatus(2,activityRecords[0],db);
 			} else {
@@ -889,7 +889,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			int cnt = 0;
 			for (int idx = 0; idx < notices.length; idx++) {
 				// Any readFlag other than 1 counts as unread.
-				if (notices[idx].readFlag != 1)
+				if (notices[idx].status != 1)
 					cnt += 1;
 			}
 			if (cnt > 0) {
@@ -1322,7 +1322,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		TextView txtID = (TextView) findViewById(R.id.txt_login_id);
 		passwordInput = (EditText) findViewById(R.id.edt_txt_pw);
 		// getMember must return a non-null member here.
-		txtID.setText(userInfo.loginId);
+		txtID.setText(mColumnEngine.getLogin().userId);
 		// The password field only gets a hint. No stored password is filled in.
 		passwordInput.setHint(getResources().getString(R.string.txt_login_pw));
 
@@ -1476,7 +1476,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		SQLiteDatabase sqlite = new HealthcareDbHelper(appContext).getReadableDatabase();
 
 		MemberDao dao = new MemberDao(sqlite);
-		BodyMetrics bodyMetrics = dao.getBodyMetrics();
+		BodyMetrics bodyMetrics = dao.getBody();
 
 		double weight = bodyMetrics.weight;
 		double height = bodyMetrics.height;
@@ -1551,7 +1551,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		HealthDao dao = new HealthDao(sqlite);
 		HealthDao2 dao2 = new HealthDao2(sqlite);
 
-		String temp_unit = dao2.getUserSetting().glucoseUnit;
+		String temp_unit = dao2.getUnit().glucoseUnit;
 
 		switch (measure_type)
 		{
@@ -1560,12 +1560,12 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			BloodPressureRecord record = (BloodPressureRecord) recode2;
 			int data_s = record.systolic;
 			int data_d = record.diastolic;
-			int pulse = record.pulse;
+			int pulse = record.pulseRate;
 
-			int s2000 = (int) dao.getTargetValue("M_1985", "M_1985", "HI");
-			int s2000_max = (int) dao.getTargetValue("M_1985", "M_1985", "MAX");
-			int s2000_min = (int) dao.getTargetValue("M_1985", "M_1985", "MIN");
-			int s2000_low = (int) dao.getTargetValue("M_1985", "M_1985", "LW");
+			int s2000 = (int) dao.queryTargetValue("M_1985", "M_1985", "HI");
+			int s2000_max = (int) dao.queryTargetValue("M_1985", "M_1985", "MAX");
+			int s2000_min = (int) dao.queryTargetValue("M_1985", "M_1985", "MIN");
+			int s2000_low = (int) dao.queryTargetValue("M_1985", "M_1985", "LW");
 
 			int b = 0;
 			int b_max = 0;
@@ -1573,10 +1573,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			int b_low = 0;
 
 
-			b = (int) dao.getTargetValue("M_1976", "M_1976", "HI");
-			b_max = (int) dao.getTargetValue("M_1976", "M_1976", "MAX");
-			b_min = (int) dao.getTargetValue("M_1976", "M_1976", "MIN");
-			b_low = (int) dao.getTargetValue("M_1976", "M_1976", "LW");
+			b = (int) dao.queryTargetValue("M_1976", "M_1976", "HI");
+			b_max = (int) dao.queryTargetValue("M_1976", "M_1976", "MAX");
+			b_min = (int) dao.queryTargetValue("M_1976", "M_1976", "MIN");
+			b_low = (int) dao.queryTargetValue("M_1976", "M_1976", "LW");
 
 
 			ImageView img_pressure_status = (ImageView) findViewById(R.id.img_pressure_status);
@@ -1621,20 +1621,20 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 		case 0:
 		{
-			GlucoseRecord record = (GlucoseRecord) recode2;
-			double tempData = record.value;
+			BloodSugarRecord record = (BloodSugarRecord) recode2;
+			double tempData = record.bloodSugar;
 			// Glucose thresholds come from the item code of the latest stored glucose record, not
 			// from the record passed in.
-			GlucoseRecord lastRecord = dao.getGlucoseRecord(dao.queryBoundaryDate(
+			BloodSugarRecord lastRecord = dao.queryBloodSugar(dao.queryBoundaryDate(
 					0, null, 1,
 					false), false);
 			
-			double glu2000_hiUp			= (int) dao.getTargetValue(lastRecord.itemCode,
-					lastRecord.itemCode, "HI");
-			double glu2000_loUp			= (int) dao.getTargetValue(lastRecord.itemCode,
-					lastRecord.itemCode, "LW");
-			double gluRcmdMax		= (int) dao.getTargetValue(lastRecord.itemCode, lastRecord.itemCode, "MAX");
-			double gluRcmdMin		=	(int) dao.getTargetValue(lastRecord.itemCode, lastRecord.itemCode, "MIN");
+			double glu2000_hiUp			= (int) dao.queryTargetValue(lastRecord.condition,
+					lastRecord.condition, "HI");
+			double glu2000_loUp			= (int) dao.queryTargetValue(lastRecord.condition,
+					lastRecord.condition, "LW");
+			double gluRcmdMax		= (int) dao.queryTargetValue(lastRecord.condition, lastRecord.condition, "MAX");
+			double gluRcmdMin		=	(int) dao.queryTargetValue(lastRecord.condition, lastRecord.condition, "MIN");
 
 			ImageView img_glucose_status = (ImageView) findViewById(R.id.img_glucose_status);
 			TextView txt_glucose_status = (TextView) findViewById(R.id.txt_glucose_status);
@@ -1670,18 +1670,18 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 		case 4:
 		{
-			double bodyTemperatureF = ((UnitRecord) recode2).value;
+			double bodyTemperatureF = ((UnitRecord) recode2).low;
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::setStatus before getTargetValue -> tempF : " + bodyTemperatureF);
 			
 			// Temperature targets are used as doubles, so their fractional parts are kept, unlike
 			// the glucose and blood pressure targets.
 			double bodyTemperaturehiUp	= dao
-					.getTargetValue("M_2154", "M_2154", "HI");
-			double bodyTemperatureRcmdMax	=dao.getTargetValue("M_2154", "M_2154", "MAX");
+					.queryTargetValue("M_2154", "M_2154", "HI");
+			double bodyTemperatureRcmdMax	=dao.queryTargetValue("M_2154", "M_2154", "MAX");
 			double bodyTemperatureRcmdMin = dao
-					.getTargetValue("M_2154", "M_2154", "MIN");
+					.queryTargetValue("M_2154", "M_2154", "MIN");
 			double bodyTemperatureloUp	 =dao
-					.getTargetValue("M_2154", "M_2154", "LW");
+					.queryTargetValue("M_2154", "M_2154", "LW");
 
 			
 			ImageView img_temperature_status = (ImageView) findViewById(R.id.img_temperature_status);
@@ -1720,7 +1720,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			double tempO2 = ((TargetRecord) recode2).value;
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::setStatus before getTargetValue -> tempOs : " + tempO2);
 
-			double bloodOxygen = dao.getTargetValue("G_009OS", "G_009OS", "LW");
+			double bloodOxygen = dao.queryTargetValue("G_009OS", "G_009OS", "LW");
 
 			ImageView img_os_status = (ImageView) findViewById(R.id.img_os_status);
 			TextView txt_os_status = (TextView) findViewById(R.id.txt_os_status);
@@ -1748,22 +1748,22 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		case 3:
 		{
 			MeasureRecord record = (MeasureRecord) recode2;
-			double bmi = record.bmi;
-			double weight = record.weight;
+			double bmi = record.value;
+			double weight = record.minValue;
 
-			double weightGain = dao.getTargetValue(
+			double weightGain = dao.queryTargetValue(
 					"G_009WGH", "G_009WGH", "G_040WG");
-			double weightLoss = dao.getTargetValue(
+			double weightLoss = dao.queryTargetValue(
 					"G_009WGH", "G_009WGH", "G_040WL");
-			double weightTarget = dao.getTargetValue(
+			double weightTarget = dao.queryTargetValue(
 					"G_009WGH", "G_009WGH", "TG");
 			// With target 70, gain 3 and loss 2, the middle band is 68 to 73 inclusive.
 			double weightUpper = weightGain + weightTarget;
 			double weightLower = weightTarget - weightLoss;
 
-			double weightBMI = dao.getTargetValue("BMI", "OB", "MIN");
-			double weightBMI2 = dao.getTargetValue("BMI", "OW", "MIN");
-			double weightBMI3 = dao.getTargetValue("BMI", "HW", "MIN");
+			double weightBMI = dao.queryTargetValue("BMI", "OB", "MIN");
+			double weightBMI2 = dao.queryTargetValue("BMI", "OW", "MIN");
+			double weightBMI3 = dao.queryTargetValue("BMI", "HW", "MIN");
 
 			ImageView img_weight_status = (ImageView) findViewById(R.id.img_weight_status);
 			TextView txt_weight_status = (TextView) findViewById(R.id.txt_weight_status);
@@ -2599,7 +2599,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       // phone number.
       if (appointment.smsReceiptYn.equalsIgnoreCase("Y") && appointment.cellPhoneNo != null
               && !appointment.cellPhoneNo.equals(""))
-         sendSMS(appointment.cellPhoneNo, 1, userName, appointment.scheduleDate);
+         sendSMS(appointment.cellPhoneNo, 1, userName, appointment.serviceDt);
       db.close();
    }
 
@@ -2987,7 +2987,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       }
 
       // getMember must return a user here; its userId is read without a check.
-      UserInfo2 user = memberDao.getMember();
+      UserInfo user = memberDao.getMember();
       String myId = user.userId;
       String agentCompany = healthDao.getSetting("facility_nm");
       Calendar cal = Calendar.getInstance();
@@ -3018,18 +3018,18 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       // visit scheduled at 10:00 is reserved until 10:30.
       if (appointment != null) {
          this.peerName = peerName;
-         loginId = appointment.doctorId;//doctorId
+         loginId = appointment.physicianId;//doctorId
          this.loginType = loginId;
-         peerName = appointment.doctorName;//doctorName
+         peerName = appointment.physicianName;//doctorName
          this.peerName = peerName;
-         tele_field = appointment.department;//department
+         tele_field = appointment.professionalFieldName;//department
          agentMajor = tele_field;
-         agentCompany = appointment.hospitalName;//hspName
+         agentCompany = appointment.facilityName;//hspName
          smsNumber = appointment.cellPhoneNo;//cellPhoneNo
          // scheduleDate must match this pattern, which has no zone, so it is read as local time.
-         reservedTime = dateTimeUtils.parseTime(appointment.scheduleDate, "yyyy-MM-dd'T'HH:mm:ss");
+         reservedTime = dateTimeUtils.parseToMillis(appointment.serviceDt, "yyyy-MM-dd'T'HH:mm:ss");
          reservedTime += 30 * 60 * 1000; // setting reserve time is 30 min
-         scheduleDate = appointment.scheduleDate;//scheduleDate
+         scheduleDate = appointment.serviceDt;//scheduleDate
          lastMessage = scheduleDate;
       } else {
          // in case of emergency call
@@ -3159,7 +3159,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
          UHealthService.retryLimit = 1;
 
-         String now = dateTimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+         String now = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
          // Without an appointment, the SMS always goes to smsNumber, stamped with the current
          // time. With an appointment, it is sent only when receipt is exactly "Y" (case-sensitive
          // here) and a phone number is present.
@@ -3172,11 +3172,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
             if (appointment.smsReceiptYn.equals("Y")
                     && appointment.cellPhoneNo != null
                     && !appointment.cellPhoneNo.equals("")) {
-               sendSMS(smsNumber, 1, name, appointment.scheduleDate);
+               sendSMS(smsNumber, 1, name, appointment.serviceDt);
             }
             this.accessToken2 = smsNumber;
             this.footerText = appointment.smsReceiptYn;
-            this.lastCallTime = appointment.scheduleDate;
+            this.lastCallTime = appointment.serviceDt;
          }
 
          // mark the appointment as waiting for the video call
