@@ -2665,6 +2665,13 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
    }
 
    /**
+    * The stored login status counts except in a tutorial session, which runs on its own sample data.
+    */
+   private boolean isLoginCheckEnabled() {
+      return !UHealthService.tutorialMode;
+   }
+
+   /**
     * Can be called repeatedly. It dismisses the dialog, clears isConnecting and resets retryLimit
     * only when a connect is in progress and the dialog is showing.
     */
