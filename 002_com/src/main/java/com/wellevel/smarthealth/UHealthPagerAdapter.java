@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Each page shows a fixed number of the activity's visible menu items, and the page count is fixed
  * when the adapter is built.
  */
-class UHealthPagerAdapter extends android.support.v4.view.x {
+class UHealthPagerAdapter extends android.support.v4.view.PagerAdapter {
 
     private Context context;
     private ViewPager pager;
@@ -39,7 +39,7 @@ class UHealthPagerAdapter extends android.support.v4.view.x {
     }
 
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         pager = (ViewPager) container;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -90,35 +90,35 @@ class UHealthPagerAdapter extends android.support.v4.view.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the view itself, as returned above.
         return view == object;
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 }
