@@ -118,7 +118,7 @@ public class UHealthService extends Service {
     static Context appContext;
     public static ServiceInfo[] workerArray;
     public static ServiceInfo mainWorker;
-    public static WorkerGroup[] workerGroup;
+    public static FitnessDetail[] workerGroup;
     public static String noticeTitle;
     public static String noticeContent;
     public static int noticeCount;

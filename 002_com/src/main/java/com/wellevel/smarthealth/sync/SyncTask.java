@@ -1326,7 +1326,7 @@ public class SyncTask {
 			if (resCnt <= 0) {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> success but no procDownloadDiagnosisDetailInfo info");
-				UHealthService.fitnessInfoList = null;
+				UHealthService.workerGroup = null;
 				return true; // no error
 			}
 
@@ -1334,8 +1334,8 @@ public class SyncTask {
 			// check RESULT
 			if (str.equals("SUCCESS")) {
 				// Sized the same way as personInfoList, so the last slot stays null. An empty
-				// response sets fitnessInfoList to null; a failed result leaves it as it was.
-				UHealthService.fitnessInfoList = new FitnessDetail[data.length()];
+				// response sets workerGroup to null; a failed result leaves it as it was.
+				UHealthService.workerGroup = new FitnessDetail[data.length()];
 
 				for (int i = 1; i < data.length(); i++) {
 					object = data.getJSONObject(i);
@@ -1345,28 +1345,28 @@ public class SyncTask {
 								"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> no result data from server");
 						return true;
 					}
-					UHealthService.fitnessInfoList[i - 1] = new FitnessDetail(service);
-					UHealthService.fitnessInfoList[i - 1].fitnessPart = object
+					UHealthService.workerGroup[i - 1] = new FitnessDetail(service);
+					UHealthService.workerGroup[i - 1].category = object
 							.getString("FITNESS_PART");
-					UHealthService.fitnessInfoList[i - 1].fitnessItem = object
+					UHealthService.workerGroup[i - 1].item = object
 							.getString("FITNESS_ITEM");
-					UHealthService.fitnessInfoList[i - 1].fitnessEval = object
+					UHealthService.workerGroup[i - 1].grade = object
 							.getString("FITNESS_EVAL");
-					UHealthService.fitnessInfoList[i - 1].firstMeasure = object
+					UHealthService.workerGroup[i - 1].firstMeasure = object
 							.getString("FITNESS_FIRST_MEASURE");
-					UHealthService.fitnessInfoList[i - 1].beforeMeasure = object
+					UHealthService.workerGroup[i - 1].beforeMeasure = object
 							.getString("FITNESS_BEFORE_MEASURE");
-					UHealthService.fitnessInfoList[i - 1].thisMeasure = object
+					UHealthService.workerGroup[i - 1].thisMeasure = object
 							.getString("FITNESS_THIS_MEASURE");
-					UHealthService.fitnessInfoList[i - 1].averageValue = object
+					UHealthService.workerGroup[i - 1].average = object
 							.getString("FITNESS_AVER_AGE");
-					UHealthService.fitnessInfoList[i - 1].growth = object
+					UHealthService.workerGroup[i - 1].growth = object
 							.getString("FITNESS_GROWTH");
 				}
 				listExist = true;
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> UHealthService.fitnInfoList: "
-								+ UHealthService.fitnessInfoList.length);
+								+ UHealthService.workerGroup.length);
 			} else {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> server returns fail: "
