@@ -1259,7 +1259,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		SharedPreferences defaultPrefs, medInfoPrefs;
 		if (isBusy) {
 			try {
-				otherContext = getApplicationContext().createPackageContext("com.wellevel.smarthealth", 0);
+				otherContext = getApplicationContext().createPackageContext("com.wellevel.mydoctor", 0);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 
@@ -3353,7 +3353,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		if (isBusy) {
 			Context context = null;
 			try {
-				context = getApplicationContext().createPackageContext("com.wellevel.smarthealth", Context.CONTEXT_IGNORE_SECURITY);
+				context = getApplicationContext().createPackageContext("com.wellevel.mydoctor", Context.CONTEXT_IGNORE_SECURITY);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			pref = context.getSharedPreferences("WELLEVEL", Activity.MODE_WORLD_READABLE);
