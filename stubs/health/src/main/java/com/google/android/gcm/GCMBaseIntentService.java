@@ -1,5 +1,5 @@
-// Stand-in for the GCM client library (com.google.android.gcm): the service that turns the push service's broadcasts
-// into callbacks (registration id kept for GCMRegistrar.getRegistrationId, messages, errors).
+// Stands in for GCMBaseIntentService of the GCM client library (com.google.android.gcm): the base of the app's
+// GCMIntentService. It turns the intents GCM delivers (registration result, message) into the callbacks the app overrides.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -12,9 +12,7 @@ public abstract class GCMBaseIntentService extends IntentService {
         super("GCMIntentService");
     }
 
-    protected String[] getSenderIds(Context context) {
-        throw new IllegalStateException("sender id not set on constructor");
-    }
+    protected abstract String[] getSenderIds(Context context);
 
     protected abstract void onMessage(Context context, Intent intent);
 
@@ -28,22 +26,21 @@ public abstract class GCMBaseIntentService extends IntentService {
     protected final void onHandleIntent(Intent intent) {
         Context context = getApplicationContext();
         String action = intent.getAction();
-        if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
-            String regId = intent.getStringExtra("registration_id");
+        if (GCMRegistrar.RECEIVE.equals(action)) {
+            onMessage(context, intent);
+        } else if (GCMRegistrar.REGISTRATION.equals(action)) {
             String error = intent.getStringExtra("error");
             String unregistered = intent.getStringExtra("unregistered");
-            if (regId != null) {
+            if (error != null) {
+                onError(context, error);
+            } else if (unregistered != null) {
+                GCMRegistrar.setRegistrationId(context, "");
+                onUnregistered(context, unregistered);
+            } else {
+                String regId = intent.getStringExtra("registration_id");
                 GCMRegistrar.setRegistrationId(context, regId);
                 onRegistered(context, regId);
-            } else if (unregistered != null) {
-                String old = GCMRegistrar.getRegistrationId(context);
-                GCMRegistrar.setRegistrationId(context, "");
-                onUnregistered(context, old);
-            } else {
-                onError(context, error);
             }
-        } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-            onMessage(context, intent);
         }
     }
 }

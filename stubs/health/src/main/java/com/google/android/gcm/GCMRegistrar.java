@@ -1,54 +1,61 @@
-// Stand-in for the GCM client library (com.google.android.gcm, not served as a jar): registration through the device's
-// push service. There is no push service here, so a registration request goes out and nothing answers it unless a
-// run delivers the REGISTRATION broadcast itself; the id it carries is then kept in this app's preferences.
+// Stands in for GCMRegistrar of the GCM client library (com.google.android.gcm), which is not served as a jar and whose
+// registration needs Google's servers. register() makes the registration id locally and hands it to the app's own
+// <package>.GCMIntentService in the registration intent GCM would deliver; the id is kept in preferences and read back.
 package com.google.android.gcm;
 
-import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.UUID;
 
 public final class GCMRegistrar {
-
-    static final String PREFS = "com.google.android.gcm";
-    static final String PROPERTY_REG_ID = "regId";
+    static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+    static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
     private GCMRegistrar() {
     }
 
+    /** GCM needs Android 2.2 (API 8) or later. */
     public static void checkDevice(Context context) {
         if (Build.VERSION.SDK_INT < 8) {
-            throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of " + Build.VERSION.SDK_INT + ")");
+            throw new UnsupportedOperationException("Device must be at least API Level 8 (is " + Build.VERSION.SDK_INT + ")");
         }
     }
 
+    /** The manifest must declare the service that receives the registration and the messages. */
     public static void checkManifest(Context context) {
-        String permission = context.getPackageName() + ".permission.C2D_MESSAGE";
         try {
-            context.getPackageManager().getPermissionInfo(permission, 0);
+            context.getPackageManager().getServiceInfo(service(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException("Application does not define permission " + permission);
+            throw new IllegalStateException("No service " + service(context).getClassName() + " in the manifest");
         }
     }
 
+    /** The stored registration id, or "" when not registered. */
     public static String getRegistrationId(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(PROPERTY_REG_ID, "");
+        return prefs(context).getString("regId", "");
     }
 
     public static void register(Context context, String... senderIds) {
-        StringBuilder senders = new StringBuilder();
-        for (String id : senderIds) {
-            senders.append(senders.length() == 0 ? "" : ",").append(id);
-        }
-        Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
-        intent.setPackage("com.google.android.gsf");
-        intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-        intent.putExtra("sender", senders.toString());
-        context.startService(intent);
+        context.startService(new Intent(REGISTRATION).setComponent(service(context))
+                .putExtra("sender", TextUtils.join(",", senderIds))
+                .putExtra("registration_id", "local-" + UUID.randomUUID()));
     }
 
     static void setRegistrationId(Context context, String regId) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(PROPERTY_REG_ID, regId).commit();
+        prefs(context).edit().putString("regId", regId).commit();
+    }
+
+    private static ComponentName service(Context context) {
+        return new ComponentName(context.getPackageName(), context.getPackageName() + ".GCMIntentService");
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
     }
 }
