@@ -335,7 +335,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		// The alert needs a positive threshold. With a threshold of 7, a score of 7 or more
 		// alerts, and a threshold of 0 or less never alerts.
 		if (mPainScale >= painTG && painTG > 0) {
-			UHealthActivity.sendAlert(mContext);
+			UHealthActivity.sendEmergencyCallEvent(mContext);
 		}
 	}
 
@@ -462,14 +462,14 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			saveBowelMovementData("Y");
 			if (UHealthActivity.getInstance() != null)
 				((UHealthActivity) (UHealthActivity.getInstance()))
-						.refreshMainScreen();
+						.refresh();
 			uploadBowelMovementData();
 			saved = true;
 		} else if (mMeasureType == 6) { // pain scale
 			savePainScaleData();
 			if (UHealthActivity.getInstance() != null)
 				((UHealthActivity) (UHealthActivity.getInstance()))
-						.refreshMainScreen();
+						.refresh();
 			uploadPainScaleData();
 			saved = true;
 		} else if (mMeasureType == 7) { // fall
@@ -478,7 +478,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			saveFallData();
 			if (saved) {
 				uploadFallData();
-				UHealthActivity.sendAlert(mContext);
+				UHealthActivity.sendEmergencyCallEvent(mContext);
 			}
 		} else if (mMeasureType == 8) { // visit hospital
 			// A failed check returns before the final dismiss, leaving the visit dialog open.
@@ -491,7 +491,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 				if (UHealthActivity.getInstance() != null) {
 					((UHealthActivity) (UHealthActivity.getInstance()))
-							.refreshMainScreen();
+							.refresh();
 				}
 				if (saved) {
 					uploadVisitHospitalData();
@@ -561,7 +561,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		        int dayTG = (int)dao.queryTargetValue("G_009BM", "G_009BM", "TG");
 
 		        if(lastDay >= dayTG && dayTG != 0){
-		            UHealthActivity.sendAlert(mContext);
+		            UHealthActivity.sendEmergencyCallEvent(mContext);
 		        }
 	        
 		        Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::saveBowelMovementData"+"->lastDay : " + lastDay + ", dayTG : " + dayTG);
@@ -2027,7 +2027,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			if (mMeasureType == 5) { // bowel movement
  				saveBowelMovementData("N");
  				if(UHealthActivity.getInstance() != null) 
- 				((UHealthActivity) (UHealthActivity.getInstance())).refreshMainScreen();
+ 				((UHealthActivity) (UHealthActivity.getInstance())).refresh();
  				uploadBowelMovementData();
  			}
  			this.dismiss();
