@@ -14,7 +14,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.wellevel.smarthealth.UHealthActivity;
 import com.wellevel.smarthealth.UHealthBcastRcvr;
 import com.wellevel.smarthealth.UHealthService;
-import com.wellevel.smarthealth.database.HealthDao;
+import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 
 import java.util.Iterator;
@@ -155,7 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         HealthcareDbHelper dbhelper = new HealthcareDbHelper(context);
         SQLiteDatabase     database = dbhelper.getWritableDatabase();
-        HealthDao          healthDao = new HealthDao(database);
+        HealthDao2         healthDao = new HealthDao2(database);
 
         healthDao.saveSetting("gcm_reg_id", registrationId);
         UHealthService.gcmRegistrationId = registrationId;

@@ -6,7 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.wellevel.smarthealth.database.HealthDao;
+import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 
 class MacAddressFetcher implements Runnable {
@@ -57,7 +57,7 @@ class MacAddressFetcher implements Runnable {
         
         HealthcareDbHelper dbHelper = new HealthcareDbHelper(UHealthService.appContext);
         SQLiteDatabase     db       = dbHelper.getWritableDatabase();
-        HealthDao          dao1     = new HealthDao(db);
+        HealthDao2         dao1     = new HealthDao2(db);
 
         dao1.saveSetting("wifi_mac", macAddress);
         UHealthService.wifiMac = macAddress;

@@ -13,7 +13,7 @@ class PeriodicCheckTask extends TimerTask {
     @Override
     public void run() {
         
-        service.remoteCallSync.execute();
+        service.remoteCallSync.downloadRemoteCall();
         
     }
     

@@ -23,7 +23,7 @@ class ServiceRestartTask extends TimerTask {
 		if (!UHealthService.tutorialMode) {
 			this.receiver.initBluetooth();
 		}
-		ComponentName ussNameService = new ComponentName("com.wellevel.smarthealth", "com.wellevel.smarthealth.UHealthService");
+		ComponentName ussNameService = new ComponentName("com.wellevel.mydoctor", "com.wellevel.smarthealth.UHealthService");
 		Intent intent = new Intent();
 		intent.setComponent(ussNameService);
 		// startService returns null when the service can't be found, so the activity opens only if

@@ -24,7 +24,7 @@ class ServiceStartTask extends TimerTask {
 		if (!UHealthService.tutorialMode) {
 			this.receiver.initBluetooth();
 		}
-		ComponentName ussNameService = new ComponentName("com.wellevel.smarthealth", "com.wellevel.smarthealth.UHealthService");
+		ComponentName ussNameService = new ComponentName("com.wellevel.mydoctor", "com.wellevel.smarthealth.UHealthService");
 		Intent intent = new Intent();
 		intent.setComponent(ussNameService);
 		if (context.startService(intent) != null && !UHealthService.tutorialMode) {

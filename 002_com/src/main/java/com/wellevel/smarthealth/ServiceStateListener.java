@@ -59,6 +59,6 @@ class ServiceStateListener extends IUHealthStub {
 	public void onStart() {
 		// Set before the signal so that anything woken by it sees the service as ready.
 		service.isReady = true;
-		service.loginSync.signal();
+		service.loginSync.login();
 	}
 }

@@ -8,7 +8,7 @@ class StaticInitDelayTask implements Runnable {
         synchronized(this) {
             try {
                 wait(500);
-                UHealthService.deleteZipHtml2();
+                UHealthService.deleteZipHtml();
             } catch (InterruptedException e) {
             }
         }

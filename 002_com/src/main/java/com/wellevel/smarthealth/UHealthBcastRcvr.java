@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
-import com.wellevel.smarthealth.database.HealthDao;
+import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.notify.TtsHelper;
 
@@ -25,7 +25,7 @@ public class UHealthBcastRcvr extends BroadcastReceiver {
 
 			HealthcareDbHelper dbhelper = new HealthcareDbHelper(context);
 	        SQLiteDatabase     db       = dbhelper.getWritableDatabase();
-	        HealthDao          dao1     = new HealthDao(db);
+	        HealthDao2         dao1     = new HealthDao2(db);
 	
 	        String bootBluetooth = dao1.getSetting("booting_bluetooth");
 		
@@ -68,7 +68,7 @@ public class UHealthBcastRcvr extends BroadcastReceiver {
 
 	        	HealthcareDbHelper dbHelper = new HealthcareDbHelper(context);
 	        	SQLiteDatabase     db       = dbHelper.getWritableDatabase();
-	        	HealthDao          dao2 = new HealthDao(db);
+	        	HealthDao2         dao2 = new HealthDao2(db);
 		        		
 	        	dao2.deleteSetting("bt_init");
 	            db.close();
@@ -82,7 +82,7 @@ public class UHealthBcastRcvr extends BroadcastReceiver {
 	        	
 	        } else if(mActiveService != null) {
 	        	
-	        	mActiveService.handleBroadcast(i);
+	        	mActiveService.recvEventBrcastRcvr(i);
 	        	
 	        } else {
 
@@ -92,7 +92,7 @@ public class UHealthBcastRcvr extends BroadcastReceiver {
 
 					HealthcareDbHelper dbHelper = new HealthcareDbHelper(context);
 					SQLiteDatabase     db       = dbHelper.getWritableDatabase();
-					HealthDao          dao2 = new HealthDao(db);
+					HealthDao2         dao2 = new HealthDao2(db);
 					
 					dao2.deleteSetting("bt_init");
 					db.close();

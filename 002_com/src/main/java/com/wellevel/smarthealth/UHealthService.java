@@ -26,7 +26,6 @@ import com.wellevel.smarthealth.component.UHealthManualInputDialog;
 import com.wellevel.smarthealth.component.UhealthComponentSurveyActivity;
 import com.wellevel.smarthealth.database.ActivityRecord;
 import com.wellevel.smarthealth.database.Appointment;
-import com.wellevel.smarthealth.database.AppointmentDao;
 import com.wellevel.smarthealth.database.AvailableDevice;
 import com.wellevel.smarthealth.database.BloodPressureRecord;
 import com.wellevel.smarthealth.database.BloodSugarRecord;
@@ -37,12 +36,13 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MeasureRecord;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.NoticeInfo;
-import com.wellevel.smarthealth.database.OxygenSaturationRecord;
-import com.wellevel.smarthealth.database.TemperatureRecord;
+import com.wellevel.smarthealth.database.TargetRecord;
+import com.wellevel.smarthealth.database.TelemedicineDao;
+import com.wellevel.smarthealth.database.UnitRecord;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.measure.UHealthMeasureADActivity;
-import com.wellevel.smarthealth.medication.MedicationAlarmScheduler;
+import com.wellevel.smarthealth.medication.UHealthAlarm;
 import com.wellevel.smarthealth.medication.UHealthAlertActivity;
 import com.wellevel.smarthealth.medication.UHealthMedicationPickupActivity;
 import com.wellevel.smarthealth.medication.UHealthMedicationRecordActivity;
@@ -59,14 +59,14 @@ import com.wellevel.smarthealth.sync.UHealthSyncMeasure;
 import com.wellevel.smarthealth.sync.UHealthSyncUserInfo;
 import com.wellevel.smarthealth.telemedicine.UHealthTelemedicineActivity;
 import com.wellevel.smarthealth.telemedicine.UHealthTelemedicineAlert;
-import com.wellevel.smarthealth.util.AppUpdateChecker;
+import com.wellevel.smarthealth.util.AppUpdateHelper;
 import com.wellevel.smarthealth.util.DateTimeUtils;
-import com.wellevel.tutorial.sync.TutorialDataLoader;
-import com.wellevel.tutorial.sync.TutorialMedicationSync;
-import com.wellevel.tutorial.sync.TutorialSyncLogin;
-import com.wellevel.tutorial.sync.TutorialSyncMeasure;
-import com.wellevel.tutorial.sync.TutorialSyncUserInfo;
-import com.wellevel.tutorial.sync.TutorialTelemedicineSync;
+import com.wellevel.sync.AppointmentAlarmScheduler;
+import com.wellevel.sync.LoginResultHandler;
+import com.wellevel.sync.MeasureTargetSync;
+import com.wellevel.sync.MedicationListLoader;
+import com.wellevel.sync.MedicationSync;
+import com.wellevel.sync.SyncResultHandler;
 import com.lge.uhealth.UHealthAction.UHealthActionEvBattery;
 import com.lge.uhealth.UHealthAction.UHealthActionEvDisconnectDev;
 import com.lge.uhealth.UHealthAction.UHealthActionEvMeasureAccum;
@@ -216,7 +216,7 @@ public class UHealthService extends Service {
     private final Handler handler = new ServiceMessageHandler(this);
     Runnable retryTask = new RemoteCallTask(this);
     Runnable dupDetectTask = new LogoutDelayTask(this);
-    Runnable serverCheckTask = new ServerCheckTask(this);
+    Runnable serverCheckTask = new MacAddressFetcher(this);
 
     public static Context getAppContext() {
         return appContext;
@@ -260,7 +260,7 @@ public class UHealthService extends Service {
         }
         psnInfo.name = name;
         psnInfo.nameLen = psnInfo.name.length();
-        psnInfo.age = dateUtils.yearsSince(userInfoRow.birthDate);
+        psnInfo.age = dateUtils.yearsSince(userInfoRow.birthday);
         psnInfo.gen = userInfoRow.gender == 1 ? 1 : 2;
         psnInfo.hgt = (int) bodyMetricsRow.heightCm;
         psnInfo.wgt = (int) bodyMetricsRow.weightKg;
@@ -320,7 +320,7 @@ public class UHealthService extends Service {
             duplicatedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(duplicatedIntent);
         } else {
-            loginSync.logout();
+            loginSync.initTerminalID();
             sendEventActivity("com.wellevel.smarthealth.LOGOUT", true);
         }
         userDisplayName = null;
@@ -338,7 +338,7 @@ public class UHealthService extends Service {
         setAlarmEvt(evt, 10 * 60 * 1000L);
     }
 
-    private void setPollingServerTimer(boolean runFlag) {
+    void setPollingServerTimer(boolean runFlag) {
         if (tutorialMode) {
             pollingInterval = "20";
         }
@@ -887,12 +887,12 @@ public class UHealthService extends Service {
             Log.d("UHEALTH", "UhealthService::proRequest -> msr_dat.length : " + measureData.length);
             if (measureData[0].datType == 4) {
                 Calendar cal = Calendar.getInstance();
-                ActivityRecord[] records = dao.queryDailyActivitySums(dtu.formatCalendar(cal, "yyyy-MM-dd"), dtu.formatCalendar(cal, "yyyy-MM-dd"), true);
+                ActivityRecord[] records = dao.queryActivitySums(dtu.formatCalendar(cal, "yyyy-MM-dd"), dtu.formatCalendar(cal, "yyyy-MM-dd"), true);
                 if (records != null && records.length > 0) {
-                    stepSum = records[0].stepCount;
+                    stepSum = records[0].count;
                     calorySum = records[0].calory;
-                    walkDuration = records[0].walkDuration;
-                    runDuration = records[0].runDuration;
+                    walkDuration = records[0].walkDur;
+                    runDuration = records[0].runDur;
                 }
                 Intent intent = new Intent(appContext, UHealthComponentProgressActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -934,7 +934,7 @@ public class UHealthService extends Service {
                         Log.i("UHEALTH", "gluco: " + measureData[i].bg.gluc + ", cond: " + measureData[i].bg.cond);
 
                         if (dao.queryBloodSugar(msrDate, false) == null) {
-                            bgRecord.glucoseValue = measureData[i].bg.gluc;
+                            bgRecord.bloodSugar = measureData[i].bg.gluc;
                             bgRecord.measureTime = msrDate;
 
                             AvailableDevice[] deviceBG = dao2.getDevicesByTypeAndRegister(1, 1);
@@ -993,7 +993,7 @@ public class UHealthService extends Service {
                         BPrecord.measureTime = notice.body;
                         BPrecord.systolic = measureData[i].bp.syst;
                         BPrecord.diastolic = measureData[i].bp.diast;
-                        BPrecord.pulse = measureData[i].bp.heart;
+                        BPrecord.pulseRate = measureData[i].bp.heart;
 
                         AvailableDevice[] devices = dao2.getDevicesByIdAndRegister(serviceId, 1);
                         if (devices == null)
@@ -1007,9 +1007,9 @@ public class UHealthService extends Service {
                         if (BPrecord.systolic <= 0 && BPrecord.diastolic <= 0) {
                             Log.e("UHEALTH", "UHealthService::procRequest-> BP data is abnormal");
 
-                            if (BPrecord.pulse > 0) {
+                            if (BPrecord.pulseRate > 0) {
                                 if (i > 0 && measureData[i].bp.syst > 0) {
-                                    if (dao.updatePulseRate(BPrecord.pulse, BPrecord.measureTime) != 1) {
+                                    if (dao.updatePulseRate(BPrecord.pulseRate, BPrecord.measureTime) != 1) {
                                         Log.e("UHEALTH", "UHealthService::procRequest-> update BP data is error");
                                     }
                                     return;
@@ -1058,12 +1058,12 @@ public class UHealthService extends Service {
 
                         body.weightKg = scalRdSet.minValue * 0.453592;
 
-                        if (body.weightValue <= 0.0 || body.heightCm <= 0.0)
+                        if (body.weight <= 0.0 || body.heightCm <= 0.0)
                             scalRdSet.value = 0.0;
                         else
                             scalRdSet.value = body.weightKg / (heightMeter * heightMeter);
 
-                        body.weightLbs = scalRdSet.minValue;
+                        body.weight = scalRdSet.minValue;
 
                         memberDao.updateBody(body);
                         dao.insertWeight(scalRdSet);
@@ -1081,25 +1081,25 @@ public class UHealthService extends Service {
                         cal.set(Calendar.SECOND, 0);
                         todayDate.setMinutes(0);
                         todayDate.setSeconds(0);
-                        dateHour = dtu.formatMillis(cal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getDefault());
+                        dateHour = dtu.formatDateInZone(cal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getDefault());
                         Log.i("UHEALTH", "dur: " + measureData[i].am.dur + ", cal: " + measureData[i].am.cal + ", step: " + measureData[i].am.step + ", type: "
                                 + measureData[i].am.type + ", am)date_hour: " + dateHour + ", am)pre_date_hour: " + preDateHour);
                         if (dao2.getDevicesByTypeAndRegister(4, 1) == null) {
                             return;
                         }
                         if (preDateHour != null && !dateHour.equals(preDateHour)) {
-                            String updateTime = dtu.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getDefault());
+                            String updateTime = dtu.formatDateInZone(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getDefault());
                             Log.i("UHEALTH", "UHealthService::procRequest-> hour is changed.");
                             Log.d("UHEALTH", "UHealthService::procRequest ::  (pre_date_hour != null) && date_hour.equals(pre_date_hour) == false ->am date : "
-                                    + todayRecord.activityDate + " am calory: " + todayRecord.calory + ", am step: " + todayRecord.stepCount);
+                                    + todayRecord.date + " am calory: " + todayRecord.calory + ", am step: " + todayRecord.count);
                             if (measureData[i].am.type == 1) {
                                 todayRecord.updateTime = updateTime;
-                                todayRecord.activityDate = dateHour;
-                                dao.saveActivity(preDateHour, todayRecord);
+                                todayRecord.date = dateHour;
+                                dao.mergeActivity(preDateHour, todayRecord);
                                 todayRecord.calory = 0;
-                                todayRecord.stepCount = 0;
-                                todayRecord.walkDuration = 0;
-                                todayRecord.runDuration = 0;
+                                todayRecord.count = 0;
+                                todayRecord.walkDur = 0;
+                                todayRecord.runDur = 0;
                             }
                         }
                         switch (measureData[i].am.type) {
@@ -1107,19 +1107,19 @@ public class UHealthService extends Service {
                                 int blockNum = measureData[i].am.ptnBlockCnt;
                                 UHealthMeasureAMBlock[] blocks = measureData[i].am.blocks;
                                 todayRecord.calory += measureData[i].am.cal;
-                                todayRecord.stepCount += measureData[i].am.step;
-                                if (dtu.formatTime(todayDate.getTime(), "yyyy-MM-dd")
-                                        .equals(dtu.formatTime(cal.getTimeInMillis(), "yyyy-MM-dd"))) {
+                                todayRecord.count += measureData[i].am.step;
+                                if (dtu.formatDate(todayDate.getTime(), "yyyy-MM-dd")
+                                        .equals(dtu.formatDate(cal.getTimeInMillis(), "yyyy-MM-dd"))) {
                                 }
                                 for (int j = 0; j < blockNum; j++) {
                                     switch (blocks[j].ptn) {
                                         case 1:
                                             walkRecord.durationSum += measureData[i].am.blocks[j].dur;
-                                            todayRecord.walkDuration = walkRecord.durationSum;
+                                            todayRecord.walkDur = walkRecord.durationSum;
                                             break;
                                         case 2:
                                             runingRecord.durationSum += measureData[i].am.blocks[j].dur;
-                                            todayRecord.runDuration = runingRecord.durationSum;
+                                            todayRecord.runDur = runingRecord.durationSum;
                                             break;
                                         default:
                                             break;
@@ -1132,7 +1132,7 @@ public class UHealthService extends Service {
                                 break;
                         }
                         Log.d("UHEALTH", "UHealthService::procRequest :: Sum -> am Sum calory: " + todayRecord.calory
-                                + ", am Sum  step: " + todayRecord.stepCount + ", am Sum_walk duration: " + walkRecord.durationSum
+                                + ", am Sum  step: " + todayRecord.count + ", am Sum_walk duration: " + walkRecord.durationSum
                                 + ", am  Sum_run duration: " + runingRecord.durationSum);
                         preDateHour = dateHour;
                         break;
@@ -1140,31 +1140,31 @@ public class UHealthService extends Service {
 
                     case 5: {    // oxygen saturation
                         measureType = 6;
-                        OxygenSaturationRecord osRecord = new OxygenSaturationRecord(dao);
+                        TargetRecord osRecord = new TargetRecord(dao);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> msr_dat[i].po.sp : " + measureData[i].po.sp);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> msr_dat[i].po.pulse : " + measureData[i].po.pulse);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> common.measure_time : " + notice.body);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> UHealthDBMeasure.NORMAL_FLAG_N : N");
-                        osRecord.measureTime = notice.body;
-                        osRecord.saturation = measureData[i].po.sp;
-                        osRecord.pulse = measureData[i].po.pulse;
+                        osRecord.name = notice.body;
+                        osRecord.value = measureData[i].po.sp;
+                        osRecord.count = measureData[i].po.pulse;
                         AvailableDevice[] deviceOS = dao2.getDevicesByTypeAndRegister(7, 1);
-                        Log.d("UHEALTH", "UHealthService::procRequest -> os.measure_time : " + osRecord.measureTime);
+                        Log.d("UHEALTH", "UHealthService::procRequest -> os.measure_time : " + osRecord.name);
                         if (deviceOS == null)
                             return;
-                        if (deviceOS != null && deviceOS.length > 0 && osRecord.measureTime.compareTo(deviceOS[0].registerTime) < 0) {
+                        if (deviceOS != null && deviceOS.length > 0 && osRecord.name.compareTo(deviceOS[0].registerTime) < 0) {
                             break;
                         }
-                        osRecord.normalFlag = "Y";
-                        if (osRecord.saturation < 0.0) {
+                        osRecord.enabled = "Y";
+                        if (osRecord.value < 0.0) {
                             Log.e("UHEALTH", "UHealthService::procRequest-> oxygen_saturation data is abnormal");
                             return;
                         }
-                        Log.d("UHEALTH", "UHealthService::procRequest -> os.measure_time : " + osRecord.measureTime);
+                        Log.d("UHEALTH", "UHealthService::procRequest -> os.measure_time : " + osRecord.name);
                         // keep the device's date and minute, take the seconds from now
-                        String nowTime = new DateTimeUtils().formatTime(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+                        String nowTime = new DateTimeUtils().formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
                         notice.body = notice.body.substring(0, 17) + nowTime.substring(17);
-                        OxygenSaturationRecord savedOS = dao.queryOxygenSaturation(notice.body);
+                        TargetRecord savedOS = dao.queryOxygenSaturationByTime(notice.body);
                         if (savedOS == null) {
                             Log.i("UHEALTH", "UHealthService::procRequest -> db_msr.insertOSMeasure(os, common)");
                             dao.insertOxygenSaturation(osRecord, notice);
@@ -1173,38 +1173,38 @@ public class UHealthService extends Service {
                             dao.updateOxygenSaturation(osRecord, notice);
                         }
                         UHealthManualInputDialog.stopProgressDialog(1);
-                        osRecord.measureTime = dao.queryRecentOxygenSaturations("1")[0].measureTime;
+                        osRecord.name = dao.queryRecentOxygenSaturations("1")[0].name;
                         broadcastIntent.setAction("com.wellevel.smarthealth.MEASURE_RECEIVE_OS");
-                        broadcastIntent.putExtra("MEASUREMNT_TIME", osRecord.measureTime);
+                        broadcastIntent.putExtra("MEASUREMNT_TIME", osRecord.name);
                         break;
                     }
 
                     case 6: {    // body temperature
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH");
                         measureType = 5;
-                        TemperatureRecord tpRecord = new TemperatureRecord(dao);
+                        UnitRecord tpRecord = new UnitRecord(dao);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> msr_dat[i].th.core_th : " + measureData[i].th.coreTh);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> common.measure_time : " + notice.body);
                         Log.d("UHEALTH", "UHealthService::procRequest -> DAT_TH -> UHealthDBMeasure.NORMAL_FLAG_N : N");
-                        tpRecord.measureTime = notice.body;
-                        tpRecord.temperature = measureData[i].th.coreTh;
+                        tpRecord.from = notice.body;
+                        tpRecord.low = measureData[i].th.coreTh;
                         AvailableDevice[] deviceTP = dao2.getDevicesByTypeAndRegister(5, 1);
-                        Log.d("UHEALTH", "UHealthService::procRequest -> tm.measure_time : " + tpRecord.measureTime);
+                        Log.d("UHEALTH", "UHealthService::procRequest -> tm.measure_time : " + tpRecord.from);
                         if (deviceTP == null)
                             return;
-                        if (deviceTP != null && deviceTP.length > 0 && tpRecord.measureTime.compareTo(deviceTP[0].registerTime) < 0) {
+                        if (deviceTP != null && deviceTP.length > 0 && tpRecord.from.compareTo(deviceTP[0].registerTime) < 0) {
                             break;
                         }
-                        tpRecord.normalFlag = "Y";
-                        if (tpRecord.temperature < 0.0) {
+                        tpRecord.enabled = "Y";
+                        if (tpRecord.low < 0.0) {
                             Log.e("UHEALTH", "UHealthService::procRequest-> TP data is abnormal");
                             return;
                         }
-                        Log.d("UHEALTH", "UHealthService::procRequest -> tp.measure_time : " + tpRecord.measureTime);
+                        Log.d("UHEALTH", "UHealthService::procRequest -> tp.measure_time : " + tpRecord.from);
                         // keep the device's date and minute, take the seconds from now
-                        String nowTime = new DateTimeUtils().formatTime(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+                        String nowTime = new DateTimeUtils().formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
                         notice.body = notice.body.substring(0, 17) + nowTime.substring(17);
-                        TemperatureRecord savedTP = dao.queryTemperature(notice.body);
+                        UnitRecord savedTP = dao.queryTemperatureDetail(notice.body);
                         if (savedTP == null) {
                             Log.i("UHEALTH", "UHealthService::procRequest -> db_msr.insertTPMeasure(tp, common)");
                             dao.insertTemperature(tpRecord, notice);
@@ -1213,9 +1213,9 @@ public class UHealthService extends Service {
                             dao.updateTemperature(tpRecord, notice);
                         }
                         UHealthManualInputDialog.stopProgressDialog(1);
-                        tpRecord.measureTime = dao.queryRecentTemperatures("1")[0].measureTime;
+                        tpRecord.from = dao.queryRecentTemperatures("1")[0].from;
                         broadcastIntent.setAction("com.wellevel.smarthealth.MEASURE_RECEIVE_TP");
-                        broadcastIntent.putExtra("MEASUREMNT_TIME", tpRecord.measureTime);
+                        broadcastIntent.putExtra("MEASUREMNT_TIME", tpRecord.from);
                         break;
                     }
 
@@ -1224,18 +1224,18 @@ public class UHealthService extends Service {
                 }
             }
             if (measureData.length > 0 && measureData[0].datType == 4) {
-                String updateTime = dtu.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getDefault());
+                String updateTime = dtu.formatDateInZone(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss", TimeZone.getDefault());
                 Log.d("UHEALTH", "UHealthService::procRequest :: (msr_dat.length > 0) && (msr_dat[0].dat_type == UHealthMeasure.DAT_AM) -> am date: "
-                        + todayRecord.activityDate + " ,am calory: " + todayRecord.calory + ", am step: " + todayRecord.stepCount + ", am_walk duration: " + walkRecord.durationSum
+                        + todayRecord.date + " ,am calory: " + todayRecord.calory + ", am step: " + todayRecord.count + ", am_walk duration: " + walkRecord.durationSum
                         + ", am_run duration: " + runingRecord.durationSum);
                 todayRecord.updateTime = updateTime;
-                todayRecord.activityDate = dateHour;
-                dao.saveActivity(dateHour, todayRecord);
+                todayRecord.date = dateHour;
+                dao.mergeActivity(dateHour, todayRecord);
                 todayRecord.calory = 0;
-                todayRecord.stepCount = 0;
+                todayRecord.count = 0;
                 todayRecord.durationSum = 0;
-                todayRecord.walkDuration = 0;
-                todayRecord.runDuration = 0;
+                todayRecord.walkDur = 0;
+                todayRecord.runDur = 0;
             }
             db.close();
             UHealthActionReqSendResponse response = new UHealthActionReqSendResponse();
@@ -1266,7 +1266,7 @@ public class UHealthService extends Service {
                 UserInfo userInfo = memberDao.getMember();
                 BodyMetrics body = memberDao.getBody();
                 int targetStep = (int) dao.queryTargetValue("G_009STP", "G_009STP", "TG");
-                int age = dtu.yearsSince(userInfo.birthDate);
+                int age = dtu.yearsSince(userInfo.birthday);
                 int sex = userInfo.gender == 1 ? 1 : 2;
                 int calorieByStep = new UHealthExJNI().getCalorieByStep(1, 4, targetStep, 1, age, sex, (int) body.heightCm, (int) body.weightKg, 0);
                 Calendar now = Calendar.getInstance();
@@ -1280,9 +1280,9 @@ public class UHealthService extends Service {
                 info.hgt = req.hgt;
                 info.wgt = req.wgt;
                 info.birthYear = now.get(Calendar.YEAR) - req.age - 1;
-                info.target_type = 1;
-                info.target_mode = 2;
-                info.target_time = 480;
+                info.unit = 1;
+                info.lang = 2;
+                info.syncPeriod = 480;
                 info.reserved = calorieByStep;
                 info.sleepHour = 23;
                 info.sleepMin = 0;
@@ -1302,7 +1302,7 @@ public class UHealthService extends Service {
         } else if (eventIntent.getAction().equals("com.lge.uhealth.REQ_READ_MSR")) {
             UHealthActionReqReadMsr req = (UHealthActionReqReadMsr) extras.getParcelable("com.lge.uhealth.REQ_READ_MSR");
             ret = healthJni.ReadMsr(req.trp, req.spec, req.name, req.addr, req.sec, req.type);
-            new Handler().postDelayed(new ReadMsrTimeoutTask(this), 30000L);
+            new Handler().postDelayed(new ComponentInitTask(this), 30000L);
         } else {
             Log.d("UHEALTH", "UHealthService::procRequest-> unknwon request: " + eventIntent.getAction());
         }
@@ -1368,7 +1368,7 @@ public class UHealthService extends Service {
         if (isUHealthForeground()) {
             needUpgrade = false;
             if (appContext != null) {
-                needUpgrade = AppUpdateChecker.isUpdateRequired(appContext);
+                needUpgrade = AppUpdateHelper.checkForUpdates(appContext);
                 if (needUpgrade) {
                     ((UHealthActivity) UHealthActivity.getInstance()).confirmInstallerUpdate();
                 } else {
@@ -1400,23 +1400,23 @@ public class UHealthService extends Service {
         SQLiteDatabase db = new HealthcareDbHelper(appContext).getReadableDatabase();
         HealthDao dao = new HealthDao(db);
         NoticeInfo notice = new NoticeInfo(dao);
-        new TemperatureRecord(dao);
+        new UnitRecord(dao);
         DateTimeUtils dtu = new DateTimeUtils();
         Calendar tpCal = Calendar.getInstance();
         Random random = new Random();
         for (int i = 0; i < batchSize; i++) {
-            TemperatureRecord tpRecord = new TemperatureRecord(dao);
-            tpRecord.measureTime = dtu.formatTime(tpCal.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
-            notice.body = tpRecord.measureTime;
+            UnitRecord tpRecord = new UnitRecord(dao);
+            tpRecord.from = dtu.formatDate(tpCal.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
+            notice.body = tpRecord.from;
             if (i == 0) {
-                tpRecord.temperature = 90.0;
+                tpRecord.low = 90.0;
             } else if (i == 2) {
-                tpRecord.temperature = 110.0;
+                tpRecord.low = 110.0;
             } else {
-                tpRecord.temperature = random.nextInt(20) + 90;
+                tpRecord.low = random.nextInt(20) + 90;
             }
-            tpRecord.uploadFlag = "Y";
-            tpRecord.normalFlag = "Y";
+            tpRecord.status = "Y";
+            tpRecord.enabled = "Y";
             dao.insertTemperature(tpRecord, notice);
             tpCal.add(Calendar.DATE, -1);
         }
@@ -1424,17 +1424,17 @@ public class UHealthService extends Service {
         Calendar weightCal = Calendar.getInstance();
         for (int i = 0; i < batchSize; i++) {
             MeasureRecord weightRecord = new MeasureRecord(dao);
-            weightRecord.name = dtu.formatTime(weightCal.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
+            weightRecord.name = dtu.formatDate(weightCal.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
             weightRecord.minValue = random.nextInt(100) + 101;
             weightRecord.value = random.nextInt(50) + 31;
-            weightRecord.normalFlag = "Y";
+            weightRecord.status = "Y";
             dao.insertWeight(weightRecord);
             weightCal.add(Calendar.DATE, -1);
         }
         BloodPressureRecord bpRecord = new BloodPressureRecord(dao);
         Calendar bpCal = Calendar.getInstance();
         for (int i = 0; i < batchSize; i++) {
-            bpRecord.measureTime = dtu.formatTime(bpCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+            bpRecord.measureTime = dtu.formatDate(bpCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
             notice.body = bpRecord.measureTime;
             if (i == 0) {
                 bpRecord.systolic = 198;
@@ -1446,7 +1446,7 @@ public class UHealthService extends Service {
                 bpRecord.systolic = random.nextInt(76) + 122;
                 bpRecord.diastolic = random.nextInt(32) + 32;
             }
-            bpRecord.uploadFlag = "Y";
+            bpRecord.upload = "Y";
             bpRecord.normalFlag = "Y";
             dao.insertBloodPressure(bpRecord, notice);
             bpCal.add(Calendar.DATE, -1);
@@ -1454,54 +1454,54 @@ public class UHealthService extends Service {
         BloodSugarRecord bgRecord = new BloodSugarRecord(dao);
         Calendar bgCal = Calendar.getInstance();
         for (int i = 0; i < batchSize; i++) {
-            bgRecord.measureTime = dtu.formatTime(bgCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+            bgRecord.measureTime = dtu.formatDate(bgCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
             notice.body = bgRecord.measureTime;
             if (i == 0) {
-                bgRecord.glucoseValue = 244.0;
+                bgRecord.bloodSugar = 244.0;
             } else if (i == 2) {
-                bgRecord.glucoseValue = 110.0;
+                bgRecord.bloodSugar = 110.0;
             } else {
-                bgRecord.glucoseValue = random.nextInt(134) + 110;
+                bgRecord.bloodSugar = random.nextInt(134) + 110;
             }
-            bgRecord.uploadFlag = "Y";
+            bgRecord.upload = "Y";
             bgRecord.normalFlag = "Y";
-            bgRecord.conditionCode = "G_009BSU";
+            bgRecord.condition = "G_009BSU";
             dao.insertBloodSugar(bgRecord, notice);
             bgCal.add(Calendar.DATE, -1);
         }
         Calendar bgAfterCal = Calendar.getInstance();
         bgAfterCal.add(Calendar.MINUTE, -1);
         for (int i = 0; i < batchSize; i++) {
-            bgRecord.measureTime = dtu.formatTime(bgAfterCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+            bgRecord.measureTime = dtu.formatDate(bgAfterCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
             notice.body = bgRecord.measureTime;
             if (i == 0) {
-                bgRecord.glucoseValue = 244.0;
+                bgRecord.bloodSugar = 244.0;
             } else if (i == 2) {
-                bgRecord.glucoseValue = 110.0;
+                bgRecord.bloodSugar = 110.0;
             } else {
-                bgRecord.glucoseValue = random.nextInt(134) + 110;
+                bgRecord.bloodSugar = random.nextInt(134) + 110;
             }
-            bgRecord.uploadFlag = "Y";
+            bgRecord.upload = "Y";
             bgRecord.normalFlag = "Y";
-            bgRecord.conditionCode = "G_009BSA";
+            bgRecord.condition = "G_009BSA";
             dao.insertBloodSugar(bgRecord, notice);
             bgAfterCal.add(Calendar.DATE, -1);
         }
         Calendar bgFastingCal = Calendar.getInstance();
         bgFastingCal.add(Calendar.MINUTE, -2);
         for (int i = 0; i < batchSize; i++) {
-            bgRecord.measureTime = dtu.formatTime(bgFastingCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+            bgRecord.measureTime = dtu.formatDate(bgFastingCal.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
             notice.body = bgRecord.measureTime;
             if (i == 0) {
-                bgRecord.glucoseValue = 244.0;
+                bgRecord.bloodSugar = 244.0;
             } else if (i == 2) {
-                bgRecord.glucoseValue = 110.0;
+                bgRecord.bloodSugar = 110.0;
             } else {
-                bgRecord.glucoseValue = random.nextInt(134) + 110;
+                bgRecord.bloodSugar = random.nextInt(134) + 110;
             }
-            bgRecord.uploadFlag = "Y";
+            bgRecord.upload = "Y";
             bgRecord.normalFlag = "Y";
-            bgRecord.conditionCode = "G_009BSF";
+            bgRecord.condition = "G_009BSF";
             dao.insertBloodSugar(bgRecord, notice);
             bgFastingCal.add(Calendar.DATE, -1);
         }
@@ -1510,16 +1510,14 @@ public class UHealthService extends Service {
         activityCal.add(Calendar.MINUTE, -2);
         for (int i = 0; i < batchSize; i++) {
             activityRecord.calory = random.nextInt(200) * 1000 + 50;
-            activityRecord.walkDuration = random.nextInt(200) + 50;
-            activityRecord.runDuration = random.nextInt(200) + 50;
-            activityRecord.stepCount = random.nextInt(200) + 50;
+            activityRecord.walkDur = random.nextInt(200) + 50;
+            activityRecord.runDur = random.nextInt(200) + 50;
+            activityRecord.count = random.nextInt(200) + 50;
             String dateHour = String.format("%04d-%02d-%02dT%02d:%02d:%02d", activityCal.get(Calendar.YEAR),
                     activityCal.get(Calendar.MONTH) + 1, activityCal.get(Calendar.DATE),
                     activityCal.get(Calendar.HOUR_OF_DAY), 0, 0);
             activityRecord.updateTime = dtu.formatCalendar(activityCal, "yyyy-MM-dd'T'HH:mm:ss");
-            activityRecord.normalFlag = "NORMAL_FLAG_Y";
-            activityRecord.activityDate = dateHour;
-            activityRecord.normalFlag = "Y";
+            activityRecord.date = dateHour;
             dao.insertActivity(activityRecord);
             activityCal.add(Calendar.DATE, -1);
         }
@@ -1601,7 +1599,7 @@ public class UHealthService extends Service {
                 Log.i("UHEALTH", "UHealthService::procUpdateInformation-> initial sync complete : " + UHealthActivity.activityState);
                 if (tutorialMode) {
                     insertDemoData();
-                    new TutorialDataLoader(appContext).load();
+                    new MedicationListLoader(appContext).refresh();
                 }
                 if (isUHealthForeground()) {
                     UHealthActivity.stopProgressDialog();
@@ -1640,7 +1638,8 @@ public class UHealthService extends Service {
                 updateInProgress = false;
                 if (noUserInfo) {
                     sendPsnInfo(this);
-                    new MedicationAlarmScheduler(appContext).setAlarms();
+                    new UHealthAlarm(appContext).setNextAlarm();
+                    new UHealthAlarm(appContext).setNextMeasureAlarm();
                     Log.d("UHEALTH", "UHealthService::procUpdateInformation-> mIsUserInfo: " + noUserInfo);
                 }
             } else {
@@ -1650,23 +1649,23 @@ public class UHealthService extends Service {
                     if (updateList[updateOrder].equals("PTNT_BSC_INFO_YN")) {
                         phrSync.downloadBasicInfo();
                     } else if (updateList[updateOrder].equals("MSRM_ALRM_SCHD_YN")) {
-                        phrSync.downloadMeasureAlarm();
+                        phrSync.downloadMeasureAlarmInfo2();
                     } else if (updateList[updateOrder].equals("LMT_VL_YN")) {
                         measureSync.downloadTarget();
                     } else if (updateList[updateOrder].equals("ORDR_YN")) {
-                        medicationSync.downloadMedication();
+                        medicationSync.downloadMedication2();
                     } else if (updateList[updateOrder].equals("NTFC_YN")) {
-                        noticeSync.downloadNotification();
+                        noticeSync.requestNotifications();
                     } else if (updateList[updateOrder].equals("VD_VST_APPN_YN")) {
-                        appointmentSync.downloadAppointment();
+                        appointmentSync.downloadAppointmentInfo();
                     } else if (updateList[updateOrder].equals("EMRG_VST_FCLT_YN")) {
-                        phrSync.downloadEmergencyFacility();
+                        phrSync.downloadAdmissionInfo2();
                     } else if (updateList[updateOrder].equals("SRVY_YN")) {
-                        phrSync.downloadSurvey();
+                        phrSync.downloadSurveyInfo2();
                     } else if (updateList[updateOrder].equals("FIRST_SYNC_MEASURE")) {
-                        measureSync.firstSyncMeasure();
+                        measureSync.downloadMeasurementHistory();
                     } else if (updateList[updateOrder].equals("FIRST_SYNC_HOSPICE")) {
-                        measureSync.firstSyncHospice();
+                        measureSync.downloadHospiceHistory();
                     } else {
                         Log.d("UHEALTH", "UHealthService::procUpdateInformation-> unknown update list: " + updateList[updateOrder]);
                     }
@@ -1680,23 +1679,23 @@ public class UHealthService extends Service {
 
     private void updateScreen() {
         Log.d("UHEALTH", "UHealthService::updateScreen");
-        if (UHealthMedicationRecordActivity.getInstance() != null) {
-            ((UHealthMedicationRecordActivity) UHealthMedicationRecordActivity.getInstance()).refresh();
+        if (UHealthMedicationRecordActivity.getContext() != null) {
+            ((UHealthMedicationRecordActivity) UHealthMedicationRecordActivity.getContext()).refresh();
         }
-        if (UHealthMedicationPickupActivity.getInstance() != null) {
-            ((UHealthMedicationPickupActivity) UHealthMedicationPickupActivity.getInstance()).refresh();
+        if (UHealthMedicationPickupActivity.getAppContext() != null) {
+            ((UHealthMedicationPickupActivity) UHealthMedicationPickupActivity.getAppContext()).reloadList();
         }
-        if (UHealthNoticeListActivity.getInstance() != null) {
-            ((UHealthNoticeListActivity) UHealthNoticeListActivity.getInstance()).refresh();
+        if (UHealthNoticeListActivity.getContext() != null) {
+            ((UHealthNoticeListActivity) UHealthNoticeListActivity.getContext()).reload();
         }
-        if (UHealthNoticeDetailActivity.getInstance() != null) {
-            ((UHealthNoticeDetailActivity) UHealthNoticeDetailActivity.getInstance()).refresh();
+        if (UHealthNoticeDetailActivity.getContext() != null) {
+            ((UHealthNoticeDetailActivity) UHealthNoticeDetailActivity.getContext()).showMedicationInfo();
         }
-        if (UHealthTelemedicineActivity.getInstance() != null) {
-            ((UHealthTelemedicineActivity) UHealthTelemedicineActivity.getInstance()).refresh();
+        if (UHealthTelemedicineActivity.getContext() != null) {
+            ((UHealthTelemedicineActivity) UHealthTelemedicineActivity.getContext()).refresh();
         }
-        if (UHealthSettingActivity.getInstance() != null) {
-            ((UHealthSettingActivity) UHealthSettingActivity.getInstance()).refresh();
+        if (UHealthSettingActivity.getContext() != null) {
+            ((UHealthSettingActivity) UHealthSettingActivity.getContext()).refresh();
         }
         if (UHealthActivity.getInstance() != null) {
             ((UHealthActivity) UHealthActivity.getInstance()).refresh();
@@ -1751,7 +1750,7 @@ public class UHealthService extends Service {
                 }
             } else if (intent.getAction().equals("com.wellevel.smarthealth.LOGIN_UPDATE")) {
                 Log.d("UHEALTH", "UhealthService::recvEventBrcastRcvr-> ACTION_LOGIN_UPDATE ");
-                loginSync.updateLogin();
+                loginSync.login();
             } else if (intent.getAction().equals("com.wellevel.smarthealth.LOGOUT")) {
                 handleLogout(intent);
             } else if (intent.getAction().equals("com.wellevel.smarthealth.ALARM")) {
@@ -1774,81 +1773,81 @@ public class UHealthService extends Service {
                     && !intent.getAction().equals("android.bluetooth.device.action.BOND_STATE_CHANGED")
                     && !intent.getAction().equals("android.bluetooth.device.action.FOUND")) {
                 if (intent.getAction().equals("com.wellevel.smarthealth.PHR_MEDICATION_DOWNLOAD")) {
-                    phrSync.downloadPhrMedication(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
+                    phrSync.downloadPHRMedicationInfo2(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.PHR_PERSONAL_RECORD_DOWNLOAD")) {
-                    phrSync.downloadPersonalRecord();
+                    phrSync.downloadPHRPersonalRecordInfo2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.EXERCISE_RECORD_DOWNLOAD")) {
-                    phrSync.downloadExerciseRecord();
+                    phrSync.downloadExerciseRecordInfo2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.EXERCISE_AEROBIC_DOWNLOAD")) {
-                    phrSync.downloadExerciseAerobic(intent.getStringExtra("recordDate"));
+                    phrSync.downloadAerobicExerciseInfo2(intent.getStringExtra("recordDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.EXERCISE_DETAIL_DOWNLOAD")) {
-                    phrSync.downloadExerciseDetail(intent.getStringExtra("recordDate"));
+                    phrSync.downloadExerciseDetailInfo2(intent.getStringExtra("recordDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.DIAGNOSIS_LIST_INFO_DOWNLOAD")) {
-                    phrSync.downloadDiagnosisList();
+                    phrSync.downloadDiagnosisListInfo2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.DIAGNOSIS_DETAIL_INFO_DOWNLOAD")) {
-                    phrSync.downloadDiagnosisDetail(intent.getStringExtra("recordDate"));
+                    phrSync.downloadDiagnosisDetailInfo2(intent.getStringExtra("recordDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MISSED_CALL_HISTORY_DOWNLOAD")) {
-                    phrSync.downloadMissedCallHistory();
+                    phrSync.downloadMissedCallHistoryInfo2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.BASICINFO_DOWNLOAD")) {
                     phrSync.downloadBasicInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_ALARM_DOWNLOAD")) {
-                    phrSync.downloadMeasureAlarm();
+                    phrSync.downloadMeasureAlarmInfo2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SURVEY_UPLOAD")) {
                     phrSync.uploadSurvey();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SURVEY_DOWNLOAD")) {
-                    phrSync.downloadSurvey();
+                    phrSync.downloadSurveyInfo2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.UPDATE")) {
-                    phrSync.checkUpdate();
+                    phrSync.downloadUpdateInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.APPOINTMENT_DOWNLOAD")) {
-                    appointmentSync.downloadAppointment();
+                    appointmentSync.downloadAppointmentInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.IMAGE_UPLOAD")) {
                     appointmentSync.uploadImage(intent.getStringExtra("image_path"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.WOUND_CARE_IMAGE_UPLOAD")) {
                     appointmentSync.uploadWoundCareImage(intent.getStringExtra("image_path"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SELF_MEDICATION_IMAGE_UPLOAD")) {
-                    medicationSync.uploadSelfMedicationImage(intent.getStringExtra("image_path"));
+                    medicationSync.uploadSelfMedImage(intent.getStringExtra("image_path"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEDICATION_DOWNLOAD")) {
-                    medicationSync.downloadMedication();
+                    medicationSync.downloadMedication2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.DOSAGE_HISTORY_UPLOAD")) {
                     medicationSync.uploadDosageHistory();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.PICKUP_MEDICATION_UPLOAD")) {
-                    medicationSync.uploadPickupMedication(intent.getStringExtra("pickup_date"));
+                    medicationSync.uploadPickupApply(intent.getStringExtra("pickup_date"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.NOTIFICATION_DOWNLOAD")) {
-                    noticeSync.downloadNotification();
+                    noticeSync.requestNotifications();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.DELETED_NOTICE_UPLOAD")) {
-                    noticeSync.uploadDeletedNotice(intent.getStringExtra("seq_no"));
+                    noticeSync.deleteNotification(intent.getStringExtra("seq_no"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.READ_NOTICE_UPLOAD")) {
-                    noticeSync.uploadReadNotice(intent.getStringExtra("seq_no"));
+                    noticeSync.markAsRead(intent.getStringExtra("seq_no"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.ACTION_UNTAKEN_UPLOAD")) {
-                    medicationSync.uploadUntaken(intent.getStringExtra("med_idx"));
+                    medicationSync.uploadUntakenMedInfo(intent.getStringExtra("med_idx"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.BASICINFO_UPLOAD")) {
                     phrSync.uploadBasicInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_BG")) {
-                    measureSync.uploadBloodSugar();
+                    measureSync.uploadGlucoseData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_BP")) {
-                    measureSync.uploadBloodPressure();
+                    measureSync.uploadBloodPressureData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_BC")) {
-                    measureSync.uploadBodyComposition();
+                    measureSync.uploadBodyCompositionData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_AD")) {
-                    measureSync.uploadActivity();
+                    measureSync.uploadActivityData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_TP")) {
-                    measureSync.uploadTemperature();
+                    measureSync.uploadTemperatureData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_BM")) {
-                    measureSync.uploadBmMeasure();
+                    measureSync.uploadBowelMovementData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_PS")) {
-                    measureSync.uploadPsMeasure();
+                    measureSync.uploadPainScaleData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_OS")) {
-                    measureSync.uploadOxygenSaturation();
+                    measureSync.uploadOsData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_FALL")) {
-                    measureSync.uploadFall();
+                    measureSync.uploadFallData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_UPLOAD_VISIT_HOSPITAL")) {
-                    measureSync.uploadVisitHospital();
+                    measureSync.uploadVisitHospitalData();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_DOWNLOAD_BG")) {
-                    measureSync.downloadMeasure(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
+                    measureSync.downloadData(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_DOWNLOAD_BP")) {
-                    measureSync.downloadMeasure(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
+                    measureSync.downloadData(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_DOWNLOAD_BC")) {
-                    measureSync.downloadMeasure(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
+                    measureSync.downloadData(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_RECEIVE_BG")) {
                     measureType = 3;
                     procEventJNI("com.wellevel.smarthealth.MEASURE_RECEIVE_BG",
@@ -1938,27 +1937,27 @@ public class UHealthService extends Service {
                     disconnectHandled = false;
                     measureType = 0;
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.APPOINTMENT_STATUS_UPDATE")) {
-                    appointmentSync.updateAppointmentStatus(intent.getStringExtra("status_cd"), intent.getStringExtra("appointment_no"));
+                    appointmentSync.uploadAppointmentStatus(intent.getStringExtra("status_cd"), intent.getStringExtra("appointment_no"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.TELEMEDICATION_REQUEST")) {
-                    appointmentSync.requestTelemedication(intent.getStringExtra("RECIPIENT_ID"), intent.getStringExtra("REQUEST_FUNC_DVSN"),
+                    appointmentSync.requestTelemedicine(intent.getStringExtra("RECIPIENT_ID"), intent.getStringExtra("REQUEST_FUNC_DVSN"),
                             intent.getStringExtra("APPOINTMENT_NO"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD")) {
-                    appointmentSync.uploadRemoteCallResponse();
+                    appointmentSync.uploadRemoteCallStatus();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.ACTION_SELF_MEDICATION_UPLOAD")) {
                     medicationSync.uploadSelfMedication(intent.getIntExtra("self_upload_type_no", 0), intent.getStringExtra("self_upload_order_no"),
                             intent.getStringExtra("self_upload_med_seq_no"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SELF_MEDICATION_DOWNLOAD")) {
-                    medicationSync.downloadSelfMedication();
+                    medicationSync.downloadSelfMedication2();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.ACTION_DOWNLOAD_TARGET")) {
                     measureSync.downloadTarget();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.ACTION_DOWNLOAD_REMOTECALL")) {
                     remoteCallSync.downloadRemoteCall();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.ACTION_DUP_LOGIN")) {
-                    remoteCallSync.handleDupLogin();
+                    remoteCallSync.downloadDuplicateLogin();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.TILE_DOWNLOAD")) {
-                    loginSync.downloadTile();
+                    loginSync.downloadTileInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.BALANCE_DOWNLOAD")) {
-                    phrSync.downloadBalance();
+                    phrSync.downloadBalance2();
                 } else {
                     Log.e("UHEALTH", "UHealthService::recvEventBrcastRcvr-> unknown intent");
                     procRequest(intent);
@@ -1991,9 +1990,9 @@ public class UHealthService extends Service {
                 bluetoothController.eventCallbackByService(intent);
             }
         } else {
-            MedicationAlarmScheduler scheduler = new MedicationAlarmScheduler(this);
-            scheduler.clearAlarms();
-            scheduler.setAlarms();
+            UHealthAlarm scheduler = new UHealthAlarm(this);
+            scheduler.setNextAlarm();
+            scheduler.setNextMeasureAlarm();
             setPollingServerTimer(true);
             cancelAllAlarmTeleMed();
             restartAllAlarmTeleMed();
@@ -2069,7 +2068,7 @@ public class UHealthService extends Service {
         SQLiteDatabase db = new HealthcareDbHelper(this).getWritableDatabase();
         ActivityRecord[] records = new HealthDao(db).queryRecentActivities("1");
         if (records != null && records.length > 0) {
-            UHealthMeasureADActivity.notifyDataChanged(appContext);
+            UHealthMeasureADActivity.sendUploadAdBroadcast(appContext);
         }
         db.close();
         closeProgressDialogActivity();
@@ -2086,15 +2085,15 @@ public class UHealthService extends Service {
 
     public void checkUserUpdateInformation() {
         Log.d("UHEALTH", "UHealthService::checkUserUpdateInformation");
-        phrSync.checkUpdate();
+        phrSync.downloadUpdateInfo();
     }
 
     public void cancelAllAlarmTeleMed() {
         SQLiteDatabase db = new HealthcareDbHelper(this).getWritableDatabase();
-        AppointmentDao appointmentDao = new AppointmentDao(db);
+        TelemedicineDao appointmentDao = new TelemedicineDao(db);
         Intent intent = new Intent(this, UHealthTelemedicineAlert.class);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        ArrayList list = appointmentDao.getAlarmAppointments();
+        ArrayList list = appointmentDao.listRecent();
         Log.d("UHEALTH", "UHealthService::cancelAllAlarmTeleMed: total AlarmL " + list.size());
         for (int i = 0; i < list.size(); i++) {
             telemedAlarmIntent = PendingIntent.getActivity(this, i, intent, 0);
@@ -2107,10 +2106,10 @@ public class UHealthService extends Service {
 
     public void restartAllAlarmTeleMed() {
         SQLiteDatabase db = new HealthcareDbHelper(this).getWritableDatabase();
-        AppointmentDao appointmentDao = new AppointmentDao(db);
+        TelemedicineDao appointmentDao = new TelemedicineDao(db);
         Intent intent = new Intent(this, UHealthTelemedicineAlert.class);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        ArrayList list = appointmentDao.getAlarmAppointments();
+        ArrayList list = appointmentDao.listRecent();
         if (list.size() > 0) {
             Log.d("UHEALTH", "UHealthService::restartAllAlarmTeleMed: total Alarm " + list.size());
         }
@@ -2119,14 +2118,14 @@ public class UHealthService extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("appointment_no", appointment.appointmentNo);
             telemedAlarmIntent = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Long remain = getTargetTimeMillis(appointment.serviceDate) - System.currentTimeMillis();
+            Long remain = getTargetTimeMillis(appointment.serviceDt) - System.currentTimeMillis();
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(targetTimeMillis);
             // reminder five minutes before the appointment
             cal.add(Calendar.MINUTE, -5);
             Log.d("UHEALTH", "UHealthService::restartAllAlarmTeleMed:mCalendar " + cal.getTime());
             if (remain > 300000L) {
-                Log.d("UHEALTH", "UHealthService::appointment_no: " + appointment.appointmentNo + "  appInfo.service_dt: " + appointment.serviceDate + "  Req code: "
+                Log.d("UHEALTH", "UHealthService::appointment_no: " + appointment.appointmentNo + "  appInfo.service_dt: " + appointment.serviceDt + "  Req code: "
                         + i);
                 am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), telemedAlarmIntent);
             } else {
@@ -2210,11 +2209,11 @@ public class UHealthService extends Service {
         extendedJni.init();
         language = getResources().getConfiguration().locale.getLanguage();
         if (tutorialMode) {
-            loginSync = new TutorialSyncLogin(this, handler);
-            phrSync = new TutorialSyncUserInfo(this, handler);
-            measureSync = new TutorialSyncMeasure(this, handler, appContext);
-            medicationSync = new TutorialMedicationSync(this, handler);
-            appointmentSync = new TutorialTelemedicineSync(this, handler);
+            loginSync = new LoginResultHandler(this, handler);
+            phrSync = new SyncResultHandler(this, handler);
+            measureSync = new MeasureTargetSync(this, handler, appContext);
+            medicationSync = new MedicationSync(this, handler);
+            appointmentSync = new AppointmentAlarmScheduler(this, handler);
         } else {
             loginSync = new UHealthSyncLogin(this, handler);
             phrSync = new UHealthSyncUserInfo(this, handler);
@@ -2235,9 +2234,9 @@ public class UHealthService extends Service {
         }
         Log.d("UHEALTH", "UHealthService::onCreate->mIsFaceLogin : " + loginMode + ", mIsVoiceRecog : " + voiceRecogEnabled);
         db.close();
-        MedicationAlarmScheduler scheduler = new MedicationAlarmScheduler(this);
-        scheduler.clearAlarms();
-        scheduler.setAlarms();
+        UHealthAlarm scheduler = new UHealthAlarm(this);
+        scheduler.setNextAlarm();
+        scheduler.setNextMeasureAlarm();
         setNextLogin();
         restartAllAlarmTeleMed();
         registerTimer = null;
