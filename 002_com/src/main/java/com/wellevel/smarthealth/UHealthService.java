@@ -350,10 +350,15 @@ public class UHealthService extends Service {
                 }
                 break;
             default:
-                Log.d("UHEALTH", "UHealthService::setPollingServerTimer -> runFlag : " + false);
+                Log.d("UHEALTH", "UHealthService::setPollingServerTimer -> runFlag : " + runFlag);
                 if (pollingTimer != null) {
                     pollingTimer.cancel();
                     pollingTimer = null;
+                }
+                if (runFlag) {
+                    long period = Integer.valueOf(pollingInterval) * 1000L;
+                    pollingTimer = new Timer();
+                    pollingTimer.schedule(new PeriodicCheckTask(this), period, period);
                 }
                 break;
         }
