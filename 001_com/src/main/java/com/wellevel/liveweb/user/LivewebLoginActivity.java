@@ -901,7 +901,7 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 				makeCallDial();
 
 			} else {
-				sipCheckTimer(m_isCallee);
+				runOnUiThread(() -> sipCheckTimer(m_isCallee));
 			}
 			break;
 		case 1008:
@@ -969,6 +969,9 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 			break;
 		case 1000:
 			isStartChat = true;
+			break;
+		case 116:
+			m_bResponseForCallConn = true;
 			break;
 		}
 	}
@@ -1242,7 +1245,7 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 		mcIRC.sendUserDefineMsg(startMessage);
 		Log.e("Park", startMessage);
 		Log.w(TAG, "Send UserDefineMsg : " + startMessage);
-		Toast.makeText(mContext, R.string.inviting, Toast.LENGTH_SHORT).show();
+		runOnUiThread(() -> Toast.makeText(mContext, R.string.inviting, Toast.LENGTH_SHORT).show());
 		isInitCompleted = true;
 	}
 
@@ -1343,6 +1346,7 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 					break;
 				case REGISTED_SUCCESSFUL:
 					FLAG_REGISTER = true;
+					sipId = registActivity.sipId;
 					if (m_isCallee) {
 						m_bResponseForInvite = false;
 						m_nInviteCnt = 0;

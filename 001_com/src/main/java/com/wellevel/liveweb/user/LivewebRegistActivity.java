@@ -94,7 +94,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 	/** if true then we always try to register to SIP */
 	private boolean m_bUseRegistrar = false;
 
-	private LivewebRegistIdentity sipId;
+	LivewebRegistIdentity sipId;
 
 	private LivewebMakeCall m_incomingCall;
 	private LivewebMakeCall m_activeCall;
@@ -2075,8 +2075,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 								loginPrm.xdmPassword = mStorage.getXDMPassword();
 								loginPrm.passwordForAuth = mStorage.getPassword();
 								loginPrm.registrarAddr = mStorage.getPresenceAddr();
-								String registrarPort = loginPrm.registrarPort;
-								loginPrm.registrarPort = registrarPort + mStorage.getPresencePort();
+								loginPrm.registrarPort = "" + mStorage.getPresencePort();
 								loginPrm.userName = mStorage.getUsername() + "@" + mStorage.getPresenceAddr();
 								loginPrm.userNameForAuth = mStorage.getUsername();
 								loginPrm.localClientIp = mStorage.getLocalIp();
@@ -2455,6 +2454,8 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 	@Override
 	public void notifyObservers(short Command) {
 		switch(Command){
+			case 106: // all calls gone
+			case 126: // retrieve held call
 			case 116: // call connected
 				observers.update(Command,"");
 				break;

@@ -95,13 +95,13 @@ public class UhealthComponentWaitingDialog extends Dialog implements android.vie
     };
 
     public UhealthComponentWaitingDialog(Context context) {
-        super(context, R.drawable.telemedicine_waiting_bg);
+        super(context, R.style.myDialog);
         parentContext = context;
     }
 
     public UhealthComponentWaitingDialog(Context context, String user_name, String agnet_name, String major, String company,
             String title, long reserve, boolean tablet, float dip, int mode) {
-        super(context, R.drawable.telemedicine_waiting_bg);
+        super(context, R.style.myDialog);
         parentContext = context;
         userName = user_name;
         agentName = agnet_name;
