@@ -52,12 +52,12 @@ public class AudioSettingsPref extends MyPreferenceActivity{
 	updatePrefSummary(hwAGCAvailability);	
 
 	if(GlobalStorage.availablityStatus.AVAILABLE == mStorage.getHwNSavailability())
-		hwNSAvailability.setSummary("Availabe");
+		hwNSAvailability.setSummary("Available");
 	else 
 		if(GlobalStorage.availablityStatus.NONAVAILABLE == mStorage.getHwNSavailability())	
 			hwNSAvailability.setSummary("Not Available");		
 	else
-		hwNSAvailability.setSummary("Unlnown");		
+		hwNSAvailability.setSummary("Unknown");		
 
 	updatePrefSummary(hwNSAvailability);	
 

@@ -7,6 +7,7 @@ import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -108,10 +109,20 @@ public class AudioSysDelayDialog extends EditTextPreference implements View.OnCl
 		return ret;
 	}
 
+	/**
+	 * The preference's own edit text is not shown (mText is), but it must sit in the dialog: from Android 11
+	 * EditTextPreference.showDialog asks its window for the keyboard.
+	 */
+	@Override
+	protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
+		editText.setVisibility(View.GONE);
+		((ViewGroup) dialogView).addView(editText);
+	}
+
 	public void onClick(View v) {
 		Log.i(LOG_TAG, "SysDelayButton 333");
 
-		mAnim.setVisibility(1);
+		mAnim.setVisibility(View.VISIBLE);
 		mRunButton.setEnabled(false);	
 		mText.setText("");	
 		count = 0;
@@ -137,7 +148,7 @@ public class AudioSysDelayDialog extends EditTextPreference implements View.OnCl
 	private void stopTest()
 	{
 		nativeInterface.nStopSysDelayTest("none");
-		mAnim.setVisibility(-1);
+		mAnim.setVisibility(View.INVISIBLE);
 		mRunButton.setEnabled(true);
 		mSaveButton.setEnabled(true);
 	}
