@@ -2458,6 +2458,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 			case 116: // call connected
 				observers.update(Command,"");
 				break;
+			case 106: // no call left: the video screen closes
 			case 125: // call disconnected
 				observers.update(Command,"");
 				break;

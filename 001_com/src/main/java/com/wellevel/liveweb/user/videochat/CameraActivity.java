@@ -520,7 +520,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		Log.i(TAG, "PictureSaveToBitmapFile ");
 		boolean result = false;
 		
-		if (bitmap == null && fileName == null) {
+		if (bitmap == null || fileName == null) {
 			Log.w(TAG, "PictureSaveToBitmapFile " + result);
 			return result;
 		}
