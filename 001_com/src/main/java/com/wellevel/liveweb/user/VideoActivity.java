@@ -71,7 +71,6 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 	private CountDownTimer slotTimer;
 	private boolean mMute, mSpeaker, ended;
 	private int mCamera = 1, mPenWidth, mPenColor;
-	private String wbSize = "";
 	private BroadcastReceiver receiver;
 
 	private final Handler mHandler = new Handler() {
@@ -271,7 +270,8 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 		timerView.setVisibility(View.VISIBLE);
 		slotTimer = new CountDownTimer(LivewebLoginActivity.m_slotTime * 60000, 1000) {
 			public void onTick(long left) {
-				timerCounter.setText(String.format("%02d:%02d", left / 60000, left / 1000 % 60));
+				long s = (left + 999) / 1000;
+				timerCounter.setText(String.format("%02d:%02d", s / 60, s % 60));
 			}
 
 			public void onFinish() {
@@ -324,7 +324,6 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 
 	/** CSTART_WHITEBOARD <width>x<height>: the doctor's board size, which strokes are scaled from. */
 	private void startWhiteboard(String size) {
-		wbSize = size;
 		if (drawView == null) {
 			drawView = new DrawView(this);
 			frame.addView(drawView);
@@ -341,16 +340,8 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 		}
 		drawView.setVisibility(View.VISIBLE);
 		menuView.setVisibility(View.VISIBLE);
-		frame.post(new Runnable() {
-			public void run() {
-				scaleWhiteboard();
-			}
-		});
-	}
-
-	private void scaleWhiteboard() {
-		String[] wh = wbSize.split("x");
-		if (drawView == null || wh.length != 2)
+		String[] wh = size.split("x");
+		if (wh.length != 2)
 			return;
 		Rect r = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(r);

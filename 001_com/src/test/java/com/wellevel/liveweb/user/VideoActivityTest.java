@@ -1,0 +1,255 @@
+package com.wellevel.liveweb.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.calmelio.beehd.defs.RvV2oipCallProtocol;
+import com.calmelio.beehd.defs.RvV2oipCallType;
+import com.calmelio.beehd.defs.RvV2oipClientNotifierData;
+import com.calmelio.beehd.defs.RvV2oipIncomingCallParams;
+import com.calmelio.beehd.defs.RvV2oipCallInfo;
+import com.wellevel.liveweb.user.chat.ChatIRC;
+import com.wellevel.liveweb.user.jallanor_observer.CommandListenObserver;
+import com.wellevel.liveweb.user.whiteboard.DrawView;
+import com.wellevel.stubs.chat.ChatServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The in-call screen as LivewebRegistActivity opens it, on the SDK stand-in (behind its licence: the run delivers
+ * the started event) and the chat stand-in, with the doctor played by a second chat client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+	static final String SITE = "site", PAT = SITE + "^pat", DOC = SITE + "^doc";
+	final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
+	final Application app = RuntimeEnvironment.getApplication();
+	ChatServer server;
+	ChatIRC irc;
+	LivewebRegistActivity sdk;
+	Socket doc;
+	PrintWriter docOut;
+	BufferedReader docIn;
+
+	@Before
+	public void startVisit() throws Exception {
+		VideoActivity.FLAG_FIRST = true;
+		CommandListenObserver login = new CommandListenObserver() {
+			public void update(short command, String message) { seen.add(command + " " + message); }
+			public void updateInfo(short command, RvV2oipCallInfo info) { }
+		};
+		server = new ChatServer(0);
+		doc = SSLSocketFactory.getDefault().createSocket("127.0.0.1", server.getPort());
+		doc.setSoTimeout(5000);
+		docOut = new PrintWriter(doc.getOutputStream(), true);
+		docIn = new BufferedReader(new InputStreamReader(doc.getInputStream()));
+		doctor("NICK " + DOC + "\r\nUSER 127.0.0.1 Android server :client\r\nAUTHUSER " + DOC + " Doc true false c1 1");
+		docRead(" 266 ");
+		// the chat connection and the SDK as LivewebLoginActivity sets them up
+		if (ChatIRC.getInstance() != null)
+			ChatIRC.getInstance().Destroy();
+		irc = ChatIRC.getInstance("127.0.0.1", server.getPort(), PAT, SITE, "Pat", SITE);
+		irc.registerObserver(login);
+		assertTrue(irc.connIRC(SITE, PAT, "127.0.0.1"));
+		irc.m_sIRC.setChID(DOC);
+		irc.m_sIRC.setAgentid(DOC);
+		irc.m_sIRC.setAgentName("Dr. Kim");
+		irc.m_sIRC.setCaptureNameId("pat");
+		irc.sendCALLAGENT2("doc");
+		for (String s; !"731 ".equals(s = seen.poll(5, TimeUnit.SECONDS)); )
+			assertNotNull(s);
+		Field f = LivewebRegistActivity.class.getDeclaredField("uniqueInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		sdk = LivewebRegistActivity.getInstance(Robolectric.buildActivity(Activity.class).create().get()); // the login screen
+		sdk.registerObserver(login);
+		new GlobalStorage().init(app);
+		app.getSharedPreferences("Preferences.pref", 0).edit().putBoolean("sip_useRegistrar", true)
+				.putString("sip_registrarIpDomain", "127.0.0.1").putString("sip_registrarPort", "5070").commit();
+		sdk.AutoStart(app);
+		sdk.troubleNotifierEv(sdk, new RvV2oipClientNotifierData(2001));
+	}
+
+	@After
+	public void end() throws Exception {
+		doc.close();
+		irc.dispose();
+		irc.Destroy();
+		server.close();
+	}
+
+	void doctor(String line) {
+		docOut.print(line + "\r\n");
+		docOut.flush();
+	}
+
+	String docRead(String part) throws Exception {
+		String line;
+		while (!(line = docIn.readLine()).contains(part));
+		return line;
+	}
+
+	/** The screen LivewebRegistActivity opened, started; its call is dialled or answered on create. */
+	ActivityController<VideoActivity> openedScreen() {
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
+		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, started).setup();
+		idle();
+		return c;
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for what the chat reader thread posts to the screen. */
+	void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (int n = 0; n < 250 && !done.getAsBoolean(); n++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	Intent lastResult() {
+		Intent r = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if (i.getAction().equals("android.intent.action.JALLANOR.RESULT_CONNECT"))
+				r = i;
+		return r;
+	}
+
+	@Test
+	public void outgoingCallConnectsAndHangingUpClosesIt() throws Exception {
+		LivewebLoginActivity.m_slotTime = 15;
+		sdk.makeCallSendDail("sip:doc");
+		VideoActivity a = openedScreen().get();
+		assertEquals("Dr. Kim", text(a, R.id.text_user_name));
+		assertSame(a.findViewById(R.id.remotevideosurface), GlobalStorage.remoteWindowConfig.surface);
+		assertEquals("15:00", text(a, R.id.timer_counter));
+
+		shadowOf(a).clickMenuItem(R.string.disconnect);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		assertEquals(LivewebLoginActivity.DISCONNECT_VIDEO, lastResult().getIntExtra("CONN_RESULT", 0));
+		assertFalse(VideoActivity.FLAG_FIRST);
+		assertTrue(docRead(" 989 ").contains(DOC));
+		assertEquals(null, sdk.GetActiveCall());
+	}
+
+	@Test
+	public void incomingCallIsAnsweredAndTheDoctorsEndClosesIt() throws Exception {
+		sdk.receiveCall(new RvV2oipIncomingCallParams(RvV2oipCallProtocol.SIP_CALL, "doc@127.0.0.1", "Doc", RvV2oipCallType.RvV2oipCallTypeVideo));
+		VideoActivity a = openedScreen().get();
+		assertEquals("Dr. Kim", text(a, R.id.text_user_name));
+		assertNotNull(sdk.GetActiveCall());
+
+		doctor("REQUEST_END_CALL " + PAT);
+		await(a::isFinishing);
+		assertEquals(LivewebLoginActivity.DISCONNECT_VIDEO, lastResult().getIntExtra("CONN_RESULT", 0));
+		assertFalse(VideoActivity.FLAG_FIRST);
+		assertEquals(null, sdk.GetActiveCall());
+	}
+
+	@Test
+	public void chatLinesGoBothWays() throws Exception {
+		sdk.makeCallSendDail("sip:doc");
+		VideoActivity a = openedScreen().get();
+		View chat = a.findViewById(R.id.layout_chat_base);
+		ViewGroup lines = (ViewGroup) a.findViewById(R.id.layout_chat_window);
+		doctor("NOTIFYINPUTMSG #" + PAT + " 1");
+		await(() -> typingShown(chat));
+		doctor("PRIVMSG #" + PAT + " Chow is the wound?");
+		await(() -> lines.getChildCount() == 1);
+		assertEquals("how is the wound?", ((TextView) lines.getChildAt(0)).getText().toString());
+		assertEquals(View.VISIBLE, chat.getVisibility());
+		assertFalse(typingShown(chat));
+
+		((TextView) a.findViewById(R.id.chat_edit)).setText("better today");
+		a.findViewById(R.id.button_send).performClick();
+		assertTrue(docRead("PRIVMSG").endsWith("PRIVMSG #" + DOC + " :Cbetter today"));
+		assertEquals("better today", ((TextView) lines.getChildAt(1)).getText().toString());
+	}
+
+	static boolean typingShown(View chat) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		chat.findViewsWithText(found, chat.getContext().getString(R.string.progress_message_doctor), View.FIND_VIEWS_WITH_TEXT);
+		return found.size() == 1 && found.get(0).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void doctorsWhiteboardStrokeIsDrawnScaled() throws Exception {
+		sdk.makeCallSendDail("sip:doc");
+		VideoActivity a = openedScreen().get();
+		ViewGroup frame = (ViewGroup) a.findViewById(R.id.layout_frame_base);
+		int w = frame.getWidth(), h = frame.getHeight();
+		doctor("PRIVMSG #" + PAT + " CSTART_WHITEBOARD 100x100");
+		doctor("PRIVMSG #" + PAT + " CWB_MSG 12 0 0 0 0 0 255");             // red, as 0x00BBGGRR
+		doctor("PRIVMSG #" + PAT + " CWB_MSG 8 50 50 90 90 0 0");            // a rectangle in the doctor's lower right
+		await(() -> board(frame) != null && pixel(board(frame), w * 90 / 100, h * 70 / 100) == Color.RED);
+		Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		board(frame).draw(new Canvas(shot));
+		assertEquals(Color.RED, shot.getPixel(w / 2, h * 70 / 100));     // the left edge, scaled to this screen
+		assertEquals(Color.WHITE, shot.getPixel(w * 70 / 100, h * 70 / 100));
+		assertEquals(Color.WHITE, shot.getPixel(50, 70));                 // where it would be unscaled
+
+		doctor("PRIVMSG #" + PAT + " CSTOP_WHITEBOARD");
+		await(() -> board(frame) == null);
+	}
+
+	static DrawView board(ViewGroup frame) {
+		for (int i = 0; i < frame.getChildCount(); i++)
+			if (frame.getChildAt(i) instanceof DrawView)
+				return (DrawView) frame.getChildAt(i);
+		return null;
+	}
+
+	static int pixel(View v, int x, int y) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b.getPixel(x, y);
+	}
+}
