@@ -14,7 +14,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,10 +32,12 @@ import com.calmelio.beehd.defs.RvV2oipIncomingCallParams;
 import com.calmelio.beehd.defs.RvV2oipCallInfo;
 import com.wellevel.liveweb.user.chat.ChatIRC;
 import com.wellevel.liveweb.user.jallanor_observer.CommandListenObserver;
+import com.wellevel.liveweb.user.videochat.CameraActivity;
 import com.wellevel.liveweb.user.whiteboard.DrawView;
 import com.wellevel.stubs.chat.ChatServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
@@ -51,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The in-call screen as LivewebRegistActivity opens it, on the SDK stand-in (behind its licence: the run delivers
@@ -238,6 +245,43 @@ public class VideoActivityTest {
 
 		doctor("PRIVMSG #" + PAT + " CSTOP_WHITEBOARD");
 		await(() -> board(frame) == null);
+	}
+
+	@Test
+	public void woundPhotoFromTheCameraGoesToTheHealthApp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sdk.makeCallSendDail("sip:doc");
+		VideoActivity a = openedScreen().get();
+		shadowOf(a).clickMenuItem(R.string.wound_care);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wound_camera).performClick();
+		Intent camIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+		CameraActivity cam = Robolectric.buildActivity(CameraActivity.class, camIntent).setup().get();
+		SurfaceView view = (SurfaceView) cam.findViewById(R.id.camera_view);
+		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+			cb.surfaceCreated(view.getHolder());
+		cam.findViewById(R.id.button_shutter).performClick();
+		Field f = CameraActivity.class.getDeclaredField("captureCamera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(cam);
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		await(() -> cam.findViewById(R.id.button_send_ok).getVisibility() == View.VISIBLE);
+		cam.findViewById(R.id.button_send_ok).performClick();
+
+		assertTrue(cam.isFinishing());
+		Intent photo = shadowOf(cam).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(cam).getResultCode());
+		File file = new File(photo.getStringExtra("PHOTO_PATH"));
+		assertTrue(file.getName().startsWith("pat_") && file.length() > 0);
+		assertTrue(photo.getIntExtra("PHOTO_WIDTH", 0) > 0 && photo.getIntExtra("PHOTO_HEIGHT", 0) > 0);
+		shadowOf(a).receiveResult(camIntent, Activity.RESULT_OK, photo);
+		assertEquals(LivewebLoginActivity.CAMERA_PHOTOGRAPH_SUCCESS, lastResult().getIntExtra("CONN_RESULT", 0));
+		assertEquals(file.getPath(), lastResult().getStringExtra("PHOTO_PATH"));
+
+		CameraActivity back = Robolectric.buildActivity(CameraActivity.class, camIntent).setup().get();
+		back.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+		assertFalse(back.PictureSaveToBitmapFile(null, "pat_none.jpg"));
+		assertFalse(new File(file.getParent(), "pat_none.jpg").exists());
 	}
 
 	static DrawView board(ViewGroup frame) {

@@ -493,7 +493,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
 			// setting color effects to none
 			List<String> colorEffects = parameters.getSupportedColorEffects();
-			Iterator<String> cei = colorEffects.iterator();
+			Iterator<String> cei = colorEffects != null ? colorEffects.iterator() : java.util.Collections.<String>emptyIterator();
 			while (cei.hasNext()) {
 				String currentEffect = cei.next();
 				if (currentEffect.equals(Camera.Parameters.EFFECT_NONE)) {
