@@ -201,6 +201,16 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void healthAppsStopRemoteCallEndsTheCall() throws Exception {
+		sdk.makeCallSendDail("sip:doc");
+		VideoActivity a = openedScreen().get();
+		app.sendBroadcast(new Intent("android.intent.action.JALLANOR.STOP_REMOTE_CALL ")); // as the health app spells it
+		idle();
+		assertTrue(a.isFinishing());
+		assertEquals(LivewebLoginActivity.DISCONNECT_VIDEO, lastResult().getIntExtra("CONN_RESULT", 0));
+	}
+
+	@Test
 	public void chatLinesGoBothWays() throws Exception {
 		sdk.makeCallSendDail("sip:doc");
 		VideoActivity a = openedScreen().get();
