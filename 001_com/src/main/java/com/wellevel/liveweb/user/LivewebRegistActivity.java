@@ -2455,10 +2455,11 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 	@Override
 	public void notifyObservers(short Command) {
 		switch(Command){
+			case 106: // all calls gone
+			case 126: // retrieve held call
 			case 116: // call connected
 				observers.update(Command,"");
 				break;
-			case 106: // no call left: the video screen closes
 			case 125: // call disconnected
 				observers.update(Command,"");
 				break;

@@ -229,6 +229,16 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 			addComment(new OneComment(true, false, message));
 			chatView.setVisibility(View.VISIBLE);
 			break;
+		case 1006: // the doctor shares the screen: the viewer (share.ViewerReceiver) opens on the AP2P server
+		case 1007:
+			StatusIRC s = mcIRC.m_sIRC;
+			Intent share = new Intent(command == 1006 ? "android.intent.action.JALLANOR.START_SCREEN_SHARE"
+					: "android.intent.action.JALLANOR.STOP_SCREEN_SHARE");
+			share.putExtra("AGENT_NAME", s.getAgentName()).putExtra("AGENT_MAJOR", s.getAgentMajor())
+					.putExtra("AGENT_COMPANY", s.getAgentCompany()).putExtra("AP2P_IP", s.getAP2PIP())
+					.putExtra("AP2P_PORT", "" + s.getAP2Pport()).putExtra("SERVER_NUM", message);
+			sendBroadcast(share);
+			break;
 		case 1002:
 			startWhiteboard(message);
 			break;

@@ -294,6 +294,17 @@ public class VideoActivityTest {
 		assertFalse(new File(file.getParent(), "pat_none.jpg").exists());
 	}
 
+	@Test
+	public void doctorsScreenShareOpensTheViewer() throws Exception {
+		irc.m_sIRC.setAP2PInfo("127.0.0.1", 20012);
+		sdk.makeCallSendDail("sip:doc");
+		openedScreen();
+		doctor("PRIVMSG #" + PAT + " CSTART_SCREEN_SHARE 7");
+		await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("START_SCREEN_SHARE")));
+		Intent i = shadowOf(app).getBroadcastIntents().stream().filter(b -> b.getAction().endsWith("START_SCREEN_SHARE")).findFirst().get();
+		assertEquals("127.0.0.1 20012 7", i.getStringExtra("AP2P_IP") + " " + i.getStringExtra("AP2P_PORT") + " " + i.getStringExtra("SERVER_NUM"));
+	}
+
 	static DrawView board(ViewGroup frame) {
 		for (int i = 0; i < frame.getChildCount(); i++)
 			if (frame.getChildAt(i) instanceof DrawView)
