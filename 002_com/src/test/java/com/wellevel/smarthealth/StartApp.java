@@ -45,8 +45,11 @@ public class StartApp {
 	}
 
 	/** The launcher intent, the service the activity starts created and bound as Android would. */
+	static UHealthService service;
+
 	static UHealthActivity launch() {
-		UHealthService s = Robolectric.buildService(UHealthService.class).get();
+		UHealthService.loginMode = UHealthService.MODE_FACE; // as a new process starts
+		UHealthService s = service = Robolectric.buildService(UHealthService.class).get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.wellevel.mydoctor", UHealthService.class.getName()), s.onBind(null));
 		ActivityController<UHealthActivity> c = Robolectric.buildActivity(UHealthActivity.class,
@@ -62,8 +65,12 @@ public class StartApp {
 	}
 
 	static void collect(View v, StringBuilder out) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
-			out.append("\n  ").append(((TextView) v).getText());
+		if (v instanceof TextView && v.isShown()) {
+			TextView t = (TextView) v;
+			CharSequence shown = t.getText().length() > 0 ? t.getText() : t.getHint();
+			if (shown != null && shown.length() > 0)
+				out.append("\n  ").append(shown);
+		}
 		if (v instanceof ViewGroup)
 			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
 				collect(((ViewGroup) v).getChildAt(k), out);

@@ -1,0 +1,93 @@
+package com.wellevel.smarthealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.wellevel.mydoctor.R;
+import com.wellevel.smarthealth.database.BodyMetrics;
+import com.wellevel.smarthealth.database.HealthDao2;
+import com.wellevel.smarthealth.database.HealthcareDbHelper;
+import com.wellevel.smarthealth.database.MemberDao;
+import com.wellevel.smarthealth.database.UserInfo;
+import com.wellevel.smarthealth.database.UserInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The launcher start as a user makes it: first install, a logged-in user, the PIN mode, and the login checks. */
+@RunWith(RobolectricTestRunner.class)
+public class UHealthStartTest {
+	private static SQLiteDatabase db() {
+		return new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+	}
+
+	private static int count(String table) {
+		try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		}
+	}
+
+	private static void loggedIn(String loginMode) {
+		SQLiteDatabase db = db();
+		MemberDao members = new MemberDao(db);
+		UserInfo2 login = new UserInfo2(members);
+		login.userId = "patient1";
+		login.userName = "1234";
+		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
+		new HealthDao2(db).saveSetting("login_status", "ON");
+		new HealthDao2(db).saveSetting("login_mode", loginMode);
+		new HealthDao2(db).saveSetting("server_ip", "https://127.0.0.1:1"); // polling starts for a logged-in user
+	}
+
+	@Test
+	public void freshInstallSavesDefaultsStartsServiceAndShowsLogin() {
+		UHealthActivity a = StartApp.launch();
+		assertTrue(a.findViewById(R.id.btn_login_confirm).isShown());
+		assertEquals("Login ID", ((EditText) a.findViewById(R.id.edt_txt_login_id)).getHint().toString());
+		assertEquals("true", new HealthDao2(db()).getSetting("init_access"));
+		assertEquals(13, count("te_available_device"));
+		assertSame(UHealthActivity.dialogHelper, StartApp.service.onBind(null));
+	}
+
+	@Test
+	public void loggedInUserSeesMainWidgets() {
+		loggedIn("general login");
+		UHealthActivity a = StartApp.launch();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		assertTrue(pager.isShown());
+		assertTrue(pager.getAdapter().getCount() > 0);
+		assertNotNull(a.findViewById(R.id.indicator));
+		assertTrue(a.findViewById(R.id.btn_login_confirm) == null);
+	}
+
+	@Test
+	public void pinModeShowsAuthorityScreen() {
+		loggedIn("pin login");
+		UHealthActivity a = StartApp.launch();
+		assertTrue(a.findViewById(R.id.btn_enter).isShown());
+		assertEquals(View.GONE, a.findViewById(R.id.btn_face_recog).getVisibility());
+	}
+
+	@Test
+	public void emptyIdOrPasswordIsRefused() {
+		UHealthActivity a = StartApp.launch();
+		a.findViewById(R.id.btn_login_confirm).performClick();
+		assertEquals(a.getString(R.string.txt_login_id_input), ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.edt_txt_login_id)).setText("patient1");
+		a.findViewById(R.id.btn_login_confirm).performClick();
+		assertEquals(a.getString(R.string.txt_login_pw_input), ShadowToast.getTextOfLatestToast());
+		assertEquals("INIT_USER_ID", new MemberDao(db()).getLogin().userId);
+	}
+}
