@@ -77,7 +77,7 @@ public class SyncTask {
 	 * saves run last, so a failure leaves stored user info unchanged, though patientName may
 	 * already be set.
 	 */
-	private boolean processDownloadBasicInfo(Message msg) {
+	boolean processDownloadBasicInfo(Message msg) {
 		SQLiteDatabase db = new HealthcareDbHelper(service)
 				.getWritableDatabase();
 		try {
@@ -230,7 +230,7 @@ public class SyncTask {
 		return true;
 	}
 
-	private boolean processDownloadUpdateInfo(Message msg) {
+	boolean processDownloadUpdateInfo(Message msg) {
 		int updateSize = 0;
 
 		// These names only fill the slots; each slot is overwritten with the server's Y/N flag
@@ -425,7 +425,7 @@ public class SyncTask {
 	 * carry response fields. Returns true only when the list was built; a JSON error resets
 	 * surveyList to null and returns false.
 	 */
-	private boolean processDownloadSurveyInfo(Message msg) {
+	boolean processDownloadSurveyInfo(Message msg) {
 		boolean surveyExist = false;
 		UHealthService.surveyList = null;
 

@@ -77,7 +77,7 @@ public class TelemedicineSync {
      * success: the UI is told first, then the uploaded path is registered as the wound image type.
      * Returns true in every case, including a reply that cannot be parsed.
      */
-    private boolean handleWoundCareImageUpload(Message inputMessage) {
+    boolean handleWoundCareImageUpload(Message inputMessage) {
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procUploadWoundCareImage msg: " + httpData);
         try {
@@ -108,7 +108,7 @@ public class TelemedicineSync {
      * type, which attaches the current video visit number, and broadcasts the outcome in
      * TRANSFER_IMAGE. No broadcast is sent when the reply cannot be parsed.
      */
-    private boolean handleImageUpload(Message inputMessage) {
+    boolean handleImageUpload(Message inputMessage) {
         boolean result = false;
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procUploadImage msg: " + httpData);
@@ -172,7 +172,7 @@ public class TelemedicineSync {
      * Only an exact "SUCCESS" counts as success, yet a reply that cannot be parsed still returns
      * true.
      */
-    private boolean handleImageUrlUpload(Message inputMessage) {
+    boolean handleImageUrlUpload(Message inputMessage) {
         boolean result = false;
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procUploadImageURL msg: " + httpData);
@@ -198,7 +198,7 @@ public class TelemedicineSync {
      * index i gets an alert alarm with request code i-1 (0, 1, ...) and a dialog alarm with i+100
      * (101, 102, ...).
      */
-    private boolean handleAppointmentDownload(Message inputMessage) {
+    boolean handleAppointmentDownload(Message inputMessage) {
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procDownloadAppointmentInfo msg: " + httpData);
         HealthcareDbHelper dbHelper = new HealthcareDbHelper(this.service);

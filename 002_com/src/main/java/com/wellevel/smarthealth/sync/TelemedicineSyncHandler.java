@@ -28,19 +28,19 @@ class TelemedicineSyncHandler extends Handler {
 					owner.handleAppointmentDownload(msg);
 					break;
 				case 2:
-					owner.handleImageUrlUpload(msg);
+					owner.handleAppointmentStatusUpload(msg);
 					break;
 				case 3:
 					owner.handleImageUpload(msg);
 					break;
 				case 4:
-					owner.handleRemoteCallStatusUpload(msg);
+					owner.handleImageUrlUpload(msg);
 					break;
 				case 5:
 					owner.handleTelemedicineRequest(msg);	
 					break;
 				case 6:
-					owner.handleAppointmentStatusUpload(msg);
+					owner.handleRemoteCallStatusUpload(msg);
 					break;
 				case 7:
 					owner.handleWoundCareImageUpload(msg);

@@ -83,7 +83,7 @@ public class UHealthMedicationSync {
      * Parses the medication list. Every outcome except a non-SUCCESS RSLT moves on to the
      * dosage-history step, and that step is where the parsed rows are written.
      */
-    private void parseMedicationResponse(Message msg) {
+    void parseMedicationResponse(Message msg) {
 
         JSONArray jsonArr;
 
@@ -226,7 +226,7 @@ public class UHealthMedicationSync {
      * medications held from the previous step are written, and on success the history rows are
      * written too.
      */
-    private void parseDosageHistoryResponse(Message msg) {
+    void parseDosageHistoryResponse(Message msg) {
         JSONArray jsonArr;
         int result  = 0;
 
@@ -347,7 +347,7 @@ public class UHealthMedicationSync {
      * local table; an empty list leaves the stored rows as they are. If a row fails to parse after
      * SUCCESS was read, the table is cleared and nothing is inserted.
      */
-    private void parseSelfMedicationResponse(Message msg) {
+    void parseSelfMedicationResponse(Message msg) {
         JSONArray jsonArr;
         int result  = 0;
 
@@ -472,7 +472,7 @@ public class UHealthMedicationSync {
      * (9, 1) on success, and (9, 2) on a null reply or any other result. Returns true only on
      * success.
      */
-    private boolean uploadDosageHistoryResponse(Message msg) {
+    boolean uploadDosageHistoryResponse(Message msg) {
         JSONArray jsonArr;
         int result = 0;
 

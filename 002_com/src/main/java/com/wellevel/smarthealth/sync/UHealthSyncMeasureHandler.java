@@ -31,12 +31,12 @@ class UHealthSyncMeasureHandler extends Handler
 						
 						case 2:
 							
-							result_value = owner.handleTargetResponse(msg);
+							result_value = owner.handleDataResponse(msg);
 							break;
 
 						case 3:
 							
-							result_value = owner.handleDataResponse(msg);
+							result_value = owner.handleTargetResponse(msg);
 							break;
 
 						case 6:

@@ -16,45 +16,45 @@ class UHealthSyncMedicineHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		Log.d("LGE UHEALTH MEDICATION","UHealthSyncMedicine::handleMessage-> msg: " + msg.what + ", mCommand: " + owner.command + ",obj  : " + msg.obj);
+		Log.d("LGE UHEALTH MEDICATION","UHealthSyncMedicine::handleMessage-> msg: " + msg.what + ", mCommand: " + owner.mCommand + ",obj  : " + msg.obj);
 		switch (msg.what) {
 		case 4: // medication result
-			switch (owner.command) {
+			switch (owner.mCommand) {
 			case 1:
-				owner.procUpload(msg);
+				owner.parseMedicationResponse(msg);
 				break;
 
 			case 2:
-				owner.procDownload(msg);
+				owner.parseDosageHistoryResponse(msg);
 				break;
 
 			case 3:
-				owner.pickupApplyResponse(msg);
+				owner.uploadDosageHistoryResponse(msg);
 				break;
 
 			case 4:
-				owner.parseSelfMedUploadResponse(msg);
+				owner.pickupApplyResponse(msg);
 				break;
 
 			case 5:
-				owner.selfMedImageResultResponse(msg);
+				owner.parseSelfMedUploadResponse(msg);
 				break;
 
 			case 6:
-				owner.selfMedImageUploadResponse(msg);
+				owner.selfMedImageResultResponse(msg);
 				break;
 
 			case 7:
-				owner.untakenMedInfoResponse(msg);
+				owner.selfMedImageUploadResponse(msg);
 				break;
 
 			case 8:
-				owner.procCancelMedi(msg);
+				owner.untakenMedInfoResponse(msg);
 				break;
 			case 9:
-				owner.procReserveMedi(msg);	break;
+				owner.parseSelfMedicationResponse(msg);	break;
 			default:
-				Log.e("LGE UHEALTH MEDICATION","UHealthSyncMedicine::handleMessage-> unknown cmd: " + owner.command);
+				Log.e("LGE UHEALTH MEDICATION","UHealthSyncMedicine::handleMessage-> unknown cmd: " + owner.mCommand);
 				break;
 			}
 			break;

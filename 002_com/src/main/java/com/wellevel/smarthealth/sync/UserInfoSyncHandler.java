@@ -31,52 +31,52 @@ class UserInfoSyncHandler extends Handler {
 				case 2:
 					switch (owner.commandType) {
 					case 1:
-						fRes = owner.processBasicInfoUploadResult(msg);
+						fRes = owner.processUploadBasicInfo(msg);
 						break;
 					case 2:
-						fRes = owner.processBasicInfoResult(msg);
+						fRes = owner.processDownloadBasicInfo(msg);
 						break;
 					case 3:
-						fRes = owner.processUpdateInfoResult(msg);
+						fRes = owner.processDownloadUpdateInfo(msg);
 						break;
 					case 4:
-						fRes = owner.processMeasureAlarmInfoResult(msg);
+						fRes = owner.processDownloadMeasureAlarmInfo(msg);
 						break;
 					case 5:
-						fRes = owner.processSurveyResponseUploadResult(msg);
+						fRes = owner.processDownloadSurveyInfo(msg);
 						break;
 					case 6:
-						fRes = owner.processSurveyInfoResult(msg);
+						fRes = owner.processUploadSurveyResponse(msg);
 						break;
 					case 7:
-						fRes = owner.processPHRMedicationInfoResult(msg);
+						fRes = owner.processDownloadAdmissionInfo(msg);
 						break;
 					case 8:
-						fRes = owner.processPHRPersonalRecordResult(msg);
+						fRes = owner.processDownloadPHRMedicationInfo(msg);
 						break;
 					case 9:
-						fRes = owner.processAdmissionInfoResult(msg);
+						fRes = owner.processDownloadPHRPersonalRecordInfo(msg);
 						break;
 					case 10:
-						fRes = owner.processMissedCallHistoryResult(msg);
+						fRes = owner.processDownloadMissedCallHistoryInfo(msg);
 						break;
 					case 11:
-						fRes = owner.processExerciseRecordInfoResult(msg); 
+						fRes = owner.processDownloadExerciseRecordInfo(msg); 
 						break;
 					case 12:
-						fRes = owner.processExerciseDetailInfoResult(msg); 
+						fRes = owner.processDownloadAerobicExerciseInfo(msg); 
 						break;
 					case 13:
-						fRes = owner.processAerobicExerciseInfoResult(msg);						 
+						fRes = owner.processDownloadExerciseDetailInfo(msg);						 
 						break;
 					case 14:
-						fRes = owner.processDiagnosisListInfoResult(msg);						
+						fRes = owner.processDownloadDiagnosisListInfo(msg);						
 						break;
 					case 15:
-						fRes = owner.processDiagnosisDetailInfoResult(msg);
+						fRes = owner.processDownloadDiagnosisDetailInfo(msg);
 						break;
 					case 16:
-						fRes = owner.processBalanceInfoResult(msg);
+						fRes = owner.processDownloadBalanceInfo(msg);
 						break;
 					// An unknown commandType also returns early, so the caller receives no
 					// callback for it.
