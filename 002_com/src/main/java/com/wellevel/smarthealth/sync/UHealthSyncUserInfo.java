@@ -45,16 +45,16 @@ import org.json.JSONObject;
  * element 0 carrying RSLT. Results land in the local database or in static fields of the screens
  * and the service.
  */
-public class SyncTask {
+public class UHealthSyncUserInfo {
 
 	private UHealthService service;
 	private SyncRequester requester;
 
-	private final Handler responseHandler = new StatusReceiver(this);
+	private final Handler responseHandler = new UserInfoSyncHandler(this);
 	int commandType;
 	Handler callbackHandler;
 
-	public SyncTask() {
+	public UHealthSyncUserInfo() {
 
 	}
 
@@ -62,7 +62,7 @@ public class SyncTask {
 	 * commandType records the request in flight and is passed as arg1 in callbackHandler messages;
 	 * replies arrive on responseHandler.
 	 */
-	public SyncTask(UHealthService svc, Handler handler) {
+	public UHealthSyncUserInfo(UHealthService svc, Handler handler) {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::UHealthSyncUserInfo");
 		service = svc;
