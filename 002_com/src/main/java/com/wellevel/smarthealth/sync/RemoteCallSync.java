@@ -250,7 +250,7 @@ public class RemoteCallSync {
 		                }
 					}else{						
 				        Log.d(LOG_TAG, "procDownloadRemoteCall-> REMOTECALL_STATUS : " + UHealthService.retryLimit);
-						UHealthService.remoteCallResponseCode = "G_029A";//통화중 응답
+						UHealthService.pendingDialogTag = "G_029A";//통화중 응답
 		        	    intent = new Intent(service, UHealthBcastRcvr.class);
 		        	    intent.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
 		        	    service.sendBroadcast(intent);

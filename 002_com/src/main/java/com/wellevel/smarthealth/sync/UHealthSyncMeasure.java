@@ -505,10 +505,10 @@ public class UHealthSyncMeasure {
 							}
 						}						
 						
-						// height is divided by 100 to get metres, which assumes centimetres. For
+						// heightCm is divided by 100 to get metres. For
 						// example, 70 kg at 175 cm gives 70 / (1.75 × 1.75) = 22.857, stored as
 						// 22.9. A zero height stores 0 instead of dividing by zero.
-						double tHeight = bodyMetrics.height/100.0;
+						double tHeight = bodyMetrics.heightCm/100.0;
 						measureRecord.status = "Y";
 						if(tHeight == 0)
 							measureRecord.value = 0;
@@ -533,21 +533,21 @@ public class UHealthSyncMeasure {
 							// Glucose is kept in mg/dL. For example, 5.5 mmol/L × 18.0182 = 99.1
 							// mg/dL. A unit that is neither leaves value unchanged.
 							if(ITM_STND_UNT.equals(UNIT_MG_DL))
-								glucoseRecord.value = Double.parseDouble(msr.getString( "ITM_STND_VL" ));
+								glucoseRecord.bloodSugar = Double.parseDouble(msr.getString( "ITM_STND_VL" ));
 							else if(ITM_STND_UNT.equals(UNIT_MMOL_L))
-								glucoseRecord.value = (Double.parseDouble(msr.getString( "ITM_STND_VL" )))*18.0182;
+								glucoseRecord.bloodSugar = (Double.parseDouble(msr.getString( "ITM_STND_VL" )))*18.0182;
 						}
 						else {
 							String ITM_UNT = msr.getString( "ITM_UNT" );
 							if(ITM_UNT.equals(UNIT_MG_DL))
-								glucoseRecord.value = Double.parseDouble(msr.getString( "ITM_VL" ));
+								glucoseRecord.bloodSugar = Double.parseDouble(msr.getString( "ITM_VL" ));
 							else if(ITM_UNT.equals(UNIT_MMOL_L))
-								glucoseRecord.value = (Double.parseDouble(msr.getString( "ITM_VL" )))*18.0182;
+								glucoseRecord.bloodSugar = (Double.parseDouble(msr.getString( "ITM_VL" )))*18.0182;
 						}						
 						
-						glucoseRecord.itemCode = "G_009BSA";
-						glucoseRecord.enabled = "Y";								
-						glucoseRecord.status = "Y";
+						glucoseRecord.condition = "G_009BSA";
+						glucoseRecord.upload = "Y";								
+						glucoseRecord.normalFlag = "Y";
 						BloodSugarRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
 						if(checkBloodInfo != null) {
 							Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadMeasurementHistory-> duppliation measure_time : "+glucoseRecord.measureTime);
@@ -562,21 +562,21 @@ public class UHealthSyncMeasure {
 						if(msr.getString( "ITM_STND_UNT" ) != null && !msr.getString( "ITM_STND_UNT" ).equals("") && msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
 							String ITM_STND_UNT = msr.getString( "ITM_STND_UNT" );
 							if(ITM_STND_UNT.equals(UNIT_MG_DL))
-								glucoseRecord.value = Double.parseDouble(msr.getString( "ITM_STND_VL" ));
+								glucoseRecord.bloodSugar = Double.parseDouble(msr.getString( "ITM_STND_VL" ));
 							else if(ITM_STND_UNT.equals(UNIT_MMOL_L))
-								glucoseRecord.value = (Double.parseDouble(msr.getString( "ITM_STND_VL" )))*18.0182;
+								glucoseRecord.bloodSugar = (Double.parseDouble(msr.getString( "ITM_STND_VL" )))*18.0182;
 						}
 						else {
 							String ITM_UNT = msr.getString( "ITM_UNT" );
 							if(ITM_UNT.equals(UNIT_MG_DL))
-								glucoseRecord.value = Double.parseDouble(msr.getString( "ITM_VL" ));
+								glucoseRecord.bloodSugar = Double.parseDouble(msr.getString( "ITM_VL" ));
 							else if(ITM_UNT.equals(UNIT_MMOL_L))
-								glucoseRecord.value = (Double.parseDouble(msr.getString( "ITM_VL" )))*18.0182;
+								glucoseRecord.bloodSugar = (Double.parseDouble(msr.getString( "ITM_VL" )))*18.0182;
 						}						
 						
-						glucoseRecord.itemCode = "G_009BSF";
-						glucoseRecord.enabled = "Y";								
-						glucoseRecord.status = "Y";
+						glucoseRecord.condition = "G_009BSF";
+						glucoseRecord.upload = "Y";								
+						glucoseRecord.normalFlag = "Y";
 						BloodSugarRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
 						if(checkBloodInfo != null) {
 							Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadMeasurementHistory-> duppliation measure_time : "+glucoseRecord.measureTime);
@@ -591,21 +591,21 @@ public class UHealthSyncMeasure {
 						if(msr.getString( "ITM_STND_UNT" ) != null && !msr.getString( "ITM_STND_UNT" ).equals("") && msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
 							String ITM_STND_UNT = msr.getString( "ITM_STND_UNT" );
 							if(ITM_STND_UNT.equals(UNIT_MG_DL))
-								glucoseRecord.value = Double.parseDouble(msr.getString( "ITM_STND_VL" ));
+								glucoseRecord.bloodSugar = Double.parseDouble(msr.getString( "ITM_STND_VL" ));
 							else if(ITM_STND_UNT.equals(UNIT_MMOL_L))
-								glucoseRecord.value = (Double.parseDouble(msr.getString( "ITM_STND_VL" )))*18.0182;
+								glucoseRecord.bloodSugar = (Double.parseDouble(msr.getString( "ITM_STND_VL" )))*18.0182;
 						}
 						else {
 							String ITM_UNT = msr.getString( "ITM_UNT" );
 							if(ITM_UNT.equals(UNIT_MG_DL))
-								glucoseRecord.value = Double.parseDouble(msr.getString( "ITM_VL" ));
+								glucoseRecord.bloodSugar = Double.parseDouble(msr.getString( "ITM_VL" ));
 							else if(ITM_UNT.equals(UNIT_MMOL_L))
-								glucoseRecord.value = (Double.parseDouble(msr.getString( "ITM_VL" )))*18.0182;
+								glucoseRecord.bloodSugar = (Double.parseDouble(msr.getString( "ITM_VL" )))*18.0182;
 						}						
 						
-						glucoseRecord.itemCode = "G_009BSU";
-						glucoseRecord.enabled = "Y";								
-						glucoseRecord.status = "Y";
+						glucoseRecord.condition = "G_009BSU";
+						glucoseRecord.upload = "Y";								
+						glucoseRecord.normalFlag = "Y";
 						BloodSugarRecord checkBloodInfo = healthDao.queryBloodSugar(glucoseRecord.measureTime, true);
 						if(checkBloodInfo != null) {
 							Log.e("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadMeasurementHistory-> duppliation measure_time : "+glucoseRecord.measureTime);
@@ -624,8 +624,8 @@ public class UHealthSyncMeasure {
 							bloodPressureRecord.diastolic = Integer.parseInt(msr.getString( "ITM_VL" ));							
 						}	
 						
-						bloodPressureRecord.status = "Y";
-						bloodPressureRecord.enabled = "Y";
+						bloodPressureRecord.normalFlag = "Y";
+						bloodPressureRecord.upload = "Y";
 						// The three blood pressure items arrive as separate entries with the same
 						// measure time. The first one creates the row and later ones update only
 						// their own column, keyed by MSRM_NM.
@@ -647,8 +647,8 @@ public class UHealthSyncMeasure {
 							bloodPressureRecord.systolic = Integer.parseInt(msr.getString( "ITM_VL" ));							
 						}	
 						
-						bloodPressureRecord.status = "Y";
-						bloodPressureRecord.enabled = "Y";
+						bloodPressureRecord.normalFlag = "Y";
+						bloodPressureRecord.upload = "Y";
 						BloodPressureRecord checkBloodPressureInfo = healthDao.queryBloodPressureByTime(bloodPressureRecord.measureTime, true);
 						if(checkBloodPressureInfo != null) {							
 							healthDao.updateBloodPressureValue(bloodPressureRecord.measureTime, MSRM_NM, bloodPressureRecord.systolic);
@@ -661,17 +661,17 @@ public class UHealthSyncMeasure {
 						bloodPressureRecord.measureTime = msr.getString( "MSRM_DY" );							
 						noticeInfo.body = bloodPressureRecord.measureTime;								
 						if( msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
-							bloodPressureRecord.pulse = Integer.parseInt(msr.getString( "ITM_STND_VL" ));							
+							bloodPressureRecord.pulseRate = Integer.parseInt(msr.getString( "ITM_STND_VL" ));							
 						}
 						else {
-							bloodPressureRecord.pulse = Integer.parseInt(msr.getString( "ITM_VL" ));							
+							bloodPressureRecord.pulseRate = Integer.parseInt(msr.getString( "ITM_VL" ));							
 						}	
 						
-						bloodPressureRecord.status = "Y";
-						bloodPressureRecord.enabled = "Y";
+						bloodPressureRecord.normalFlag = "Y";
+						bloodPressureRecord.upload = "Y";
 						BloodPressureRecord checkBloodPressureInfo = healthDao.queryBloodPressureByTime(bloodPressureRecord.measureTime, true);
 						if(checkBloodPressureInfo != null) {							
-							healthDao.updateBloodPressureValue(bloodPressureRecord.measureTime, MSRM_NM, bloodPressureRecord.pulse);
+							healthDao.updateBloodPressureValue(bloodPressureRecord.measureTime, MSRM_NM, bloodPressureRecord.pulseRate);
 						}
 						else {
 							// The reused record may still carry systolic and diastolic from an
@@ -685,24 +685,24 @@ public class UHealthSyncMeasure {
 					else if(MSRM_NM.equals("G_009STP")) { // Steps
 										
 						if( msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
-							activityRecord.steps = Integer.parseInt(msr.getString( "ITM_STND_VL" ));							
+							activityRecord.count = Integer.parseInt(msr.getString( "ITM_STND_VL" ));							
 						}
 						else {
-							activityRecord.steps = Integer.parseInt(msr.getString( "ITM_VL" ));							
+							activityRecord.count = Integer.parseInt(msr.getString( "ITM_VL" ));							
 						}	
 						
-						activityRecord.status = "Y";
-						activityRecord.measureDate = msr.getString( "MSRM_DY" );
+						activityRecord.upload = "Y";
+						activityRecord.date = msr.getString( "MSRM_DY" );
 						// Steps, calories, walk time and run time for one day share a single row
 						// keyed by measureDate. An existing row gets only the field named by
 						// MSRM_NM merged in.
-						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.measureDate, true);
+						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.date, true);
 						if(checkActivityInfo != null) {							
-							healthDao.mergeActivityField(activityRecord.measureDate, activityRecord, MSRM_NM);
+							healthDao.mergeActivityField(activityRecord.date, activityRecord, MSRM_NM);
 						}
 						else {
 							healthDao.insertActivity(activityRecord);				
-							healthDao.updateActivityUpload(activityRecord.measureDate, "Y");
+							healthDao.updateActivityUpload(activityRecord.date, "Y");
 						}
 					}	
 					else if(MSRM_NM.equals("G_009CAL")) { // Calorie
@@ -711,90 +711,90 @@ public class UHealthSyncMeasure {
 							// Calories are stored multiplied by 1000, and uploadActivityData
 							// divides by 1000 again. For example, 250 from the server is stored as
 							// 250000.
-							activityRecord.calories = Integer.parseInt(msr.getString( "ITM_STND_VL" ))*1000;							
+							activityRecord.calory = Integer.parseInt(msr.getString( "ITM_STND_VL" ))*1000;							
 						}
 						else {
-							activityRecord.calories = Integer.parseInt(msr.getString( "ITM_VL" ))*1000;							
+							activityRecord.calory = Integer.parseInt(msr.getString( "ITM_VL" ))*1000;							
 						}	
 						
-						activityRecord.status = "Y";
-						activityRecord.measureDate = msr.getString( "MSRM_DY" );
-						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.measureDate, true);
+						activityRecord.upload = "Y";
+						activityRecord.date = msr.getString( "MSRM_DY" );
+						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.date, true);
 						if(checkActivityInfo != null) {							
-							healthDao.mergeActivityField(activityRecord.measureDate, activityRecord, MSRM_NM);
+							healthDao.mergeActivityField(activityRecord.date, activityRecord, MSRM_NM);
 						}
 						else {
 							healthDao.insertActivity(activityRecord);				
-							healthDao.updateActivityUpload(activityRecord.measureDate, "Y");
+							healthDao.updateActivityUpload(activityRecord.date, "Y");
 						}
 					}				
 					else if(MSRM_NM.equals("G_009WT")) { // Walk Time							
 						if( msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
 							// Walk and run times are stored as the server's value times 60, and
 							// uploadActivityData divides by 60. For example, 30 becomes 1800.
-							activityRecord.walkTime = Integer.parseInt(msr.getString( "ITM_STND_VL" ))*60;							
+							activityRecord.walkDur = Integer.parseInt(msr.getString( "ITM_STND_VL" ))*60;							
 						}
 						else {
-							activityRecord.walkTime = Integer.parseInt(msr.getString( "ITM_VL" ))*60;							
+							activityRecord.walkDur = Integer.parseInt(msr.getString( "ITM_VL" ))*60;							
 						}	
 						
-						activityRecord.status = "Y";
-						activityRecord.measureDate = msr.getString( "MSRM_DY" );
-						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.measureDate, true);
+						activityRecord.upload = "Y";
+						activityRecord.date = msr.getString( "MSRM_DY" );
+						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.date, true);
 						if(checkActivityInfo != null) {							
-							healthDao.mergeActivityField(activityRecord.measureDate, activityRecord, MSRM_NM);
+							healthDao.mergeActivityField(activityRecord.date, activityRecord, MSRM_NM);
 						}
 						else {
 							healthDao.insertActivity(activityRecord);				
-							healthDao.updateActivityUpload(activityRecord.measureDate, "Y");
+							healthDao.updateActivityUpload(activityRecord.date, "Y");
 						}
 					}
 					else if(MSRM_NM.equals("G_009RT")) { // Run Time	
 						if( msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
-							activityRecord.runTime = Integer.parseInt(msr.getString( "ITM_STND_VL" ))*60;							
+							activityRecord.runDur = Integer.parseInt(msr.getString( "ITM_STND_VL" ))*60;							
 						}
 						else {
-							activityRecord.runTime = Integer.parseInt(msr.getString( "ITM_VL" ))*60;							
+							activityRecord.runDur = Integer.parseInt(msr.getString( "ITM_VL" ))*60;							
 						}	
 						
-						activityRecord.status = "Y";
-						activityRecord.measureDate = msr.getString( "MSRM_DY" );
-						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.measureDate, true);
+						activityRecord.upload = "Y";
+						activityRecord.date = msr.getString( "MSRM_DY" );
+						ActivityRecord checkActivityInfo = healthDao.queryActivityByDate(activityRecord.date, true);
 						if(checkActivityInfo != null) {							
-							healthDao.mergeActivityField(activityRecord.measureDate, activityRecord, MSRM_NM);
+							healthDao.mergeActivityField(activityRecord.date, activityRecord, MSRM_NM);
 						}
 						else {
 							healthDao.insertActivity(activityRecord);				
-							healthDao.updateActivityUpload(activityRecord.measureDate, "Y");
+							healthDao.updateActivityUpload(activityRecord.date, "Y");
 						}
 					}
 					else if(MSRM_NM.equals("G_009OS") || MSRM_NM.equals("M_84217")) {
 						// Oxygen saturation (G_009OS) and its pulse (M_84217) share one row keyed
 						// by measure time. Each entry fills only its own field before insert or
 						// update.
-						targetRecord.measureTime = msr.getString( "MSRM_DY" );	
+						targetRecord.name = msr.getString( "MSRM_DY" );	
 						if( MSRM_NM.equals("G_009OS")) {
 							if(msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
-								targetRecord.oxygenSaturation = Double.valueOf(msr.getString( "ITM_STND_VL" ));							
+								targetRecord.value = Double.valueOf(msr.getString( "ITM_STND_VL" ));							
 							}
 							else {
-								targetRecord.oxygenSaturation = Double.valueOf(msr.getString( "ITM_VL" ));							
+								targetRecord.value = Double.valueOf(msr.getString( "ITM_VL" ));							
 							}		
 						}
-						noticeInfo.body = targetRecord.measureTime;		
+						noticeInfo.body = targetRecord.name;		
 						if( MSRM_NM.equals("M_84217")) {
 							if(msr.getString( "ITM_STND_VL" ) != null && !msr.getString( "ITM_STND_VL" ).equals("")) {
-								targetRecord.pulse = Integer.parseInt(msr.getString( "ITM_STND_VL" ));							
+								targetRecord.count = Integer.parseInt(msr.getString( "ITM_STND_VL" ));							
 							}
 							else {
-								targetRecord.pulse = Integer.parseInt(msr.getString( "ITM_VL" ));							
+								targetRecord.count = Integer.parseInt(msr.getString( "ITM_VL" ));							
 							}						
 						}
 						targetRecord.enabled = "Y";
 						targetRecord.status = "Y";
-						TargetRecord checkTargetInfo = healthDao.queryOxygenSaturation(targetRecord.measureTime, true);
+						TargetRecord checkTargetInfo = healthDao.queryOxygenSaturation(targetRecord.name, true);
 						if(checkTargetInfo != null) {							
-							healthDao.updateOxygenSaturationValue(targetRecord.measureTime, MSRM_NM, Double.valueOf(msr.getString( "ITM_VL" )));	
+							healthDao.updateOxygenSaturationValue(targetRecord.name, MSRM_NM, Double.valueOf(msr.getString( "ITM_VL" )));	
 						}
 						else {
 							healthDao.insertOxygenSaturation(targetRecord, noticeInfo);		
@@ -856,36 +856,36 @@ public class UHealthSyncMeasure {
 					// Pain level is read from ITM_VL only; the standard value is not consulted for
 					// these items.
 					if(MSRM_NM.equals("G_009PS")) { // Pain Scale
-						iucInfo.measureTime = msr.getString( "MSRM_DY" );							
-						iucInfo.painLevel = Integer.parseInt(msr.getString( "ITM_VL" ));						
-						iucInfo.status = "Y";
+						iucInfo.dosage = msr.getString( "MSRM_DY" );							
+						iucInfo.times = Integer.parseInt(msr.getString( "ITM_VL" ));						
+						iucInfo.taken = "Y";
 						healthDao.insertPainScale(iucInfo);
 					}
 					else if(MSRM_NM.equals("G_009FAL")) { // fall detect
-						deviceRecord.fallValue = "Y";
-						deviceRecord.measureTime = msr.getString( "MSRM_DY" );	
-						deviceRecord.status = "Y";
+						deviceRecord.connected = "Y";
+						deviceRecord.name = msr.getString( "MSRM_DY" );	
+						deviceRecord.enabled = "Y";
 						healthDao.insertFall(deviceRecord);
 					}
 					else if(MSRM_NM.equals("G_009BM")) { // bowel movement
-						alarmRecord.measureTime = msr.getString( "MSRM_DY" );	
-						alarmRecord.value = msr.getString( "ITM_VL" );
-						alarmRecord.status = "Y";
+						alarmRecord.memo = msr.getString( "MSRM_DY" );	
+						alarmRecord.label = msr.getString( "ITM_VL" );
+						alarmRecord.enabled = "Y";
 						healthDao.insertBowelMovement(alarmRecord);
 					}
 					else if(MSRM_NM.equals("ER_HOSP")) { // hospital history
 						Log.d("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::procDownloadHospicHistory-> ER_HOSP: "+msr);
-						profileRecord.startDate = msr.getString( "MSRM_STR_DY" );
-						profileRecord.endDate = msr.getString( "MSRM_END_DY" );
+						profileRecord.label = msr.getString( "MSRM_STR_DY" );
+						profileRecord.code = msr.getString( "MSRM_END_DY" );
 						// Only the two listed visit codes are copied. Any other code leaves
 						// visitType as set by an earlier entry.
 						if(msr.getString( "VST_TYP_CD" ).equals("G_003HSP"))
-							profileRecord.visitType = "G_003HSP";
+							profileRecord.memo = "G_003HSP";
 						else if(msr.getString( "VST_TYP_CD" ).equals("G_003ER"))
-							profileRecord.visitType = "G_003ER";
-						profileRecord.facilityId = msr.getString( "VST_FCLT_ID" );
-						profileRecord.facilityName = msr.getString( "VST_FCLT_NM" );
-						profileRecord.status = "Y";						
+							profileRecord.memo = "G_003ER";
+						profileRecord.note = msr.getString( "VST_FCLT_ID" );
+						profileRecord.status = msr.getString( "VST_FCLT_NM" );
+						profileRecord.flag = "Y";						
 						healthDao.insertAdmission(profileRecord);
 					}
 				}									
@@ -930,75 +930,75 @@ public class UHealthSyncMeasure {
 				for(int i=1; i < result.length(); i++) { // 0:RSLT 1~:LIST
 					msr = result.getJSONObject( i );
 					
-					msrTarget.itemCode = msr.getString( "MSRM_ITM_CD" );
-					msrTarget.subItemCode = msr.getString( "MSRM_ITM_CD" );
+					msrTarget.itemCategoryCd = msr.getString( "MSRM_ITM_CD" );
+					msrTarget.measureItemCd = msr.getString( "MSRM_ITM_CD" );
 					if(msr.getString( "MSRM_ITM_CD" ).equals("M_2154")) {
 						if(!msr.getString( "ITM_STND_VL" ).equals("")) {
 							if(msr.getString( "ITM_STND_UNT_CD" ).equals(UNIT_CELSIUS))
-								msrTarget.targetValue = String.valueOf(Math.round(new UnitRecord(healthDao).convertTemperature("\u2103", "\u2109", Double.valueOf(msr.getString( "ITM_STND_VL" )))*100)/100.0);
+								msrTarget.value = String.valueOf(Math.round(new UnitRecord(healthDao).convertTemperature("\u2103", "\u2109", Double.valueOf(msr.getString( "ITM_STND_VL" )))*100)/100.0);
 							else
-								msrTarget.targetValue = msr.getString( "ITM_STND_VL" );
+								msrTarget.value = msr.getString( "ITM_STND_VL" );
 						}
 						else if(!msr.getString( "ITM_VL" ).equals("")) {
 							if(msr.getString( "ITM_UNT_CD" ).equals(UNIT_CELSIUS))
-								msrTarget.targetValue = String.valueOf(Math.round(new UnitRecord(healthDao).convertTemperature("\u2103", "\u2109", Double.valueOf(msr.getString( "ITM_VL" )))*100)/100.0);
+								msrTarget.value = String.valueOf(Math.round(new UnitRecord(healthDao).convertTemperature("\u2103", "\u2109", Double.valueOf(msr.getString( "ITM_VL" )))*100)/100.0);
 							else
-								msrTarget.targetValue = msr.getString( "ITM_VL" );
+								msrTarget.value = msr.getString( "ITM_VL" );
 						}
 					}
 					else if(msr.getString( "MSRM_ITM_CD" ).equals("G_009WGH")) {
 						if(!msr.getString( "ITM_STND_VL" ).equals("")) {
 							if(msr.getString( "ITM_STND_UNT_CD" ).equals(UNIT_KG))
-								msrTarget.targetValue = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_STND_VL" ))*2.204623)*100)/100.0);
+								msrTarget.value = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_STND_VL" ))*2.204623)*100)/100.0);
 							else
-								msrTarget.targetValue = msr.getString( "ITM_STND_VL" );
+								msrTarget.value = msr.getString( "ITM_STND_VL" );
 						}
 						else if(!msr.getString( "ITM_VL" ).equals("")) {
 							if(msr.getString( "ITM_UNT_CD" ).equals(UNIT_KG))
-								msrTarget.targetValue = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_VL" ))*2.204623)*100)/100.0);
+								msrTarget.value = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_VL" ))*2.204623)*100)/100.0);
 							else
-								msrTarget.targetValue = msr.getString( "ITM_VL" );
+								msrTarget.value = msr.getString( "ITM_VL" );
 						}
 					}
 					else if(msr.getString( "MSRM_ITM_CD" ).equals("G_009BSF") || msr.getString( "MSRM_ITM_CD" ).equals("G_009BSA") || msr.getString( "MSRM_ITM_CD" ).equals("G_009BSU")) {
 						if(!msr.getString( "ITM_STND_VL" ).equals("")) {
 							if(msr.getString( "ITM_STND_UNT_CD" ).equals(UNIT_MG_DL))
-								msrTarget.targetValue = msr.getString( "ITM_STND_VL" );
+								msrTarget.value = msr.getString( "ITM_STND_VL" );
 							else if(msr.getString( "ITM_STND_UNT_CD" ).equals(UNIT_MMOL_L))
-								msrTarget.targetValue = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_STND_VL" ))*18.0182)*100)/100.0);
+								msrTarget.value = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_STND_VL" ))*18.0182)*100)/100.0);
 						}
 						else if(!msr.getString( "ITM_VL" ).equals("")) {
 							if(msr.getString( "ITM_UNT_CD" ).equals(UNIT_MG_DL))
-								msrTarget.targetValue = msr.getString( "ITM_VL" );
+								msrTarget.value = msr.getString( "ITM_VL" );
 							else if(msr.getString( "ITM_UNT_CD" ).equals(UNIT_MMOL_L))
-								msrTarget.targetValue = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_VL" ))*18.0182)*100)/100.0);
+								msrTarget.value = String.valueOf(Math.round((Double.valueOf(msr.getString( "ITM_VL" ))*18.0182)*100)/100.0);
 						}
 					}
 					else {
 						if(!msr.getString( "ITM_STND_VL" ).equals(""))
-							msrTarget.targetValue = msr.getString( "ITM_STND_VL" );
+							msrTarget.value = msr.getString( "ITM_STND_VL" );
 						else if(!msr.getString( "ITM_VL" ).equals(""))
-							msrTarget.targetValue = msr.getString( "ITM_VL" );
+							msrTarget.value = msr.getString( "ITM_VL" );
 					}					
-					msrTarget.limitType = msr.getString( "MSRM_LMT_TYP_CD" );
-					msrTarget.validStartDate = msr.getString( "VLD_STR_DY" );
-					msrTarget.validEndDate = msr.getString( "VLD_END_DY" );
+					msrTarget.goalTypeCd = msr.getString( "MSRM_LMT_TYP_CD" );
+					msrTarget.validStrDy = msr.getString( "VLD_STR_DY" );
+					msrTarget.validEndDy = msr.getString( "VLD_END_DY" );
 					msrTarget.updateDate = msr.getString( "UPDT_DY" );
 										
 					healthDao.insertTarget(msrTarget);
 					
 					// These standard-unit settings are read later by the upload methods to pick
 					// ITM_STND_UNT and to convert ITM_STND_VL. They are written only here.
-					if(msrTarget.itemCode.equals("M_2154")) {
+					if(msrTarget.itemCategoryCd.equals("M_2154")) {
 						healthDao2.saveSetting("stnd_temp_unit",msr.getString( "ITM_STND_UNT_CD" ));
 					}
-					else if(msrTarget.itemCode.equals("G_009HGT")) {
+					else if(msrTarget.itemCategoryCd.equals("G_009HGT")) {
 						healthDao2.saveSetting("stnd_height_unit",msr.getString( "ITM_STND_UNT_CD" ));
 					}
-					else if(msrTarget.itemCode.equals("G_009WGH")) {
+					else if(msrTarget.itemCategoryCd.equals("G_009WGH")) {
 						healthDao2.saveSetting("stnd_weight_unit",msr.getString( "ITM_STND_UNT_CD" ));
 					}
-					else if(msrTarget.itemCode.equals("G_009BSF") || msrTarget.itemCode.equals("G_009BSA") || msrTarget.itemCode.equals("G_009BSU")) {
+					else if(msrTarget.itemCategoryCd.equals("G_009BSF") || msrTarget.itemCategoryCd.equals("G_009BSA") || msrTarget.itemCategoryCd.equals("G_009BSU")) {
 						healthDao2.saveSetting("stnd_glucose_unit",msr.getString( "ITM_STND_UNT_CD" ));
 					}
 				}
@@ -1221,36 +1221,35 @@ public class UHealthSyncMeasure {
 					String DATETIME = "";	
 					String ITM_STND_UNT = "";
 					
-					if(glucoseInfo[0].itemCode.equals("G_009BSF"))
+					if(glucoseInfo[0].condition.equals("G_009BSF"))
 						 MSRM_ITM_CD = "G_009BSF";
-					else if(glucoseInfo[0].itemCode.equals("G_009BSA"))
+					else if(glucoseInfo[0].condition.equals("G_009BSA"))
 						MSRM_ITM_CD = "G_009BSA";
-					else if(glucoseInfo[0].itemCode.equals("G_009BSU"))	
+					else if(glucoseInfo[0].condition.equals("G_009BSU"))	
 						MSRM_ITM_CD = "G_009BSU";
 					
-					// The display unit for glucose is read from getUnit().enabled. For example, a
+					// The display unit for glucose is read from getUnit().glucoseUnit. For example, a
 					// stored 99.1 mg/dL is sent as "99" (the int cast truncates) in mg/dL, or as
 					// 99.1 / 18.0182 = 5.4999 → "5.5" in mmol/L. A unit string that is neither
 					// leaves ITM_VL and ITM_UNT empty.
-					String tUnit = healthDao2.getUnit().enabled;
+					String tUnit = healthDao2.getUnit().glucoseUnit;
 					if(tUnit.equals("mg/dL")){						
-						ITM_VL = String.valueOf((int)glucoseInfo[0].value);	
+						ITM_VL = String.valueOf((int)glucoseInfo[0].bloodSugar);	
 						ITM_UNT = UNIT_MG_DL;
 					}
 					else if(tUnit.equals("mmol/L")){
-						double mmolValue = Math.round((glucoseInfo[0].value/18.0182)*10);
+						double mmolValue = Math.round((glucoseInfo[0].bloodSugar/18.0182)*10);
 						ITM_VL = String.valueOf(mmolValue/10.0);	
 						ITM_UNT = UNIT_MMOL_L;
 					}
-					// stnd_glucose_unit must have been saved by handleTargetResponse before this
-					// runs, because its value is compared directly. The standard value uses 2
+					// stnd_glucose_unit is saved by handleTargetResponse. The standard value uses 2
 					// decimals for mmol/L, e.g. 99.1 mg/dL → "5.5".
 					ITM_STND_UNT = healthDao2.getSetting("stnd_glucose_unit");
-					if(ITM_STND_UNT.equals(UNIT_MG_DL)) {
-						ITM_STND_VL = String.valueOf((int)glucoseInfo[0].value);
+					if(UNIT_MG_DL.equals(ITM_STND_UNT)) {
+						ITM_STND_VL = String.valueOf((int)glucoseInfo[0].bloodSugar);
 					}
-					else if(ITM_STND_UNT.equals(UNIT_MMOL_L)) {
-						double mmolValue = Math.round((glucoseInfo[0].value/18.0182)*100);
+					else if(UNIT_MMOL_L.equals(ITM_STND_UNT)) {
+						double mmolValue = Math.round((glucoseInfo[0].bloodSugar/18.0182)*100);
 						ITM_STND_VL = String.valueOf(mmolValue/100.0);
 					}
 									
@@ -1270,7 +1269,7 @@ public class UHealthSyncMeasure {
 					
 					// A limit of 0 means no limit is set, and that bound is not checked. Targets
 					// are stored in mg/dL, the same unit as value.
-					if((hiValue != 0 && glucoseInfo[0].value > hiValue) || (lwValue != 0 && glucoseInfo[0].value < lwValue))
+					if((hiValue != 0 && glucoseInfo[0].bloodSugar > hiValue) || (lwValue != 0 && glucoseInfo[0].bloodSugar < lwValue))
 						STND_NRML_YN = "N";
 					
 					inputStringXML += "<NRML_YN>" + STND_NRML_YN + "</NRML_YN>";
@@ -1299,7 +1298,7 @@ public class UHealthSyncMeasure {
 		HealthDao healthDao = new HealthDao(db);
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		
-		String tempUnit = healthDao2.getUnit().from;
+		String tempUnit = healthDao2.getUnit().weightUnit;
 		this.requestType = 8;
 		
 		if(memberDao.getMember() == null) {
@@ -1423,14 +1422,14 @@ public class UHealthSyncMeasure {
 					// Fall records are always sent with NRML_YN "N".
 					String STND_NRML_YN = "N";
 					this.fallQueue.clear();
-					this.fallQueue.offer(faInfos[0].measureTime);
+					this.fallQueue.offer(faInfos[0].name);
 										
 					String inputStringXML = "";
 					inputStringXML += "<ID_RSD_INFO>";					
 					inputStringXML += "<MSRM_ITM_CD>" + "G_009FAL" + "</MSRM_ITM_CD>";
-					inputStringXML += "<RCRD_DY>" + faInfos[0].measureTime + "</RCRD_DY>";
+					inputStringXML += "<RCRD_DY>" + faInfos[0].name + "</RCRD_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";
-					inputStringXML += "<ITM_VL>" + faInfos[0].fallValue + "</ITM_VL>";
+					inputStringXML += "<ITM_VL>" + faInfos[0].connected + "</ITM_VL>";
 					inputStringXML += "<ITM_UNT>" + "</ITM_UNT>";
 					inputStringXML += "<ITM_STND_VL>" + "</ITM_STND_VL>";
 					inputStringXML += "<ITM_STND_UNT>" + "</ITM_STND_UNT>";					
@@ -1474,16 +1473,16 @@ public class UHealthSyncMeasure {
 					this.visitQueue.clear();
 					// The visit is keyed by endDate, and handleVisitHospitalUploadResult marks the
 					// uploaded row with that same value.
-					this.visitQueue.offer(information.endDate);
+					this.visitQueue.offer(information.code);
 					
 					String inputStringXML = "";
 					inputStringXML += "<ID_RSD_INFO>";					
-					inputStringXML += "<VST_FCLT_ID>" + information.facilityId + "</VST_FCLT_ID>";
-					inputStringXML += "<VST_FCLT_NM>" + information.facilityName + "</VST_FCLT_NM>";
-					inputStringXML += "<VST_STR_DY>" + information.startDate + "</VST_STR_DY>";
-					inputStringXML += "<VST_END_DY>" + information.endDate + "</VST_END_DY>";
+					inputStringXML += "<VST_FCLT_ID>" + information.note + "</VST_FCLT_ID>";
+					inputStringXML += "<VST_FCLT_NM>" + information.status + "</VST_FCLT_NM>";
+					inputStringXML += "<VST_STR_DY>" + information.label + "</VST_STR_DY>";
+					inputStringXML += "<VST_END_DY>" + information.code + "</VST_END_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";
-					inputStringXML += "<VST_TYP_CD>" + information.visitType + "</VST_TYP_CD>";
+					inputStringXML += "<VST_TYP_CD>" + information.memo + "</VST_TYP_CD>";
 					inputStringXML += "</ID_RSD_INFO>";
 					sender.sendRequest("insertEmrgVstFclt", inputStringXML, 3);
 					Log.d("ACME UHEALTH Sync Measure", "UHealthSyncMeasure::uploadVisitHospitalData -> inputStringXML : "+inputStringXML);
@@ -1510,7 +1509,7 @@ public class UHealthSyncMeasure {
 		HealthDao healthDao = new HealthDao(db);
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		
-		String tempUnit = healthDao2.getUnit().to;
+		String tempUnit = healthDao2.getUnit().temperatureUnit;
 		this.requestType = 9;
 		
 		if(memberDao.getMember() == null) {
@@ -1535,7 +1534,7 @@ public class UHealthSyncMeasure {
 					String ITM_STND_UNT = "";
 					
 					// Temperatures are stored in Fahrenheit in low, and the display unit comes
-					// from getUnit().to. For example, 98.64 is sent as "98.6" in UNIT_FAHRENHEIT.
+					// from getUnit().temperatureUnit. For example, 98.64 is sent as "98.6" in UNIT_FAHRENHEIT.
 					// The Celsius branch converts first. A unit that is neither leaves ITM_VL
 					// empty.
 					if(tempUnit.equals("\u2109")){						
@@ -1548,15 +1547,15 @@ public class UHealthSyncMeasure {
 						ITM_UNT = UNIT_CELSIUS;						
 					}
 					
-					// stnd_temp_unit must have been saved by handleTargetResponse, since it is
-					// compared directly. The standard value keeps 2 decimals, e.g. "98.64".
+					// stnd_temp_unit is saved by handleTargetResponse. The standard value keeps 2
+					// decimals, e.g. "98.64".
 					ITM_STND_UNT = healthDao2.getSetting("stnd_temp_unit");
 					
-					if(ITM_STND_UNT.equals(UNIT_FAHRENHEIT)) {
+					if(UNIT_FAHRENHEIT.equals(ITM_STND_UNT)) {
 						double fValue = Math.round((tInfos[0].low)*100);
 						ITM_STND_VL = String.valueOf(fValue/100.0);
 					}
-					else if(ITM_STND_UNT.equals(UNIT_CELSIUS)) {
+					else if(UNIT_CELSIUS.equals(ITM_STND_UNT)) {
 						double cValue = Math.round((tInfos[0].convertTemperature("\u2109", "\u2103", tInfos[0].low))*100);
 						ITM_STND_VL = String.valueOf(cValue/100.0);						
 					}
@@ -1624,7 +1623,7 @@ public class UHealthSyncMeasure {
 				if(adInfos != null && adInfos.length > 0)
 				{						
 					this.activityQueue.clear();
-					this.activityQueue.offer(adInfos[0].measureDate);
+					this.activityQueue.offer(adInfos[0].date);
 					
 					// One request carries several ID_RSD_INFO blocks for the same day: steps and
 					// calories always, run and walk time only when non-zero. The whole day's row
@@ -1632,11 +1631,11 @@ public class UHealthSyncMeasure {
 					String inputStringXML = "";
 					inputStringXML += "<ID_RSD_INFO>";					
 					inputStringXML += "<MSRM_ITM_CD>" + "G_009STP" + "</MSRM_ITM_CD>";					
-					inputStringXML += "<RCRD_DY>" + adInfos[0].measureDate + "</RCRD_DY>";
+					inputStringXML += "<RCRD_DY>" + adInfos[0].date + "</RCRD_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";					
-					inputStringXML += "<ITM_VL>" + adInfos[0].steps + "</ITM_VL>";
+					inputStringXML += "<ITM_VL>" + adInfos[0].count + "</ITM_VL>";
 					inputStringXML += "<ITM_UNT>" + "</ITM_UNT>";					
-					inputStringXML += "<ITM_STND_VL>" + adInfos[0].steps + "</ITM_STND_VL>";					
+					inputStringXML += "<ITM_STND_VL>" + adInfos[0].count + "</ITM_STND_VL>";					
 					inputStringXML += "<ITM_STND_UNT>" + "</ITM_STND_UNT>";					
 					inputStringXML += "<NRML_YN>" + "Y" + "</NRML_YN>";					
 					inputStringXML += "</ID_RSD_INFO>";
@@ -1644,10 +1643,10 @@ public class UHealthSyncMeasure {
 					// calories are stored ×1000 (see handleMeasurementHistoryResponse), so integer
 					// division restores the server value, e.g. 250000 → 250. Likewise runTime and
 					// walkTime are divided by 60, e.g. 1800 → 30.
-					int calValue = adInfos[0].calories/1000;
+					int calValue = adInfos[0].calory/1000;
 					inputStringXML += "<ID_RSD_INFO>";					
 					inputStringXML += "<MSRM_ITM_CD>" + "G_009CAL" + "</MSRM_ITM_CD>";					
-					inputStringXML += "<RCRD_DY>" + adInfos[0].measureDate + "</RCRD_DY>";
+					inputStringXML += "<RCRD_DY>" + adInfos[0].date + "</RCRD_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";					
 					inputStringXML += "<ITM_VL>" + calValue + "</ITM_VL>";
 					inputStringXML += "<ITM_UNT>" + UNIT_KCAL + "</ITM_UNT>";					
@@ -1656,11 +1655,11 @@ public class UHealthSyncMeasure {
 					inputStringXML += "<NRML_YN>" + "Y" + "</NRML_YN>";					
 					inputStringXML += "</ID_RSD_INFO>";
 					
-					if(adInfos[0].runTime != 0) {						
-						int minValue = adInfos[0].runTime/60;
+					if(adInfos[0].runDur != 0) {						
+						int minValue = adInfos[0].runDur/60;
 						inputStringXML += "<ID_RSD_INFO>";					
 						inputStringXML += "<MSRM_ITM_CD>" + "G_009RT" + "</MSRM_ITM_CD>";					
-						inputStringXML += "<RCRD_DY>" + adInfos[0].measureDate + "</RCRD_DY>";
+						inputStringXML += "<RCRD_DY>" + adInfos[0].date + "</RCRD_DY>";
 						inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";					
 						inputStringXML += "<ITM_VL>" + minValue + "</ITM_VL>";
 						inputStringXML += "<ITM_UNT>" + UNIT_MINUTES + "</ITM_UNT>";					
@@ -1670,11 +1669,11 @@ public class UHealthSyncMeasure {
 						inputStringXML += "</ID_RSD_INFO>";
 					}
 					
-					if(adInfos[0].walkTime != 0) {						
-						int minValue = adInfos[0].walkTime/60;
+					if(adInfos[0].walkDur != 0) {						
+						int minValue = adInfos[0].walkDur/60;
 						inputStringXML += "<ID_RSD_INFO>";					
 						inputStringXML += "<MSRM_ITM_CD>" + "G_009WT" + "</MSRM_ITM_CD>";					
-						inputStringXML += "<RCRD_DY>" + adInfos[0].measureDate + "</RCRD_DY>";
+						inputStringXML += "<RCRD_DY>" + adInfos[0].date + "</RCRD_DY>";
 						inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";					
 						inputStringXML += "<ITM_VL>" + minValue + "</ITM_VL>";
 						inputStringXML += "<ITM_UNT>" + UNIT_MINUTES + "</ITM_UNT>";					
@@ -1755,7 +1754,7 @@ public class UHealthSyncMeasure {
 					
 					String pulseSTND_NRML_YN = "Y";
 					
-					if((pulseHi != 0 && bpInfo[0].pulse > pulseHi) || (pulseLower != 0 && bpInfo[0].pulse < pulseLower)) {
+					if((pulseHi != 0 && bpInfo[0].pulseRate > pulseHi) || (pulseLower != 0 && bpInfo[0].pulseRate < pulseLower)) {
 						pulseSTND_NRML_YN = "N";						
 					}
 					
@@ -1794,8 +1793,8 @@ public class UHealthSyncMeasure {
 						inputStringXML += "</ID_RSD_INFO>";
 					}
 					
-					if(bpInfo[0].pulse != 0) {						
-						ITM_VL = String.valueOf(bpInfo[0].pulse);
+					if(bpInfo[0].pulseRate != 0) {						
+						ITM_VL = String.valueOf(bpInfo[0].pulseRate);
 						// ITM_UNT is shared by the three blocks and switched to UNIT_BPM here. The
 						// pulse block must therefore stay last, or a later block would carry the
 						// wrong unit.
@@ -1848,7 +1847,7 @@ public class UHealthSyncMeasure {
 				if(osInfo != null && osInfo.length > 0)
 				{						
 					this.osQueue.clear();
-					this.osQueue.offer(osInfo[0].measureTime);
+					this.osQueue.offer(osInfo[0].name);
 					
 					String ITM_VL = "";
 					String ITM_UNT = UNIT_PERCENT;
@@ -1859,11 +1858,11 @@ public class UHealthSyncMeasure {
 					
 					// Saturation and pulse are always both sent, even when pulse is 0. NRML_YN is
 					// fixed at "Y" for both.
-					ITM_VL = String.valueOf(osInfo[0].oxygenSaturation);						
+					ITM_VL = String.valueOf(osInfo[0].value);						
 					inputStringXML += "<ID_RSD_INFO>";
 					inputStringXML += "<MSRM_ITM_CD>" + "G_009OS" + "</MSRM_ITM_CD>";
 					
-					DATETIME = osInfo[0].measureTime;
+					DATETIME = osInfo[0].name;
 					inputStringXML += "<RCRD_DY>" + DATETIME + "</RCRD_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";
 					inputStringXML += "<ITM_VL>" + ITM_VL + "</ITM_VL>";
@@ -1873,12 +1872,12 @@ public class UHealthSyncMeasure {
 					inputStringXML += "<NRML_YN>" + "Y" + "</NRML_YN>";						
 					inputStringXML += "</ID_RSD_INFO>";
 					
-					ITM_VL = String.valueOf(osInfo[0].pulse);
+					ITM_VL = String.valueOf(osInfo[0].count);
 					ITM_UNT = UNIT_BPM;
 					inputStringXML += "<ID_RSD_INFO>";
 					inputStringXML += "<MSRM_ITM_CD>" + "M_84217" + "</MSRM_ITM_CD>";
 					
-					DATETIME = osInfo[0].measureTime;
+					DATETIME = osInfo[0].name;
 					inputStringXML += "<RCRD_DY>" + DATETIME + "</RCRD_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";
 					inputStringXML += "<ITM_VL>" + ITM_VL + "</ITM_VL>";
@@ -1926,7 +1925,7 @@ public class UHealthSyncMeasure {
 				if(bmInfos != null && bmInfos.length > 0)
 				{						
 					this.bowelQueue.clear();
-					this.bowelQueue.offer(bmInfos[0].measureTime);
+					this.bowelQueue.offer(bmInfos[0].memo);
 					// This value is always overwritten below.
 					String STND_NRML_YN = "N";
 					
@@ -1935,8 +1934,8 @@ public class UHealthSyncMeasure {
 					if(alarm != null){
 						// Both dates are reduced to yyyy-MM-dd so daysBetween counts calendar
 						// days. For example, a latest record at 23:50 yesterday gives 1.
-						String recentDate = dateTimeUtils.convertFormat(alarm.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
-						String todayDate = dateTimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+						String recentDate = dateTimeUtils.convertDateFormat(alarm.memo, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+						String todayDate = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
 						int passDay = dateTimeUtils.daysBetween(recentDate, todayDate);
 												
 						double measureBowel = passDay;
@@ -1956,11 +1955,11 @@ public class UHealthSyncMeasure {
 					String inputStringXML = "";
 					inputStringXML += "<ID_RSD_INFO>";					
 					inputStringXML += "<MSRM_ITM_CD>" + "G_009BM" + "</MSRM_ITM_CD>";
-					inputStringXML += "<RCRD_DY>" + bmInfos[0].measureTime + "</RCRD_DY>";
+					inputStringXML += "<RCRD_DY>" + bmInfos[0].memo + "</RCRD_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";
-					inputStringXML += "<ITM_VL>" + bmInfos[0].value + "</ITM_VL>";
+					inputStringXML += "<ITM_VL>" + bmInfos[0].label + "</ITM_VL>";
 					inputStringXML += "<ITM_UNT>" + "</ITM_UNT>";
-					inputStringXML += "<ITM_STND_VL>" + bmInfos[0].value + "</ITM_STND_VL>";
+					inputStringXML += "<ITM_STND_VL>" + bmInfos[0].label + "</ITM_STND_VL>";
 					inputStringXML += "<ITM_STND_UNT>" + "</ITM_STND_UNT>";					
 					inputStringXML += "<NRML_YN>" + STND_NRML_YN + "</NRML_YN>";
 					inputStringXML += "</ID_RSD_INFO>";
@@ -2002,9 +2001,9 @@ public class UHealthSyncMeasure {
 				if(psInfos != null && psInfos.length > 0)
 				{						
 					this.painScaleQueue.clear();
-					this.painScaleQueue.offer(psInfos[0].measureTime);
+					this.painScaleQueue.offer(psInfos[0].dosage);
 					
-					double measureBowel = psInfos[0].painLevel;
+					double measureBowel = psInfos[0].times;
 					int targetBowel = (int) healthDao.queryTargetValue("G_009PS", "G_009PS", "TG");
 					
 					String STND_NRML_YN = "N";
@@ -2019,11 +2018,11 @@ public class UHealthSyncMeasure {
 					String inputStringXML = "";
 					inputStringXML += "<ID_RSD_INFO>";					
 					inputStringXML += "<MSRM_ITM_CD>" + "G_009PS" + "</MSRM_ITM_CD>";
-					inputStringXML += "<RCRD_DY>" + psInfos[0].measureTime + "</RCRD_DY>";
+					inputStringXML += "<RCRD_DY>" + psInfos[0].dosage + "</RCRD_DY>";
 					inputStringXML += "<CRRN_USR_DT_ZN_CD>" + dateTimeUtils.getGmtOffset() + "</CRRN_USR_DT_ZN_CD>";
-					inputStringXML += "<ITM_VL>" + psInfos[0].painLevel + "</ITM_VL>";
+					inputStringXML += "<ITM_VL>" + psInfos[0].times + "</ITM_VL>";
 					inputStringXML += "<ITM_UNT>" + "</ITM_UNT>";
-					inputStringXML += "<ITM_STND_VL>" + psInfos[0].painLevel + "</ITM_STND_VL>";
+					inputStringXML += "<ITM_STND_VL>" + psInfos[0].times + "</ITM_STND_VL>";
 					inputStringXML += "<ITM_STND_UNT>" + "</ITM_STND_UNT>";					
 					inputStringXML += "<NRML_YN>" + STND_NRML_YN + "</NRML_YN>";
 					inputStringXML += "</ID_RSD_INFO>";

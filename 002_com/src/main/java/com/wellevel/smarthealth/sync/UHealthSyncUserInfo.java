@@ -122,9 +122,9 @@ public class UHealthSyncUserInfo {
 			if (object.getString("PTNT_NM") != null
 					&& !object.getString("PTNT_NM").equals("")
 					&& !object.getString("PTNT_NM").equalsIgnoreCase("null")) {
-				UHealthService.patientName = object.getString("PTNT_NM");
+				UHealthService.userDisplayName = object.getString("PTNT_NM");
 			} else {
-				UHealthService.patientName = UHealthService.defaultPatientName;
+				UHealthService.userDisplayName = UHealthService.appName;
 			}
 
 			// Any value other than "Male", compared ignoring case, gives 0.
@@ -143,7 +143,7 @@ public class UHealthSyncUserInfo {
 			String brthMonth = brth.substring(5, 7);
 			String brthDay = brth.substring(8, 10);
 
-			userInfo.birthDate = String.format("%04d-%02d-%02d",
+			userInfo.birthday = String.format("%04d-%02d-%02d",
 					Integer.parseInt(brthYear), Integer.parseInt(brthMonth),
 					Integer.parseInt(brthDay));
 
@@ -154,10 +154,10 @@ public class UHealthSyncUserInfo {
 				// an empty value.
 				bodyMetrics.height = 0.0;
 			} else {
-				// Height is stored in inches. With UNIT_CODE_F the value is kept as is; any other
+				// Height is stored in inches. With UNIT_G_054006 the value is kept as is; any other
 				// code is taken as centimetres and divided by 2.54, so 170 becomes about 66.93.
 				if (object.getString("HGHT_UNT_CD").equals(
-						UHealthSyncMeasure.UNIT_CODE_F)) {
+						UHealthSyncMeasure.UNIT_G_054006)) {
 					bodyMetrics.height = Double.valueOf(object
 							.getString("PTNT_HGHT"));
 				} else {
@@ -198,20 +198,20 @@ public class UHealthSyncUserInfo {
 				object = data.getJSONObject(i);
 
 				if (i == 3) {
-					userInfo.emergencyNo1 = object.getString("EMRG_CNTC_NO");
-					userInfo.providerName1 = object.getString("PRVD_NM");
-					userInfo.providerId1 = object.getString("PRVD_ID");
-					userInfo.providerTxnm1 = object.getString("PRVD_TXNM_NM");
+					userInfo.phoneNum1 = object.getString("EMRG_CNTC_NO");
+					userInfo.phoneName1 = object.getString("PRVD_NM");
+					userInfo.emergencyId1 = object.getString("PRVD_ID");
+					userInfo.emergencyField1 = object.getString("PRVD_TXNM_NM");
 				} else if (i == 4) {
-					userInfo.emergencyNo2 = object.getString("EMRG_CNTC_NO");
-					userInfo.providerName2 = object.getString("PRVD_NM");
-					userInfo.providerId2 = object.getString("PRVD_ID");
-					userInfo.providerTxnm2 = object.getString("PRVD_TXNM_NM");
+					userInfo.phoneNum2 = object.getString("EMRG_CNTC_NO");
+					userInfo.phoneName2 = object.getString("PRVD_NM");
+					userInfo.emergencyId2 = object.getString("PRVD_ID");
+					userInfo.emergencyField2 = object.getString("PRVD_TXNM_NM");
 				} else if (i == 5) {
-					userInfo.emergencyNo3 = object.getString("EMRG_CNTC_NO");
-					userInfo.providerName3 = object.getString("PRVD_NM");
-					userInfo.providerId3 = object.getString("PRVD_ID");
-					userInfo.providerTxnm3 = object.getString("PRVD_TXNM_NM");
+					userInfo.phoneNum3 = object.getString("EMRG_CNTC_NO");
+					userInfo.phoneName3 = object.getString("PRVD_NM");
+					userInfo.emergencyId3 = object.getString("PRVD_ID");
+					userInfo.emergencyField3 = object.getString("PRVD_TXNM_NM");
 				}
 
 			}
@@ -360,54 +360,54 @@ public class UHealthSyncUserInfo {
 			// 6. A value that is not a number throws NumberFormatException, which is not caught
 			// here and leaves the method.
 			try {
-				UHealthService.apkCount = Integer.parseInt(object.getString("MBL_VRS_CNT"));
+				UHealthService.surveyCount = Integer.parseInt(object.getString("MBL_VRS_CNT"));
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
 								+ object.getString("MBL_VRS_CNT"));
 			} catch (JSONException e) {
-				UHealthService.apkCount = 6;
+				UHealthService.surveyCount = 6;
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
-								+ UHealthService.apkCount);
+								+ UHealthService.surveyCount);
 			}
 
-			if (UHealthService.apkCount <= 0) {
+			if (UHealthService.surveyCount <= 0) {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
-								+ UHealthService.apkCount);
+								+ UHealthService.surveyCount);
 				return true;
 			}
 			// Element 0 is the result and element 1 the flags, so the array must hold exactly 2 +
 			// apkCount items; apkCount 3 needs a length of 5. On a mismatch apkInfo keeps whatever
 			// it held before.
-			if (data.length() - 2 != UHealthService.apkCount) {
+			if (data.length() - 2 != UHealthService.surveyCount) {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
-								+ UHealthService.apkCount + " data.length: "
+								+ UHealthService.surveyCount + " data.length: "
 								+ data.length());
 				return true;
 			}
 			// Rows are fields and columns are apps: APP_NM, APP_PCKG_NM, APP_FL_SZ, APP_VRS,
 			// ESSN_YN, then a blank sixth row. The 6 is that row count and does not depend on
 			// apkCount.
-			UHealthService.apkInfo = new String[6][UHealthService.apkCount];
+			UHealthService.stringTable = new String[6][UHealthService.surveyCount];
 
 			for (int i = 2; i < data.length(); i++) {
 				object = data.getJSONObject(i);
 
-				UHealthService.apkInfo[0][i - 2] = object.getString("APP_NM");
-				UHealthService.apkInfo[1][i - 2] = object.getString("APP_PCKG_NM");
-				UHealthService.apkInfo[2][i - 2] = object.getString("APP_FL_SZ");
-				UHealthService.apkInfo[3][i - 2] = object.getString("APP_VRS");
-				UHealthService.apkInfo[4][i - 2] = object.getString("ESSN_YN");
-				UHealthService.apkInfo[5][i - 2] = "";
+				UHealthService.stringTable[0][i - 2] = object.getString("APP_NM");
+				UHealthService.stringTable[1][i - 2] = object.getString("APP_PCKG_NM");
+				UHealthService.stringTable[2][i - 2] = object.getString("APP_FL_SZ");
+				UHealthService.stringTable[3][i - 2] = object.getString("APP_VRS");
+				UHealthService.stringTable[4][i - 2] = object.getString("ESSN_YN");
+				UHealthService.stringTable[5][i - 2] = "";
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> "
-								+ UHealthService.apkInfo[0][i - 2] + " "
-								+ UHealthService.apkInfo[1][i - 2] + " "
-								+ UHealthService.apkInfo[2][i - 2] + " "
-								+ UHealthService.apkInfo[3][i - 2] + " "
-								+ UHealthService.apkInfo[4][i - 2]);
+								+ UHealthService.stringTable[0][i - 2] + " "
+								+ UHealthService.stringTable[1][i - 2] + " "
+								+ UHealthService.stringTable[2][i - 2] + " "
+								+ UHealthService.stringTable[3][i - 2] + " "
+								+ UHealthService.stringTable[4][i - 2]);
 			}
 			for (int i = 0; i < updateSize; i++) {
 				Log.d("LGE UHEALTH Sync UserInfo",
@@ -427,7 +427,7 @@ public class UHealthSyncUserInfo {
 	 */
 	boolean processDownloadSurveyInfo(Message msg) {
 		boolean surveyExist = false;
-		UHealthService.surveyList = null;
+		UHealthService.surveyItems = null;
 
 		int resCnt;
 		String str;
@@ -461,7 +461,7 @@ public class UHealthSyncUserInfo {
 				return false;
 			}
 
-			UHealthService.surveyList = new SurveyAnswers[resCnt];
+			UHealthService.surveyItems = new SurveyAnswers[resCnt];
 			UhealthComponentSurveyActivity uhealthSurvey = new UhealthComponentSurveyActivity();
 
 			for (int i = 1; i < data.length(); i++) {
@@ -477,24 +477,24 @@ public class UHealthSyncUserInfo {
 					return true;
 				}
 
-				UHealthService.surveyList[i - 1] = new SurveyAnswers(uhealthSurvey);
-				UHealthService.surveyList[i - 1].answer1 = object
+				UHealthService.surveyItems[i - 1] = new SurveyAnswers(uhealthSurvey);
+				UHealthService.surveyItems[i - 1].answer1 = object
 						.getString("SURVEY_SQNO");
 				// surveyCount ends as the SURVEY_SQNO of the last row. A non-numeric value throws
 				// NumberFormatException, which is not caught here.
 				UHealthService.surveyCount = Integer
-						.parseInt(UHealthService.surveyList[i - 1].answer1);
-				UHealthService.surveyList[i - 1].answer2 = object
+						.parseInt(UHealthService.surveyItems[i - 1].answer1);
+				UHealthService.surveyItems[i - 1].answer2 = object
 						.getString("SURVEY_CMNT");
 
 				// Only element 1 lacks the response fields, so answer3, answer4 and answer6 stay
 				// unset in slot 0.
 				if (i > 1) {
-					UHealthService.surveyList[i - 1].answer3 = object
+					UHealthService.surveyItems[i - 1].answer3 = object
 							.getString("SURVEY_RESP_SQNO");
-					UHealthService.surveyList[i - 1].answer4 = object
+					UHealthService.surveyItems[i - 1].answer4 = object
 							.getString("SURVEY_RESP_CMNT");
-					UHealthService.surveyList[i - 1].answer6 = object
+					UHealthService.surveyItems[i - 1].answer6 = object
 							.getString("MULTI_SELECT_YN");
 				}
 			}
@@ -504,7 +504,7 @@ public class UHealthSyncUserInfo {
 			surveyExist = true;
 
 		} catch (JSONException e) {
-			UHealthService.surveyList = null;
+			UHealthService.surveyItems = null;
 		}
 
 		return surveyExist;
@@ -814,32 +814,32 @@ public class UHealthSyncUserInfo {
 								+ i + ", data : " + object);
 
 				malarm = new MeasureAlarm(memberDao);
-				malarm.itemCode = object.getString("MSRM_ITM_CD");
-				malarm.scheduleTime = object.getString("SCHD_HHMM");
-				malarm.validStartDate = object.getString("VLD_STR_DY");
-				malarm.validEndDate = object.getString("VLD_END_DY");
+				malarm.itemName = object.getString("MSRM_ITM_CD");
+				malarm.alarmTime = object.getString("SCHD_HHMM");
+				malarm.startDay = object.getString("VLD_STR_DY");
+				malarm.endDay = object.getString("VLD_END_DY");
 				malarm.updateDate = object.getString("UPDT_DY");
 
 				// SCHD_HHMM must be four digits; "0730" becomes "07:30".
-				malarm.scheduleTime = malarm.scheduleTime.substring(0, 2) + ":"
-						+ malarm.scheduleTime.substring(2, 4);
+				malarm.alarmTime = malarm.alarmTime.substring(0, 2) + ":"
+						+ malarm.alarmTime.substring(2, 4);
 				// Dates arrive as eight digits, yyyyMMdd, are split into yyyy-MM-dd and then
 				// converted to yyyy-MM-dd'T'HH:mm:ss. A shorter string throws
 				// StringIndexOutOfBoundsException, which is not caught here.
-				String date = malarm.validStartDate;
-				malarm.validStartDate = date.substring(0, 4) + "-"
+				String date = malarm.startDay;
+				malarm.startDay = date.substring(0, 4) + "-"
 						+ date.substring(4, 6) + "-" + date.substring(6, 8);
-				malarm.validStartDate = dateTimeUtil
-						.convertFormat(malarm.validStartDate, "yyyy-MM-dd",
+				malarm.startDay = dateTimeUtil
+						.convertDateFormat(malarm.startDay, "yyyy-MM-dd",
 								"yyyy-MM-dd'T'HH:mm:ss");
-				date = malarm.validEndDate;
-				malarm.validEndDate = date.substring(0, 4) + "-"
+				date = malarm.endDay;
+				malarm.endDay = date.substring(0, 4) + "-"
 						+ date.substring(4, 6) + "-" + date.substring(6, 8);
-				malarm.validEndDate = dateTimeUtil.convertFormat(malarm.validEndDate,
+				malarm.endDay = dateTimeUtil.convertDateFormat(malarm.endDay,
 						"yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss");
 
-				malarm.dayDivCode = object.getString("DAY_DIV_CD");
-				malarm.intervalDayText = object.getString("INTV_DAY_TXT");
+				malarm.daysDiv = object.getString("DAY_DIV_CD");
+				malarm.intervalDays = object.getString("INTV_DAY_TXT");
 
 				memberDao.insertMeasureAlarm(malarm);
 			}
@@ -1179,7 +1179,7 @@ public class UHealthSyncUserInfo {
 		} catch (JSONException e) {
 
 		}
-		UHealthService.hasSurveyResponse = false;
+		UHealthService.surveyFlag = false;
 
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
 		HealthDao2 healthDao = new HealthDao2(db);
@@ -1228,7 +1228,7 @@ public class UHealthSyncUserInfo {
 				UserInfo2 userInfo = memberDao.getLogin();
 				userInfo.userName = newPassword;
 				memberDao.updateLogin(userInfo);
-				UHealthService.userPassword = newPassword;
+				UHealthService.lastMessage = newPassword;
 				db.close();
 			}
 			// Runs on every success, whether or not a new password came back.
@@ -1268,7 +1268,7 @@ public class UHealthSyncUserInfo {
 			if (str.equals("SUCCESS")) {
 				// Sized to data.length(), one slot more than there are rows, so the last slot
 				// stays null. A JSON error returns false but keeps the partly filled list.
-				UHealthService.personInfoList = new ServiceInfo[data.length()];
+				UHealthService.workerArray = new ServiceInfo[data.length()];
 
 				for (int i = 1; i < data.length(); i++) {
 					object = data.getJSONObject(i);
@@ -1278,16 +1278,16 @@ public class UHealthSyncUserInfo {
 								"UHealthSyncUserInfo::procDownloadDiagnosisListInfo-> no result data from server");
 						return true;
 					}
-					UHealthService.personInfoList[i - 1] = new ServiceInfo(service);
-					UHealthService.personInfoList[i - 1].fitnessTime = object
+					UHealthService.workerArray[i - 1] = new ServiceInfo(service);
+					UHealthService.workerArray[i - 1].valueA = object
 							.getString("FITNESS_TIME");
-					UHealthService.personInfoList[i - 1].height = object
+					UHealthService.workerArray[i - 1].valueB = object
 							.getString("HEIGHT");
-					UHealthService.personInfoList[i - 1].weight = object
+					UHealthService.workerArray[i - 1].valueC = object
 							.getString("WEIGHT");
 					Log.i("LGE UHEALTH Sync UserInfo",
 							"UHealthSyncUserInfo::procDownloadDiagnosisListInfo->personInfo.date : "
-									+ UHealthService.personInfoList[i - 1].fitnessTime);
+									+ UHealthService.workerArray[i - 1].valueA);
 				}
 				listExist = true;
 			} else {
@@ -1495,15 +1495,15 @@ public class UHealthSyncUserInfo {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::uploadBasicInfo -> height : " + standardHeight);
 
-		// With a "cm" display unit the value sent is heightCm with UNIT_CODE_E; otherwise it is
-		// the rounded stored height with UNIT_CODE_F.
+		// With a "cm" display unit the value sent is heightCm with UNIT_G_054005; otherwise it is
+		// the rounded stored height with UNIT_G_054006.
 		if (healthDao.getUnit().heightUnit.equals("cm")) {
 			height = String.valueOf(Math.round(bodyMetrics.heightCm * 10) / 10.0);
 			Log.d("LGE UHEALTH Sync UserInfo",
 					"UHealthSyncUserInfo::uploadBasicInfo -> height cm : " + height);
-			heightUnit = UHealthSyncMeasure.UNIT_CODE_E;
+			heightUnit = UHealthSyncMeasure.UNIT_G_054005;
 		} else {
-			heightUnit = UHealthSyncMeasure.UNIT_CODE_F;
+			heightUnit = UHealthSyncMeasure.UNIT_G_054006;
 			height = standardHeight;
 		}
 
@@ -1511,18 +1511,18 @@ public class UHealthSyncUserInfo {
 
 		// The standard value follows stnd_height_unit: E sends the cm value, F keeps the stored
 		// height, and any other unit sends an empty value.
-		if (standardHeightUnit.equals(UHealthSyncMeasure.UNIT_CODE_E)) {
+		if (UHealthSyncMeasure.UNIT_G_054005.equals(standardHeightUnit)) {
 			standardHeight = String.valueOf(Math.round(bodyMetrics.heightCm * 10) / 10.0);
-		} else if (!standardHeightUnit.equals(UHealthSyncMeasure.UNIT_CODE_F)) {
+		} else if (!UHealthSyncMeasure.UNIT_G_054006.equals(standardHeightUnit)) {
 			standardHeight = "";
 		}
 
 		// The pair is taken only once, because isLoginWait is cleared here. oldPassword goes into
 		// the USR_PSSW tag and newPassword into OLD_USR_PSSW.
 		if (UHealthService.isLoginWait
-				&& (UHealthService.userPassword != null && !UHealthService.userPassword.equals(""))) {
+				&& (UHealthService.lastMessage != null && !UHealthService.lastMessage.equals(""))) {
 			oldPassword = userInfo.userName;
-			newPassword = UHealthService.userPassword;
+			newPassword = UHealthService.lastMessage;
 			UHealthService.isLoginWait = false;
 		}
 
@@ -1545,8 +1545,8 @@ public class UHealthSyncUserInfo {
 				+ "</USR_PSSW>" + "<OLD_USR_PSSW>" + newPassword
 				+ "</OLD_USR_PSSW>" + "<MSRM_ITM_CD>" + modItemCode
 				+ "</MSRM_ITM_CD>" + "<RCRD_DY>"
-				+ dateTimeUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss")
-				+ "</RCRD_DY>" + "<CRRN_USR_DT_ZN_CD>" + dateTimeUtil.getTimeZoneCode()
+				+ dateTimeUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss")
+				+ "</RCRD_DY>" + "<CRRN_USR_DT_ZN_CD>" + dateTimeUtil.getGmtOffset()
 				+ "</CRRN_USR_DT_ZN_CD>" + "<ITM_VL>" + height + "</ITM_VL>"
 				+ "<ITM_UNT>" + heightUnit + "</ITM_UNT>" + "<ITM_STND_VL>"
 				+ standardHeight + "</ITM_STND_VL>" + "<ITM_STND_UNT>"
@@ -1625,11 +1625,11 @@ public class UHealthSyncUserInfo {
 			return;
 		}
 
-		today = dateTimeUtil.getTimeZoneCode();
+		today = dateTimeUtil.getGmtOffset();
 
 		// startDate is expected as yyyy-MM-dd. endDate must be yyyy-MM-dd too; appending T23:59:59
 		// makes the range include the whole end day.
-		startDate = dateTimeUtil.convertFormat(startDate, "yyyy-MM-dd",
+		startDate = dateTimeUtil.convertDateFormat(startDate, "yyyy-MM-dd",
 				"yyyy-MM-dd'T'HH:mm:ss");
 		endDate = endDate + "T23:59:59";
 		String xml = "";
@@ -1683,7 +1683,7 @@ public class UHealthSyncUserInfo {
 			return;
 		}
 
-		String dt = dateTimeUtil.getTimeZoneCode();
+		String dt = dateTimeUtil.getGmtOffset();
 
 		String xml = "";
 
@@ -1806,7 +1806,7 @@ public class UHealthSyncUserInfo {
 		// Start building request.
 		String xml = "";
 		xml += "<ID_RSD_INFO>";
-		xml += "<CRRN_USR_DT_ZN_CD>" + datetimeUtil.getTimeZoneCode()
+		xml += "<CRRN_USR_DT_ZN_CD>" + datetimeUtil.getGmtOffset()
 				+ "</CRRN_USR_DT_ZN_CD>";
 		xml += "<BSC_INFO_DT>" + uploadDateTimes[0] + "</BSC_INFO_DT>";
 		xml += "<MSRM_SCHD_DT>" + uploadDateTimes[1] + "</MSRM_SCHD_DT>";
@@ -1883,7 +1883,7 @@ public class UHealthSyncUserInfo {
 			return;
 		}
 
-		today = dateTimeUtil.getTimeZoneCode();
+		today = dateTimeUtil.getGmtOffset();
 
 		String xml = "";
 
@@ -1975,7 +1975,7 @@ public class UHealthSyncUserInfo {
 			return;
 		}
 
-		today = dateTimeUtil.getTimeZoneCode();
+		today = dateTimeUtil.getGmtOffset();
 
 		String xml = "";
 		xml = xml + "<ID_RSD_INFO>" + "<CRRN_USR_DT_ZN_CD>" + today
@@ -2015,7 +2015,7 @@ public class UHealthSyncUserInfo {
 			return;
 		}
 
-		today = dateTimeUtil.getTimeZoneCode();
+		today = dateTimeUtil.getGmtOffset();
 
 		String xml = "<ID_RSD_INFO>";
 		xml += "<CRRN_USR_DT_ZN_CD>" + today + "</CRRN_USR_DT_ZN_CD>";
@@ -2110,7 +2110,7 @@ public class UHealthSyncUserInfo {
 			String xml = "";
 
 			response = healthDao.getSetting("survey_response");
-			String responseDate = new DateTimeUtils().formatTime(
+			String responseDate = new DateTimeUtils().formatDate(
 					System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
 
 			// survey_response holds comma-separated "question:answer" pairs; "3:2,4:1" gives two
