@@ -149,57 +149,57 @@ public class UHealthMedicationSync {
 
                 int cmdIdx = idx-1;
                 mMediInfoRecv[cmdIdx] = new MedicationInfo();
-                mMediInfoRecv[cmdIdx].orderNo = jsonObj.getString("ORDR_NO");
-                mMediInfoRecv[cmdIdx].medSeqNo = jsonObj.getString("MED_SEQ_NO");
+                mMediInfoRecv[cmdIdx].fcIdx = jsonObj.getString("ORDR_NO");
+                mMediInfoRecv[cmdIdx].drugIdx = jsonObj.getString("MED_SEQ_NO");
 
-                mMediInfoRecv[cmdIdx].orderName = jsonObj.getString("ORDR_NM");
-                mMediInfoRecv[cmdIdx].dsQntyValue =jsonObj.getInt("DS_QNTT_VL");
-                mMediInfoRecv[cmdIdx].dsQntyUnit = jsonObj.getString("DS_QNTT_UNT");
+                mMediInfoRecv[cmdIdx].drugName = jsonObj.getString("ORDR_NM");
+                mMediInfoRecv[cmdIdx].amountPerDosage =jsonObj.getInt("DS_QNTT_VL");
+                mMediInfoRecv[cmdIdx].amountUnit = jsonObj.getString("DS_QNTT_UNT");
 
-                mMediInfoRecv[cmdIdx].schdHhmm = jsonObj.getString("SCHD_HHMM");
-                mMediInfoRecv[cmdIdx].schdHhmmSeqNo = jsonObj.getString("SCHD_HHMM_SEQ_NO");
+                mMediInfoRecv[cmdIdx].dosageTime = jsonObj.getString("SCHD_HHMM");
+                mMediInfoRecv[cmdIdx].dosageTimeSeqNo = jsonObj.getString("SCHD_HHMM_SEQ_NO");
 
-                mMediInfoRecv[cmdIdx].adminStrDy = jsonObj.getString("ADMIN_STR_DY");
-                mMediInfoRecv[cmdIdx].adminStpDy = jsonObj.getString("ADMIN_STP_DY");
+                mMediInfoRecv[cmdIdx].dosgStartDate = jsonObj.getString("ADMIN_STR_DY");
+                mMediInfoRecv[cmdIdx].dosgEndDate = jsonObj.getString("ADMIN_STP_DY");
 
                 mMediInfoRecv[cmdIdx].dcYn = jsonObj.getString("DC_YN");
-                mMediInfoRecv[cmdIdx].dcDy = jsonObj.getString("DC_DY");
+                mMediInfoRecv[cmdIdx].dcStartDate = jsonObj.getString("DC_DY");
 
                 if (jsonObj.getString("MODIFY_YN").equalsIgnoreCase("Y")) {
-                    mMediInfoRecv[cmdIdx].modifyYn = "Y";
+                    mMediInfoRecv[cmdIdx].pickupYn = "Y";
                 }
 
-                mMediInfoRecv[cmdIdx].updtDy = jsonObj.getString("UPDT_DY");
+                mMediInfoRecv[cmdIdx].updateDate = jsonObj.getString("UPDT_DY");
 
                 //if modify status is 'Y', get a pickup date time
-                if (mMediInfoRecv[cmdIdx].modifyYn.equalsIgnoreCase("Y")) {
-                    mMediInfoRecv[cmdIdx].pckpDy = jsonObj.getString("PCKP_DY");
+                if (mMediInfoRecv[cmdIdx].pickupYn.equalsIgnoreCase("Y")) {
+                    mMediInfoRecv[cmdIdx].pickupDate = jsonObj.getString("PCKP_DY");
                     // A pickup time shorter than 18 characters counts as missing and is replaced
                     // with the current time. A complete yyyy-MM-dd'T'HH:mm:ss value has 19
                     // characters.
-                    if(mMediInfoRecv[cmdIdx].pckpDy.length() < 18) {
-                        mMediInfoRecv[cmdIdx].pckpDy = strCurrentTime;
+                    if(mMediInfoRecv[cmdIdx].pickupDate.length() < 18) {
+                        mMediInfoRecv[cmdIdx].pickupDate = strCurrentTime;
                     }
                 }
 
                 // Only these two server codes are mapped. Any other DAY_DIV leaves dayDiv at
                 // whatever MedicationInfo starts with.
                 if (jsonObj.getString("DAY_DIV").equals("G_046DAY")) {
-                    mMediInfoRecv[cmdIdx].dayDiv = "D";
+                    mMediInfoRecv[cmdIdx].daysDiv = "D";
                 } else if (jsonObj.getString("DAY_DIV").equals("G_046DOW")) {
-                    mMediInfoRecv[cmdIdx].dayDiv = "W";
+                    mMediInfoRecv[cmdIdx].daysDiv = "W";
                 }
 
-                mMediInfoRecv[cmdIdx].intvDay = jsonObj.getString("INTV_DAY");
-                mMediInfoRecv[cmdIdx].prcnYn = jsonObj.getString("PRCN_YN");
-                mMediInfoRecv[cmdIdx].ordrHhmmDescr = jsonObj.getString("ORDR_HHMM_DESCR");
+                mMediInfoRecv[cmdIdx].intervalDays = jsonObj.getString("INTV_DAY");
+                mMediInfoRecv[cmdIdx].prnYn = jsonObj.getString("PRCN_YN");
+                mMediInfoRecv[cmdIdx].timeDesc = jsonObj.getString("ORDR_HHMM_DESCR");
 
                 //self medication flag
                 String selfMedActvCd = jsonObj.getString("MED_ACTV_TYP_CD");
                 // Only G_027SLF marks the row as self-managed. Every other activity code gives N.
-                mMediInfoRecv[cmdIdx].selfMedActvYn = "N";
+                mMediInfoRecv[cmdIdx].selfYn = "N";
                 if(selfMedActvCd.equals("G_027SLF")) {
-                    mMediInfoRecv[cmdIdx].selfMedActvYn = "Y";
+                    mMediInfoRecv[cmdIdx].selfYn = "Y";
                 }
             }
         } catch (JSONException e){
@@ -413,13 +413,13 @@ public class UHealthMedicationSync {
                 mSelfMediInfoRecv[nSelfMedItem] = new SelfMedication();
 
                 mSelfMediInfoRecv[nSelfMedItem].orderName = jsonObj.getString("ORDR_NM");
-                mSelfMediInfoRecv[nSelfMedItem].dsQntyValue = jsonObj.getString("DS_QNTT_VL");
+                mSelfMediInfoRecv[nSelfMedItem].dose = jsonObj.getString("DS_QNTT_VL");
 
-                mSelfMediInfoRecv[nSelfMedItem].formCode = jsonObj.getString("MED_PRDC_FRM_CD");
-                mSelfMediInfoRecv[nSelfMedItem].routeCode = jsonObj.getString("MED_ROT_FD_CD");
+                mSelfMediInfoRecv[nSelfMedItem].formCd = jsonObj.getString("MED_PRDC_FRM_CD");
+                mSelfMediInfoRecv[nSelfMedItem].routeCd = jsonObj.getString("MED_ROT_FD_CD");
 
-                mSelfMediInfoRecv[nSelfMedItem].intervalCode = jsonObj.getString("ORDR_INTV_CD");
-                mSelfMediInfoRecv[nSelfMedItem].timeCode = jsonObj.getString("ORDR_HHMM_CD");
+                mSelfMediInfoRecv[nSelfMedItem].intervalCd = jsonObj.getString("ORDR_INTV_CD");
+                mSelfMediInfoRecv[nSelfMedItem].timeCd = jsonObj.getString("ORDR_HHMM_CD");
 
                 // Server dates use the pattern yyyyMMddHHmmSS and are kept as yyyy-MM-dd.
                 String adminStrDy = dateTimeUtils.convertDateFormat(jsonObj.getString("ADMIN_STR_DY"),
@@ -429,23 +429,23 @@ public class UHealthMedicationSync {
                                     "yyyyMMddHHmmSS",
                                     "yyyy-MM-dd");
 
-                mSelfMediInfoRecv[nSelfMedItem].startDay = adminStrDy; //start day : yyyy-mm-dd
-                mSelfMediInfoRecv[nSelfMedItem].stopDay = adminStpDy; //stop day : yyyy-mm-dd
+                mSelfMediInfoRecv[nSelfMedItem].startDate = adminStrDy; //start day : yyyy-mm-dd
+                mSelfMediInfoRecv[nSelfMedItem].endDate = adminStpDy; //stop day : yyyy-mm-dd
                 int drtndays = dateTimeUtils.daysBetween(jsonObj.getString("ADMIN_STR_DY"),
                         jsonObj.getString("ADMIN_STP_DY"));
                 // The count includes both ends. A start and stop on the same day give 1, and a
                 // difference of three days gives 4.
-                mSelfMediInfoRecv[nSelfMedItem].daysInUse =  String.valueOf(drtndays+1); //days_in_use
+                mSelfMediInfoRecv[nSelfMedItem].duration =  String.valueOf(drtndays+1); //days_in_use
 
                 // Rows that come from the server are marked as already uploaded and given order
                 // status 1.
-                mSelfMediInfoRecv[nSelfMedItem].uploadYn = "Y";
+                mSelfMediInfoRecv[nSelfMedItem].upload = "Y";
                 // order no
                 mSelfMediInfoRecv[nSelfMedItem].orderNo = jsonObj.getString("ORDR_NO");
                 // med seq no
                 mSelfMediInfoRecv[nSelfMedItem].medSeqNo = jsonObj.getString("MED_SEQ_NO");
 
-                mSelfMediInfoRecv[nSelfMedItem].orderStatus = 1;
+                mSelfMediInfoRecv[nSelfMedItem].orderStatusCd = 1;
             }
 
         } catch (JSONException e){
@@ -597,12 +597,12 @@ public class UHealthMedicationSync {
                         "yyyy-MM-dd'T'HH:mm:ss"
                 );
                 curMedTime = dateTimeUtils.parseToMillis(
-                        mMediInfoRecv[idx].updtDy,
+                        mMediInfoRecv[idx].updateDate,
                         "yyyy-MM-dd'T'HH:mm:ss"
                 );
 
                 if(curMedTime > remoteMedTime) {
-                    healthDao.saveSetting("remote_medication_update", mMediInfoRecv[idx].updtDy);
+                    healthDao.saveSetting("remote_medication_update", mMediInfoRecv[idx].updateDate);
                 }
             }
         }
@@ -654,7 +654,7 @@ public class UHealthMedicationSync {
             ).sendToTarget();
 
             //DB에서 삭제
-            medDB.deleteSelfMedication(tmpSelfMedication.selfMedIndex);
+            medDB.deleteSelfMedication(tmpSelfMedication.selfMedIdx);
 
             db.close();
 
@@ -693,10 +693,10 @@ public class UHealthMedicationSync {
                     ).sendToTarget();
 
                     Log.d(TAG, "UHealthSyncMedicine::procUploadSelfMed result fail -> self_med_index : " +
-                            tmpSelfMedication.selfMedIndex);
+                            tmpSelfMedication.selfMedIdx);
 
                     //DB에서 삭제
-                    medDB.deleteSelfMedication(tmpSelfMedication.selfMedIndex);
+                    medDB.deleteSelfMedication(tmpSelfMedication.selfMedIdx);
 
                     db.close();
 
@@ -733,47 +733,47 @@ public class UHealthMedicationSync {
 
                     int cmdIdx = idx-1;
                     mMediInfoRecv[cmdIdx] = new MedicationInfo();
-                    mMediInfoRecv[cmdIdx].orderNo = jsonObj.getString("ORDR_NO");
-                    mMediInfoRecv[cmdIdx].medSeqNo = jsonObj.getString("MED_SEQ_NO");
-                    mMediInfoRecv[cmdIdx].orderName = jsonObj.getString("ORDR_NM");
-                    mMediInfoRecv[cmdIdx].dsQntyValue =jsonObj.getInt("DS_QNTT_VL");
-                    mMediInfoRecv[cmdIdx].dsQntyUnit = jsonObj.getString("DS_QNTT_UNT");
+                    mMediInfoRecv[cmdIdx].fcIdx = jsonObj.getString("ORDR_NO");
+                    mMediInfoRecv[cmdIdx].drugIdx = jsonObj.getString("MED_SEQ_NO");
+                    mMediInfoRecv[cmdIdx].drugName = jsonObj.getString("ORDR_NM");
+                    mMediInfoRecv[cmdIdx].amountPerDosage =jsonObj.getInt("DS_QNTT_VL");
+                    mMediInfoRecv[cmdIdx].amountUnit = jsonObj.getString("DS_QNTT_UNT");
 
-                    mMediInfoRecv[cmdIdx].schdHhmm = jsonObj.getString("SCHD_HHMM");
-                    mMediInfoRecv[cmdIdx].schdHhmmSeqNo = jsonObj.getString("SCHD_HHMM_SEQ_NO");
+                    mMediInfoRecv[cmdIdx].dosageTime = jsonObj.getString("SCHD_HHMM");
+                    mMediInfoRecv[cmdIdx].dosageTimeSeqNo = jsonObj.getString("SCHD_HHMM_SEQ_NO");
 
-                    mMediInfoRecv[cmdIdx].adminStrDy = jsonObj.getString("ADMIN_STR_DY");
-                    mMediInfoRecv[cmdIdx].adminStpDy = jsonObj.getString("ADMIN_STP_DY");
+                    mMediInfoRecv[cmdIdx].dosgStartDate = jsonObj.getString("ADMIN_STR_DY");
+                    mMediInfoRecv[cmdIdx].dosgEndDate = jsonObj.getString("ADMIN_STP_DY");
 
                     mMediInfoRecv[cmdIdx].dcYn = jsonObj.getString("DC_YN");
-                    mMediInfoRecv[cmdIdx].dcDy = jsonObj.getString("DC_DY");
+                    mMediInfoRecv[cmdIdx].dcStartDate = jsonObj.getString("DC_DY");
 
                     if (jsonObj.getString("MODIFY_YN").equalsIgnoreCase("Y")) {
-                        mMediInfoRecv[cmdIdx].modifyYn = "Y";
+                        mMediInfoRecv[cmdIdx].pickupYn = "Y";
                     }
 
-                    mMediInfoRecv[cmdIdx].updtDy = jsonObj.getString("UPDT_DY");
+                    mMediInfoRecv[cmdIdx].updateDate = jsonObj.getString("UPDT_DY");
 
-                    if (mMediInfoRecv[cmdIdx].modifyYn.equalsIgnoreCase("Y")) {
-                        mMediInfoRecv[cmdIdx].pckpDy = jsonObj.getString("PCKP_DY");
-                        if(mMediInfoRecv[cmdIdx].pckpDy.length() < 18) {
-                            mMediInfoRecv[cmdIdx].pckpDy = strCurrentTime;
+                    if (mMediInfoRecv[cmdIdx].pickupYn.equalsIgnoreCase("Y")) {
+                        mMediInfoRecv[cmdIdx].pickupDate = jsonObj.getString("PCKP_DY");
+                        if(mMediInfoRecv[cmdIdx].pickupDate.length() < 18) {
+                            mMediInfoRecv[cmdIdx].pickupDate = strCurrentTime;
                         }
                     }
 
                     if (jsonObj.getString("DAY_DIV").equals("G_046DAY")) {
-                        mMediInfoRecv[cmdIdx].dayDiv = "D";
+                        mMediInfoRecv[cmdIdx].daysDiv = "D";
                     } else if (jsonObj.getString("DAY_DIV").equals("G_046DOW")) {
-                        mMediInfoRecv[cmdIdx].dayDiv = "W";
+                        mMediInfoRecv[cmdIdx].daysDiv = "W";
                     }
 
-                    mMediInfoRecv[cmdIdx].intvDay = jsonObj.getString("INTV_DAY");
-                    mMediInfoRecv[cmdIdx].prcnYn = jsonObj.getString("PRCN_YN");
-                    mMediInfoRecv[cmdIdx].ordrHhmmDescr = jsonObj.getString("ORDR_HHMM_DESCR");
+                    mMediInfoRecv[cmdIdx].intervalDays = jsonObj.getString("INTV_DAY");
+                    mMediInfoRecv[cmdIdx].prnYn = jsonObj.getString("PRCN_YN");
+                    mMediInfoRecv[cmdIdx].timeDesc = jsonObj.getString("ORDR_HHMM_DESCR");
 
                     // Every row in this reply is marked self-managed, regardless of
                     // MED_ACTV_TYP_CD.
-                    mMediInfoRecv[cmdIdx].selfMedActvYn = "Y";
+                    mMediInfoRecv[cmdIdx].selfYn = "Y";
                 }
 
                 result = 1;
@@ -784,10 +784,10 @@ public class UHealthMedicationSync {
 
             if(result == 1) {
                 Log.d(TAG, "UHealthSyncMedicine::procUploadSelfMed-> self_med_index : " +
-                        tmpSelfMedication.selfMedIndex);
+                        tmpSelfMedication.selfMedIdx);
 
-                if (tmpSelfMedication.selfMedIndex != null) {
-                    medDB.updateSelfMedicationUpload(tmpSelfMedication.selfMedIndex, "Y");
+                if (tmpSelfMedication.selfMedIdx != null) {
+                    medDB.updateSelfMedicationUpload(tmpSelfMedication.selfMedIdx, "Y");
                 }
 
                 if(mSelfMedInfoQ.isEmpty()) {
@@ -808,7 +808,7 @@ public class UHealthMedicationSync {
 
             // 성공하면 status에 따라 복약 이력 또는 복약 정보를 다시 받는다.
             if(result == 1) {
-                if(tmpSelfMedication.orderStatus == 1) {
+                if(tmpSelfMedication.orderStatusCd == 1) {
                     downloadDosageHistory2();
                 } else {
                     downloadMedication2();
@@ -1155,9 +1155,9 @@ public class UHealthMedicationSync {
 
         //1. 등록되지 않으면 에러 처리 한다.
         String userId = memberDao.getLogin().userId;
-        String userName = memberDao.getMember().userName;
+        String userName = memberDao.getMember().name;
         String owner_id = memberDao.getMember().userId;
-        String owner = memberDao.getMember().owner;
+        String owner = memberDao.getMember().patientId;
 
         //2. regi or first login flag를 check한다.
         //set a first login yn flag
@@ -1239,7 +1239,7 @@ public class UHealthMedicationSync {
             // 응답 처리 시 poll()로 꺼낸다.
             mSelfMedInfoQ.offer(selfMedInfo);
 
-            String selfMedInfoIndex = selfMedInfo.selfMedIndex;
+            String selfMedInfoIndex = selfMedInfo.selfMedIdx;
 
             Log.d(TAG, "UHealthSyncMedicine::uploadSelfMed-> selfMedInfo.self_med_index: "+selfMedInfoIndex);
 
@@ -1250,17 +1250,17 @@ public class UHealthMedicationSync {
             inputStringXML += "<ORDR_NO>"+selfMedInfo.orderNo+"</ORDR_NO>";
             inputStringXML += "<MED_SEQ_NO>"+selfMedInfo.medSeqNo+"</MED_SEQ_NO>";
             inputStringXML += "<ORDR_NM>"+selfMedInfo.orderName+"</ORDR_NM>";
-            inputStringXML += "<DS_QNTT_VL>"+selfMedInfo.dsQntyValue+"</DS_QNTT_VL>";
-            inputStringXML += "<MED_PRDC_FRM_CD>"+selfMedInfo.formCode+"</MED_PRDC_FRM_CD>";
-            inputStringXML += "<MED_ROT_FD_CD>"+selfMedInfo.routeCode+"</MED_ROT_FD_CD>";
-            inputStringXML += "<ORDR_INTV_CD>"+selfMedInfo.intervalCode+"</ORDR_INTV_CD>";
-            inputStringXML += "<ORDR_HHMM_CD>"+selfMedInfo.timeCode+"</ORDR_HHMM_CD>";
-            inputStringXML += "<ORDR_STTS_CD>"+selfMedInfo.orderStatus+"</ORDR_STTS_CD>";
+            inputStringXML += "<DS_QNTT_VL>"+selfMedInfo.dose+"</DS_QNTT_VL>";
+            inputStringXML += "<MED_PRDC_FRM_CD>"+selfMedInfo.formCd+"</MED_PRDC_FRM_CD>";
+            inputStringXML += "<MED_ROT_FD_CD>"+selfMedInfo.routeCd+"</MED_ROT_FD_CD>";
+            inputStringXML += "<ORDR_INTV_CD>"+selfMedInfo.intervalCd+"</ORDR_INTV_CD>";
+            inputStringXML += "<ORDR_HHMM_CD>"+selfMedInfo.timeCd+"</ORDR_HHMM_CD>";
+            inputStringXML += "<ORDR_STTS_CD>"+selfMedInfo.orderStatusCd+"</ORDR_STTS_CD>";
 
             // 시작일이 오늘이면 현재 시각을 시작 시각으로 사용한다.
             String strCurrentDate = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
 
-            if(dateTimeUtils.compareDateTimes(selfMedInfo.startDay, strCurrentDate) == 0) {
+            if(dateTimeUtils.compareDateTimes(selfMedInfo.startDate, strCurrentDate) == 0) {
                 String strCurTimeNotSec = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmSS");
                 // The first 12 characters (yyyyMMddHHmm) plus 00 give the current minute with zero
                 // seconds.
@@ -1268,13 +1268,13 @@ public class UHealthMedicationSync {
 
                 inputStringXML += "<ORDR_STR_DY>"+buildCurrentDate+"</ORDR_STR_DY>";
             } else {
-                String adminStrDy = dateTimeUtils.convertDateFormat(selfMedInfo.startDay,
+                String adminStrDy = dateTimeUtils.convertDateFormat(selfMedInfo.startDate,
                         "yyyy-MM-dd",
                         "yyyyMMddHHmmSS");
                 inputStringXML += "<ORDR_STR_DY>"+adminStrDy+"</ORDR_STR_DY>";
             }
 
-            inputStringXML += "<DRTN_DAYS>"+selfMedInfo.daysInUse+"</DRTN_DAYS>";
+            inputStringXML += "<DRTN_DAYS>"+selfMedInfo.duration+"</DRTN_DAYS>";
 
             // 복용자 시간을 붙인다.
             String strCurrentTime = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmSS");
@@ -1282,7 +1282,7 @@ public class UHealthMedicationSync {
             // stop date and cut to 12 characters plus 00, this gives the stop day at the current
             // hour and minute. For example, 14:37 gives a value ending in 143700.
             strCurrentTime = strCurrentTime.substring(8, 14);
-            String strStopTime = dateTimeUtils.convertDateFormat(selfMedInfo.stopDay, "yyyy-MM-dd", "yyyyMMdd") + strCurrentTime;
+            String strStopTime = dateTimeUtils.convertDateFormat(selfMedInfo.endDate, "yyyy-MM-dd", "yyyyMMdd") + strCurrentTime;
             inputStringXML += "<ORDR_STP_DY>"+strStopTime.subSequence(0, 12)+""+"00"+"</ORDR_STP_DY>";
 
             inputStringXML += "<CRRN_USR_DT_ZN_CD>"+dateTimeUtils.getGmtOffset()+"</CRRN_USR_DT_ZN_CD>";
@@ -1316,7 +1316,7 @@ public class UHealthMedicationSync {
         mCommand = 4;
 
         String userId = memberDao.getLogin().userId;
-        String userName = memberDao.getMember().userName;
+        String userName = memberDao.getMember().name;
         String owner_id = memberDao.getMember().userId;
 
         String pickupUpdate = healthDao.getSetting("pickup_medication_update");
@@ -1348,9 +1348,9 @@ public class UHealthMedicationSync {
             Log.i(TAG, "UHealthSyncMedicine::uploadPickupApply-> mediInfo.length: "+mediInfo.length);
 
             for(int idx=0; idx<mediInfo.length; idx++) {
-                Log.i(TAG, "UHealthSyncMedicine::uploadPickupApply-> mediInfo["+idx+"].pickup_yn : "+mediInfo[idx].modifyYn);
-                String orderNo = mediInfo[idx].orderNo;
-                String medSeqNo = mediInfo[idx].medSeqNo;
+                Log.i(TAG, "UHealthSyncMedicine::uploadPickupApply-> mediInfo["+idx+"].pickup_yn : "+mediInfo[idx].pickupYn);
+                String orderNo = mediInfo[idx].fcIdx;
+                String medSeqNo = mediInfo[idx].drugIdx;
 
                 inputStringXML += "<ID_RSD_INFO>";
                 inputStringXML += "<ORDR_NO>"+orderNo+"</ORDR_NO>";
@@ -1438,8 +1438,8 @@ public class UHealthMedicationSync {
 
         //1. 등록되지 않으면 에러 처리 한다.
         String userId = memberDao.getLogin().userId;
-        String userName = memberDao.getMember().userName;
-        String owner = memberDao.getMember().owner;
+        String userName = memberDao.getMember().name;
+        String owner = memberDao.getMember().patientId;
 
         String crrn_usr_dt_zn_cd = dateTimeUtils.getGmtOffset();
 
@@ -1625,7 +1625,7 @@ public class UHealthMedicationSync {
         mCommand = 3;
 
         String userId = memberDao.getLogin().userId;
-        String userName = memberDao.getMember().userName;
+        String userName = memberDao.getMember().name;
         String owner_id = memberDao.getMember().userId;
 
         //Queue reset
@@ -1796,11 +1796,11 @@ public class UHealthMedicationSync {
                             System.currentTimeMillis(),
                             "yyyyMMdd");
 
-                    inputStringXML += "<ID_RSD_INFO>";
-                    inputStringXML += "<ORDR_NO>"+mediInfo[idx].orderNo+"</ORDR_NO>";
-                    inputStringXML += "<MED_SEQ_NO>"+mediInfo[idx].medSeqNo+"</MED_SEQ_NO>";
+                    inputStringXML = "<ID_RSD_INFO>";
+                    inputStringXML += "<ORDR_NO>"+mediInfo[idx].fcIdx+"</ORDR_NO>";
+                    inputStringXML += "<MED_SEQ_NO>"+mediInfo[idx].drugIdx+"</MED_SEQ_NO>";
                     inputStringXML += "<SCHD_DY>"+schedule_day+"</SCHD_DY>";
-                    inputStringXML += "<SCHD_HHMM_SEQ_NO>"+mediInfo[idx].schdHhmmSeqNo+"</SCHD_HHMM_SEQ_NO>";
+                    inputStringXML += "<SCHD_HHMM_SEQ_NO>"+mediInfo[idx].dosageTimeSeqNo+"</SCHD_HHMM_SEQ_NO>";
                     inputStringXML += "<RCRD_YN>"+"N"+"</RCRD_YN>"; //Y or N
                     inputStringXML += "<CRRN_USR_DT_ZN_CD>"+dateTimeUtils.getGmtOffset()+"</CRRN_USR_DT_ZN_CD>";
                     inputStringXML += "<RCRD_DY>"+""+"</RCRD_DY>";
