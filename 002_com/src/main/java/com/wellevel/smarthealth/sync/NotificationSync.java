@@ -121,19 +121,19 @@ public class NotificationSync {
     			}
     			int index = i-1;
     			notifications[index] = new Notice();
-    			notifications[index].noticeNo = obj.getString("PTNT_NTC_NO");// 환자 통보 번호
-    			notifications[index].typeCode = obj.getString("PTNT_NTC_TYP_CD");// 환자 통보 유형 코드
-    			notifications[index].registrantName = obj.getString("REG_USR_NM");// 등록 사용자 이름
-    			notifications[index].text = obj.getString("NTC_TXT");// 통보 본문
+    			notifications[index].seqNo = obj.getString("PTNT_NTC_NO");// 환자 통보 번호
+    			notifications[index].type = obj.getString("PTNT_NTC_TYP_CD");// 환자 통보 유형 코드
+    			notifications[index].author = obj.getString("REG_USR_NM");// 등록 사용자 이름
+    			notifications[index].memo = obj.getString("NTC_TXT");// 통보 본문
     			String read = obj.getString("RD_YN"); // 읽음 여부
     			// 1: 읽음, 2: 읽지 않음
-    			notifications[index].readState = 
+    			notifications[index].status = 
     					read.equalsIgnoreCase("Y") ? 1 : 2;
     			// Only "N" counts as unread, but any value other than "Y" still gets readState 2.
     			if( read.equalsIgnoreCase("N") )
     				unreadCount++;
     			notifications[index].updateDate = obj.getString("UPDT_DY"); // 수정 날짜
-    			notifications[index].registerDate = obj.getString("NTFC_REG_DT");
+    			notifications[index].createTime = obj.getString("NTFC_REG_DT");
     		}
 		}catch (JSONException ex) {
 			// If RSLT was already read as SUCCESS, storeAndNotify still runs with zero notices and
@@ -180,21 +180,21 @@ public class NotificationSync {
 			// after 10 s. Otherwise the last notice's own text is shown after 5 s. Both need one
 			// of the three type codes, non-empty text and a successful save.
 			if( firstSync && unreadCount>0 ) {
-				if( i==0 && (notifications[i].typeCode.equalsIgnoreCase("G_015I")
-						|| notifications[i].typeCode.equalsIgnoreCase("G_015N")
-						|| notifications[i].typeCode.equalsIgnoreCase("G_015M"))
-						&& ( notifications[i].text != null && !notifications[i].text.equalsIgnoreCase("") )
+				if( i==0 && (notifications[i].type.equalsIgnoreCase("G_015I")
+						|| notifications[i].type.equalsIgnoreCase("G_015N")
+						|| notifications[i].type.equalsIgnoreCase("G_015M"))
+						&& ( notifications[i].memo != null && !notifications[i].memo.equalsIgnoreCase("") )
 						&& saved ) {
 					String alert = service.getString(R.string.txt_notice_unread_alert); 
 			    	innerHandler.postDelayed(new UnreadAlertTask(alert), 10000L);
 				}
 			}
-			else if( !firstSync && i==(notificationCount-1) && (notifications[i].typeCode.equalsIgnoreCase("G_015I")
-					|| notifications[i].typeCode.equalsIgnoreCase("G_015N")
-					|| notifications[i].typeCode.equalsIgnoreCase("G_015M"))
-					&& ( notifications[i].text != null && !notifications[i].text.equalsIgnoreCase("") )
+			else if( !firstSync && i==(notificationCount-1) && (notifications[i].type.equalsIgnoreCase("G_015I")
+					|| notifications[i].type.equalsIgnoreCase("G_015N")
+					|| notifications[i].type.equalsIgnoreCase("G_015M"))
+					&& ( notifications[i].memo != null && !notifications[i].memo.equalsIgnoreCase("") )
 					&& saved ) {
-				String alert = notifications[i].text;
+				String alert = notifications[i].memo;
 				innerHandler.postDelayed(new NoticeAlertTask(alert), 5000L);
 			}
 		}
@@ -252,9 +252,7 @@ public class NotificationSync {
 		
 		command = COMMAND_NOTIFICATION;
 		String userid = dao.getLogin().userId;
-		String city = dao.getMember().city;
-		String street = dao.getMember().street;
-		String country = dao.getMember().country;
+		dao.getMember();
 		
 		// A missing user id sends what=1, arg2=-1 and skips the request.
 		if( userid == null ) {
@@ -289,7 +287,7 @@ public class NotificationSync {
 		// changes how it is handled.
 		command = COMMAND_DELETE_NOTIFICATION;
 		String userid = dao.getLogin().userId;
-		String city = dao.getMember().city;
+		dao.getMember();
 		String bodyData = "";
 		bodyData += "<ID_RSD_INFO>";
 		bodyData += "<PTNT_NTC_NO>" + notiNo + "</PTNT_NTC_NO>";
@@ -305,7 +303,7 @@ public class NotificationSync {
 		
 		command = COMMAND_READ_NOTIFICATION;
 		String userid = m_MemberDAO.getLogin().userId;
-		String city = m_MemberDAO.getMember().city;
+		m_MemberDAO.getMember();
 		String bodyData = "";
 		bodyData += "<ID_RSD_INFO>";
 		bodyData += "<PTNT_NTC_NO>" + notiNo + "</PTNT_NTC_NO>";
