@@ -75,7 +75,7 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 		JSONArray json = null;
 		
 		try {
-			json = new JSONArray(sampleData.telemedicineAppointments);
+			json = new JSONArray(sampleData.appointments);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -112,7 +112,7 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 			for (int i = 1; i < json.length(); i++) {
 				jsonRecord = json.getJSONObject(i);
 				appointment = new Appointment(dao);
-				appointment.status = jsonRecord.getString("STATUS_CD");
+				appointment.statusCd = jsonRecord.getString("STATUS_CD");
 				String fullDate = jsonRecord.getString("SERVICE_DT");
 				// Reorders "MM/dd/yyyy HH:mm" by character position into "yyyy-MM-ddTHH:mm:00".
 				// The separator characters are not checked.
@@ -121,12 +121,12 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 						+ fullDate.substring(3, 5) + "T"
 						+ fullDate.substring(11, 13) + ":"
 						+ fullDate.substring(14, 16) + ":00";
-				appointment.serviceDateTime = date;
+				appointment.serviceDt = date;
 				appointment.physicianName = jsonRecord.getString("TELEMEDICINE_PHYSICIAN_NM");
 				appointment.physicianId = jsonRecord.getString("TELEMEDICINE_PHYSICIAN_ID");
-				appointment.specialtyName = jsonRecord.getString("PROFESIONAL_FILED_NM");
+				appointment.professionalFieldName = jsonRecord.getString("PROFESIONAL_FILED_NM");
 				appointment.facilityName = jsonRecord.getString("FACILITY_NM");
-				appointment.facilityCode = jsonRecord.getString("FACILITY_CD");
+				appointment.facilityCd = jsonRecord.getString("FACILITY_CD");
 				appointment.visitNo = jsonRecord.getString("VISIT_NO");
 				appointment.appointmentNo = jsonRecord
 						.getString("APPOINTMENT_NO");
@@ -147,7 +147,7 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 					// Milliseconds until the service time. An alarm is set only when more than 5
 					// minutes (300000 ms) remain. For example, 12 minutes away fires in 7, and 4
 					// minutes away sets none.
-					Long time2 = (parseServiceTime(appointment.serviceDateTime) - System
+					Long time2 = (parseServiceTime(appointment.serviceDt) - System
 							.currentTimeMillis());
 					Calendar cal = Calendar.getInstance();
 					// Relies on lastServiceTime having just been set by the parseServiceTime call

@@ -103,12 +103,12 @@ public class MeasureTargetSync  extends UHealthSyncMeasure {
 				{
 					jObject = jArray.getJSONObject(index);
 					
-					dao.itemCategoryCode = jObject.getString("ITEM_CATEGORY_CD"); // 항목분류코드
-					dao.measureItemCode = jObject.getString("MEASURE_ITEM_CD");// 측정항목코드
+					dao.itemCategoryCd = jObject.getString("ITEM_CATEGORY_CD"); // 항목분류코드
+					dao.measureItemCd = jObject.getString("MEASURE_ITEM_CD");// 측정항목코드
 					dao.value = jObject.getString("VALUE");// 목표치
-					dao.goalTypeCode = jObject.getString("GOAL_TYPE_CD");// 목표유형코드
-					dao.validStartDate = jObject.getString("VALID_STR_DY");// 유효목표 시작일자
-					dao.validEndDate = jObject.getString("VALID_END_DY");// 유효목표 종료일자
+					dao.goalTypeCd = jObject.getString("GOAL_TYPE_CD");// 목표유형코드
+					dao.validStrDy = jObject.getString("VALID_STR_DY");// 유효목표 시작일자
+					dao.validEndDy = jObject.getString("VALID_END_DY");// 유효목표 종료일자
 					dao.updateDate = jObject.getString("UPDATE_DATE");// 데이터 업데이트 날짜 및 시간
 
 					healthDao.insertTarget(dao);

@@ -75,7 +75,7 @@ public class MedicationListLoader {
 		for (int i = 0; i < medications.size(); i++) {
 			if (i == 0) {
 				m = (MedicationInfo) medications.get(i);
-				mDb.updatePickup(m.facilityCode,m.orderNo,"Y", takenTime);
+				mDb.updatePickup(m.fcIdx,m.drugIdx,"Y", takenTime);
 			}
 		}
 		

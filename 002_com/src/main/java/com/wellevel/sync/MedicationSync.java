@@ -97,25 +97,25 @@ public class MedicationSync extends UHealthMedicationSync {
 				
 				this.orders[i-1] = new MedicationInfo();
 
-				this.orders[i-1].facilityCode = jObject.getString("FACILITY_CD"); //병원코드
-	            this.orders[i-1].orderNo = jObject.getString("ORDER_NO"); //처방전번호
+				this.orders[i-1].fcIdx = jObject.getString("FACILITY_CD"); //병원코드
+	            this.orders[i-1].drugIdx = jObject.getString("ORDER_NO"); //처방전번호
 	            this.orders[i-1].drugName = jObject.getString("DRUG_NM"); // 약명
-	            this.orders[i-1].dose = jObject.getInt("DOSE"); //1회 복용량
-	            this.orders[i-1].formCode = jObject.getString("FORM_CD"); //투약방법
-	            this.orders[i-1].scheduleTime = jObject.getString("SCHEDULE_HHMM"); //기준시간
-	            this.orders[i-1].orderStartDate = jObject.getString("ORDER_STR_DT"); //유효처방기간 시작
-	            this.orders[i-1].orderEndDate = jObject.getString("ORDER_END_DT"); //유효처방기간 종료
+	            this.orders[i-1].amountPerDosage = jObject.getInt("DOSE"); //1회 복용량
+	            this.orders[i-1].amountUnit = jObject.getString("FORM_CD"); //투약방법
+	            this.orders[i-1].dosageTime = jObject.getString("SCHEDULE_HHMM"); //기준시간
+	            this.orders[i-1].dosgStartDate = jObject.getString("ORDER_STR_DT"); //유효처방기간 시작
+	            this.orders[i-1].dosgEndDate = jObject.getString("ORDER_END_DT"); //유효처방기간 종료
 	            this.orders[i-1].dcYn = jObject.getString("DC_YN"); //처방상태
-	            this.orders[i-1].orderDcDate = jObject.getString("ORDER_DC_DT"); //처방중지일자
+	            this.orders[i-1].dcStartDate = jObject.getString("ORDER_DC_DT"); //처방중지일자
 	            if (jObject.getString("MODIFY_YN").equalsIgnoreCase("Y")) {
-            		this.orders[i-1].modifyYn = "Y";
+            		this.orders[i-1].pickupYn = "Y";
 	            }
-	            this.orders[i-1].orderDcDate = jObject.getString("ORDER_DC_DT"); //처방중지일자	            
+	            this.orders[i-1].dcStartDate = jObject.getString("ORDER_DC_DT"); //처방중지일자	            
 	            this.orders[i-1].updateDate = jObject.getString("UPDATE_DATE"); //최종갱신일자
 	            
 	            // Only modified orders get modifyDate, set to this download's local time.
-	            if (this.orders[i-1].modifyYn.equalsIgnoreCase("Y")) {
-	            	this.orders[i-1].modifyDate = takenTime;
+	            if (this.orders[i-1].pickupYn.equalsIgnoreCase("Y")) {
+	            	this.orders[i-1].pickupDate = takenTime;
 	            }
 	            
 	            this.orders[i-1].daysDiv = jObject.getString("DAYS_DIV");
@@ -202,12 +202,12 @@ public class MedicationSync extends UHealthMedicationSync {
 				
 				this.messages[i-1] = new Notice();
 
-				this.messages[i-1].facilityCode = jObject.getString("FACILITY_CD"); //병원코드
-				this.messages[i-1].orderNo = jObject.getString("ORDER_NO"); // 처방전번호
-				this.messages[i-1].messageTypeCode = jObject.getString("MESSAGE_TYPE_CD"); //메시지타입코드
-				this.messages[i-1].occurUserId = jObject.getString("OCUR_USER_ID"); //발생사용자아이디
-				this.messages[i-1].occurDate = jObject.getString("OCUR_DY"); //발생일자
-				this.messages[i-1].message = jObject.getString("MESSAGE"); //메시지 내용
+				this.messages[i-1].fcIdx = jObject.getString("FACILITY_CD"); //병원코드
+				this.messages[i-1].drugIdx = jObject.getString("ORDER_NO"); // 처방전번호
+				this.messages[i-1].type = jObject.getString("MESSAGE_TYPE_CD"); //메시지타입코드
+				this.messages[i-1].author = jObject.getString("OCUR_USER_ID"); //발생사용자아이디
+				this.messages[i-1].createTime = jObject.getString("OCUR_DY"); //발생일자
+				this.messages[i-1].memo = jObject.getString("MESSAGE"); //메시지 내용
 				this.messages[i-1].dcYn = jObject.getString("DC_YN"); //삭제여부(Y/N)	            
 	            this.messages[i-1].updateDate = jObject.getString("UPDATE_DATE"); //최종갱신일자 		            
 			}
@@ -248,7 +248,7 @@ public class MedicationSync extends UHealthMedicationSync {
 		// The setting is read again on each pass, so it tracks a running maximum: 10:00 stored,
 		// orders at 09:00 and 11:00, ends at 11:00.
 		for (int i = 0; i < orderCount; i++) {
-			medDb.updateMedication(orders[i]);
+			medDb.saveMedication(orders[i]);
 
 			long lastUpdateTime = dtUtil.
 					parseToMillis(dao2.getSetting("remote_medication_update"), "yyyy-MM-dd'T'HH:mm:ss");
@@ -281,7 +281,7 @@ public class MedicationSync extends UHealthMedicationSync {
     		Boolean success = false;    		
 
     		// The result gates the alert below; a notice that fails to store never raises one.
-    		success = medDb.updateNotice(messages[i]);
+    		success = medDb.saveNotice(messages[i]);
 
     		// Compare with the last remote medication update time.
     		long lastTakenTime =dtUtil.
@@ -300,8 +300,8 @@ public class MedicationSync extends UHealthMedicationSync {
     		if (messageCount >= 10 ) {
 		    	// display the latest notice alert.
 		    	if (i == 0) {
-		    		if (messages[i].messageTypeCode.equalsIgnoreCase("I") || messages[i].messageTypeCode.equalsIgnoreCase("C") || messages[i].messageTypeCode.equalsIgnoreCase("M")) {
-		    			if(messages[i].message != null && !messages[i].message.equalsIgnoreCase("") && success){
+		    		if (messages[i].type.equalsIgnoreCase("I") || messages[i].type.equalsIgnoreCase("C") || messages[i].type.equalsIgnoreCase("M")) {
+		    			if(messages[i].memo != null && !messages[i].memo.equalsIgnoreCase("") && success){
 		    				String n = service.getString(R.string.txt_notice_alert);
 		    				
 		    				handler.obtainMessage(4,
@@ -315,9 +315,9 @@ public class MedicationSync extends UHealthMedicationSync {
     			// display the latest notice alert.
 
        			if (i == messageCount -1 ) {
-       				if (messages[i].messageTypeCode.equalsIgnoreCase("I") || messages[i].messageTypeCode.equalsIgnoreCase("C") || messages[i].messageTypeCode.equalsIgnoreCase("M")) {
-		    			if(messages[i].message != null && !messages[i].message.equalsIgnoreCase("") && success){
-		    				String n = messages[i].message;
+       				if (messages[i].type.equalsIgnoreCase("I") || messages[i].type.equalsIgnoreCase("C") || messages[i].type.equalsIgnoreCase("M")) {
+		    			if(messages[i].memo != null && !messages[i].memo.equalsIgnoreCase("") && success){
+		    				String n = messages[i].memo;
 		    				
 		    				handler.obtainMessage(4,
 		    						5,

@@ -138,38 +138,38 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 								.getString("NAME");
 					else
 						UHealthService.userDisplayName = UHealthService.appName;
-					// loginId holds gender here: 1 for "M", 0 for any other value.
+					// gender: 1 for "M", 0 for any other value.
 					if (jsonRecord.getString("GENDER").equals("M"))
-						member.loginId = 1;
+						member.gender = 1;
 					else
-						member.loginId = 0;
+						member.gender = 0;
 
-					member.emergencyCallNo1 = jsonRecord
+					member.phoneNum1 = jsonRecord
 							.getString("EM_CALL_NO1");
-					member.emergencyCallNo2 = jsonRecord
+					member.phoneNum2 = jsonRecord
 							.getString("EM_CALL_NO2");
-					member.emergencyCallNo3 = jsonRecord
+					member.phoneNum3 = jsonRecord
 							.getString("EM_CALL_NO3");
 
-					member.emergencyCallName1 = jsonRecord
+					member.phoneName1 = jsonRecord
 							.getString("EM_CALL_NAME1");
-					member.emergencyCallName2 = jsonRecord
+					member.phoneName2 = jsonRecord
 							.getString("EM_CALL_NAME2");
-					member.emergencyCallName3 = jsonRecord
+					member.phoneName3 = jsonRecord
 							.getString("EM_CALL_NAME3");
 
-					member.emergencyCallId1 = jsonRecord
+					member.emergencyId1 = jsonRecord
 							.getString("EM_CALL_ID1");
-					member.emergencyCallId2 = jsonRecord
+					member.emergencyId2 = jsonRecord
 							.getString("EM_CALL_ID2");
-					member.emergencyCallId3 = jsonRecord
+					member.emergencyId3 = jsonRecord
 							.getString("EM_CALL_ID3");
 
-					member.emergencyCallField1 = jsonRecord
+					member.emergencyField1 = jsonRecord
 							.getString("EM_CALL_FIELD1");
-					member.emergencyCallField2 = jsonRecord
+					member.emergencyField2 = jsonRecord
 							.getString("EM_CALL_FIELD2");
-					member.emergencyCallField3 = jsonRecord
+					member.emergencyField3 = jsonRecord
 							.getString("EM_CALL_FIELD3");
 					String date = jsonRecord.getString("DOB");
 					// Year is everything before the last four characters, month the third-last
@@ -180,7 +180,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 							date.length() - 2);
 					String day = date.substring(date.length() - 1,
 							date.length());
-					member.dateOfBirth = String.format("%04d-%02d-%02d",
+					member.birthday = String.format("%04d-%02d-%02d",
 							Integer.parseInt(year), Integer.parseInt(month),
 							Integer.parseInt(day));
 					// The text "null" or an empty value stores 0.0. An unparsable number leaves
@@ -212,7 +212,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 					}
 
 					member.disease = jsonRecord.getString("DISEASE");
-					member.facilityDivision = jsonRecord
+					member.facilityDvsn = jsonRecord
 							.getString("FACILITY_DVSN");
 					updateDate = jsonRecord.getString("UPDATE_DATE");
 

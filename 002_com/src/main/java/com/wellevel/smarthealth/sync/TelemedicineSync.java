@@ -235,14 +235,14 @@ public class TelemedicineSync {
                 JSONObject infm = httpData.getJSONObject(i);
                 Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::appointmentInfo[" + i + "]: " + infm);
                 Appointment appointment2 = new Appointment(telemedicineDao);
-                appointment2.statusCode = infm.getString("APPN_STTS_CD");
-                appointment2.appointmentDay = infm.getString("APPN_DY");
-                appointment2.userName = infm.getString("APPN_USR_NM");
-                appointment2.userId = infm.getString("APPN_USR_ID");
-                appointment2.userTxnm = infm.getString("APPN_USR_TXNM");
+                appointment2.statusCd = infm.getString("APPN_STTS_CD");
+                appointment2.serviceDt = infm.getString("APPN_DY");
+                appointment2.physicianName = infm.getString("APPN_USR_NM");
+                appointment2.physicianId = infm.getString("APPN_USR_ID");
+                appointment2.professionalFieldName = infm.getString("APPN_USR_TXNM");
                 appointment2.appointmentNo = infm.getString("APPN_SEQ_NO");
                 appointment2.smsReceiptYn = infm.getString("SMS_RCPT_YN");
-                appointment2.telecomNo = infm.getString("TLCM_NO");
+                appointment2.cellPhoneNo = infm.getString("TLCM_NO");
                 // Only the last entry's time slot survives to be saved below. With no entries it
                 // stays empty.
                 addTime = infm.getString("APPN_TM_SLT_INTR");
@@ -257,7 +257,7 @@ public class TelemedicineSync {
                     alarmIntent = PendingIntent.getActivity(this.service, i - 1, intent, 134217728);
                     // This call must run before targetTimeMillis is read below, because it sets
                     // that field.
-                    long miliTime = parseTargetTime(appointment2.appointmentDay).longValue() - System.currentTimeMillis();
+                    long miliTime = parseTargetTime(appointment2.serviceDt).longValue() - System.currentTimeMillis();
                     Calendar mCalendar = Calendar.getInstance();
                     mCalendar.setTimeInMillis(targetTimeMillis.longValue());
                     mCalendar.add(Calendar.MINUTE, -5);

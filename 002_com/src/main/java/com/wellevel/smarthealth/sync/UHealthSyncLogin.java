@@ -135,7 +135,7 @@ public class UHealthSyncLogin{
 	           if( isMedi ) {
 	        	  LoginState mLoginState = new LoginState(memberDao);
 	        	  memberDao.deleteMemberTiles();
-	        	  for(int i = 3; i< data.length(); i++) {
+	        	  for(int i = 2+count; i< data.length(); i++) {
 	        		  JSONObject configObject = data.getJSONObject(i);
 	        		  mLoginState.label = configObject.getString("TL_CD");
 	        		  mLoginState.flag = configObject.getString("ACTI_YN");
