@@ -392,17 +392,17 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 			for (int i = 1; i < json.length(); i++) {
 				jsonRecord = json.getJSONObject(i);
 				organization = new MemberInfo(healthDao);
-				// VISIT_FCL_CD goes into name and VISIT_FCL_NM into number. The fallback below
+				// VISIT_FCL_CD goes into number and VISIT_FCL_NM into name. The fallback below
 				// uses the same split.
-				organization.name = jsonRecord.getString("VISIT_FCL_CD");
-				organization.number = jsonRecord.getString("VISIT_FCL_NM");
+				organization.name = jsonRecord.getString("VISIT_FCL_NM");
+				organization.number = jsonRecord.getString("VISIT_FCL_CD");
 				healthDao.insertFacility(organization);
 			}
 			// A header-only array still leaves one facility: code "999", labelled "Others".
 			if (json.length() == 1) {
 				organization = new MemberInfo(healthDao);
-				organization.name = "999";
-				organization.number = "Others";
+				organization.number = "999";
+				organization.name = "Others";
 				healthDao.insertFacility(organization);
 			}
 			db.close();

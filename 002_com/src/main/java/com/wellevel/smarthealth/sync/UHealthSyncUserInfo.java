@@ -714,10 +714,10 @@ public class UHealthSyncUserInfo {
 				JSONObject object = data.getJSONObject(i);
 				MemberInfo memberInfo = new MemberInfo(
 						healthcareDao);
-				// The MemberInfo fields are reused: name holds the facility id and number holds
+				// The MemberInfo fields are reused: number holds the facility id and name holds
 				// the facility name.
-				memberInfo.name = object.getString("VST_FCLT_ID");
-				memberInfo.number = object.getString("VST_FCLT_NM");
+				memberInfo.name = object.getString("VST_FCLT_NM");
+				memberInfo.number = object.getString("VST_FCLT_ID");
 				// Ends as the UPDT_DY of the last row, and stays "" when only the result element
 				// came back.
 				erVisitUpdate = object.getString("UPDT_DY");
@@ -725,10 +725,10 @@ public class UHealthSyncUserInfo {
 
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadAdmissionInfo->cd : "
-								+ memberInfo.name);
+								+ memberInfo.number);
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadAdmissionInfo->nm : "
-								+ memberInfo.number);
+								+ memberInfo.name);
 
 				i++;
 			}
@@ -737,8 +737,8 @@ public class UHealthSyncUserInfo {
 			if (data.length() == 1) {
 				MemberInfo memberInfo = new MemberInfo(
 						healthcareDao);
-				memberInfo.name = "G_082001";
-				memberInfo.number = service.getString(R.string.txt_msr_others);
+				memberInfo.number = "G_082001";
+				memberInfo.name = service.getString(R.string.txt_msr_others);
 				healthcareDao.insertFacility(memberInfo);
 			}
 			healthDao.saveSetting("er_visit_update", erVisitUpdate);
@@ -1140,11 +1140,11 @@ public class UHealthSyncUserInfo {
 				UHealthExerciseAerobicActivity.records[i - 2] = new ExerciseItem(
 						uHealthAeorbic);
 
-				UHealthExerciseAerobicActivity.records[i - 2].itemCode = object
+				UHealthExerciseAerobicActivity.records[i - 2].category = object
 						.getString("ITEM_CD");
-				UHealthExerciseAerobicActivity.records[i - 2].itemName = object
+				UHealthExerciseAerobicActivity.records[i - 2].name = object
 						.getString("ITEM_NM");
-				UHealthExerciseAerobicActivity.records[i - 2].itemValue = object
+				UHealthExerciseAerobicActivity.records[i - 2].value = object
 						.getString("ITEM_VALUE");
 				UHealthExerciseAerobicActivity.records[i - 2].unit = object
 						.getString("UNIT");
