@@ -431,8 +431,7 @@ public class UHealthMedicationSync {
 
                 mSelfMediInfoRecv[nSelfMedItem].startDate = adminStrDy; //start day : yyyy-mm-dd
                 mSelfMediInfoRecv[nSelfMedItem].endDate = adminStpDy; //stop day : yyyy-mm-dd
-                int drtndays = dateTimeUtils.daysBetween(jsonObj.getString("ADMIN_STR_DY"),
-                        jsonObj.getString("ADMIN_STP_DY"));
+                int drtndays = dateTimeUtils.daysBetween(adminStrDy, adminStpDy);
                 // The count includes both ends. A start and stop on the same day give 1, and a
                 // difference of three days gives 4.
                 mSelfMediInfoRecv[nSelfMedItem].duration =  String.valueOf(drtndays+1); //days_in_use
