@@ -492,7 +492,7 @@ public class TelemedicineSync {
     }
 
     /**
-     * An appointmentSeqNo of "0" marks an emergency request (EMRG_YN Y). telemedicineRequested and
+     * An appointmentSeqNo of "0" marks an emergency request (EMRG_YN Y). isFirstLaunch (the patient calls) and
      * the stored sequence numbers are set before the login check, but the request itself follows
      * it.
      */

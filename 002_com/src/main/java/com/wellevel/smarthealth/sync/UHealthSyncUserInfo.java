@@ -74,7 +74,7 @@ public class UHealthSyncUserInfo {
 	/**
 	 * Expects [0] with RSLT, [1] with LIST_CNT, [2] the patient record, then LIST_CNT contact rows
 	 * from index 3. Any parse error is swallowed and the method still returns true. The database
-	 * saves run last, so a failure leaves stored user info unchanged, though patientName may
+	 * saves run last, so a failure leaves stored user info unchanged, though userDisplayName may
 	 * already be set.
 	 */
 	boolean processDownloadBasicInfo(Message msg) {
@@ -115,7 +115,7 @@ public class UHealthSyncUserInfo {
 			BodyMetrics bodyMetrics = memberDao.getBody();
 
 			// org.json returns a JSON null as the text "null", hence that check. An empty or null
-			// name falls back to defaultPatientName.
+			// name falls back to appName.
 			JSONObject object = data.getJSONObject(2);
 
 			// Set Patient Information Data
@@ -356,7 +356,7 @@ public class UHealthSyncUserInfo {
 				index++;
 			}
 
-			// A missing MBL_VRS_CNT makes getString throw JSONException, and apkCount then becomes
+			// A missing MBL_VRS_CNT makes getString throw JSONException, and surveyCount then becomes
 			// 6. A value that is not a number throws NumberFormatException, which is not caught
 			// here and leaves the method.
 			try {
@@ -378,7 +378,7 @@ public class UHealthSyncUserInfo {
 				return true;
 			}
 			// Element 0 is the result and element 1 the flags, so the array must hold exactly 2 +
-			// apkCount items; apkCount 3 needs a length of 5. On a mismatch apkInfo keeps whatever
+			// surveyCount items; surveyCount 3 needs a length of 5. On a mismatch stringTable keeps whatever
 			// it held before.
 			if (data.length() - 2 != UHealthService.surveyCount) {
 				Log.e("LGE UHEALTH Sync UserInfo",
@@ -389,7 +389,7 @@ public class UHealthSyncUserInfo {
 			}
 			// Rows are fields and columns are apps: APP_NM, APP_PCKG_NM, APP_FL_SZ, APP_VRS,
 			// ESSN_YN, then a blank sixth row. The 6 is that row count and does not depend on
-			// apkCount.
+			// surveyCount.
 			UHealthService.stringTable = new String[6][UHealthService.surveyCount];
 
 			for (int i = 2; i < data.length(); i++) {
@@ -423,7 +423,7 @@ public class UHealthSyncUserInfo {
 	/**
 	 * Expects [0] RSLT, [1] a record with only SURVEY_SQNO and SURVEY_CMNT, then rows that also
 	 * carry response fields. Returns true only when the list was built; a JSON error resets
-	 * surveyList to null and returns false.
+	 * surveyItems to null and returns false.
 	 */
 	boolean processDownloadSurveyInfo(Message msg) {
 		boolean surveyExist = false;
@@ -1333,7 +1333,7 @@ public class UHealthSyncUserInfo {
 			str = data.getJSONObject(0).getString("RSLT");
 			// check RESULT
 			if (str.equals("SUCCESS")) {
-				// Sized the same way as personInfoList, so the last slot stays null. An empty
+				// Sized the same way as workerArray, so the last slot stays null. An empty
 				// response sets workerGroup to null; a failed result leaves it as it was.
 				UHealthService.workerGroup = new FitnessDetail[data.length()];
 
