@@ -28,22 +28,22 @@ class AlertDismissListener implements DialogInterface.OnDismissListener {
         if (activity.alarmType == 0) {
             MedicationAlertDialog.stopSpeech();
 
-            if (UHealthAlertActivity.alarmDialog.getResult3() == -1) {
+            if (UHealthAlertActivity.alarmDialog.getResult() == -1) {
                 UHealthAlertActivity.alarmDialog.removeHandler(1);
                 UHealthAlertActivity.alarmDialog.selectNextAlarm2();
             }
         } else if (activity.alarmType == 3) {
             MedicationAlertDialog.stopSpeech();
 
-            if (UHealthAlertActivity.measureDialog.getResult3() == -1) {
+            if (UHealthAlertActivity.measureDialog.getResult() == -1) {
                 UHealthAlertActivity.measureDialog.removeHandler(2);
             }
 
             // bowel movement alarm while no telemedicine or remote call dialog is showing
             if (activity.measureKind == 4
                     && (UHealthTelemedicineAlert.getContext() == null
-                            || UHealthTelemedicineAlert.alertDialog == null
-                            || !UHealthTelemedicineAlert.alertDialog.isShowing())
+                            || UHealthTelemedicineAlert.waitingDialog == null
+                            || !UHealthTelemedicineAlert.waitingDialog.isShowing())
                     && (UHealthRemoteCallActivity.remoteCallDialog == null
                             || !UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
                 // The database is opened only in this case and is closed at the end of it.

@@ -45,8 +45,8 @@ class ChildCheckClickListener implements View.OnClickListener {
             checkBox.setButtonDrawable(R.drawable.login_check_on);
 
             String changed = ((ChildItem) adapter
-                    .getChild(groupPosition, childPosition)).takenTime;
-            // Only the first check stamps the time. takenTime must not be null, and an empty
+                    .getChild(groupPosition, childPosition)).taken_time;
+            // Only the first check stamps the time. taken_time must not be null, and an empty
             // string means no time is recorded.
             if (changed.equals("")) {
                 adapter.setTimeChanged(timeStr, groupPosition,

@@ -23,8 +23,8 @@ class FormSpinnerListener implements AdapterView.OnItemSelectedListener{
 			Log.d("ACME UHEALTH ALARM", "UHealthSelfMedActivity::onItemSelected->formName is null");
 		} else {
 			Log.d("ACME UHEALTH ALARM", "UHealthSelfMedActivity::onItemSelected->formName : " + formName);
-			activity.draftOrder.formCode = activity.getFormCode(formName);
-			activity.draftOrder.formName = formName;
+			activity.draftOrder.formCd = activity.getFormCode(formName);
+			activity.draftOrder.form = formName;
 		}
 	}
 

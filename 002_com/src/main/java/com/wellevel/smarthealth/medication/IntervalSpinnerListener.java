@@ -35,8 +35,8 @@ class IntervalSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         // Code and name are taken from the same label, so the draft order always holds a matching
         // pair.
-        activity.draftOrder.intervalCode = activity.getIntervalCode(intervalName);
-        activity.draftOrder.intervalName = intervalName;
+        activity.draftOrder.intervalCd = activity.getIntervalCode(intervalName);
+        activity.draftOrder.interval = intervalName;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
  	 *  - 9: wound care(photo note) info
 	 */
 	int type; 
-	ArrayList medicineList;
+	ArrayList<MedicationInfo> medicineList;
 	MedicationListAdapter medicineAdapter;
 	private ArrayList emergencyCallList;
 	private MedicationListAdapter emergencyCallAdapter;
@@ -318,15 +318,15 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	/**
 	 * Sets the status of all listed medicines: 1 when checked, 2 when unchecked
 	 */
-	private void setAllChecked (boolean isChecked) {
+	void setAllChecked (boolean isChecked) {
 		Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::setAllChecked->isChecked : " + isChecked);
 		// Status 1 marks a medicine as checked and 2 as unchecked. updateDosageHistory saves this
 		// value as precision.
 		for (int i=0; i<this.medicineList.size(); i++) {
 			if (isChecked) {
-				((MedicationInfo)this.medicineList.get(i)).status = 1;
+				((MedicationInfo)this.medicineList.get(i)).checkState = 1;
 			} else {
-				((MedicationInfo)this.medicineList.get(i)).status = 2;
+				((MedicationInfo)this.medicineList.get(i)).checkState = 2;
 			}
 		}
 	}
@@ -436,9 +436,9 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 				// The date comes from the current clock, not from noti_time. A dosage_time of
 				// "08:30" becomes "<today>T08:30:00", the same "yyyy-MM-dd'T'HH:mm:ss" form used
 				// for noti_time. Entries are appended to medicineList, which the adapter displays.
-				med_info[i].date_time = today + "T" + med_info[i].dosage_time + ":00";
+				med_info[i].eventDate = today + "T" + med_info[i].dosageTime + ":00";
 				this.medicineList.add(med_info[i]);
-				Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::udpateDosageSchedule->mMediRecordList [" + i + "] " + this.medicineList.size() + ",dosage_time : " + med_info[i].dosage_time);
+				Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::udpateDosageSchedule->mMediRecordList [" + i + "] " + this.medicineList.size() + ",dosage_time : " + med_info[i].dosageTime);
 			}
 			// The database is closed on both branches, whether or not medications were found.
 			db.close();
@@ -595,17 +595,17 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 		int				update = 0;
 		bodyInput = new SettingsInfo ();
 		for (int i=0; i<this.medicineList.size(); i++) {
-			bodyInput.host = ((MedicationInfo)this.medicineList.get(i)).idx;
-			bodyInput.user = ((MedicationInfo)this.medicineList.get(i)).dosage_idx;
-			bodyInput.token = ((MedicationInfo)this.medicineList.get(i)).date_time;
-			bodyInput.precision = ((MedicationInfo)this.medicineList.get(i)).status;
-			bodyInput.unit = ((MedicationInfo)this.medicineList.get(i)).unit;
-			bodyInput.timezone = ((MedicationInfo)this.medicineList.get(i)).date_time;					
+			bodyInput.host = ((MedicationInfo)this.medicineList.get(i)).fcIdx;
+			bodyInput.user = ((MedicationInfo)this.medicineList.get(i)).drugIdx;
+			bodyInput.token = ((MedicationInfo)this.medicineList.get(i)).eventDate;
+			bodyInput.precision = ((MedicationInfo)this.medicineList.get(i)).checkState;
+			bodyInput.unit = ((MedicationInfo)this.medicineList.get(i)).dosageTimeSeqNo;
+			bodyInput.timezone = ((MedicationInfo)this.medicineList.get(i)).eventDate;					
 			// One SettingsInfo object is refilled and saved once per medicine. Only rows whose
 			// save returns true get their upload status updated and count toward closing the
 			// dialog.
 			boolean	saved = medicationDb.saveDosageHistory (bodyInput);
-			Log.d ("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::updateDosageHistory[" + i + "] med_idx : "+ ((MedicationInfo)this.medicineList.get(i)).medication_idx + ",status : " + bodyInput.precision);			
+			Log.d ("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::updateDosageHistory[" + i + "] med_idx : "+ ((MedicationInfo)this.medicineList.get(i)).medIdx + ",status : " + bodyInput.precision);			
 			
 			if (saved) {
 				medicationDb.updateDosageUploadStatus (bodyInput, 9, 3);
@@ -668,14 +668,14 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 					// kept unchanged. Only the in-memory UserInfo is changed.
 					user_info.phoneNum1 = user_info.phoneNum1.substring (0, 3) + "-" + user_info.phoneNum1.substring (3, 6) + "-" + user_info.phoneNum1.substring (6);
 				}		
-				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.phoneName1, user_info.phoneNum1, user_info.emId1, user_info.extra1, "");
+				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.phoneName1, user_info.phoneNum1, user_info.emergencyId1, user_info.emergencyField1, "");
 				this.emergencyCallList.add(callInfo);
-			} else if ((user_info.phoneName1 == null || user_info.phoneName1.equals("")) && user_info.phoneNum1 != null && user_info.emId1 != null && !user_info.emId1.equals("")) {
-				Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::udpateEmergencyCallList->em_id1." + user_info.emId1);
+			} else if ((user_info.phoneName1 == null || user_info.phoneName1.equals("")) && user_info.phoneNum1 != null && user_info.emergencyId1 != null && !user_info.emergencyId1.equals("")) {
+				Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::udpateEmergencyCallList->em_id1." + user_info.emergencyId1);
 				if (!user_info.phoneNum1.equals ("") && user_info.phoneNum1.length() > 6) {
 					user_info.phoneNum1 = user_info.phoneNum1.substring (0, 3) + "-" + user_info.phoneNum1.substring (3, 6) + "-" + user_info.phoneNum1.substring (6);
 				}		
-				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.emId1, user_info.phoneNum1, "", "", "");
+				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.emergencyId1, user_info.phoneNum1, "", "", "");
 				this.emergencyCallList.add(callInfo);			
 			}
 			if (user_info.phoneName2 != null && !user_info.phoneName2.equals("") && 
@@ -685,14 +685,14 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 				if (!user_info.phoneNum2.equals ("") && user_info.phoneNum2.length() > 6) {
 					user_info.phoneNum2 = user_info.phoneNum2.substring (0, 3) + "-" + user_info.phoneNum2.substring (3, 6) + "-" + user_info.phoneNum2.substring (6);
 				}		
-				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.phoneName2, user_info.phoneNum2, user_info.emId2, user_info.extra2, "");
+				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.phoneName2, user_info.phoneNum2, user_info.emergencyId2, user_info.emergencyField2, "");
 				this.emergencyCallList.add(callInfo);						
-			} else if ((user_info.phoneName2 == null || user_info.phoneName2.equals("")) && user_info.phoneNum2 != null && user_info.emId2 != null && !user_info.emId2.equals("")) {
-				Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::udpateEmergencyCallList->em_id2." + user_info.emId2);
+			} else if ((user_info.phoneName2 == null || user_info.phoneName2.equals("")) && user_info.phoneNum2 != null && user_info.emergencyId2 != null && !user_info.emergencyId2.equals("")) {
+				Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::udpateEmergencyCallList->em_id2." + user_info.emergencyId2);
 				if (!user_info.phoneNum2.equals ("") && user_info.phoneNum2.length() > 6) {
 					user_info.phoneNum2 = user_info.phoneNum2.substring (0, 3) + "-" + user_info.phoneNum2.substring (3, 6) + "-" + user_info.phoneNum2.substring (6);
 				}		
-				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.emId2, user_info.phoneNum2, "", "", "");
+				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.emergencyId2, user_info.phoneNum2, "", "", "");
 				this.emergencyCallList.add(callInfo);								
 			}
 			if (user_info.phoneName3 != null && !user_info.phoneName3.equals("") && 
@@ -700,13 +700,13 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 				if (!user_info.phoneNum3.equals ("") && user_info.phoneNum3.length() > 6) {
 					user_info.phoneNum3 = user_info.phoneNum3.substring (0, 3) + "-" + user_info.phoneNum3.substring (3, 6) + "-" + user_info.phoneNum3.substring (6);
 				}		
-				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.phoneName3, user_info.phoneNum3, user_info.emId3, user_info.extra3, "");
+				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.phoneName3, user_info.phoneNum3, user_info.emergencyId3, user_info.emergencyField3, "");
 				this.emergencyCallList.add(callInfo);						
-			} else if ((user_info.phoneName3 == null || user_info.phoneName3.equals("")) && user_info.phoneNum3 != null && user_info.emId3 != null && !user_info.emId3.equals("")) {
+			} else if ((user_info.phoneName3 == null || user_info.phoneName3.equals("")) && user_info.phoneNum3 != null && user_info.emergencyId3 != null && !user_info.emergencyId3.equals("")) {
 				if (!user_info.phoneNum3.equals ("") && user_info.phoneNum3.length() > 6) {
 					user_info.phoneNum3 = user_info.phoneNum3.substring (0, 3) + "-" + user_info.phoneNum3.substring (3, 6) + "-" + user_info.phoneNum3.substring (6);
 				}		
-				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.emId3, user_info.phoneNum3, "", "", "");
+				EmergencyCallInfo callInfo =  new EmergencyCallInfo(this, user_info.emergencyId3, user_info.phoneNum3, "", "", "");
 				this.emergencyCallList.add(callInfo);								
 			}
 			db.close();

@@ -114,15 +114,15 @@ public class MedicationListAdapter
             TextView medicine_dosage_name = (TextView)inflate.findViewById(R.id.medicine_dosage_name);
             medicine_dosage_name.setText(info.drugName);
 
-            Log.d("LGE UHEALTH MEDICATION", "UHealthListAdapter::getView->info.dosg_start_date : " + info.dosageStartDate + " : " + info.dosageStartDate.length());
+            Log.d("LGE UHEALTH MEDICATION", "UHealthListAdapter::getView->info.dosg_start_date : " + info.dosgStartDate + " : " + info.dosgStartDate.length());
 
             // A value in the form yyyy-MM-dd'T'HH:mm:ss is 19 characters. Only such values get the
             // date range, keeping the date part with dashes turned into dots, shown as "yyyy.MM.dd
             // ~ yyyy.MM.dd".
-            if ((info.dosageStartDate.length() > 18) || (info.dosageEndDate.length() > 18))
+            if ((info.dosgStartDate.length() > 18) || (info.dosgEndDate.length() > 18))
             {
-                String startDate = dateTimeUtils.convertDateFormat(info.dosageStartDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
-                String endDate = dateTimeUtils.convertDateFormat(info.dosageEndDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+                String startDate = dateTimeUtils.convertDateFormat(info.dosgStartDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
+                String endDate = dateTimeUtils.convertDateFormat(info.dosgEndDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd");
 
                 TextView medicine_dosage_detail = (TextView)inflate.findViewById(R.id.medicine_dosage_detail);
                 medicine_dosage_detail.setText(startDate.replace("-", ".") + " ~ " + endDate.replace("-", "."));
@@ -151,7 +151,7 @@ public class MedicationListAdapter
             dosageNameText.setText(info.drugName);
 
             TextView dosageDetailText = (TextView)inflate.findViewById(R.id.medicine_dosage_detail);
-            dosageDetailText.setText(info.amountPerDosage + " " + info.unit + " " + info.dosageTime);
+            dosageDetailText.setText(info.amountPerDosage + " " + info.amountUnit + " " + info.dosageTime);
             dosageDetailText.setSingleLine(true);
             CheckBox medicineCheckBox = (CheckBox)inflate.findViewById(R.id.medicine_checkbox);
             medicineCheckBox.setChecked(info.checkState == 1);
@@ -250,7 +250,7 @@ public class MedicationListAdapter
             SelfMedication info = (SelfMedication)this.items.get(position);
 
             TextView medicine_dosage_name = (TextView)inflate.findViewById(R.id.medicine_dosage_name);
-            medicine_dosage_name.setText(info.medicineName);
+            medicine_dosage_name.setText(info.orderName);
 
             if ((!info.startDate.equals("")) && (!info.endDate.equals("")))
             {

@@ -15,10 +15,10 @@ import java.util.Comparator;
   // Ascending 수행 
   public int compare(Object o1, Object o2) {
    MedicationInfo item1 = (MedicationInfo)o1;
-   String name1 = item1.name;
+   String name1 = item1.drugName;
    
    MedicationInfo item2 = (MedicationInfo)o2;
-   String name2 = item2.name;
+   String name2 = item2.drugName;
    
    return name1.compareTo(name2);
    }

@@ -38,27 +38,27 @@ class RecordChildClickListener
                 // positions.
                 Calendar calendar = Calendar.getInstance();
 
-                UHealthTimePickerDialog timePickerDialog = new UHealthTimePickerDialog(UHealthMedicationRecordActivity.context, calendar,
+                UHealthTimePickerDialog timePickerDialog = new UHealthTimePickerDialog(UHealthMedicationRecordActivity.getContext(), calendar,
                         UHealthMedicationRecordActivity.defaultType, this.activity.adapter, groupPosition, childPosition);
                 timePickerDialog.show();
             }
             else
             {
                 // An unchecked row only shows a hint to tick the box first.
-                Toast.makeText(UHealthMedicationRecordActivity.context, UHealthMedicationRecordActivity.context
+                Toast.makeText(UHealthMedicationRecordActivity.getContext(), UHealthMedicationRecordActivity.getContext()
                         .getText(R.string.txt_click_check_box), Toast.LENGTH_SHORT).show();
             }
             this.activity.adapter.notifyDataSetChanged();
         }
         else
         {
-            Toast.makeText(UHealthMedicationRecordActivity.context, UHealthMedicationRecordActivity.context
+            Toast.makeText(UHealthMedicationRecordActivity.getContext(), UHealthMedicationRecordActivity.getContext()
                     .getText(R.string.txt_medication_warning), Toast.LENGTH_SHORT).show();
 
             // Speech is stopped before speaking, so repeated clicks restart the warning rather
             // than overlapping it.
             TtsHelper.stop();
-            TtsHelper.speak(null, 0, UHealthMedicationRecordActivity.context
+            TtsHelper.speak(null, 0, UHealthMedicationRecordActivity.getContext()
                     .getText(R.string.txt_medication_warning).toString());
         }
 

@@ -34,7 +34,7 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
                 UHealthSelfMedRecordActivity.context, UHealthSelfMedActivity.class);
         // The edit screen finds the record by order number together with sequence number.
         mIntent.putExtra("self_med_order_no", selfMedication.orderNo);
-        mIntent.putExtra("self_med_seq_no", selfMedication.seqNo);
+        mIntent.putExtra("self_med_seq_no", selfMedication.medSeqNo);
         UHealthSelfMedRecordActivity.context.startActivity(mIntent);
         // Finishing closes this list, so Back from the opened record does not return to it.
         activity.finish();

@@ -35,8 +35,8 @@ class RouteSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         // Code and name are taken from the same label, so the draft order always holds a matching
         // pair.
-        activity.draftOrder.routeCode = activity.getRouteCode(routeName);
-        activity.draftOrder.routeName = routeName;
+        activity.draftOrder.routeCd = activity.getRouteCode(routeName);
+        activity.draftOrder.route = routeName;
     }
 
     @Override

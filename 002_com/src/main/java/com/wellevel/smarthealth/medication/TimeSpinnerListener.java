@@ -34,8 +34,8 @@ class TimeSpinnerListener implements AdapterView.OnItemSelectedListener {
                         + timeName);
 
         // Code and name come from the same label, so the draft order always holds a matching pair.
-        activity.draftOrder.timeCode = activity.getTimeCode(timeName);
-        activity.draftOrder.timeName = timeName;
+        activity.draftOrder.timeCd = activity.getTimeCode(timeName);
+        activity.draftOrder.time = timeName;
     }
 
     @Override

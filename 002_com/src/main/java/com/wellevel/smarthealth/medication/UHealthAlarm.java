@@ -39,6 +39,23 @@ public class UHealthAlarm {
     }
 
     /**
+     * Sets the next medication alarm and the next measure alarm.
+     */
+    public void setAlarms() {
+        setNextAlarm();
+        setNextMeasureAlarm();
+    }
+
+    /**
+     * Cancels the medication and measure alarms, also those set before this process started.
+     */
+    public void clearAlarms() {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (String action : new String[] { "com.wellevel.smarthealth.ALARM", "com.wellevel.smarthealth.MEASURE_ALARM" })
+            am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, UHealthBcastRcvr.class).setAction(action), 0));
+    }
+
+    /**
      * Replaces the medication alarm with one for the next dose time. In tutorial mode it returns
      * before cancelling, so any alarm already set stays.
      */

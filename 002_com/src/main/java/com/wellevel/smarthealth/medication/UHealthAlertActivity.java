@@ -34,6 +34,8 @@ public class UHealthAlertActivity extends Activity {
     public static MedicationAlertDialog systemDialog;
     public static MedicationAlertDialog retryDialog;
     public static MedicationAlertDialog reminderDialog;
+    /** The alert activity on screen (null when none), for replies that refresh its measure prompt. */
+    public static UHealthAlertActivity instance;
     Context context;
     /**
      * Stays -1 unless the current alarm is bowel movement (4) or pain scale (5). It is reset on
@@ -201,11 +203,12 @@ public class UHealthAlertActivity extends Activity {
 
         // for tablet
         if (UHealthService.isTablet(this))
-            this.setRequestedOrientation(UHealthService.tutorialStep);
+            this.setRequestedOrientation(UHealthService.launchMode);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         context = this;
+        instance = this;
 
         // Lets the popup appear over the lock screen and turns the display on.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
@@ -259,6 +262,8 @@ public class UHealthAlertActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this)
+            instance = null;
         // Dialogs are dismissed before the activity goes away, which avoids a leaked-window error.
         // The type checks keep this instance away from static dialogs of other types.
         if (alarmType == 0 && alarmDialog != null && alarmDialog.isShowing())

@@ -41,7 +41,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
     private Calendar calendar;
     private DateTimeUtils dateFormatter;
 
-    ArrayList pickupList;
+    ArrayList<MedicationInfo> pickupList;
     MedicationListAdapter adapter;
 
     private AdapterView.OnItemClickListener itemClickListener = new PickupItemClickListener(this);
@@ -108,7 +108,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
     }
 
     /**
-     * Rows whose pickupYn is "Y" are written back as "N". All of them share one pickupDate, the
+     * Rows checked in the list (takenFlag "Y") are written back as "N". All of them share one pickupDate, the
      * same value sent in the upload broadcast.
      */
     final void savePickup() {
@@ -124,9 +124,9 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
         for (int i=0; i<pickupList.size(); i++) {
             medicationInfo = (MedicationInfo)pickupList.get(i);
 
-            // pickupYn must be non-null. "Y" in either case counts as checked.
-            if (medicationInfo.pickupYn.equalsIgnoreCase("Y")) {
-                medicationDatabase.updatePickup(medicationInfo.medicineIdx, medicationInfo.orderIdx, "N", pickupDate);
+            // "Y" in either case counts as checked.
+            if (medicationInfo.takenFlag.equalsIgnoreCase("Y")) {
+                medicationDatabase.updatePickup(medicationInfo.fcIdx, medicationInfo.drugIdx, "N", pickupDate);
                 isChanged = true;
             }
         }
@@ -169,7 +169,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
         SQLiteDatabase wdb = healthcareDbHelper.getWritableDatabase();
         MedicationDatabase medicationDatabase = new MedicationDatabase(wdb);
 
-        MedicationInfo[] pickedItems = medicationDatabase.getPickedMedications();
+        MedicationInfo[] pickedItems = medicationDatabase.getPendingMedications();
 
         if (pickedItems != null) {
             for (int i=0; i<pickedItems.length; i++) {
@@ -252,7 +252,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
 
         // for tablet
         if (UHealthService.isTablet(this))
-            this.setRequestedOrientation(UHealthService.tutorialStep);
+            this.setRequestedOrientation(UHealthService.launchMode);
 
         // sharedContext is set here and again in onResume, so it points at this screen whenever
         // this screen is in front.

@@ -269,15 +269,15 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
                 temp[i].eventDate = start_date+"T"+temp[i].dosageTime+":00";
                 if (DosageHistory != null) {
                     for (int j = 0; j < DosageHistory.length; j++) {
-                        Log.d("ACME UHEALTH MEDICATION", "M.event_date : " + temp[i].eventDate +",D.event_date : "+ DosageHistory[j].eventDate);
+                        Log.d("ACME UHEALTH MEDICATION", "M.event_date : " + temp[i].eventDate +",D.event_date : "+ DosageHistory[j].token);
                         
                         // Patient and medication ids match ignoring case, but the event date must
                         // match exactly. If several history rows match, the last one wins.
-                        if ((temp[i].patientId.equalsIgnoreCase(DosageHistory[j].patientId)) &&
-                            (temp[i].medicationId.equalsIgnoreCase(DosageHistory[j].medicationId)) &&
-                            (temp[i].eventDate.equals(DosageHistory[j].eventDate))) {
-                            temp[i].dosageStatus = DosageHistory[j].status;
-                            temp[i].takenTime = DosageHistory[j].takenTime;
+                        if ((temp[i].fcIdx.equalsIgnoreCase(DosageHistory[j].host)) &&
+                            (temp[i].drugIdx.equalsIgnoreCase(DosageHistory[j].user)) &&
+                            (temp[i].eventDate.equals(DosageHistory[j].token))) {
+                            temp[i].dosageStatus = DosageHistory[j].precision;
+                            temp[i].takenTime = DosageHistory[j].timezone;
                         }
                     }
             }
@@ -359,51 +359,51 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
             // Otherwise they open a new group, which is expanded at once.
             if (i == 0) {
                 adapter.addItem(new DosageGroup(this, time, time_period, false),
-                            new ChildItem(this, ((MedicationInfo) mMediRecordList.get(i)).medicineName,
-                                          String.valueOf(((MedicationInfo) mMediRecordList.get(i)).dosageAmount),
-                                          ((MedicationInfo) mMediRecordList.get(i)).dosageUnit,
+                            new ChildItem(this, ((MedicationInfo) mMediRecordList.get(i)).drugName,
+                                          String.valueOf(((MedicationInfo) mMediRecordList.get(i)).amountPerDosage),
+                                          ((MedicationInfo) mMediRecordList.get(i)).amountUnit,
                                           ((MedicationInfo) mMediRecordList.get(i)).dosageStatus == 1 ? true : false,
                                           ((MedicationInfo) mMediRecordList.get(i)).eventDate,
-                                          ((MedicationInfo) mMediRecordList.get(i)).itemId,
-                                          ((MedicationInfo) mMediRecordList.get(i)).medicationId,
-                                          ((MedicationInfo) mMediRecordList.get(i)).medicineImage,
-                                          ((MedicationInfo) mMediRecordList.get(i)).medicineEffect,
+                                          ((MedicationInfo) mMediRecordList.get(i)).medIdx,
+                                          ((MedicationInfo) mMediRecordList.get(i)).drugIdx,
+                                          ((MedicationInfo) mMediRecordList.get(i)).tabletFlag,
+                                          ((MedicationInfo) mMediRecordList.get(i)).prnYn,
                                           ((MedicationInfo) mMediRecordList.get(i)).takenTime,
-                                          ((MedicationInfo) mMediRecordList.get(i)).dosageMemo,
-                                          ((MedicationInfo) mMediRecordList.get(i)).startDate,
-                                          ((MedicationInfo) mMediRecordList.get(i)).endDate));
+                                          ((MedicationInfo) mMediRecordList.get(i)).timeDesc,
+                                          ((MedicationInfo) mMediRecordList.get(i)).dosgStartDate,
+                                          ((MedicationInfo) mMediRecordList.get(i)).dosgEndDate));
                 this.listView.expandGroup(groupIndex ++);
             } else {
                 if(((MedicationInfo) mMediRecordList.get(i)).dosageTime.equalsIgnoreCase(((MedicationInfo) mMediRecordList.get(i-1)).dosageTime)) {
                     adapter.addItem(null,
-                                new ChildItem(this, ((MedicationInfo) mMediRecordList.get(i)).medicineName,
-                                              String.valueOf(((MedicationInfo) mMediRecordList.get(i)).dosageAmount),
-                                              ((MedicationInfo) mMediRecordList.get(i)).dosageUnit,
+                                new ChildItem(this, ((MedicationInfo) mMediRecordList.get(i)).drugName,
+                                              String.valueOf(((MedicationInfo) mMediRecordList.get(i)).amountPerDosage),
+                                              ((MedicationInfo) mMediRecordList.get(i)).amountUnit,
                                               ((MedicationInfo) mMediRecordList.get(i)).dosageStatus == 1 ? true : false,
                                               ((MedicationInfo) mMediRecordList.get(i)).eventDate,
-                                              ((MedicationInfo) mMediRecordList.get(i)).itemId,
-                                              ((MedicationInfo) mMediRecordList.get(i)).medicationId,
-                                              ((MedicationInfo) mMediRecordList.get(i)).medicineImage,
-                                              ((MedicationInfo) mMediRecordList.get(i)).medicineEffect,
+                                              ((MedicationInfo) mMediRecordList.get(i)).medIdx,
+                                              ((MedicationInfo) mMediRecordList.get(i)).drugIdx,
+                                              ((MedicationInfo) mMediRecordList.get(i)).tabletFlag,
+                                              ((MedicationInfo) mMediRecordList.get(i)).prnYn,
                                               ((MedicationInfo) mMediRecordList.get(i)).takenTime,
-                                              ((MedicationInfo) mMediRecordList.get(i)).dosageMemo,
-                                              ((MedicationInfo) mMediRecordList.get(i)).startDate,
-                                              ((MedicationInfo) mMediRecordList.get(i)).endDate));
+                                              ((MedicationInfo) mMediRecordList.get(i)).timeDesc,
+                                              ((MedicationInfo) mMediRecordList.get(i)).dosgStartDate,
+                                              ((MedicationInfo) mMediRecordList.get(i)).dosgEndDate));
                 } else {
                     adapter.addItem(new DosageGroup(this, time, time_period, false),
-                                new ChildItem(this, ((MedicationInfo) mMediRecordList.get(i)).medicineName,
-                                              String.valueOf(((MedicationInfo) mMediRecordList.get(i)).dosageAmount),
-                                              ((MedicationInfo) mMediRecordList.get(i)).dosageUnit,
+                                new ChildItem(this, ((MedicationInfo) mMediRecordList.get(i)).drugName,
+                                              String.valueOf(((MedicationInfo) mMediRecordList.get(i)).amountPerDosage),
+                                              ((MedicationInfo) mMediRecordList.get(i)).amountUnit,
                                               ((MedicationInfo) mMediRecordList.get(i)).dosageStatus == 1 ? true : false,
                                               ((MedicationInfo) mMediRecordList.get(i)).eventDate,
-                                              ((MedicationInfo) mMediRecordList.get(i)).itemId,
-                                              ((MedicationInfo) mMediRecordList.get(i)).medicationId,
-                                              ((MedicationInfo) mMediRecordList.get(i)).medicineImage,
-                                              ((MedicationInfo) mMediRecordList.get(i)).medicineEffect,
+                                              ((MedicationInfo) mMediRecordList.get(i)).medIdx,
+                                              ((MedicationInfo) mMediRecordList.get(i)).drugIdx,
+                                              ((MedicationInfo) mMediRecordList.get(i)).tabletFlag,
+                                              ((MedicationInfo) mMediRecordList.get(i)).prnYn,
                                               ((MedicationInfo) mMediRecordList.get(i)).takenTime,
-                                              ((MedicationInfo) mMediRecordList.get(i)).dosageMemo,
-                                              ((MedicationInfo) mMediRecordList.get(i)).startDate,
-                                              ((MedicationInfo) mMediRecordList.get(i)).endDate));
+                                              ((MedicationInfo) mMediRecordList.get(i)).timeDesc,
+                                              ((MedicationInfo) mMediRecordList.get(i)).dosgStartDate,
+                                              ((MedicationInfo) mMediRecordList.get(i)).dosgEndDate));
                     this.listView.expandGroup(groupIndex ++);
                 }
             }
@@ -413,7 +413,7 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
         }
 
         // Tell the adapter to recalculate its number of groups and children.
-        this.adapter.refreshGroups();
+        this.adapter.updateGroupChecked();
         this.adapter.notifyDataSetChanged();
     }
 
@@ -426,7 +426,7 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
         }
 
         if (adapter != null) {
-            adapter.clearItems();
+            adapter.clear();
 
             // Tell the adapter to recalculate its number of groups and children.
             this.adapter.notifyDataSetChanged();
@@ -455,36 +455,36 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
 
         // All rows saved in one confirm share this update time, formatted like
         // "yyyy-MM-ddTHH:mm:ss".
-        mInfo.updateTime = helper.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
+        mInfo.locale = helper.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
 
         for (int i = 0; i < mMediRecordList.size(); i++) {
-            mInfo.patientId = ((MedicationInfo) mMediRecordList.get(i)).patientId;
-            mInfo.medicationId = ((MedicationInfo) mMediRecordList.get(i)).medicationId;
-            mInfo.eventDate = ((MedicationInfo) mMediRecordList.get(i)).eventDate;
-            mInfo.managementNumber = ((MedicationInfo) mMediRecordList.get(i)).managementNumber;
+            mInfo.host = ((MedicationInfo) mMediRecordList.get(i)).fcIdx;
+            mInfo.user = ((MedicationInfo) mMediRecordList.get(i)).drugIdx;
+            mInfo.token = ((MedicationInfo) mMediRecordList.get(i)).eventDate;
+            mInfo.unit = ((MedicationInfo) mMediRecordList.get(i)).dosageTimeSeqNo;
 
-            takenTime = adapter.getTakenTime(((MedicationInfo) mMediRecordList.get(i)).itemId);
-            if (adapter.isChecked(((MedicationInfo) mMediRecordList.get(i)).itemId)) {
+            takenTime = adapter.getCheckedTime(((MedicationInfo) mMediRecordList.get(i)).medIdx);
+            if (adapter.isMedicineChecked(((MedicationInfo) mMediRecordList.get(i)).medIdx)) {
                 ((MedicationInfo) mMediRecordList.get(i)).dosageStatus = 1;
-                mInfo.status = 1;
+                mInfo.precision = 1;
 
                 ((MedicationInfo) mMediRecordList.get(i)).takenTime = takenTime;
-                mInfo.takenTime = takenTime;
+                mInfo.timezone = takenTime;
             } else {
                 ((MedicationInfo) mMediRecordList.get(i)).dosageStatus = 2;
-                mInfo.status = 2;
+                mInfo.precision = 2;
 
                 ((MedicationInfo) mMediRecordList.get(i)).takenTime = "";
-                mInfo.takenTime = "";
+                mInfo.timezone = "";
             }
 
-            Log.d("ACME UHEALTH MEDICATION", "UHealthMedicationRecordActivity::updateDosageHistory->status["+i+"] : "+mInfo.status);
+            Log.d("ACME UHEALTH MEDICATION", "UHealthMedicationRecordActivity::updateDosageHistory->status["+i+"] : "+mInfo.precision);
             Log.d("ACME UHEALTH MEDICATION", "UHealthMedicationRecordActivity::updateDosageHistory->taken_time["+i+"] : " + ((MedicationInfo) mMediRecordList.get(i)).takenTime);
 
-            String taken_time = medidb.getTakenTime(mInfo.patientId, mInfo.medicationId, mInfo.eventDate);
+            String taken_time = medidb.getTakenTime(mInfo.host, mInfo.user, mInfo.token);
 
             // Compare taken times up to the minute
-            if ((!taken_time.equals("")) && (!mInfo.takenTime.equals("")) && (!taken_time.substring(0, 16).equals(mInfo.takenTime.substring(0, 16)))) {
+            if ((!taken_time.equals("")) && (!mInfo.timezone.equals("")) && (!taken_time.substring(0, 16).equals(mInfo.timezone.substring(0, 16)))) {
                 isShouldUpdate = medidb.updateTakenTime(mInfo);
             }
 
@@ -543,7 +543,7 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
         Log.d("ACME UHEALTH MEDICATION", "UHealthMedicationRecordActivity::onBackPressed");
 
         // The tutorial is told about the back key before the activity finishes.
-        if (UHealthService.isTutorialRunning == true) {
+        if (UHealthService.tutorialMode == true) {
             Intent mIntent = new Intent("com.usoftation.app.tutorial");
             mIntent.setAction("com.wellevel.smarthealthtutor.HW_BACK");
             sendBroadcast(mIntent);
@@ -598,14 +598,14 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
         Log.d("ACME UHEALTH MEDICATION", "UHealthMedicationRecordActivity::onCreate->");
         super.onCreate(icicle);
 
-        if(UHealthService.needsFixedOrientation(this)) {
-            setRequestedOrientation(UHealthService.screenOrientation);
+        if(UHealthService.isTablet(this)) {
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         // mContext is set before initViews, because later handlers such as requestUpdate and
         // updateDosageHistory use it.
         mContext = this;
-        UHealthService.currentContext = mContext;
+        UHealthService.sharedContext = mContext;
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.medication_record);
@@ -622,7 +622,7 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
         // Clears and drops the adapter and the list. After this, refresh returns without doing
         // anything.
         if(adapter != null) {
-            adapter.clearItems();
+            adapter.clear();
             helper.releaseViewResources(getWindow().getDecorView());
             System.gc();
             adapter = null;
@@ -644,7 +644,7 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
     protected void onResume() {
         super.onResume();
         Log.d("ACME UHEALTH MEDICATION", "UHealthMedicationRecordActivity::onResume");
-        UHealthService.currentContext = mContext;
+        UHealthService.sharedContext = mContext;
         // Reloads on every resume, so changes made on other screens show up when returning here.
         clearMedicationRecordList();
         updateMedicationRecordList();

@@ -47,8 +47,8 @@ public class UHealthRemoteCallActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(UHealthService.needsFixedOrientation(this)) {
-            setRequestedOrientation(UHealthService.screenOrientation);
+        if(UHealthService.isTablet(this)) {
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -62,34 +62,34 @@ public class UHealthRemoteCallActivity extends Activity{
 
             // Closes the telemedicine alert dialog and finishes its activity. This assumes
             // getContext returns a UHealthTelemedicineAlert.
-            if(UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.alertDialog != null && UHealthTelemedicineAlert.alertDialog.isShowing()) {
-                UHealthTelemedicineAlert.alertDialog.dismiss();
+            if(UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing()) {
+                UHealthTelemedicineAlert.waitingDialog.dismiss();
                 ((UHealthTelemedicineAlert) UHealthTelemedicineAlert.getContext()).finish();
             }
             // Auto-login is cleared only when a measurement result dialog was actually open and
             // gets dismissed.
             if(UHealthMeasureADActivity.resultDialog != null && UHealthMeasureADActivity.resultDialog.isShowing()) {
-                UHealthService.isAutoLogin = false;
+                UHealthService.isAlarmOn = false;
                 UHealthMeasureADActivity.resultDialog.dismiss();
             }
             if(UHealthMeasureBGActivity.resultDialog != null && UHealthMeasureBGActivity.resultDialog.isShowing()) {
-                UHealthService.isAutoLogin = false;
+                UHealthService.isAlarmOn = false;
                 UHealthMeasureBGActivity.resultDialog.dismiss();
             }
             if(UHealthMeasureBPActivity.dialog != null && UHealthMeasureBPActivity.dialog.isShowing()) {
-                UHealthService.isAutoLogin = false;
+                UHealthService.isAlarmOn = false;
                 UHealthMeasureBPActivity.dialog.dismiss();
             }
             if(UHealthMeasureBCActivity.resultDialog != null && UHealthMeasureBCActivity.resultDialog.isShowing()) {
-                UHealthService.isAutoLogin = false;
+                UHealthService.isAlarmOn = false;
                 UHealthMeasureBCActivity.resultDialog.dismiss();
             }
             if(UHealthMeasureOSActivity.dialog != null && UHealthMeasureOSActivity.dialog.isShowing()) {
-                UHealthService.isAutoLogin = false;
+                UHealthService.isAlarmOn = false;
                 UHealthMeasureOSActivity.dialog.dismiss();
             }
             if(UHealthMeasureTPActivity.dialog != null && UHealthMeasureTPActivity.dialog.isShowing()) {
-                UHealthService.isAutoLogin = false;
+                UHealthService.isAlarmOn = false;
                 UHealthMeasureTPActivity.dialog.dismiss();
             }
             if(UHealthAlertActivity.alarmDialog != null && UHealthAlertActivity.alarmDialog.isShowing()) {

@@ -144,7 +144,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 	 * Returns the form code for a display name, or null if none is stored. Like the other code and
 	 * name lookups, it opens and closes its own database.
 	 */
-	private String getFormCode(String formName) {
+	String getFormCode(String formName) {
 		Log.d("LGE UHEALTH ALARM", 
 				"UHealthSelfMedActivity::getFormCodeInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
@@ -226,7 +226,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		}
 	}
 	
-	private String getIntervalCode(String interval) {
+	String getIntervalCode(String interval) {
 		Log.d("LGE UHEALTH ALARM", 
 				"UHealthSelfMedActivity::getIntervalCodeInformation");
 		SQLiteDatabase db = (new HealthcareDbHelper(this)).getWritableDatabase();
@@ -242,9 +242,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		} else {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getIntervalCodeInformation->"
-				+ "onItemSelected code : " + intervalCodeInfo.code);
+				+ "onItemSelected code : " + intervalCodeInfo.phone);
 			db.close();
-			return intervalCodeInfo.code;
+			return intervalCodeInfo.phone;
 		}
 	}
 	
@@ -263,9 +263,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		} else {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getIntervalName->"
-				+ "onItemSelected code : " + intervalInfo.name);
+				+ "onItemSelected code : " + intervalInfo.label);
 			db.close();
-			return intervalInfo.name;
+			return intervalInfo.label;
 		}
 	}
 
@@ -278,7 +278,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		
 		if (intervalInfo != null) {
 			for (int i = 0; i < intervalInfo.length; i++) {
-				intervalList.add(intervalInfo[i].name);
+				intervalList.add(intervalInfo[i].label);
 			}
 			db.close();
 			/* control interval Spinner. */
@@ -307,9 +307,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		} else {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getRouteCodeInformation->"
-				+ "onItemSelected code : " + routeCodeInfo.code);
+				+ "onItemSelected code : " + routeCodeInfo.address);
 			db.close();
-			return routeCodeInfo.code;
+			return routeCodeInfo.address;
 		}
 	}
 	
@@ -329,9 +329,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		} else {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getRouteCodeName->"
-				+ "onItemSelected code : " + routeInfo.name);
+				+ "onItemSelected code : " + routeInfo.label);
 			db.close();
-			return routeInfo.name;
+			return routeInfo.label;
 		}
 	}
 
@@ -343,7 +343,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		EmailInfo[] routeInfo = medDb.getRoutes(null);
 		if (routeInfo != null) {
 			for (int i = 0; i < routeInfo.length; i++) {
-				routeList.add(routeInfo[i].name);
+				routeList.add(routeInfo[i].label);
 			}
 			db.close();
 			setupRouteSpinner();
@@ -371,9 +371,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		} else {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getTimeCodeInformation->"
-				+ "onItemSelected code : " + timeCodeInfo.code);
+				+ "onItemSelected code : " + timeCodeInfo.zip);
 			db.close();
-			return timeCodeInfo.code;
+			return timeCodeInfo.zip;
 		}
 	}
 	
@@ -393,9 +393,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		} else {
 			Log.d("LGE UHEALTH ALARM",
 				"UHealthSelfMedActivity::getTimeCodeName->"
-				+ "onItemSelected code : " + timeInfo.name);
+				+ "onItemSelected code : " + timeInfo.street);
 			db.close();
-			return timeInfo.name;
+			return timeInfo.street;
 		}
 	}
 
@@ -407,7 +407,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		AddressInfo[] timeInfo = medDb.getOrderTimes(null);
 		if (timeInfo != null) {
 			for (int i = 0; i < timeInfo.length; i++) {
-				timeList.add(timeInfo[i].name);
+				timeList.add(timeInfo[i].street);
 			}
 			db.close();
 			setupTimeSpinner();
@@ -484,7 +484,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		startDateButton = (Button) findViewById(R.id.btn_start_date_picker);
 		if (startDateButton != null) {
 			startDateButton.setText(
-					dateHelper.formatTime(startCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
+					dateHelper.formatDate(startCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
 			startDateButton.setOnClickListener(this);
 		}
 
@@ -494,7 +494,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 			// counting both ends.
 			endCalendar.add(Calendar.DAY_OF_MONTH, 29);
 			endDateButton.setText(
-					dateHelper.formatTime(endCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
+					dateHelper.formatDate(endCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
 			endDateButton.setOnClickListener(this);
 		}
 		
@@ -529,12 +529,12 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		TextView summaryDuration = (TextView) findViewById(R.id.txt_order_duration);
 		TextView summaryEndDate = (TextView) findViewById(R.id.txt_order_end_date);
 
-		summaryName.setText(draftOrder.name);
+		summaryName.setText(draftOrder.orderName);
 		summaryDose.setText(draftOrder.dose);
-		summaryForm.setText(draftOrder.formName);
-		summaryRoute.setText(draftOrder.routeName);
-		summaryInterval.setText(draftOrder.intervalName);
-		summaryTime.setText(draftOrder.timeName);
+		summaryForm.setText(draftOrder.form);
+		summaryRoute.setText(draftOrder.route);
+		summaryInterval.setText(draftOrder.interval);
+		summaryTime.setText(draftOrder.time);
 		summaryStartDate.setText(draftOrder.startDate);
 		summaryDuration.setText(draftOrder.duration);
 		summaryEndDate.setText(draftOrder.endDate);
@@ -589,8 +589,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				 		(i + 1), "string", getPackageName());
 				int name_id = getResources().getIdentifier("txt_viettel_route_name_" +
 				 		(i + 1), "string", getPackageName());
-				routeCodeInfo[i].code = getString(code_id);
-				routeCodeInfo[i].name = getString(name_id);
+				routeCodeInfo[i].address = getString(code_id);
+				routeCodeInfo[i].label = getString(name_id);
 				medDb.saveRoute(routeCodeInfo[i]);
 			}
 		} else {
@@ -601,8 +601,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 						(i + 1), "string", getPackageName());
 				int name_id = getResources().getIdentifier("txt_route_name_" +
 						(i + 1), "string", getPackageName());
-				routeCodeInfo[i].code = getString(code_id);
-				routeCodeInfo[i].name = getString(name_id);
+				routeCodeInfo[i].address = getString(code_id);
+				routeCodeInfo[i].label = getString(name_id);
 				medDb.saveRoute(routeCodeInfo[i]);
 			}
 		}
@@ -615,8 +615,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 					(i + 1), "string", getPackageName());
 			int name_id = getResources().getIdentifier("txt_interval_name_" +
 					(i + 1), "string", getPackageName());
-			intervalInfo[i].code = getString(code_id);
-			intervalInfo[i].name = getString(name_id);
+			intervalInfo[i].phone = getString(code_id);
+			intervalInfo[i].label = getString(name_id);
 			medDb.saveInterval(intervalInfo[i]);
 		}
 
@@ -627,8 +627,8 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 					(i + 1), "string", getPackageName());
 			int name_id = getResources().getIdentifier("txt_time_name_" +
 					(i + 1), "string", getPackageName());
-			timeInfo[i].code = getString(code_id);
-			timeInfo[i].name = getString(name_id);
+			timeInfo[i].zip = getString(code_id);
+			timeInfo[i].street = getString(name_id);
 			medDb.saveOrderTime(timeInfo[i]);
 		}
 
@@ -656,11 +656,11 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 			// never into endCalendar, so the calendar is rebuilt from that text before the picker
 			// opens.
 			if (mMode == MODE_MODIFY) {
-				long endTime = dateHelper.parseTime(endDateButton.getText().toString(),
+				long endTime = dateHelper.parseToMillis(endDateButton.getText().toString(),
 		  				"MMM.dd.yyyy");
-				int endYear = Integer.parseInt(dateHelper.formatTime(endTime, "yyyy"));
-				int endMonth = Integer.parseInt(dateHelper.formatTime(endTime, "MM"));
-				int endDay = Integer.parseInt(dateHelper.formatTime(endTime, "dd"));
+				int endYear = Integer.parseInt(dateHelper.formatDate(endTime, "yyyy"));
+				int endMonth = Integer.parseInt(dateHelper.formatDate(endTime, "MM"));
+				int endDay = Integer.parseInt(dateHelper.formatDate(endTime, "dd"));
 				// Calendar months are zero-based, so the parsed month is reduced by one.
 				endCalendar.set(endYear, endMonth - 1, endDay);
 			}
@@ -686,9 +686,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 					toast.show();
 					return;
 				}
-				draftOrder.name = nameEdit.getText().toString();
+				draftOrder.orderName = nameEdit.getText().toString();
 			} else {
-				draftOrder.name = nameText.getText().toString();
+				draftOrder.orderName = nameText.getText().toString();
 			}
 
 			if (doseEdit.getText().toString().equals("")
@@ -718,15 +718,15 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 			} 
 			String endDateStr = endDateButton.getText().toString();
 			draftOrder.startDate =
-				dateHelper.convertFormat(startDateStr,
+				dateHelper.convertDateFormat(startDateStr,
 						"MMM.dd.yyyy",
 						"yyyy-MM-dd");
 			draftOrder.endDate =
-				dateHelper.convertFormat(endDateStr,
+				dateHelper.convertDateFormat(endDateStr,
 						"MMM.dd.yyyy",
 						"yyyy-MM-dd");
 
-			int duration = dateHelper.getDaysBetween(draftOrder.startDate, draftOrder.endDate);
+			int duration = dateHelper.daysBetween(draftOrder.startDate, draftOrder.endDate);
 			// The day count includes both ends: start and end on the same day gives 1, and the
 			// default 29-day offset gives 30.
 			draftOrder.duration = String.valueOf(duration + 1);
@@ -736,10 +736,10 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 				// Name and start date are left out of the comparison because neither can be edited
 				// in modify mode.
 				if (isSameValue(savedOrder.dose, draftOrder.dose) == true &&
-						isSameValue(savedOrder.formCode, draftOrder.formCode) == true &&
-						isSameValue(savedOrder.routeCode, draftOrder.routeCode) == true &&
-						isSameValue(savedOrder.intervalCode, draftOrder.intervalCode) == true &&
-						isSameValue(savedOrder.timeCode, draftOrder.timeCode) == true &&
+						isSameValue(savedOrder.formCd, draftOrder.formCd) == true &&
+						isSameValue(savedOrder.routeCd, draftOrder.routeCd) == true &&
+						isSameValue(savedOrder.intervalCd, draftOrder.intervalCd) == true &&
+						isSameValue(savedOrder.timeCd, draftOrder.timeCd) == true &&
 						isSameValue(savedOrder.endDate, draftOrder.endDate) == true) {
 					Toast.makeText(this, getText(R.string.txt_no_change),
 							Toast.LENGTH_SHORT).show();
@@ -748,7 +748,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 			}
 
 			// The summary page is shown only when a name and a dose were both set above.
-			if (draftOrder.name != null && draftOrder.dose != null) {
+			if (draftOrder.orderName != null && draftOrder.dose != null) {
 				inputLayout.setVisibility(View.GONE);
 				saveLayout.setVisibility(View.VISIBLE);
 				showOrderSummary();
@@ -766,9 +766,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 					// The saved order and sequence numbers are copied so the update hits the
 					// existing row. Upload type 2 marks a modification and 1 a new order.
 					draftOrder.orderNo = savedOrder.orderNo;
-					draftOrder.seqNo = savedOrder.seqNo;
+					draftOrder.medSeqNo = savedOrder.medSeqNo;
 					draftOrder.uploadType = 2;
-					draftOrder.uploadStatus = "N";
+					draftOrder.upload = "N";
 					medDb.updateSelfMedication(draftOrder);
 				} else {
 					Log.d("LGE UHEALTH ALARM",
@@ -791,7 +791,7 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 					scheduleIntent.putExtra("self_upload_order_no",
 							draftOrder.orderNo);
 					scheduleIntent.putExtra("self_upload_med_seq_no",
-							draftOrder.seqNo);
+							draftOrder.medSeqNo);
 				}
 				mContext.sendBroadcast(scheduleIntent);
 			}
@@ -842,28 +842,28 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 		// If no row matches orderNo and seqNo, the fields keep their defaults and the database is
 		// still closed.
 		if (savedOrder != null) {
-			String medName = savedOrder.name;
+			String medName = savedOrder.orderName;
 			nameText.setText(medName);
 			String medDose = savedOrder.dose;
 			doseEdit.setText(medDose);
 
 			/* form id information */
-			String formId = savedOrder.formCode;
+			String formId = savedOrder.formCd;
 			String formName = getFormName(formId);
 			selectSpinnerItem(formSpinner, formName);
 			
 			/* route id information */
-			String routeId = savedOrder.routeCode;
+			String routeId = savedOrder.routeCd;
 			String routeName = getRouteName(routeId);
 			selectSpinnerItem(routeSpinner, routeName);
 			
 			/* interval information */
-			String intervalId = savedOrder.intervalCode;
+			String intervalId = savedOrder.intervalCd;
 			String intervalName = getIntervalName(intervalId);
 			selectSpinnerItem(intervalSpinner, intervalName);
 
 			/* time information */
-			String timeId = savedOrder.timeCode;
+			String timeId = savedOrder.timeCd;
 			String timeName = getTimeName(timeId);
 			selectSpinnerItem(timeSpinner, timeName);
 
@@ -872,11 +872,11 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 			// Stored dates use yyyy-MM-dd and the screen uses MMM.dd.yyyy. onClick converts them
 			// back before comparing and saving.
 			startDateStr =
-				dateHelper.convertFormat(startDateStr,
+				dateHelper.convertDateFormat(startDateStr,
 						"yyyy-MM-dd",
 						"MMM.dd.yyyy");
 			endDateStr =
-				dateHelper.convertFormat(endDateStr,
+				dateHelper.convertDateFormat(endDateStr,
 						"yyyy-MM-dd",
 						"MMM.dd.yyyy");
 			startTimeText.setText(startDateStr);
@@ -897,11 +897,11 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 
 		if (startDateButton != null) {
 			startDateButton.setText(
-					dateHelper.formatTime(startCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
+					dateHelper.formatDate(startCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
 		}
 		if (endDateButton != null) {
 			endDateButton.setText(
-					dateHelper.formatTime(endCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
+					dateHelper.formatDate(endCalendar.getTimeInMillis(), "MMM.dd.yyyy"));
 		}
 	}
 
@@ -918,9 +918,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On tablets the orientation comes from UHealthService.tutorialStep.
+		// On tablets the orientation comes from UHealthService.launchMode.
 		if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 		}
 		Log.d("LGE UHEALTH ALARM", "UHealthSelfMedActivity::onCreate");
 		// One toast is reused so a new message replaces the one showing instead of queuing behind

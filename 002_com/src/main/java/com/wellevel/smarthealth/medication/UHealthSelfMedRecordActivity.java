@@ -46,27 +46,6 @@ public class UHealthSelfMedRecordActivity extends Activity implements
 	private MedicationListAdapter adapter;
 	ArrayList records;
 
-	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View view,
-				int position, long id) {
-			Log.d("ACME UHEALTH MEDICATION",
-					"UHealthSelfMedRecordActivity::onItemClick->position : "
-							+ position);
-
-			// The click position indexes records directly, so records must stay in the same order
-			// as the adapter's rows.
-			SelfMedication item = (SelfMedication) records.get(position);
-			// selected is an int flag, 1 when chosen and 0 otherwise, and each tap flips it.
-			item.selected = item.selected == 1 ? 0 : 1;
-			Log.d("ACME UHEALTH MEDICATION",
-					"UHealthSelfMedRecordActivity::onItemClick->order no : "
-							+ item.order_no + ",item.selected : "
-							+ item.selected);
-
-			adapter.notifyDataSetChanged();
-		}
-	};
-
 	public static Context getContext() {
 		Log.d("ACME UHEALTH MEDICATION",
 				"UHealthSelfMedRecordActivity::getContext->mContext : " + UHealthSelfMedRecordActivity.context);
@@ -128,7 +107,7 @@ public class UHealthSelfMedRecordActivity extends Activity implements
 		ListView listView = (ListView) findViewById(R.id.self_medicine_list);
 		listView.setItemsCanFocus(false);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnItemClickListener(new RecordItemClickListener(this));
 		listView.setAdapter(adapter);
 
 		// This fills records once. onResume then calls refresh, which clears the list and loads it
@@ -164,13 +143,13 @@ public class UHealthSelfMedRecordActivity extends Activity implements
 				.getWritableDatabase();
 		MedicationDatabase medDb = new MedicationDatabase(db);
 
-		// Rows are not removed from records. Each selected item is marked with status_code 3 and
-		// active_yn "N" and written back.
+		// Rows are not removed from records. Each item whose box is checked (checkState 1) is
+		// marked with status code 3 and active_yn "N" and written back.
 		for (int i = records.size() - 1; i >= 0; i--) {
 			SelfMedication item = (SelfMedication) records.get(i);
-			if (item.selected == 1) {
+			if (item.checkState == 1) {
 				isExist = true;
-				item.status_code = 3;
+				item.orderStatusCd = 3;
 				item.active_yn = "N";
 
 				// The upload broadcast goes out only when the update changed at least one row. It
@@ -178,16 +157,16 @@ public class UHealthSelfMedRecordActivity extends Activity implements
 				if (medDb.updateSelfMedication(item) > 0) {
 					Log.d("ACME UHEALTH MEDICATION",
 							"UHealthSelfMedRecordActivity::deleteSelfMed order no : "
-									+ item.order_no + " status code : "
-									+ item.status_code + " seq no :"
-									+ item.seq_no);
+									+ item.orderNo + " status code : "
+									+ item.orderStatusCd + " seq no :"
+									+ item.medSeqNo);
 					Intent intent = new Intent(
 							UHealthSelfMedRecordActivity.this,
 							UHealthBcastRcvr.class);
 					intent.setAction("com.wellevel.smarthealth.ACTION_SELF_MEDICATION_UPLOAD");
-					intent.putExtra("self_upload_order_no", item.order_no);
-					intent.putExtra("self_upload_med_seq_no", item.seq_no);
-					intent.putExtra("self_upload_type_no", item.status_code);
+					intent.putExtra("self_upload_order_no", item.orderNo);
+					intent.putExtra("self_upload_med_seq_no", item.medSeqNo);
+					intent.putExtra("self_upload_type_no", item.orderStatusCd);
 
 					sendBroadcast(intent);
 				}
@@ -356,7 +335,7 @@ public class UHealthSelfMedRecordActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		if (UHealthService.isTablet(UHealthSelfMedRecordActivity.this)) {
-			this.setRequestedOrientation(UHealthService.tutorialStep);
+			this.setRequestedOrientation(UHealthService.launchMode);
 		}
 
 		// Must run before deleteSelfMedicationInfo, which opens the database through this context.
