@@ -48,7 +48,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
 
     Handler handler = new Handler();
 
-    public static Context getAppContext(){
+    public static Context getInstance(){
         return appContext;
     }
 
@@ -161,7 +161,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
     }
 
     /**
-     * Appends to pickupList without clearing it, so clearList must run first, as in reloadList. A
+     * Appends to pickupList without clearing it, so clearList must run first, as in refresh. A
      * null or empty result shows the no-data view and disables confirm.
      */
     private void refreshList() {
@@ -204,7 +204,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
     /**
      * Does nothing after onDestroy, once pickupList is null.
      */
-    public void reloadList() {
+    public void refresh() {
         if (pickupList != null) {
             clearList();
             refreshList();
