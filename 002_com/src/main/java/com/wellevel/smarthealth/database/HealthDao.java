@@ -1071,12 +1071,12 @@ public class HealthDao {
 	/**
 	 * 목표 수치 조회
 	 *
-	 * @param validDate
+	 * @param itemCategoryCode
 	 * @param measureCode
 	 * @param goalTypeCode
 	 * @return
 	 */
-	public double queryTargetValue(String validDate, String measureCode, String goalTypeCode) {
+	public double queryTargetValue(String itemCategoryCode, String measureCode, String goalTypeCode) {
 		String	tableName = "te_target";
 	    String[] columns = {
 	        "value"
@@ -1099,7 +1099,7 @@ public class HealthDao {
 	    String whereClause = "item_category_cd = ?" +
 	    					 " AND measure_item_cd = ?" +
 	    					 " AND goal_type_cd = ?";
-	    String[] whereArgs = { String.valueOf(measureCode), String.valueOf(measureCode), goalTypeCode };
+	    String[] whereArgs = { String.valueOf(itemCategoryCode), String.valueOf(measureCode), goalTypeCode };
 	    
 	    Cursor cursor = database.query(tableName, columns, whereClause, whereArgs, null, null, null);
 	    

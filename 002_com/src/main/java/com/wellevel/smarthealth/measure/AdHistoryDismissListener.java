@@ -15,6 +15,6 @@ class AdHistoryDismissListener implements DialogInterface.OnDismissListener {
     {
         // measureDialog is static, so it must be set before any dialog using this listener is
         // dismissed.
-        UHealthMeasureADHistoryActivity.measureDialog.onDialogDismissed();
+        UHealthMeasureADHistoryActivity.measureDialog.dismissSpeech();
     }
 }

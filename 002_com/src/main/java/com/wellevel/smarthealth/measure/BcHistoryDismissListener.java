@@ -14,6 +14,6 @@ class BcHistoryDismissListener implements DialogInterface.OnDismissListener {
     {
         // progressDialog is static, so it must be set before any dialog using this listener is
         // dismissed.
-        UHealthMeasureBCHistoryActivity.progressDialog.onDialogDismissed();
+        UHealthMeasureBCHistoryActivity.progressDialog.dismissSpeech();
     }
 }

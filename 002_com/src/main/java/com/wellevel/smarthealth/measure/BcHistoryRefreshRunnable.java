@@ -10,11 +10,11 @@ class BcHistoryRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only the weight graph (0) or the BMI graph (1) is relabelled. Any other type does
+        // Only the weight graph or the BMI graph is relabelled. Any other type does
         // nothing.
-        if (activity.currentType == 0)
-            UHealthMeasureBCHistoryActivity.updateYAxisLabels(activity, activity.weightGraphLayout);
-        else if (activity.currentType == 1)
-            UHealthMeasureBCHistoryActivity.updateYAxisLabels(activity, activity.bmiGraphLayout);
+        if (activity.weightType.equals(activity.currentType))
+            activity.updateYAxisLabels(activity.weightGraphLayout);
+        else if (activity.bmiType.equals(activity.currentType))
+            activity.updateYAxisLabels(activity.bmiGraphLayout);
     }
 }

@@ -26,7 +26,7 @@ class BcHistoryTileClickListener implements View.OnClickListener {
         // must belong to the current type.
         int tag = view.getId();
         LinearLayout layout_of_tiles = (LinearLayout) activity.currentGraphLayout.findViewById(R.id.layout_of_tiles);
-        if(activity.currentType == 0) {
+        if(activity.weightType.equals(activity.currentType)) {
             // -1 means no tile is highlighted. The null check covers an index beyond the current
             // tiles.
             if(activity.todayWeightTile != -1) {
@@ -38,7 +38,7 @@ class BcHistoryTileClickListener implements View.OnClickListener {
                 activity.showTileBalloon(tag);
 
                 activity.selectedWeightTile = tag;
-                UHealthMeasureBCHistoryActivity.updateListForTile(activity, tag);
+                activity.updateListForTile(tag);
             }
             else {
                 activity.centerBalloon.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ class BcHistoryTileClickListener implements View.OnClickListener {
             activity.todayWeightTile = tag;
             activity.weightAnchorDate = name;
         }
-        else if(activity.currentType == 1) {
+        else if(activity.bmiType.equals(activity.currentType)) {
             if(activity.todayBmiTile != -1) {
                 if(layout_of_tiles.getChildAt(activity.todayBmiTile) != null)
                     layout_of_tiles.getChildAt(activity.todayBmiTile).setBackgroundResource(R.color.WHITE);
@@ -63,7 +63,7 @@ class BcHistoryTileClickListener implements View.OnClickListener {
                 activity.showTileBalloon(tag);
 
                 activity.selectedBmiTile = tag;
-                UHealthMeasureBCHistoryActivity.updateListForTile(activity, tag);
+                activity.updateListForTile(tag);
             }
             else {
                 activity.centerBalloon.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ class BgHistoryAdapter extends BaseAdapter
         View inflate;
         // A zero value with an empty measure time marks a placeholder, which gets the no-data row.
         // A fresh row is inflated on every call.
-        if (this.items[n].value == 0.0 && this.items[n].measureTime.equals("")) {
+        if (this.items[n].bloodSugar == 0.0 && this.items[n].measureTime.equals("")) {
             inflate = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.row_list_hostory_no_data, (ViewGroup)null);
         }
         else {
@@ -111,11 +111,11 @@ class BgHistoryAdapter extends BaseAdapter
             if (textView2 != null) {
                 if (this.activity.glucoseUnit.equals("mg/dL")) {
                     // The int cast truncates, so 99.7 shows as 99.
-                    textView2.setText((CharSequence)String.valueOf((int)this.items[n].value));
+                    textView2.setText((CharSequence)String.valueOf((int)this.items[n].bloodSugar));
                 }
                 else if (this.activity.glucoseUnit.equals("mmol/L")) {
                     // mg/dL to mmol/L, rounded to one decimal place
-                    textView2.setText((CharSequence)String.valueOf(Math.round(this.items[n].value / 18.0182 * 10.0) / 10.0));
+                    textView2.setText((CharSequence)String.valueOf(Math.round(this.items[n].bloodSugar / 18.0182 * 10.0) / 10.0));
                 }
             }
         }

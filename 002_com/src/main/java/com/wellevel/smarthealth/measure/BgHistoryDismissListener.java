@@ -17,6 +17,6 @@ class BgHistoryDismissListener implements DialogInterface.OnDismissListener {
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        UHealthMeasureBGHistoryActivity.inputDialog.onDismissed();
+        UHealthMeasureBGHistoryActivity.inputDialog.dismissSpeech();
     }
 }

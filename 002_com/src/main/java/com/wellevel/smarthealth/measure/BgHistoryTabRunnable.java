@@ -23,15 +23,15 @@ class BgHistoryTabRunnable implements Runnable
             // check() also fires the group's change listener, unless that button is already
             // checked.
             radioGroup.check(R.id.btn_tab1);
-            this.activity.buildHorizontalList(this.activity.beforeLayout);
+            this.activity.setLayout(this.activity.beforeLayout);
         }
         else if (this.activity.selectedTab == 1) {
             radioGroup.check(R.id.btn_tab2);
-            this.activity.buildHorizontalList(this.activity.afterLayout);
+            this.activity.setLayout(this.activity.afterLayout);
         }
         else if (this.activity.selectedTab == 2) {
             radioGroup.check(R.id.btn_tab3);
-            this.activity.buildHorizontalList(this.activity.randomLayout);
+            this.activity.setLayout(this.activity.randomLayout);
         }
     }
 }

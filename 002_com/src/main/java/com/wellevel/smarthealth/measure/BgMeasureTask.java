@@ -37,14 +37,14 @@ class BgMeasureTask implements Runnable {
                 TtsHelper.speak(activity.context, activity, tts);
 
                 // apply selection to radio dialog
-                activity.radioDialog.selectRadioItem(activity.selectedCondition);
+                activity.radioDialog.selectButton(activity.selectedCondition);
 
                 // update speech state
                 UHealthMeasureBGActivity.changeSpeechState(3);
 
             } else {
                 // speak inquiry
-                String tts = String.format("Your glucose is %d.", Math.round(activity.measureResult.glucose));
+                String tts = String.format("Your glucose is %d.", Math.round(activity.record.bloodSugar));
 
                 // init speech
                 activity.initSpeech();

@@ -124,7 +124,7 @@ class BpHistoryAdapter extends BaseAdapter
                     sb.append(this.items[n].systolic).append("/").append(this.items[n].diastolic);
                 }
                 else if (this.type == 1) {
-                    sb.append(this.items[n].pulse);
+                    sb.append(this.items[n].pulseRate);
                 }
                 textView2.setText((CharSequence)sb.toString());
             }

@@ -15,6 +15,6 @@ class BpHistoryDismissListener implements DialogInterface.OnDismissListener
      */
     @Override
     public void onDismiss(final DialogInterface dialogInterface) {
-        UHealthMeasureBPHistoryActivity.inputDialog.handleDismiss();
+        UHealthMeasureBPHistoryActivity.inputDialog.dismissSpeech();
     }
 }

@@ -1,7 +1,7 @@
 package com.wellevel.smarthealth.measure;
 
 /**
- * Rebuilds the tile row for the current tab. A tabIndex other than 0 or 1 does nothing.
+ * Rebuilds the tile row for the current tab. A tabId other than 0 or 1 does nothing.
  */
 class BpHistoryTabRunnable implements Runnable
 {
@@ -13,11 +13,11 @@ class BpHistoryTabRunnable implements Runnable
     
     @Override
     public void run() {
-        if (this.activity.tabIndex == 0) {
-            this.activity.buildHorizontalList(this.activity.bpLayout);
+        if (this.activity.tabId == 0) {
+            this.activity.setLayout(this.activity.sysLayout);
         }
-        else if (this.activity.tabIndex == 1) {
-            this.activity.buildHorizontalList(this.activity.pulseLayout);
+        else if (this.activity.tabId == 1) {
+            this.activity.setLayout(this.activity.pulLayout);
         }
     }
 }

@@ -15,6 +15,6 @@ class OsHistoryDismissListener implements DialogInterface.OnDismissListener
      */
     @Override
     public void onDismiss(final DialogInterface dialogInterface) {
-        UHealthMeasureOSHistoryActivity.inputDialog.handleDismiss();
+        UHealthMeasureOSHistoryActivity.inputDialog.dismissSpeech();
     }
 }

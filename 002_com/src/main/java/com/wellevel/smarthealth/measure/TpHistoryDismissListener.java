@@ -13,8 +13,8 @@ class TpHistoryDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        // keypadDialog is static, so it must be set before any dialog using this listener is
+        // manualInputDialog is static, so it must be set before any dialog using this listener is
         // dismissed.
-        UHealthMeasureTPHistoryActivity.keypadDialog.onDialogDismissed();
+        UHealthMeasureTPHistoryActivity.manualInputDialog.dismissSpeech();
     }
 }

@@ -11,7 +11,7 @@ class TpHistoryRefreshRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Runs alignGraphWidth on the temperature graph when the queue reaches this runnable.
-        UHealthMeasureTPHistoryActivity.alignGraphWidth(activity, activity.temperatureGraphLayout);
+        // Runs alignGraphWidthOf on the temperature graph when the queue reaches this runnable.
+        UHealthMeasureTPHistoryActivity.alignGraphWidthOf(activity, activity.graphTemperatureLayout);
     }
 }

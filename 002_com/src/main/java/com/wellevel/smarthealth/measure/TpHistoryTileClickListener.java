@@ -23,7 +23,7 @@ class TpHistoryTileClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         int tag = view.getId();
-        LinearLayout layout_of_tiles = (LinearLayout) activity.temperatureGraphLayout.findViewById(R.id.layout_of_tiles);
+        LinearLayout layout_of_tiles = (LinearLayout) activity.graphTemperatureLayout.findViewById(R.id.layout_of_tiles);
         // -1 means no tile is highlighted. The null check covers an index past the current child
         // count.
         if (activity.todayIndex != -1) {
@@ -32,9 +32,9 @@ class TpHistoryTileClickListener implements View.OnClickListener {
         }
 
         // Clicking the selected tile again hides every balloon and clears the selection.
-        if (activity.selectedIndex != tag) {
+        if (activity.selected_tile != tag) {
             activity.updateBalloons(tag);
-            activity.selectedIndex = tag;
+            activity.selected_tile = tag;
             activity.loadHistoryForTile(tag);
         } else {
             activity.balloonCenter.setVisibility(View.GONE);
@@ -42,7 +42,7 @@ class TpHistoryTileClickListener implements View.OnClickListener {
             activity.balloonRight.setVisibility(View.GONE);
             activity.balloonLeftLowest.setVisibility(View.GONE);
             activity.balloonRightLowest.setVisibility(View.GONE);
-            activity.selectedIndex = -1;
+            activity.selected_tile = -1;
         }
         // The clicked tile is highlighted either way and becomes the one to unhighlight on the
         // next click.

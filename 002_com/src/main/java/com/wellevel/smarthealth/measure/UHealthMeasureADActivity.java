@@ -263,8 +263,8 @@ public class UHealthMeasureADActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Refreshes the history screen while one is open, so it lists the new record.
-        if (UHealthMeasureADHistoryActivity.getAppContext() != null) {
-            ((UHealthMeasureADHistoryActivity)UHealthMeasureADHistoryActivity.getAppContext()).refreshView();
+        if (UHealthMeasureADHistoryActivity.getContext() != null) {
+            ((UHealthMeasureADHistoryActivity)UHealthMeasureADHistoryActivity.getContext()).refreshView();
         }
         super.onDestroy();
     }

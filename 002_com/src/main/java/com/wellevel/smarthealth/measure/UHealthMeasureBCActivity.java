@@ -129,7 +129,7 @@ public class UHealthMeasureBCActivity extends Activity {
                 comment = hostContext.getString(R.string.txt_msr_target_range);
             }
         } else if (minObesity != 0 && measureRecord.value > minObesity) {
-            comment = hostContext.getString(R.string.txt_msr_overweight);
+            comment = hostContext.getString(R.string.txt_msr_obesity);
         } else if (minHealthy != 0 && measureRecord.value < minHealthy) {
             comment = hostContext.getString(R.string.txt_msr_underweight);
         } else if (minOverweight != 0 && measureRecord.value > minOverweight) {
@@ -196,7 +196,7 @@ public class UHealthMeasureBCActivity extends Activity {
         
         // An open telemedicine alert or remote call dialog clears isAutoLogin, which suppresses
         // the emergency event below.
-        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.alertDialog != null && UHealthTelemedicineAlert.alertDialog.isShowing() || UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
+        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing() || UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
             UHealthService.isAutoLogin = false;
         }
         

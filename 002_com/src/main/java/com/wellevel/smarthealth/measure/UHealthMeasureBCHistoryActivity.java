@@ -80,9 +80,9 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     LinearLayout currentGraphLayout;
     private int lastCheckedTabId = -1;
     String unit = "lbs";
-    private final String weightType = "weight";
-    private final String bmiType = "bmi";
-    private String currentType = "weight";
+    final String weightType = "weight";
+    final String bmiType = "bmi";
+    String currentType = "weight";
     private int graphMax = 0;
     int selectedWeightTile = noSelection;
     int selectedBmiTile = noSelection;
@@ -162,11 +162,11 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         }
     }
 
-    private void updateYAxisLabels(View parentView) {
+    void updateYAxisLabels(View parentView) {
         float labelHeight = getResources().getDimension(R.dimen.graph_y_coordinate_height);
         float yRange = getResources().getDimension(R.dimen.graph_layout_zero_value);
         float emptyPortion = getResources().getDimension(R.dimen.graph_empty_space);
-        if (UHealthService.supportsRotation(this)) {
+        if (UHealthService.isTablet(this)) {
             switch (orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
                     Log.d("ACME UHEALTH Measure", "Configuration.ORIENTATION_PORTRAIT : " + Configuration.ORIENTATION_PORTRAIT);
@@ -342,7 +342,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         float graphTileWidth = getResources().getDimension(R.dimen.graph_tile_width);
         float weightRange = getResources().getDimension(R.dimen.graph_layout_zero_value);
         float emptyVerticalPortion = getResources().getDimension(R.dimen.graph_empty_space);
-        if (UHealthService.supportsRotation(this)) {
+        if (UHealthService.isTablet(this)) {
             switch (orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
                     Log.d("ACME UHEALTH Measure", "Configuration.ORIENTATION_PORTRAIT : " + Configuration.ORIENTATION_PORTRAIT);
@@ -372,7 +372,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         atFirstDate = false;
         double maxBalance = 0.0, minBalance = 0.0;
         if (currentTab == 0) {
-            double target = dao.queryTargetValue("BW", "G_009WGH", "TG");
+            double target = dao.queryTargetValue("G_009WGH", "G_009WGH", "TG");
             double maxWarningDiff = dao.queryTargetValue("G_009WGH", "G_009WGH", "G_040WG");
             double minWarningDiff = dao.queryTargetValue("G_009WGH", "G_009WGH", "G_040WL");
             // The limits are the target plus or minus the stored differences, in pounds. A limit
@@ -657,7 +657,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
             bmiLayoutBC.invalidate();
         }
 
-        if (UHealthService.supportsRotation(this)) {
+        if (UHealthService.isTablet(this)) {
             refreshLayoutDelayed();
 
             switch (currentTab) {
@@ -760,7 +760,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         // Leaves calendar at rangeStart, which changeMonth relies on.
         calendar.setTimeInMillis(rangeStart);
         Handler handler = new Handler();
-        handler.post(new BcHistoryUiHandler(this));
+        handler.post(new BcHistoryScrollToStartRunnable(this));
     }
 
     /**
@@ -800,7 +800,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
      * Replaces the current tab's list with every record of the tile's day. The point's MMM.dd.yyyy
      * label is turned back into yyyy-MM-dd for the query.
      */
-    private void updateListForTile(int tileIndex) {
+    void updateListForTile(int tileIndex) {
         UHealthComponentGraphView graphView = null;
         graphView = currentGraphLayout.findViewById(R.id.view_graph);
         HashMap layoutItems = graphView.getmItemsMap();
@@ -1013,7 +1013,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     }
 
     private void refreshLayoutDelayed() {
-        Handler handler = new BcHistoryScrollToStartRunnable(this);
+        Handler handler = new BcHistoryUiHandler(this);
         handler.postDelayed(new BcHistoryRefreshRunnable(this), 750L);
     }
 
@@ -1104,9 +1104,9 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         if (TtsHelper.isBusy()) {
             TtsHelper.stop();
         }
-        if (UHealthService.vibrateOnTouch) {
+        if (UHealthService.isSyncEnabled) {
             Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-            vibrator.vibrate(UHealthService.vibrateDuration);
+            vibrator.vibrate(UHealthService.defaultPulse);
         }
 
         progressDialog = new UHealthManualInputDialog(appContext);
@@ -1186,7 +1186,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
                     scrollToPositionDelayed(weightScroll, 66);
                     firstWeightScroll = false;
                 }
-                if (UHealthService.supportsRotation(this)) {
+                if (UHealthService.isTablet(this)) {
                     refreshLayoutDelayed();
                 }
                 break;
@@ -1202,7 +1202,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
                     scrollToPositionDelayed(bmiScroll, 66);
                     firstBmiScroll = false;
                 }
-                if (UHealthService.supportsRotation(this)) {
+                if (UHealthService.isTablet(this)) {
                     refreshLayoutDelayed();
                 }
                 break;
@@ -1224,7 +1224,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
             progressDialog.initDateTimeButtons();
         }
 
-        if (UHealthService.supportsRotation(this)) {
+        if (UHealthService.isTablet(this)) {
             orientation = newConfig.orientation;
 
             resetLayoutForOrientation(orientation);
@@ -1250,14 +1250,14 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (UHealthService.supportsRotation(this)) {
-            setRequestedOrientation(UHealthService.screenOrientation);
+        if (UHealthService.isTablet(this)) {
+            setRequestedOrientation(UHealthService.tutorialStep);
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.measure_bc_history);
         appContext = this;
         orientation = this.getResources().getConfiguration().orientation;
-        UHealthService.currentContext = appContext;
+        UHealthService.sharedContext = appContext;
         dateFormatter = new DateTimeUtils();
 
         setupClickListeners();
@@ -1317,7 +1317,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         ListView weightListView = this.currentGraphLayout.findViewById(R.id.list_history);
         weightListView.setSelector(R.drawable.list_selector);
         weightListView.setAdapter(weightAdapter);
-        if (UHealthService.supportsRotation(this)) {
+        if (UHealthService.isTablet(this)) {
             View.OnTouchListener scrollTouchListener = new BcHistoryTouchListener(this);
             weightListView.setOnTouchListener(scrollTouchListener);
             refreshLayoutDelayed();
@@ -1326,7 +1326,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         ListView bmiListView = bmiGraphLayout.findViewById(R.id.list_history);
         bmiListView.setSelector(R.drawable.list_selector);
         bmiListView.setAdapter(bmiAdapter);
-        if (UHealthService.supportsRotation(this)) {
+        if (UHealthService.isTablet(this)) {
             View.OnTouchListener scrollTouchListener = new BcHistoryScrollTouchListener(this);
             bmiListView.setOnTouchListener(scrollTouchListener);
             refreshLayoutDelayed();
@@ -1334,7 +1334,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
 
         buildTiles(this.currentGraphLayout);
         calendar.setTimeInMillis(rangeStart);
-        if (UHealthService.supportsRotation(this)) {
+        if (UHealthService.isTablet(this)) {
             resetLayoutForOrientation(orientation);
         }
         updateYAxisLabels(this.currentGraphLayout);
@@ -1371,7 +1371,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        UHealthService.currentContext = appContext;
+        UHealthService.sharedContext = appContext;
     }
 
     /**

@@ -122,9 +122,10 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 
 			String unit = settingDao.getUnit().glucoseUnit;
 			record = healthDao.queryBloodSugar( timestamp, false );
-			// An unknown timestamp leaves the activity open with no dialog shown.
+			// An unknown timestamp shows no dialog and closes the activity.
 			if ( record == null ) {
 				db.close();
+				finish();
 				return;
 			}
 			db.close();
@@ -183,8 +184,8 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		}
 
 		if( UHealthTelemedicineAlert.getContext() != null ) {
-			if( UHealthTelemedicineAlert.alertDialog != null ) {
-				if( UHealthTelemedicineAlert.alertDialog.isShowing()) {
+			if( UHealthTelemedicineAlert.waitingDialog != null ) {
+				if( UHealthTelemedicineAlert.waitingDialog.isShowing()) {
 					UHealthService.isAutoLogin = false;
 				}
 			}
@@ -265,11 +266,11 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		BloodSugarRecord g = new BloodSugarRecord( healthDao );
 
 		String unit = settingDao.getUnit().glucoseUnit;
-		double bloodSuger = record.glucose;
+		double bloodSuger = record.bloodSugar;
 		// Any unit other than "mmol/L" is shown as stored, so the limits read below must use the
-		// same scale as record.glucose.
+		// same scale as record.bloodSugar.
 		if ( unit.equals( "mmol/L" ) ) {
-			bloodSuger = record.glucose / 18.0182;
+			bloodSuger = record.bloodSugar / 18.0182;
 		}
 
 		String bgResult = String.format( "Glucose is %.1f.", bloodSuger );
@@ -350,7 +351,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 
 		// Converts the stored "yyyy-MM-dd'T'HH:mm:ss" time to the display pattern "MMM.dd.yyyy a
 		// hh:mm".
-		String timeString = String.format( dateTimeUtils.convertFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy a hh:mm" ) );
+		String timeString = String.format( dateTimeUtils.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy a hh:mm" ) );
 		time.setText( timeString );
 		if( record.condition.equals( "G_009BSF" ) ) {
 			condition.setText( R.string.txt_msr_bg_fbs );
@@ -382,9 +383,9 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		// Here every unit other than "mg/dL" is converted, e.g. 126 mg/dL / 18.0182 = 6.99, shown
 		// as "7.0".
 		if ( unit.equals( "mg/dL" ) ) {
-			bloodSuger = record.glucose;
+			bloodSuger = record.bloodSugar;
 		} else {
-			bloodSuger = record.glucose / 18.0182;
+			bloodSuger = record.bloodSugar / 18.0182;
 		}
 		Log.d(TAG, "UHealthMeasureBGActivity::getCondition bloodSuger : " + bloodSuger );
 
@@ -395,7 +396,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		// Speech is queued only when the ringer is not silent and the service speech flag is on.
 		// Stopping first, then posting after 700 ms, keeps earlier speech from overlapping.
 		if( false == TtsHelper.isRingerSilent( context ) ) {
-			if( UHealthService.speechState ) {
+			if( UHealthService.voiceRecogEnabled ) {
 				TtsHelper.stop();
 
 				handler.postDelayed( speechRunnable, 700 );
@@ -407,7 +408,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		conditionItems[1] = getString( R.string.txt_msr_bg_2abs );
 		conditionItems[2] = getString( R.string.txt_msr_bg_random );
 
-		showRadioDialog(getString(R.string.txt_msr_bg_condition_type), String.format(dateTimeUtils.convertFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy.MM.dd a hh:mm")),  String.valueOf(bloodSuger), conditionItems, defaultItem);
+		showRadioDialog(getString(R.string.txt_msr_bg_condition_type), String.format(dateTimeUtils.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy.MM.dd a hh:mm")),  String.valueOf(bloodSuger), conditionItems, defaultItem);
 		// Matches defaultItem, so stopSpeechOnChange does nothing when the user confirms the
 		// preselected item.
 		selectedCondition = 2;	// unknown
@@ -445,7 +446,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 
 	/**
 	 * This writes the static field shared by all instances. It is separate from
-	 * UHealthService.speechState, which is what showConditionDialog tests.
+	 * UHealthService.voiceRecogEnabled, which is what showConditionDialog tests.
 	 */
 	static void changeSpeechState(int state) {
 		Log.d(TAG, "UHealthMeasureBGActivity::changeSpeechState: " + state);

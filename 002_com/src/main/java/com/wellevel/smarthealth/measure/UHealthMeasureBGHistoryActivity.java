@@ -1431,19 +1431,19 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 				
 				if(glucoseUnit.equals("mg/dL"))
 				{
-					item.value = bloodSugarRecord.value;
+					item.value = bloodSugarRecord.bloodSugar;
 				}
 				else if(glucoseUnit.equals("mmol/L"))
 				{
-					item.value = bloodSugarRecord.value / 18.0182;
+					item.value = bloodSugarRecord.bloodSugar / 18.0182;
 				}
 
 				item.xScale  = (i * tile_width) + (tile_width / 2);
 				item.yScale  = (float) (graph_layout_zero_value - zero_ratio * item.value);
-				item.label   = dateTimeUtils.convertDateFormat(bloodSugarRecord.date, "yyyy-MM-dd", "MMM.dd.yyyy");
+				item.label   = dateTimeUtils.convertDateFormat(bloodSugarRecord.measureDate, "yyyy-MM-dd", "MMM.dd.yyyy");
 				// The unit field carries the measurement's time of day ("hh:mm a") and is what the
 				// balloon shows under the value. It does not hold the glucose unit.
-				item.unit    = dateTimeUtils.convertDateFormat(bloodSugarRecord.time, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				item.unit    = dateTimeUtils.convertDateFormat(bloodSugarRecord.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
 				
 				// && binds tighter than ||, so this reads as (below a nonzero min) or (above a
 				// nonzero max). A target of 0 switches that side's check off. Points outside range
@@ -1671,17 +1671,17 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 				
 				if(glucoseUnit.equals("mg/dL"))
 				{
-					item.value = bloodSugarRecord.value;
+					item.value = bloodSugarRecord.bloodSugar;
 				}
 				else if(glucoseUnit.equals("mmol/L"))
 				{
-					item.value = bloodSugarRecord.value / 18.0182;
+					item.value = bloodSugarRecord.bloodSugar / 18.0182;
 				}
 
 				item.xScale  = (i * tile_width) + (tile_width / 2);
 				item.yScale  = (float) (graph_layout_zero_value - zero_ratio * item.value);
-				item.label   = dateTimeUtils.convertDateFormat(bloodSugarRecord.date, "yyyy-MM-dd", "MMM.dd.yyyy");
-				item.unit    = dateTimeUtils.convertDateFormat(bloodSugarRecord.time, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				item.label   = dateTimeUtils.convertDateFormat(bloodSugarRecord.measureDate, "yyyy-MM-dd", "MMM.dd.yyyy");
+				item.unit    = dateTimeUtils.convertDateFormat(bloodSugarRecord.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
 
 				if(targetMin !=0 && (item.value < targetMin) || targetMax != 0 && (item.value > targetMax))
 				{
@@ -1906,17 +1906,17 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 				
 				if(glucoseUnit.equals("mg/dL"))
 				{
-					item.value = bloodSugarRecord.value;
+					item.value = bloodSugarRecord.bloodSugar;
 				}
 				else if(glucoseUnit.equals("mmol/L"))
 				{
-					item.value = bloodSugarRecord.value / 18.0182;
+					item.value = bloodSugarRecord.bloodSugar / 18.0182;
 				}
 
 				item.xScale  = (i * tile_width) + (tile_width / 2);
 				item.yScale  = (float) (graph_layout_zero_value - zero_ratio * item.value);
-				item.label   = dateTimeUtils.convertDateFormat(bloodSugarRecord.date, "yyyy-MM-dd", "MMM.dd.yyyy");
-				item.unit    = dateTimeUtils.convertDateFormat(bloodSugarRecord.time, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				item.label   = dateTimeUtils.convertDateFormat(bloodSugarRecord.measureDate, "yyyy-MM-dd", "MMM.dd.yyyy");
+				item.unit    = dateTimeUtils.convertDateFormat(bloodSugarRecord.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
 				
 				if(targetMin !=0 && (item.value < targetMin) || targetMax != 0 && (item.value > targetMax))
 				{
@@ -2032,10 +2032,10 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		if (TtsHelper.isBusy())
 			TtsHelper.stop();
 		
-		if (UHealthService.vibrationEnabled)
+		if (UHealthService.isSyncEnabled)
 		{
 	        Vibrator vib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-	        long duration = UHealthService.vibrationDuration;
+	        long duration = UHealthService.defaultPulse;
 	        vib.vibrate(duration);
         }
 		
@@ -2208,7 +2208,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 	{
 		super.onConfigurationChanged(newConfig);
 		
-		UHealthService.languageCode = getResources().getConfiguration().locale.getLanguage();
+		UHealthService.language = getResources().getConfiguration().locale.getLanguage();
 		Log.d("ACME UHEALTH Measure", "UHealthMeasureBGHistoryActivity::onConfigurationChanged");
 		
 		if (inputDialog != null && inputDialog.isShowing())
@@ -2251,7 +2251,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		super.onCreate(savedInstanceState);
 		
 		if (UHealthService.isTablet(this) == true)
-			setRequestedOrientation(UHealthService.screenOrientation);
+			setRequestedOrientation(UHealthService.tutorialStep);
 
 		Log.d("ACME UHEALTH Measure", "UHealthMeasureBGHistoryActivity::onCreate");
 		
@@ -2261,7 +2261,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 
 		appContext = this;
 		orientation = getResources().getConfiguration().orientation;
-		UHealthService.currentContext = appContext;
+		UHealthService.sharedContext = appContext;
 		
 		selectedTabId = R.id.btn_tab1;
 		
@@ -2413,7 +2413,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		super.onResume();
 
 		Log.d("ACME UHEALTH Measure", "UHealthMeasureBGHistoryActivity::onResume");
-		UHealthService.currentContext = appContext;
+		UHealthService.sharedContext = appContext;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
             
             // The extra key is used as spelled, so the sender must use exactly "MEASUREMNT_TIME".
             record = dao.queryBloodPressureByTime(intent.getStringExtra("MEASUREMNT_TIME"), false);
-            // A missing record means no popup and no upload.
+            // A missing record means no popup and no upload, and the activity closes.
             if (record != null) {
                 // Closes any medication alert dialog still showing before the result popup opens.
                 if(UHealthAlertActivity.systemDialog != null && UHealthAlertActivity.systemDialog.isShowing()){
@@ -88,6 +88,8 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
                 // The broadcast carries no extras, so the receiver must find what to upload on its
                 // own.
                 uploadData();
+            } else {
+                finish();
             }
             // showResultDialog opens and closes its own database, so closing this one afterwards
             // is independent of it.
@@ -120,12 +122,12 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         Log.d(MEASURE_TAG, "UHealthMeasureBPActivity::onDestroy");
-        if (UHealthMeasureBPHistoryActivity.getAppContext() != null)
-            ((UHealthMeasureBPHistoryActivity)UHealthMeasureBPHistoryActivity.getAppContext()).refreshCurrentTab();
+        if (UHealthMeasureBPHistoryActivity.getSharedContext() != null)
+            ((UHealthMeasureBPHistoryActivity)UHealthMeasureBPHistoryActivity.getSharedContext()).refreshCurrentTab();
         
         // An open telemedicine alert or remote call dialog clears isAutoLogin, which suppresses
         // the emergency call below.
-        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.alertDialog != null && UHealthTelemedicineAlert.alertDialog.isShowing())
+        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing())
                 || (UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
             UHealthService.isAutoLogin = false;
         }
@@ -158,7 +160,7 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
         Log.d(MEASURE_TAG, "UHealthMeasureBPActivity::viewResultInfoDialog");
         SQLiteDatabase db = new HealthcareDbHelper(this).getReadableDatabase();
         HealthDao dao = new HealthDao(db);
-        String dataString = String.format("Systolic is %d. Diastolic is %d. Pulse is %d.", data.systolic, data.diastolic, data.pulse);
+        String dataString = String.format("Systolic is %d. Diastolic is %d. Pulse is %d.", data.systolic, data.diastolic, data.pulseRate);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customLayout = inflater.inflate(R.layout.measure_bp_result, null);
         
@@ -248,16 +250,16 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
         desc.append("\n");
         
         // Each limit is checked only when set. Only HI and LW mark the pulse abnormal.
-        if (data.pulse != 0) {
-            if (pulseHi != 0 && data.pulse > pulseHi) {
+        if (data.pulseRate != 0) {
+            if (pulseHi != 0 && data.pulseRate > pulseHi) {
                 desc.append(context.getString(R.string.txt_msr_pulse_too_high));
                 abnormal = true;
-            }else if (pulseLw != 0 && data.pulse < pulseLw){
+            }else if (pulseLw != 0 && data.pulseRate < pulseLw){
                 desc.append(context.getString(R.string.txt_msr_pulse_too_low));
                 abnormal = true;
-            }else if (pulseMax != 0 && data.pulse > pulseMax){
+            }else if (pulseMax != 0 && data.pulseRate > pulseMax){
                 desc.append(context.getString(R.string.txt_msr_pulse_high));
-            }else if (pulseMin != 0 && data.pulse < pulseMin){
+            }else if (pulseMin != 0 && data.pulseRate < pulseMin){
                 desc.append(context.getString(R.string.txt_msr_pulse_low));
             }else {
                 desc.append(context.getString(R.string.txt_msr_pulse_normal));
@@ -271,15 +273,15 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
         }
         
         
-        // Only the in-memory record gets the memo here.
-        data.memo = desc.toString();
+        // Only the in-memory record gets the comment here.
+        data.comment = desc.toString();
         dialog = new PopupDialog(this);
         dialog.setLayoutType(2);
         dialog.setDialogTitle(getResources().getString(R.string.txt_msr_result));
         dialog.setOnDismissListener(dismissListener);
         dialog.setCustomView(customLayout);
-        // There is no separator between the numbers sentence and the memo.
-        dialog.setDialogMessage(dataString + data.memo);
+        // There is no separator between the numbers sentence and the comment.
+        dialog.setDialogMessage(dataString + data.comment);
         dialog.show();
         
         DateTimeUtils converter = new DateTimeUtils();
@@ -301,7 +303,7 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
             bPInput.setBackgroundResource(R.drawable.setting_input_box);
         }
         
-        if (data.pulse == 0)
+        if (data.pulseRate == 0)
         {
             pulseInput.setVisibility(View.GONE);
             bPInput.setBackgroundResource(R.drawable.setting_input_box);
@@ -310,7 +312,7 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
         // measureTime must match yyyy-MM-dd'T'HH:mm:ss for the conversion.
         timeTextView.setText(String.format(converter.convertDateFormat(data.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy a hh:mm")));
         bpTextView.setText(String.format("%d", data.systolic) + "/" + String.format("%d", data.diastolic));
-        pulseTextView.setText(data.pulse + "");
+        pulseTextView.setText(data.pulseRate + "");
         db.close();
     }
     

@@ -141,7 +141,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
      * passed through unchanged.
      */
     private void scrollWithDelay(HorizontalScrollView scrollView, int speed) {
-    	new BpHistoryScrollHandler(this).postDelayed(new BpHistoryScrollTask(this, speed, scrollView), 750);
+    	new BpHistoryHandler(this).postDelayed(new BpHistoryScrollTask(this, speed, scrollView), 750);
     }
 
 	/**
@@ -436,7 +436,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 	 * Runs the scroll-to-top task 750 ms later. Used on tablets after the lists or tabs change.
 	 */
 	public void scheduleRelayout() {
-		new BpHistoryRelayoutHandler(this).postDelayed(new BpHistoryScrollToTopTask(this), 750);		
+		new BpHistoryUpdateHandler(this).postDelayed(new BpHistoryScrollToTopTask(this), 750);		
 	}
 	
 	/**
@@ -775,8 +775,8 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 		String firstDate = dao.queryMinDate("te_blood_pressure", "measure_date");
 		
 		isOnLatestDay = false;
-		GraphPoint pt1;
-		GraphPoint pt2;
+		GraphItem pt1;
+		GraphItem pt2;
 		
 		// A target of 0 means none is set: no band is sized and no point is flagged for that
 		// bound.
@@ -812,8 +812,8 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 			BloodPressureRecord record = dao.queryBloodPressure(current, 0);
 
 			if (null == record) {
-				pt1 =	new GraphPoint(graphView);
-				pt2 = new GraphPoint(graphView);
+				pt1 =	new GraphItem(graphView);
+				pt2 = new GraphItem(graphView);
 
 				pt1.index = days[idx];
 				pt1.xScale = ((tilesWidth * idx) + tilesWidth / 2);
@@ -827,20 +827,20 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 				subSys.add(pt1);
 				subDia.add(pt2);
 			} else {
-				pt1 =	new GraphPoint(graphView);
-				pt2 = new GraphPoint(graphView);
+				pt1 =	new GraphItem(graphView);
+				pt2 = new GraphItem(graphView);
 				BloodPressureRecord itr = (BloodPressureRecord)record;
 				pt1.index = days[idx];
 				pt1.xScale = ((tilesWidth * idx) + tilesWidth / 2);
 				pt1.yScale = zeroLine - (itr.systolic * proportion);
-				pt1.label = utils.convertDateFormat(itr.measureDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
-				pt1.unit = utils.convertDateFormat(itr.measureDate, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				pt1.label = utils.convertDateFormat(itr.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
+				pt1.unit = utils.convertDateFormat(itr.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
 				pt1.systolic = itr.systolic;
 				pt2.index = days[idx];
 				pt2.xScale = ((tilesWidth * idx) + tilesWidth / 2);
 				pt2.yScale = zeroLine - (itr.diastolic * proportion);
-				pt2.label = utils.convertDateFormat(itr.measureDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
-				pt2.unit = utils.convertDateFormat(itr.measureDate, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				pt2.label = utils.convertDateFormat(itr.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
+				pt2.unit = utils.convertDateFormat(itr.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
 				pt2.diastolic = itr.diastolic;
 				
 				// Flag 2 marks a reading outside its target range.
@@ -896,7 +896,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 		calendar.setTimeInMillis(rangeStart);
 
 		
-		GraphPoint pt;
+		GraphItem pt;
 
 		UHealthComponentGraphView graphView = (UHealthComponentGraphView)pulLayout.findViewById(R.id.view_graph);
 
@@ -909,7 +909,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 		HealthcareDbHelper helper = new HealthcareDbHelper(this);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		HealthDao dao = new HealthDao(db);
-		String firstDate = dao.queryMinDate("te_blood_sugar", "measure_date");
+		String firstDate = dao.queryMinDate("te_blood_pressure", "measure_date");
 
 		isOnLatestDay = false;
 		
@@ -938,7 +938,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 			BloodPressureRecord record = dao.queryBloodPressure(current, 1);
 
 			if (null == record) {
-				pt =	new GraphPoint(graphView);
+				pt =	new GraphItem(graphView);
 				pt.index = days[idx];
 				pt.xScale = (tilesWidth * idx) + tilesWidth / 2;
 				pt.yScale = zeroLine;
@@ -946,18 +946,18 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 
 				subPul.add(pt);
 			} else {
-				pt =	new GraphPoint(graphView);
+				pt =	new GraphItem(graphView);
 				BloodPressureRecord itr = (BloodPressureRecord)record;
 				pt.index = days[idx];
 				pt.xScale = (tilesWidth * idx) + tilesWidth / 2;
 				// The 0.001 offset keeps any recorded reading, even 0, off exactly zeroLine, which
 				// showPulseBalloon treats as a day without data.
-				pt.yScale = zeroLine - (itr.pulse * proportion) + 0.001f;
-				pt.label = utils.convertDateFormat(itr.measureDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
-				pt.unit = utils.convertDateFormat(itr.measureDate, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
-				pt.pulse = itr.pulse;
+				pt.yScale = zeroLine - (itr.pulseRate * proportion) + 0.001f;
+				pt.label = utils.convertDateFormat(itr.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
+				pt.unit = utils.convertDateFormat(itr.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				pt.pulse = itr.pulseRate;
 				
-				if ((0 != pulHigh && itr.pulse > pulHigh) || (0 != pulLow && itr.pulse < pulLow))
+				if ((0 != pulHigh && itr.pulseRate > pulHigh) || (0 != pulLow && itr.pulseRate < pulLow))
 					pt.flags = 2;
 						
 				subPul.add(pt);
@@ -1239,8 +1239,8 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 	 */
 	private void showBpBalloon(LinearLayout layout, int type) {
 		float valuePos = getResources().getDimension(R.dimen.graph_layout_zero_value);
-		GraphPoint point = (GraphPoint)selectedSys.get(0);
-		GraphPoint point1 = (GraphPoint)selectedDia.get(0);
+		GraphItem point = (GraphItem)selectedSys.get(0);
+		GraphItem point1 = (GraphItem)selectedDia.get(0);
 		if ((point.systolic == 0 && point1.diastolic == 0) || point.yScale == valuePos) {
 			sysTextBalloon.setVisibility(View.GONE);
 			sysLeftTextBalloon.setVisibility(View.GONE);
@@ -1393,7 +1393,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 	 */
 	private void showPulseBalloon(LinearLayout layout, int type) {
 		float valuePos = getResources().getDimension(R.dimen.graph_layout_zero_value);
-		GraphPoint point = (GraphPoint)selectedPul.get(0);
+		GraphItem point = (GraphItem)selectedPul.get(0);
 
 		if (point.yScale == valuePos) {
 			pulTextBalloon.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class UHealthMeasureOSActivity extends Activity implements View.OnClickLi
             SQLiteDatabase db = new HealthcareDbHelper(this).getReadableDatabase();
             HealthDao dao = new HealthDao(db);
             
-            // A missing record means no popup and no upload, and the activity stays open.
+            // A missing record means no popup and no upload, and the activity closes.
             record = dao.queryOxygenSaturation(intent.getStringExtra("MEASUREMNT_TIME"), false);
             if (record != null) {
                 // Closes any medication alert dialog still showing before the result popup opens.
@@ -77,6 +77,8 @@ public class UHealthMeasureOSActivity extends Activity implements View.OnClickLi
                 showResultDialog(record);
                 // The broadcast carries no extras.
                 uploadData();
+            } else {
+                finish();
             }
             db.close();
         }
@@ -108,7 +110,7 @@ public class UHealthMeasureOSActivity extends Activity implements View.OnClickLi
         if(UHealthMeasureOSHistoryActivity.getAppContext()!=null) 
             ((UHealthMeasureOSHistoryActivity) UHealthMeasureOSHistoryActivity.getAppContext()).refreshCurrentTab();
         // An open telemedicine or remote call dialog suppresses the emergency call below.
-        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.alertDialog != null && UHealthTelemedicineAlert.alertDialog.isShowing())
+        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing())
                 || (UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
             UHealthService.isAutoLogin = false;
         }

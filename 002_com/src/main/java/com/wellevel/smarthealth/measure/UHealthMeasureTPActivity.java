@@ -64,13 +64,15 @@ public class UHealthMeasureTPActivity extends Activity {
             // The database is closed before the popup because showResultDialog opens its own.
             db.close();
             
-            // A missing record means no popup and no upload, and the activity stays open.
+            // A missing record means no popup and no upload, and the activity closes.
             if (record != null) {
                 if(UHealthAlertActivity.systemDialog != null && UHealthAlertActivity.systemDialog.isShowing()){
                     UHealthAlertActivity.systemDialog.dismiss();
                 }
                 showResultDialog(record);
                 uploadData(record);
+            } else {
+                finish();
             }
         }
     }
@@ -96,7 +98,7 @@ public class UHealthMeasureTPActivity extends Activity {
         if (UHealthMeasureTPHistoryActivity.getAppContext() != null)
             ((UHealthMeasureTPHistoryActivity)UHealthMeasureTPHistoryActivity.getAppContext()).refreshAll();
         
-        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.alertDialog != null && UHealthTelemedicineAlert.alertDialog.isShowing())
+        if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing())
                 || (UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
             // An open telemedicine or remote call dialog suppresses the emergency call below.
             UHealthService.isAutoLogin = false;
