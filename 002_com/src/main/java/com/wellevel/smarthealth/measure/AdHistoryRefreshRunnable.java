@@ -11,16 +11,16 @@ class AdHistoryRefreshRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Only the page of the current tab has its tiles cleared. Any other currentTab value does
-        // nothing.
+        // Only the page of the current tab has its graph resized to the tile strip. Any other
+        // currentTab value does nothing.
         if(activity.currentTab == 0) {
-            UHealthMeasureADHistoryActivity.clearTiles(activity, activity.caloriesPage);
+            activity.resizeGraph(activity.caloriesPage);
         }
         else if(activity.currentTab == 1) {
-            UHealthMeasureADHistoryActivity.clearTiles(activity, activity.stepsPage);
+            activity.resizeGraph(activity.stepsPage);
         }
         else if(activity.currentTab == 2) {
-            UHealthMeasureADHistoryActivity.clearTiles(activity, activity.timePage);
+            activity.resizeGraph(activity.timePage);
         }
     }
 }

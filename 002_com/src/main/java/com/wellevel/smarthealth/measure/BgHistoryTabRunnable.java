@@ -5,8 +5,8 @@ import android.widget.RadioGroup;
 import com.wellevel.mydoctor.R;
 
 /**
- * Syncs the radio buttons with selectedTab and rebuilds that tab's tile row. A tab outside 0 to 2
- * changes nothing.
+ * Syncs the radio buttons with selectedTab and fits that tab's graph to its tile row. A tab
+ * outside 0 to 2 changes nothing.
  */
 class BgHistoryTabRunnable implements Runnable
 {
@@ -23,15 +23,15 @@ class BgHistoryTabRunnable implements Runnable
             // check() also fires the group's change listener, unless that button is already
             // checked.
             radioGroup.check(R.id.btn_tab1);
-            this.activity.setLayout(this.activity.beforeLayout);
+            this.activity.resizeGraph(this.activity.beforeLayout);
         }
         else if (this.activity.selectedTab == 1) {
             radioGroup.check(R.id.btn_tab2);
-            this.activity.setLayout(this.activity.afterLayout);
+            this.activity.resizeGraph(this.activity.afterLayout);
         }
         else if (this.activity.selectedTab == 2) {
             radioGroup.check(R.id.btn_tab3);
-            this.activity.setLayout(this.activity.randomLayout);
+            this.activity.resizeGraph(this.activity.randomLayout);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.wellevel.smarthealth.measure;
 
 /**
- * Rebuilds the tile row for the current tab. A tabId other than 0 or 1 does nothing.
+ * Fits the current tab's graph to its tile row. A tabId other than 0 or 1 does nothing.
  */
 class BpHistoryTabRunnable implements Runnable
 {
@@ -14,10 +14,10 @@ class BpHistoryTabRunnable implements Runnable
     @Override
     public void run() {
         if (this.activity.tabId == 0) {
-            this.activity.setLayout(this.activity.sysLayout);
+            this.activity.adjustGraphWidths(this.activity.sysLayout);
         }
         else if (this.activity.tabId == 1) {
-            this.activity.setLayout(this.activity.pulLayout);
+            this.activity.adjustGraphWidths(this.activity.pulLayout);
         }
     }
 }

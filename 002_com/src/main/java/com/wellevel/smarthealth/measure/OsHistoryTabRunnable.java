@@ -1,7 +1,7 @@
 package com.wellevel.smarthealth.measure;
 
 /**
- * Rebuilds the tile row for the current tab. A tabIndex other than 0 or 1 does nothing.
+ * Fits the current tab's graph to its tile row. A tabIndex other than 0 or 1 does nothing.
  */
 class OsHistoryTabRunnable implements Runnable
 {
@@ -14,10 +14,10 @@ class OsHistoryTabRunnable implements Runnable
     @Override
     public void run() {
         if (this.activity.tabIndex == 0) {
-            this.activity.buildHorizontalList(this.activity.oxygenLayout);
+            this.activity.fitGraphWidth(this.activity.oxygenLayout);
         }
         else if (this.activity.tabIndex == 1) {
-            this.activity.buildHorizontalList(this.activity.pulseLayout);
+            this.activity.fitGraphWidth(this.activity.pulseLayout);
         }
     }
 }

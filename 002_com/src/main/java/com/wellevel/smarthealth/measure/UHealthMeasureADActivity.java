@@ -76,7 +76,7 @@ public class UHealthMeasureADActivity extends Activity {
         // Compares only the first 10 characters, the yyyy-MM-dd part, so the extra must be at
         // least that long.
         if (playSoundDate != null && !currentDate.equals(playSoundDate.substring(0, 10))) {
-            measurement = yesterdayMeasurements[0];
+            measurement = yesterdayMeasurements != null && yesterdayMeasurements.length > 0 ? yesterdayMeasurements[0] : null;
             isToday = false;
         }
         
@@ -150,18 +150,18 @@ public class UHealthMeasureADActivity extends Activity {
             } else {
                 // Extras hold the previous totals; the shown increase is the difference
                 if (cal != -1) {
-                    deltas.height = measurement.calories - cal;
+                    deltas.height = measurement.calory - cal;
                 }
                 if (distance != -1) {
                     // For example, 5200 recorded steps and a COUNT of 4800 give a width of 400,
                     // shown as +400.
-                    deltas.width = measurement.steps - distance;
+                    deltas.width = measurement.count - distance;
                 }
                 if (walkSeconds != -1) {
-                    deltas.columns = measurement.walkDuration - walkSeconds;
+                    deltas.columns = measurement.walkDur - walkSeconds;
                 }
                 if (runSeconds != -1) {
-                    deltas.rows = measurement.runDuration - runSeconds;
+                    deltas.rows = measurement.runDur - runSeconds;
                 }
             }
         }
@@ -176,9 +176,9 @@ public class UHealthMeasureADActivity extends Activity {
         
         // Calories are divided by 1000 for display.
         if (isToday) {
-            title = getString(R.string.txt_msr_activity_today) + (record.calories / 1000) + ".";
+            title = getString(R.string.txt_msr_activity_today) + (record.calory / 1000) + ".";
         } else {
-            title = getString(R.string.txt_msr_activity_yesterday) + (record.calories / 1000) + ".";
+            title = getString(R.string.txt_msr_activity_yesterday) + (record.calory / 1000) + ".";
         }
 
         String comment = "";
@@ -197,12 +197,12 @@ public class UHealthMeasureADActivity extends Activity {
         
         // Exceeding the maximum takes precedence over the goal check. Without a target, only a
         // count below the minimum gets the exercise message; otherwise the comment stays empty.
-        if (maxStep != 0 && record.steps > maxStep) {
+        if (maxStep != 0 && record.count > maxStep) {
             comment = getString(R.string.txt_msr_activity_break);
         } else if (targetStepCount != 0) {
-            comment = record.steps >= targetStepCount ? getString(R.string.txt_msr_activity_your_goal) : record.steps < targetStepCount ? getString(R.string.txt_msr_activity_exercise) : "";
+            comment = record.count >= targetStepCount ? getString(R.string.txt_msr_activity_your_goal) : record.count < targetStepCount ? getString(R.string.txt_msr_activity_exercise) : "";
         } else {
-            comment = ((minStep != 0) & (record.steps < minStep)) ? getString(R.string.txt_msr_activity_exercise) : "";
+            comment = ((minStep != 0) & (record.count < minStep)) ? getString(R.string.txt_msr_activity_exercise) : "";
         }
         
         resultDialog.setDialogMessage(title + record.description + ". " + comment);
@@ -228,32 +228,32 @@ public class UHealthMeasureADActivity extends Activity {
         commentText.setText(comment);
         if (getIntent() != null) {
             // Figures of a million or more get a smaller 43sp text size.
-            if (record.walkDuration / 60 >= 1000000) {
+            if (record.walkDur / 60 >= 1000000) {
                 activeTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 43.0f);
             }
             
-            if (record.steps >= 1000000) {
+            if (record.count >= 1000000) {
                 stepsValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 43.0f);
             }
             
-            if (record.calories / 1000 >= 1000000) {
+            if (record.calory / 1000 >= 1000000) {
                 caloriesValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 43.0f);
             }
             
-            stepsValue.setText(String.valueOf(record.steps));
+            stepsValue.setText(String.valueOf(record.count));
             stepsJust.setText("+" + deltas.width);
             // Total minutes are floored after summing, so 90 s walking plus 90 s running shows 3.
-            activeTime.setText(String.valueOf((int)Math.floor((record.walkDuration / 60.0) + (record.runDuration / 60.0))));
-            walkingTime.setText(String.valueOf((int)Math.floor(record.walkDuration / 60.0)));
-            runningTime.setText(String.valueOf((int)Math.floor(record.runDuration / 60.0)));
+            activeTime.setText(String.valueOf((int)Math.floor((record.walkDur / 60.0) + (record.runDur / 60.0))));
+            walkingTime.setText(String.valueOf((int)Math.floor(record.walkDur / 60.0)));
+            runningTime.setText(String.valueOf((int)Math.floor(record.runDur / 60.0)));
             // The increase divides each part by 60 separately, so 90 s plus 90 s shows +2, not +3.
             // A zero part adds nothing.
             activeTimeJust.setText("+" + (deltas.rows == 0 ? deltas.columns / 60 : (deltas.columns == 0 ? deltas.rows / 60 : deltas.columns / 60 + deltas.rows / 60)) );
             // For example, 152340 is shown as 152.
-            caloriesValue.setText(String.valueOf((int)Math.floor(record.calories / 1000)));
+            caloriesValue.setText(String.valueOf((int)Math.floor(record.calory / 1000)));
             caloriesJust.setText("+" + deltas.height / 1000);
-            if (record.measureTime != null) {
-                measuredTime.setText(dateTimeUtils.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy a hh:mm"));
+            if (record.updateTime != null) {
+                measuredTime.setText(dateTimeUtils.convertDateFormat(record.updateTime, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy a hh:mm"));
             }
         }
         

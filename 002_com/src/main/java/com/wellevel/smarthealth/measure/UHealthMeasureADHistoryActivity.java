@@ -636,8 +636,8 @@ public class UHealthMeasureADHistoryActivity extends Activity
     {
         // Each call makes its own handler and queues one scroll 750 ms later. This method cancels
         // nothing queued before.
-        ScrollHandler mHandler = new ScrollHandler(this); 
-        mHandler.postDelayed(new ScrollRunnable(this, scrollView, offset), 750);
+        AdHistoryHandler mHandler = new AdHistoryHandler(this); 
+        mHandler.postDelayed(new AdHistoryScrollRunnable(this, scrollView, offset), 750);
     }
 
     /**
@@ -730,7 +730,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
                 pt.index = dates[targetIdx];
                 // Stored calorie values are divided by 1000 and floored, so 2999 shows as 2.
                 // Durations are floored to minutes, so 150 shows as 2.
-                pt.calory = (int)Math.floor(adData.calorie / 1000.0);
+                pt.calory = (int)Math.floor(adData.calory / 1000.0);
                 pt.xScale = (idx * width) + (width / 2);
 
                 // Larger values sit higher because y grows downward. The 0.001 keeps yScale off
@@ -742,12 +742,12 @@ public class UHealthMeasureADHistoryActivity extends Activity
                 dateText = dateControl.convertDateFormat(calendarDate, "yyyy-MM-dd", "MMM.dd.yyyy");
                 pt.label = dateText;
                 
-                pt.steps = adData.stepCount;
-                pt.walkMin = (int)Math.floor(adData.walkDuration / 60.0);
-                pt.runMin = (int)Math.floor(adData.runDuration / 60.0);
+                pt.steps = adData.count;
+                pt.walkMin = (int)Math.floor(adData.walkDur / 60.0);
+                pt.runMin = (int)Math.floor(adData.runDur / 60.0);
                 // activeMin floors the summed minutes instead of adding walkMin and runMin. 90 s
                 // walking plus 90 s running gives 3, while walkMin and runMin are 1 each.
-                pt.activeMin = (int)Math.floor(adData.runDuration / 60.0 + adData.walkDuration / 60.0);
+                pt.activeMin = (int)Math.floor(adData.runDur / 60.0 + adData.walkDur / 60.0);
                 pt.hasData = true;
                 dayInfo.add(pt);
             }
@@ -874,12 +874,12 @@ public class UHealthMeasureADHistoryActivity extends Activity
                 GraphItem pt = new GraphItem(graphView);
                 
                 pt.index = dates[targetIdx];
-                pt.calory = (int)Math.floor(adData.calorie / 1000.0);
+                pt.calory = (int)Math.floor(adData.calory / 1000.0);
                 pt.label = dateControl.convertDateFormat(calendarDate, "yyyy-MM-dd", "MMM.dd.yyyy");
-                pt.steps = adData.stepCount;
-                pt.walkMin = (int)Math.floor(adData.walkDuration / 60.0);
-                pt.runMin = (int)Math.floor(adData.runDuration / 60.0);
-                pt.activeMin = (int)Math.floor(adData.runDuration / 60.0 + adData.walkDuration / 60.0);
+                pt.steps = adData.count;
+                pt.walkMin = (int)Math.floor(adData.walkDur / 60.0);
+                pt.runMin = (int)Math.floor(adData.runDur / 60.0);
+                pt.activeMin = (int)Math.floor(adData.runDur / 60.0 + adData.walkDur / 60.0);
                 pt.xScale = (idx * width) + (width / 2);
                 // Steps are plotted raw against maxMarkingValue from the count column. The 0.001
                 // offset has the same role as in loadCalData.
@@ -1021,24 +1021,24 @@ public class UHealthMeasureADHistoryActivity extends Activity
                 runPt = new GraphItem(graphView);
 
                 walkPt.index = dates[targetIdx];
-                walkPt.calory = (int)Math.floor(adData.calorie / 1000.0);
+                walkPt.calory = (int)Math.floor(adData.calory / 1000.0);
                 walkPt.label = dateControl.convertDateFormat(calendarDate, "yyyy-MM-dd", "MMM.dd.yyyy");
-                walkPt.steps = adData.stepCount;
-                walkPt.walkMin = (int)Math.floor(adData.walkDuration / 60.0);
-                walkPt.runMin = (int)Math.floor(adData.runDuration / 60.0);
-                walkPt.activeMin = (int)Math.floor(adData.walkDuration / 60.0 + adData.runDuration / 60.0);
+                walkPt.steps = adData.count;
+                walkPt.walkMin = (int)Math.floor(adData.walkDur / 60.0);
+                walkPt.runMin = (int)Math.floor(adData.runDur / 60.0);
+                walkPt.activeMin = (int)Math.floor(adData.walkDur / 60.0 + adData.runDur / 60.0);
                 walkPt.xScale = (idx * width) + (width / 2);
                 // Walk and run are scaled separately, each against the larger of the two maxima
                 // set by updateFlipper.
                 walkPt.yScale = bottomY - (walkPt.walkMin * value) + 0.001f;
 
                 runPt.index = dates[targetIdx];
-                runPt.calory = (int)Math.floor(adData.calorie / 1000.0);
+                runPt.calory = (int)Math.floor(adData.calory / 1000.0);
                 runPt.label = dateControl.convertDateFormat(calendarDate, "yyyy-MM-dd", "MMM.dd.yyyy");
-                runPt.steps = adData.stepCount;
-                runPt.walkMin = (int)Math.floor(adData.walkDuration / 60.0);
-                runPt.runMin = (int)Math.floor(adData.runDuration / 60.0);
-                runPt.activeMin = (int)Math.floor(adData.walkDuration / 60.0 + adData.runDuration / 60.0);
+                runPt.steps = adData.count;
+                runPt.walkMin = (int)Math.floor(adData.walkDur / 60.0);
+                runPt.runMin = (int)Math.floor(adData.runDur / 60.0);
+                runPt.activeMin = (int)Math.floor(adData.walkDur / 60.0 + adData.runDur / 60.0);
                 runPt.xScale = (idx * width) + (width / 2);
                 runPt.yScale = bottomY - (runPt.runMin * value) + 0.001f;
                 runPt.flags = 1; // run
@@ -1644,7 +1644,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
 
                 // The tile id is its index, which lets the click listener find the day.
                 relativeLayout.setId(loop);
-                relativeLayout.setOnClickListener(new TileClickListener(this, todayDate));
+                relativeLayout.setOnClickListener(new AdHistoryTileClickListener(this, todayDate));
 
                 // The left date label gets the range start. The right label gets the calendar on
                 // the last loop, which is the range end.
@@ -1674,7 +1674,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
         
         // This is posted to the main thread's queue, so it runs after the current pass finishes.
         Handler h = new Handler();
-        h.post(new LayoutRunnable(this));
+        h.post(new AdHistoryRefreshRunnable(this));
     }
 
     /**
@@ -2260,7 +2260,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
         measureDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         measureDialog.setCancelable(true);
-        measureDialog.setOnDismissListener(new DismissListener(this));
+        measureDialog.setOnDismissListener(new AdHistoryDismissListener(this));
 
         if (v.getId() == R.id.btn_tab1) {
             // Tapping the tab already shown does nothing more. lastTabId starts as View.NO_ID, so
@@ -2353,8 +2353,8 @@ public class UHealthMeasureADHistoryActivity extends Activity
                     AvailableDevice device = dao.getDeviceByType(4);
                     Intent intent = new Intent(this, UHealthComponentGuideActivity.class);
                     intent.putExtra("guide_type", 1);
-                    intent.putExtra("type", device.type);
-                    intent.putExtra("sort", device.sort);
+                    intent.putExtra("type", device.deviceName);
+                    intent.putExtra("sort", device.deviceType);
                     
                     startActivity(intent);
                     
@@ -2371,7 +2371,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
 
                 // A non-zero state blocks manual input until body data is entered: 1 means height
                 // is missing, 2 weight, 3 both.
-                int state = UHealthActivity.getMissingBodyInfo();
+                int state = UHealthActivity.checkZeroHeightWeight();
 
                 if (state != 0) {
                     
@@ -2744,7 +2744,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
         }
     }
 
-    private void resizeGraph(View view)
+    void resizeGraph(View view)
     {
         Log.d("ACME UHEALTH Measure", "UHealthMeasureADHistoryActivity::reSize()");
 

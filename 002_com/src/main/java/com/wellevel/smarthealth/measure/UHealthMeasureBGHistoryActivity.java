@@ -561,7 +561,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 	 * it is called from onWindowFocusChanged. The drawing cache is dropped so the graph redraws at
 	 * the new width.
 	 */
-	private void resizeGraph(View viewParent)
+	void resizeGraph(View viewParent)
 	{
 		Log.d("ACME UHEALTH Measure", "UHealthMeasureBGHistoryActivity::reSize()");
 		UHealthComponentGraphView graphView = (UHealthComponentGraphView) viewParent.findViewById(R.id.view_graph);

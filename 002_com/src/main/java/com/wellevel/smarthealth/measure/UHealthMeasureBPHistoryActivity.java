@@ -1533,7 +1533,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 	 * Gives the graph, the date strip and the warning band the tile strip's measured width. It
 	 * then drops the graph's drawing cache so the graph redraws at that width.
 	 */
-	private void adjustGraphWidths(View view) {
+	void adjustGraphWidths(View view) {
 		UHealthComponentGraphView graphView = (UHealthComponentGraphView)view.findViewById(R.id.view_graph);
 		LinearLayout tiles = (LinearLayout)view.findViewById(R.id.layout_of_tiles);
 		LinearLayout graphDate = (LinearLayout)view.findViewById(R.id.layout_graph_date);

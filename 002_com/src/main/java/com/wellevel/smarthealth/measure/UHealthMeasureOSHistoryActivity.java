@@ -998,7 +998,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		calendar.setTimeInMillis(rangeStart);
 
 		// This runs after setLayout returns, once the message queue reaches it.
-		new Handler().post(new OsHistoryLayoutTask(this));
+		new Handler().post(new OsHistoryTabRunnable(this));
 	}
 
     final void updateOxygenAdapter(int position)
@@ -1318,7 +1318,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		}
     }
 
-    private void fitGraphWidth(View view) {
+    void fitGraphWidth(View view) {
 		UHealthComponentGraphView graph = (UHealthComponentGraphView)view.findViewById(R.id.view_graph);
 		LinearLayout tile = (LinearLayout)view.findViewById(R.id.layout_of_tiles);
 		LinearLayout date = (LinearLayout)view.findViewById(R.id.layout_graph_date);
