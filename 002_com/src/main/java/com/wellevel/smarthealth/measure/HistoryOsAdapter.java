@@ -71,9 +71,9 @@ class HistoryOsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View view, ViewGroup parent) {
-        // A record with maxValue 0 and an empty name gets the no-data row instead of a
+        // A record with value 0 and an empty name gets the no-data row instead of a
         // measurement.
-        if(items[index].maxValue == 0 && items[index].name.equals(""))
+        if(items[index].value == 0 && items[index].name.equals(""))
         {
             // A fresh row is inflated on every call, and the recycled view passed in is ignored.
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -108,9 +108,9 @@ class HistoryOsAdapter extends BaseAdapter {
             if(txtValue != null) {
                 StringBuffer tempValue = new StringBuffer();
                 if(measureType == 0)
-                    tempValue.append(items[index].maxValue);
-                else if(measureType == 1)
                     tempValue.append(items[index].value);
+                else if(measureType == 1)
+                    tempValue.append(items[index].count);
 
                 txtValue.setText(tempValue.toString());
             }

@@ -123,7 +123,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		// edge tiles use the side balloons, the lowest variants when the point sits near the zero line
 		if (point == point1.size()-1)
 		{
-			if (((GraphPoint)oxygenSelected.get(0)).y > balloonLimit)
+			if (((GraphPoint)oxygenSelected.get(0)).yScale > balloonLimit)
 	        {
 				popup = 4;
 	        }
@@ -134,7 +134,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		}
 		else if (point == 0)
 		{
-			if (((GraphPoint)oxygenSelected.get(0)).y > balloonLimit)
+			if (((GraphPoint)oxygenSelected.get(0)).yScale > balloonLimit)
 	        {
 				popup = 3;
 	        }
@@ -185,13 +185,13 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 				}else{
 					yearMonthTextView = (TextView)oxygenBalloonCenter.findViewById(R.id.txt_year_month);
 				}
-				yearMonthTextView.setText(((GraphPoint)oxygenSelected.get(0)).dateText);
+				yearMonthTextView.setText(((GraphPoint)oxygenSelected.get(0)).label);
 
 				showOxygenBalloon(layout, popup);
 			}
 		}
 
-		setSubjectText(oxygenLayout, ((GraphPoint)oxygenSelected.get(0)).dateText);
+		setSubjectText(oxygenLayout, ((GraphPoint)oxygenSelected.get(0)).label);
 	}
 
     final void updatePulseBalloons(int point)
@@ -220,7 +220,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		// edge tiles use the side balloons, the lowest variants when the point sits near the zero line
 		if (point == point1.size()-1)
 		{
-			if (((GraphPoint)pulseSelected.get(0)).y > balloonLimit)
+			if (((GraphPoint)pulseSelected.get(0)).yScale > balloonLimit)
 	        {
 				popup = 4;
 	        }
@@ -231,7 +231,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		}
 		else if (point == 0)
 		{
-			if (((GraphPoint)pulseSelected.get(0)).y > balloonLimit)
+			if (((GraphPoint)pulseSelected.get(0)).yScale > balloonLimit)
 	        {
 				popup = 3;
 	        }
@@ -280,13 +280,13 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 				}else{
 					yearMonthTextView = (TextView)pulseBalloonCenter.findViewById(R.id.txt_year_month);
 				}
-				yearMonthTextView.setText(((GraphPoint)pulseSelected.get(0)).dateText);
+				yearMonthTextView.setText(((GraphPoint)pulseSelected.get(0)).label);
 
 				showPulseBalloon(layout, popup);
 			}
 		}
 
-		setSubjectText(pulseLayout, ((GraphPoint)pulseSelected.get(0)).dateText);
+		setSubjectText(pulseLayout, ((GraphPoint)pulseSelected.get(0)).label);
 	}
 
     public void refreshOxygenGraph(int pulseDates[])
@@ -368,33 +368,33 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		    {
 				// 공백 타일을 위한 데이터.
 				GraphDoubleIntPoint point = new GraphDoubleIntPoint(Objects.requireNonNull(graph));
-				point.day = pulseDates[i];
+				point.index = pulseDates[i];
 				x = (i * tileWidth) + (tileWidth / 2.0f);
 				// Days without a record sit exactly on the zero line. showOxygenBalloon treats a
 				// point at that y as empty and shows no balloon.
 				y = zeroValue;
-				point.x = x;
-				point.y = y;
-				point.dateText = dtu.formatDate(calendar.getTimeInMillis(), "MMM.dd.yyyy");
+				point.xScale = x;
+				point.yScale = y;
+				point.label = dtu.formatDate(calendar.getTimeInMillis(), "MMM.dd.yyyy");
 				list.add(point);
         	}
 			else
         	{
 				GraphDoubleIntPoint point = new GraphDoubleIntPoint(Objects.requireNonNull(graph));
-				point.day = pulseDates[i];
+				point.index = pulseDates[i];
 				x = (i * tileWidth) + (tileWidth / 2.0f);
 				// View y grows downward, so larger readings sit higher. With the example above, a
 				// reading of 95 lands at y = 300 - 190 = 110.
 				y = (float) ((zeroValue) - scale * targetRecord.value);
-				point.x = x;
-				point.y = y;
-				point.dateText = dtu.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
-				point.timeText = dtu.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
-				point.doubleValue = targetRecord.value;
+				point.xScale = x;
+				point.yScale = y;
+				point.label = dtu.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
+				point.unit = dtu.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				point.scale = targetRecord.value;
 
-				if( lowWarning!=0 && point.doubleValue < lowWarning )
+				if( lowWarning!=0 && point.scale < lowWarning )
 				{
-					point.warningLevel = 2;
+					point.flags = 2;
 				}
 				list.add(point);
 
@@ -482,33 +482,33 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		if(popup == 1)
         {
-    		float x = point.x;
+    		float x = point.xScale;
     		// Side balloons are centered vertically on the point. A left balloon starts at the
     		// point's x, and a right balloon ends there.
-    		float y = balloonMarginRight_Left + point.y - balloonHeight/2.0f;
+    		float y = balloonMarginRight_Left + point.yScale - balloonHeight/2.0f;
 
         	params.setMargins((int) x , (int) y , 0, 0);
         }
         else if(popup == 2)
         {
-        	float x = point.x - balloonWidth;
-    		float y = balloonMarginRight_Left + point.y - balloonHeight/2.0f;
+        	float x = point.xScale - balloonWidth;
+    		float y = balloonMarginRight_Left + point.yScale - balloonHeight/2.0f;
 
         	params.setMargins((int) x, (int) y, 0, 0);
         }
 		else if(popup == 3)
         {
-			float x = point.x;
+			float x = point.xScale;
 			// The lowest variants lift the balloon by three quarters of its height instead of
 			// half. With an 80px balloon, that is 60px instead of 40px.
-			float y = balloonMarginRight_Left + point.y - (balloonHeight*3)/4.0f;
+			float y = balloonMarginRight_Left + point.yScale - (balloonHeight*3)/4.0f;
 
 			params.setMargins((int) x, (int) y, 0, 0);
         }
 		else if(popup == 4)
         {
-			float x = point.x - balloonWidth;
-			float y = balloonMarginRight_Left + point.y - (balloonHeight*3)/4.0f;
+			float x = point.xScale - balloonWidth;
+			float y = balloonMarginRight_Left + point.yScale - (balloonHeight*3)/4.0f;
 
 			params.setMargins((int)x, (int) y, 0, 0);
         }
@@ -516,10 +516,10 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		{
         		// Margin 을 통해 풍선 크기 제외한 위치에서 약간 이동시켜 중앙에 위치 시키고,
         		// 하단으로 약간내린다.
-			 float x = point.x - balloonWidth/2.0f;
+			 float x = point.xScale - balloonWidth/2.0f;
 			float height = getResources().getDimension(R.dimen.graph_layout_height_margin);
 			// The center balloon sits wholly above the point and is centered horizontally on it.
-			float y = height + point.y - balloonHeight;
+			float y = height + point.yScale - balloonHeight;
 
 			params.setMargins(Math.round(x), (int) y, 0, 0);
         }
@@ -643,33 +643,33 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		    {
 				// 공백 타일을 위한 데이터.
 				GraphDoubleIntPoint point = new GraphDoubleIntPoint(Objects.requireNonNull(graph));
-				point.day = pulseDates[i];
+				point.index = pulseDates[i];
 				x = (i * tileWidth) + (tileWidth / 2.0f);
 				y = zeroValue;
-				point.x = x;
-				point.y = y;
-				point.dateText =  dateTimeUtils.formatDate(calendar.getTimeInMillis(), "MMM.dd.yyyy");
+				point.xScale = x;
+				point.yScale = y;
+				point.label =  dateTimeUtils.formatDate(calendar.getTimeInMillis(), "MMM.dd.yyyy");
 						list.add(point);
         	}
 			else
         	{
 				GraphDoubleIntPoint point = new GraphDoubleIntPoint(Objects.requireNonNull(graph));
-				point.day = pulseDates[i];
+				point.index = pulseDates[i];
 				x = (float)((i * tileWidth) + (tileWidth / 2.0f));
 				// The small offset keeps a recorded pulse of 0 off the exact zero-line y, so
 				// showPulseBalloon still shows it. Empty days stay exactly on the line.
 				y = (float) ((zeroValue) - targetRecord.count * scale) + 0.001f;
-				point.x = x;
-				point.y = y;
-				point.dateText = dateTimeUtils.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
-				point.timeText = dateTimeUtils.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
-				point.intValue	= targetRecord.count;
+				point.xScale = x;
+				point.yScale = y;
+				point.label = dateTimeUtils.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "MMM.dd.yyyy");
+				point.unit = dateTimeUtils.convertDateFormat(targetRecord.name, "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a");
+				point.count	= targetRecord.count;
 
 				// A reading counts as a warning only against a threshold that is set, meaning
 				// non-zero. Values equal to a threshold do not count.
 				if( (highWarning!=0 && targetRecord.count>highWarning) || (lowWarning!=0 && targetRecord.count<lowWarning) )
 				{
-					point.warningLevel = 2;
+					point.flags = 2;
 				}
 				list.add(point);
 
@@ -1009,7 +1009,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 
 		if (map != null){
 			ArrayList<ArrayList<GraphPoint>> items = (ArrayList<ArrayList<GraphPoint>>)map.get("oxygen_saturation");
-			String tappedGraphDate = items.get(position).get(0).dateText;
+			String tappedGraphDate = items.get(position).get(0).label;
 			// The tile's date label is parsed back with the same pattern it was built with. The
 			// two patterns must stay identical.
 			long tappedDate = dtu.parseToMillis(tappedGraphDate, "MMM.dd.yyyy");
@@ -1034,7 +1034,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 
 		if (map != null){
 			ArrayList<ArrayList<GraphPoint>> items = (ArrayList<ArrayList<GraphPoint>>)map.get("pulse_rate");
-			String tappedGraphDate = items.get(position).get(0).dateText;
+			String tappedGraphDate = items.get(position).get(0).label;
 			long tappedDate = dtu.parseToMillis(tappedGraphDate, "MMM.dd.yyyy");
 
 			calendar.setTimeInMillis(tappedDate);
@@ -1359,7 +1359,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
         GraphDoubleIntPoint point = (GraphDoubleIntPoint)oxygenSelected.get(0);
 
         // Empty days (value 0, or a point on the zero line) hide every balloon and add no content.
-        if ( (point.doubleValue == 0.0) || (point.y == balanceOffset) )
+        if ( (point.scale == 0.0) || (point.yScale == balanceOffset) )
         {
         	oxygenBalloonLeft.setVisibility(View.GONE);
         	oxygenBalloonRight.setVisibility(View.GONE);
@@ -1371,14 +1371,14 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 
     	balloonLayout = (LinearLayout) View.inflate(this, R.layout.history_graph_text_balloon_content_os, null);
 
-    	StringBuffer sb = new StringBuffer().append(String.valueOf(point.doubleValue));
+    	StringBuffer sb = new StringBuffer().append(String.valueOf(point.scale));
     	TextView textView = (TextView) balloonLayout.findViewById(R.id.txt_os_value);
     	if (textView != null){
     		textView.setText(sb.toString());
     	}
     	textView = (TextView) balloonLayout.findViewById(R.id.txt_os_time);
     	if (textView != null){
-    		textView.setText(point.timeText);
+    		textView.setText(point.unit);
     	}
 
     	// The content goes into the contents layout that updateOxygenBalloons has just cleared.
@@ -1431,7 +1431,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
         float zeroValue = this.getResources().getDimension(R.dimen.graph_layout_zero_value);
         GraphDoubleIntPoint point = (GraphDoubleIntPoint)pulseSelected.get(0);
 
-        if (point.y == zeroValue)
+        if (point.yScale == zeroValue)
         {
     		pulseBalloonLeft.setVisibility(View.GONE);
     		pulseBalloonRight.setVisibility(View.GONE);
@@ -1443,14 +1443,14 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
         }
 
     	balloonLayout = (LinearLayout) View.inflate(this, R.layout.history_graph_text_balloon_content_os, null);
-   	StringBuffer sb = new StringBuffer().append(String.valueOf(point.intValue));
+   	StringBuffer sb = new StringBuffer().append(String.valueOf(point.count));
    	TextView textView = (TextView) balloonLayout.findViewById(R.id.txt_os_value);
    	if (textView != null){
    		textView.setText(sb.toString());
    	}
    	textView = (TextView) balloonLayout.findViewById(R.id.txt_os_time);
    	if (textView != null){
-   		textView.setText(point.timeText);
+   		textView.setText(point.unit);
    	}
 
     	parent.addView(balloonLayout);
