@@ -160,6 +160,18 @@ public class HealthDatabaseTest {
 	}
 
 	@Test
+	public void targetIsFoundByItsCategoryAndItem() {
+		HealthDao health = new HealthDao(db);
+		MeasureTarget band = new MeasureTarget(health);
+		band.itemCategoryCd = "BMI";
+		band.measureItemCd = "OB";
+		band.goalTypeCd = "G_040MN";
+		band.value = "30.0";
+		health.insertTarget(band);
+		assertEquals(30.0, health.queryTargetValue("BMI", "OB", "MIN"), 0);
+	}
+
+	@Test
 	public void clearAllLeavesOnlyTheDefaultUnits() {
 		HealthDao2 config = new HealthDao2(db);
 		UnitSettings units = new UnitSettings(config);
