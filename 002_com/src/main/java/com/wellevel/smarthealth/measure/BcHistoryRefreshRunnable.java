@@ -10,11 +10,11 @@ class BcHistoryRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only the weight graph or the BMI graph is relabelled. Any other type does
+        // Only the weight graph (0) or the BMI graph (1) is relabelled. Any other tab does
         // nothing.
-        if (activity.weightType.equals(activity.currentType))
+        if (activity.currentTab == 0)
             activity.updateYAxisLabels(activity.weightGraphLayout);
-        else if (activity.bmiType.equals(activity.currentType))
+        else if (activity.currentTab == 1)
             activity.updateYAxisLabels(activity.bmiGraphLayout);
     }
 }

@@ -26,7 +26,7 @@ class BcHistoryTileClickListener implements View.OnClickListener {
         // must belong to the current type.
         int tag = view.getId();
         LinearLayout layout_of_tiles = (LinearLayout) activity.currentGraphLayout.findViewById(R.id.layout_of_tiles);
-        if(activity.weightType.equals(activity.currentType)) {
+        if(activity.currentTab == 0) {
             // -1 means no tile is highlighted. The null check covers an index beyond the current
             // tiles.
             if(activity.todayWeightTile != -1) {
@@ -54,7 +54,7 @@ class BcHistoryTileClickListener implements View.OnClickListener {
             activity.todayWeightTile = tag;
             activity.weightAnchorDate = name;
         }
-        else if(activity.bmiType.equals(activity.currentType)) {
+        else if(activity.currentTab == 1) {
             if(activity.todayBmiTile != -1) {
                 if(layout_of_tiles.getChildAt(activity.todayBmiTile) != null)
                     layout_of_tiles.getChildAt(activity.todayBmiTile).setBackgroundResource(R.color.WHITE);

@@ -80,9 +80,9 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     LinearLayout currentGraphLayout;
     private int lastCheckedTabId = -1;
     String unit = "lbs";
-    final String weightType = "weight";
-    final String bmiType = "bmi";
-    String currentType = "weight";
+    private final String weightType = "weight";
+    private final String bmiType = "bmi";
+    private String currentType = "weight";
     private int graphMax = 0;
     int selectedWeightTile = noSelection;
     int selectedBmiTile = noSelection;
@@ -760,7 +760,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         // Leaves calendar at rangeStart, which changeMonth relies on.
         calendar.setTimeInMillis(rangeStart);
         Handler handler = new Handler();
-        handler.post(new BcHistoryScrollToStartRunnable(this));
+        handler.post(new BcHistoryRefreshRunnable(this));
     }
 
     /**
@@ -1014,7 +1014,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
 
     private void refreshLayoutDelayed() {
         Handler handler = new BcHistoryUiHandler(this);
-        handler.postDelayed(new BcHistoryRefreshRunnable(this), 750L);
+        handler.postDelayed(new BcHistoryScrollToStartRunnable(this), 750L);
     }
 
     public void setupClickListeners() {
