@@ -77,7 +77,7 @@ public class TelemedicineSync {
      * success: the UI is told first, then the uploaded path is registered as the wound image type.
      * Returns true in every case, including a reply that cannot be parsed.
      */
-    private boolean handleWoundCareImageUpload(Message inputMessage) {
+    boolean handleWoundCareImageUpload(Message inputMessage) {
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procUploadWoundCareImage msg: " + httpData);
         try {
@@ -108,7 +108,7 @@ public class TelemedicineSync {
      * type, which attaches the current video visit number, and broadcasts the outcome in
      * TRANSFER_IMAGE. No broadcast is sent when the reply cannot be parsed.
      */
-    private boolean handleImageUpload(Message inputMessage) {
+    boolean handleImageUpload(Message inputMessage) {
         boolean result = false;
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procUploadImage msg: " + httpData);
@@ -172,7 +172,7 @@ public class TelemedicineSync {
      * Only an exact "SUCCESS" counts as success, yet a reply that cannot be parsed still returns
      * true.
      */
-    private boolean handleImageUrlUpload(Message inputMessage) {
+    boolean handleImageUrlUpload(Message inputMessage) {
         boolean result = false;
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procUploadImageURL msg: " + httpData);
@@ -198,7 +198,7 @@ public class TelemedicineSync {
      * index i gets an alert alarm with request code i-1 (0, 1, ...) and a dialog alarm with i+100
      * (101, 102, ...).
      */
-    private boolean handleAppointmentDownload(Message inputMessage) {
+    boolean handleAppointmentDownload(Message inputMessage) {
         JSONArray httpData = (JSONArray) inputMessage.obj;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::procDownloadAppointmentInfo msg: " + httpData);
         HealthcareDbHelper dbHelper = new HealthcareDbHelper(this.service);
@@ -235,14 +235,14 @@ public class TelemedicineSync {
                 JSONObject infm = httpData.getJSONObject(i);
                 Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::appointmentInfo[" + i + "]: " + infm);
                 Appointment appointment2 = new Appointment(telemedicineDao);
-                appointment2.statusCode = infm.getString("APPN_STTS_CD");
-                appointment2.appointmentDay = infm.getString("APPN_DY");
-                appointment2.userName = infm.getString("APPN_USR_NM");
-                appointment2.userId = infm.getString("APPN_USR_ID");
-                appointment2.userTxnm = infm.getString("APPN_USR_TXNM");
+                appointment2.statusCd = infm.getString("APPN_STTS_CD");
+                appointment2.serviceDt = infm.getString("APPN_DY");
+                appointment2.physicianName = infm.getString("APPN_USR_NM");
+                appointment2.physicianId = infm.getString("APPN_USR_ID");
+                appointment2.professionalFieldName = infm.getString("APPN_USR_TXNM");
                 appointment2.appointmentNo = infm.getString("APPN_SEQ_NO");
                 appointment2.smsReceiptYn = infm.getString("SMS_RCPT_YN");
-                appointment2.telecomNo = infm.getString("TLCM_NO");
+                appointment2.cellPhoneNo = infm.getString("TLCM_NO");
                 // Only the last entry's time slot survives to be saved below. With no entries it
                 // stays empty.
                 addTime = infm.getString("APPN_TM_SLT_INTR");
@@ -257,7 +257,7 @@ public class TelemedicineSync {
                     alarmIntent = PendingIntent.getActivity(this.service, i - 1, intent, 134217728);
                     // This call must run before targetTimeMillis is read below, because it sets
                     // that field.
-                    long miliTime = parseTargetTime(appointment2.appointmentDay).longValue() - System.currentTimeMillis();
+                    long miliTime = parseTargetTime(appointment2.serviceDt).longValue() - System.currentTimeMillis();
                     Calendar mCalendar = Calendar.getInstance();
                     mCalendar.setTimeInMillis(targetTimeMillis.longValue());
                     mCalendar.add(Calendar.MINUTE, -5);
@@ -341,8 +341,8 @@ public class TelemedicineSync {
             String results = httpData.getJSONObject(0).getString("RSLT");
             if (results.equals("SUCCESS")) {
                 JSONObject requestInfo = httpData.getJSONObject(1);
-                UHealthService.videoVisitSeqNo = requestInfo.getString("VD_VST_SEQ_NO");
-                UHealthService.callId = requestInfo.getString("CALL_ID");
+                UHealthService.deviceBrand = requestInfo.getString("VD_VST_SEQ_NO");
+                UHealthService.deviceSerial = requestInfo.getString("CALL_ID");
                 healthDao.saveSetting("telemedcine_sip_ip", requestInfo.getString("JALLANOR_SIP_ADDR"));
                 healthDao.saveSetting("telemedcine_sip_port", requestInfo.getString("JALLANOR_SIP_PORT_NO"));
                 healthDao.saveSetting("telemedcine_login_ip", requestInfo.getString("JALLANOR_LGN_ADDR"));
@@ -375,11 +375,11 @@ public class TelemedicineSync {
                 result = true;
                 // After any successful upload the response is cleared. The visit number is cleared
                 // only when that response was G_029E.
-                if (UHealthService.remoteCallResponse != null) {
-                    if (!UHealthService.remoteCallResponse.equalsIgnoreCase("G_029A") && UHealthService.remoteCallResponse.equalsIgnoreCase("G_029E")) {
-                        UHealthService.videoVisitSeqNo = "";
+                if (UHealthService.pendingDialogTag != null) {
+                    if (!UHealthService.pendingDialogTag.equalsIgnoreCase("G_029A") && UHealthService.pendingDialogTag.equalsIgnoreCase("G_029E")) {
+                        UHealthService.deviceBrand = "";
                     }
-                    UHealthService.remoteCallResponse = null;
+                    UHealthService.pendingDialogTag = null;
                 }
             } else {
                 result = false;
@@ -456,7 +456,7 @@ public class TelemedicineSync {
         }
         if (type == this.imageUploadType) {
             upload_dt = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
-            vd_vst_seq_no = UHealthService.videoVisitSeqNo;
+            vd_vst_seq_no = UHealthService.deviceBrand;
         } else {
             upload_dt = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
             vd_vst_seq_no = "";
@@ -492,7 +492,7 @@ public class TelemedicineSync {
     }
 
     /**
-     * An appointmentSeqNo of "0" marks an emergency request (EMRG_YN Y). telemedicineRequested and
+     * An appointmentSeqNo of "0" marks an emergency request (EMRG_YN Y). isFirstLaunch (the patient calls) and
      * the stored sequence numbers are set before the login check, but the request itself follows
      * it.
      */
@@ -513,7 +513,7 @@ public class TelemedicineSync {
             return;
         }
         String rdy = dateTimeUtils.formatCalendar(Calendar.getInstance(), "yyyy-MM-dd'T'HH:mm:ss");
-        UHealthService.telemedicineRequested = true;
+        UHealthService.isFirstLaunch = true;
         String emrg_yn = "";
         if (appointmentSeqNo.equals("0")) {
             emrg_yn = "Y";
@@ -532,7 +532,7 @@ public class TelemedicineSync {
      * carries that number. The database closes early because only the login is read from it.
      */
     public synchronized void uploadRemoteCallStatus() {
-        Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::uploadRemoteCallStatus-> VD_VST_SEQ_NO : " + UHealthService.videoVisitSeqNo + ", REMOTECALL_RESPONSE : " + UHealthService.remoteCallResponse);
+        Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::uploadRemoteCallStatus-> VD_VST_SEQ_NO : " + UHealthService.deviceBrand + ", REMOTECALL_RESPONSE : " + UHealthService.pendingDialogTag);
         this.status = 6;
         HealthcareDbHelper dbHelper = new HealthcareDbHelper(this.service);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -547,9 +547,9 @@ public class TelemedicineSync {
         }
         db.close();
         String inputStringXML = "";
-        String inputStringXML2 = ((((inputStringXML + "<ID_RSD_INFO>") + "<VD_VST_SEQ_NO>" + UHealthService.videoVisitSeqNo + "</VD_VST_SEQ_NO>") + "<RSPS_TYP_CD>" + UHealthService.remoteCallResponse + "</RSPS_TYP_CD>") + "</ID_RSD_INFO>") + "";
-        if (UHealthService.remoteCallResponse.equalsIgnoreCase("G_029M")) {
-            UHealthService.videoVisitSeqNo = "";
+        String inputStringXML2 = ((((inputStringXML + "<ID_RSD_INFO>") + "<VD_VST_SEQ_NO>" + UHealthService.deviceBrand + "</VD_VST_SEQ_NO>") + "<RSPS_TYP_CD>" + UHealthService.pendingDialogTag + "</RSPS_TYP_CD>") + "</ID_RSD_INFO>") + "";
+        if (UHealthService.pendingDialogTag.equalsIgnoreCase("G_029M")) {
+            UHealthService.deviceBrand = "";
         }
         this.requester.sendRequest("updateVdVstRspsTyp", inputStringXML2, 3);
     }
