@@ -176,6 +176,8 @@ public class UHealthService extends Service {
     private static int batchSize = 10;
     public static int launchMode = -1;
     public static boolean speakNoticeTitle = false;
+    public static boolean isPollingStarted = false;
+    public static String appointmentSeqNo;
     public static boolean isSyncing = false;
     public static boolean isLoginWait = false;
     public static boolean isRestarting = false;

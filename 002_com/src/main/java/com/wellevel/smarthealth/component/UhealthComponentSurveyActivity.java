@@ -428,7 +428,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         // context and notificationManager must be set before initSurvey, because its download path

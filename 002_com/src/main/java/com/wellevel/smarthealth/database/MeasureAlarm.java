@@ -13,6 +13,8 @@ public class MeasureAlarm
 	public String endDay = "";
 	public String daysDiv = "";
 	public String intervalDays = "";
+	// Not stored: the row's server update date, kept in the msr_alarm_update setting after a download.
+	public String updateDate = "";
 
 	public MeasureAlarm(MemberDao dao)
 	{

@@ -21,4 +21,5 @@ public class SelfMedication
 	public int orderStatusCd;
 	// Screen state only, not stored: list check marks and 1 new / 2 modified for the upload.
 	public int checkState, selected, uploadType;
+	public String active_yn = "";
 }

@@ -106,7 +106,7 @@ public class UHealthMeasureADActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
         
         resultDialog = new PopupDialog(this);

@@ -2073,7 +2073,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
         super.onCreate(savedInstanceState);
         
         if (UHealthService.isTablet(this)) {
-            this.setRequestedOrientation(UHealthService.tutorialStep);
+            this.setRequestedOrientation(UHealthService.launchMode);
         }
 
         Log.d("ACME UHEALTH Measure", "UHealthMeasureADHistoryActivity::onCreate");

@@ -55,7 +55,7 @@ public class UHealthMeasureBCActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
         
         hostContext = this;
@@ -194,19 +194,19 @@ public class UHealthMeasureBCActivity extends Activity {
             ((UHealthMeasureBCHistoryActivity)UHealthMeasureBCHistoryActivity.getAppContext()).refreshCurrentTab();
         }
         
-        // An open telemedicine alert or remote call dialog clears isAutoLogin, which suppresses
+        // An open telemedicine alert or remote call dialog clears isAlarmOn, which suppresses
         // the emergency event below.
         if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing() || UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
-            UHealthService.isAutoLogin = false;
+            UHealthService.isAlarmOn = false;
         }
         
-        if (isOutOfRange && UHealthService.isAutoLogin) {
+        if (isOutOfRange && UHealthService.isAlarmOn) {
             UHealthActivity.sendEmergencyCallEvent(hostContext);
         }
         
         // Reset after the emergency test so the next measurement starts with it set. This line
         // must stay after that test.
-        UHealthService.isAutoLogin = true;
+        UHealthService.isAlarmOn = true;
         super.onDestroy();
     }
 }

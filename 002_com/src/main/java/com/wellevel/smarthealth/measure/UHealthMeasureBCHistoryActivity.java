@@ -1251,7 +1251,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.measure_bc_history);

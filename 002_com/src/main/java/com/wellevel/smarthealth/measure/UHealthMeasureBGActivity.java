@@ -79,7 +79,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 		}
 
 		Log.d(TAG, "UHealthMeasureBGActivity::onCreate");
@@ -186,29 +186,29 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		if( UHealthTelemedicineAlert.getContext() != null ) {
 			if( UHealthTelemedicineAlert.waitingDialog != null ) {
 				if( UHealthTelemedicineAlert.waitingDialog.isShowing()) {
-					UHealthService.isAutoLogin = false;
+					UHealthService.isAlarmOn = false;
 				}
 			}
 		}
 
 		if( UHealthRemoteCallActivity.remoteCallDialog != null ) {
 			if( UHealthRemoteCallActivity.remoteCallDialog.isShowing()) {
-				UHealthService.isAutoLogin = false;
+				UHealthService.isAlarmOn = false;
 			}
 		}
 
 		// The emergency call event fires only for a wide-band result, and only if neither the
 		// telemedicine alert nor the remote-call dialog was showing. Both of those clear
-		// isAutoLogin above.
+		// isAlarmOn above.
 		if(abnormalAlerted) {
-			if(UHealthService.isAutoLogin) {
+			if(UHealthService.isAlarmOn) {
 				UHealthActivity.sendEmergencyCallEvent( context );
 			}
 		}
 
 		// Reset after the check so the suppression applies to this destroy only. Moving it above
 		// the check would always allow the call event.
-		UHealthService.isAutoLogin = true;
+		UHealthService.isAlarmOn = true;
 
 		super.onDestroy();
 	}

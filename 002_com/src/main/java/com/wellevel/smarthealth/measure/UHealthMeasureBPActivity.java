@@ -49,7 +49,7 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(UHealthService.isTablet(this))
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         Log.d(MEASURE_TAG, "UHealthMeasureBPActivity::onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Lets the result appear over the lock screen and wakes the display.
@@ -125,21 +125,21 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
         if (UHealthMeasureBPHistoryActivity.getSharedContext() != null)
             ((UHealthMeasureBPHistoryActivity)UHealthMeasureBPHistoryActivity.getSharedContext()).refreshCurrentTab();
         
-        // An open telemedicine alert or remote call dialog clears isAutoLogin, which suppresses
+        // An open telemedicine alert or remote call dialog clears isAlarmOn, which suppresses
         // the emergency call below.
         if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing())
                 || (UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
-            UHealthService.isAutoLogin = false;
+            UHealthService.isAlarmOn = false;
         }
         
         if(abnormal){
-            if (UHealthService.isAutoLogin){
+            if (UHealthService.isAlarmOn){
                 UHealthActivity.sendEmergencyCallEvent(context);
             }
         }
         // Always reset after the check, so a false set here or elsewhere lasts only until this
         // activity is destroyed.
-        UHealthService.isAutoLogin = true;
+        UHealthService.isAlarmOn = true;
         super.onDestroy();
     }
     

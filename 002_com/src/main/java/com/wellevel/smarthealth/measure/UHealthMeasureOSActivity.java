@@ -44,7 +44,7 @@ public class UHealthMeasureOSActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(UHealthService.isTablet(this))
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Lets the result appear over the lock screen and wakes the display.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -112,16 +112,16 @@ public class UHealthMeasureOSActivity extends Activity implements View.OnClickLi
         // An open telemedicine or remote call dialog suppresses the emergency call below.
         if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing())
                 || (UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
-            UHealthService.isAutoLogin = false;
+            UHealthService.isAlarmOn = false;
         }
         
         if(abnormal){
-            if (UHealthService.isAutoLogin){
+            if (UHealthService.isAlarmOn){
                 UHealthActivity.sendEmergencyCallEvent(context);
             }
         }
         // Always reset, so a false value lasts only until this destroy.
-        UHealthService.isAutoLogin = true;
+        UHealthService.isAlarmOn = true;
         super.onDestroy();
     }
     

@@ -1184,7 +1184,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		super.onCreate(savedInstanceState);
 
 		 if(UHealthService.isTablet(this)){
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 		}
 
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);

@@ -45,7 +45,7 @@ public class UHealthMeasureTPActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(UHealthService.isTablet(this))
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         context = this;
         UHealthService.sharedContext = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -101,16 +101,16 @@ public class UHealthMeasureTPActivity extends Activity {
         if ((UHealthTelemedicineAlert.getContext() != null && UHealthTelemedicineAlert.waitingDialog != null && UHealthTelemedicineAlert.waitingDialog.isShowing())
                 || (UHealthRemoteCallActivity.remoteCallDialog != null && UHealthRemoteCallActivity.remoteCallDialog.isShowing())) {
             // An open telemedicine or remote call dialog suppresses the emergency call below.
-            UHealthService.isAutoLogin = false;
+            UHealthService.isAlarmOn = false;
         }
         
         if(abnormal){
-            if (UHealthService.isAutoLogin){
+            if (UHealthService.isAlarmOn){
                 UHealthActivity.sendEmergencyCallEvent(context);
             }
         }
         // Always reset, so a false value lasts only until this destroy.
-        UHealthService.isAutoLogin = true;
+        UHealthService.isAlarmOn = true;
         super.onDestroy();
     }
     

@@ -1001,7 +1001,7 @@ public class UHealthMeasureTPHistoryActivity extends Activity implements View.On
 	{
 		super.onCreate(savedInstanceState);
 		if(UHealthService.isTablet(this))
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.measure_tp_history);
 		// The static context points at the latest created instance; getAppContext and the manual

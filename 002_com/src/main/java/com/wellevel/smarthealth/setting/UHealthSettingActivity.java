@@ -1925,7 +1925,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (UHealthService.isOrientationFixed(this)) {
-			this.setRequestedOrientation(UHealthService.screenOrientation);
+			this.setRequestedOrientation(UHealthService.launchMode);
 		}
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::onCreate");
 
