@@ -1689,8 +1689,8 @@ public class UHealthService extends Service {
         if (UHealthMedicationRecordActivity.getContext() != null) {
             ((UHealthMedicationRecordActivity) UHealthMedicationRecordActivity.getContext()).refresh();
         }
-        if (UHealthMedicationPickupActivity.getAppContext() != null) {
-            ((UHealthMedicationPickupActivity) UHealthMedicationPickupActivity.getAppContext()).reloadList();
+        if (UHealthMedicationPickupActivity.getInstance() != null) {
+            ((UHealthMedicationPickupActivity) UHealthMedicationPickupActivity.getInstance()).refresh();
         }
         if (UHealthNoticeListActivity.getContext() != null) {
             ((UHealthNoticeListActivity) UHealthNoticeListActivity.getContext()).reload();
