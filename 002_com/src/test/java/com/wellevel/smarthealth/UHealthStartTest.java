@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
@@ -78,6 +80,15 @@ public class UHealthStartTest {
 		UHealthActivity a = StartApp.launch();
 		assertTrue(a.findViewById(R.id.btn_enter).isShown());
 		assertEquals(View.GONE, a.findViewById(R.id.btn_face_recog).getVisibility());
+	}
+
+	@Test
+	public void bootStartReachesTheAppsService() {
+		UHealthBcastRcvr receiver = new UHealthBcastRcvr();
+		receiver.context = RuntimeEnvironment.getApplication();
+		new ServiceStartTask(receiver, receiver.context).run();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(receiver.context.getPackageManager().resolveService(started, 0));
 	}
 
 	@Test
