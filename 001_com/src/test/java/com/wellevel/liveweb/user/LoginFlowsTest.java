@@ -78,6 +78,7 @@ public class LoginFlowsTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		ShadowDialog.reset();
 		heard.clear();
 	}
 
