@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 public class JBlastSock {
 	private static String TAG = "BlastSock";
@@ -35,6 +36,14 @@ public class JBlastSock {
 			this.sock = sock;
 			isCrypto = false;
 			m_byteBuf = new JallanorByteBuffer(MAX_SOCKET_SIZE*3);
+			try {
+				crypto = new JallanorCrypto();
+				is = new DataInputStream(new BufferedInputStream(sock.getInputStream(), 16392));
+				os = sock.getOutputStream();
+			} catch (Exception e) {
+				Log.v(TAG,"Constructor Exception : "+e.toString());
+				close();
+			}
 		}
 	}
 
@@ -305,8 +314,8 @@ public class JBlastSock {
 			synchronized(os) {
 				os.write(bufIntTmp3);
 				os.flush();				
-				byte[] out = crypto.AesEncrypt(buffer);
-				os.write(out, offset, buflen);
+				byte[] out = crypto.AesEncrypt(Arrays.copyOfRange(buffer, offset, offset + buflen));
+				os.write(out);
 				os.flush();				
 			}
 		} catch (Exception e) {
@@ -323,10 +332,10 @@ public class JBlastSock {
 			bufIntTmp4[1] = (byte)((num >> 8) & 0xff);
 			bufIntTmp4[0] = (byte)(num & 0xff);
 
-			byte[] out = crypto.AesEncrypt(buffer);		
+			byte[] out = crypto.AesEncrypt(Arrays.copyOfRange(buffer, offset, offset + 8));
 			os.write(bufIntTmp4);
 			os.flush();				
-			os.write(out, offset, 8);
+			os.write(out);
 			os.flush();
 		} catch (Exception e) {
 			Log.e(TAG, "writeEventFully buflen "+e.toString());
@@ -344,8 +353,8 @@ public class JBlastSock {
 				os.write(bufIntTmp5);
 				os.flush();
 				
-				byte[] out = crypto.AesEncrypt(buffer);
-				os.write(out, offset, len);
+				byte[] out = crypto.AesEncrypt(Arrays.copyOfRange(buffer, offset, offset + len));
+				os.write(out);
 				os.flush();
 			} else {
 				os.write(buffer);
@@ -429,9 +438,9 @@ public class JBlastSock {
 	public int readInt() {
 		try {
 			byte []msg = new byte[4];
-			short val = 0;
+			int val = 0;
 			if(isCrypto){
-				is.read(msg);
+				is.readFully(msg);
 				msg = crypto.AesDecrypt(msg);
 				for (int i = 3; i >= 0; --i) {
 					val <<= 8;
@@ -440,7 +449,7 @@ public class JBlastSock {
 				return val;
 			}
 			else {
-				is.read(msg);
+				is.readFully(msg);
 				for (int i = 3; i >= 0; --i) {
 					val <<= 8;
 					val += msg[i] & 0xFF;
@@ -460,7 +469,7 @@ public class JBlastSock {
 		while(buffer.length > m_byteBuf.getQueuedSize()){
 
 			int size = 0;
-		    is.read(msgInt);
+		    is.readFully(msgInt);
 			for (int i = 3; i >= 0; --i) {
 				size <<= 8;
 				size += msgInt[i] & 0xFF;
