@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.calmelio.beehd.defs.RvV2oipCfgGroupType;
 import com.calmelio.beehd.defs.RvV2oipClientPermissionType;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,11 @@ public class LivewebLoginActivityTest {
 		for (int n = 0; n < 100 && ChatIRC.getInstance() == null; n++)
 			Thread.sleep(20);
 		ChatIRC.getInstance().Destroy();
+		// the chat connection to port 1 fails on its own thread: let its result land in this test, not the next
+		for (int n = 0; n < 250 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); n++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static String cfg(LivewebRegistActivity sdk, String key) {
