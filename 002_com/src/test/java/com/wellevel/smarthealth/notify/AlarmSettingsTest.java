@@ -47,6 +47,7 @@ public class AlarmSettingsTest {
     public void spokenNumberGoesToTheDialog() {
         Application app = RuntimeEnvironment.getApplication();
         UHealthService.voiceRecogEnabled = true;
+        UHealthService.language = "en"; // set by the running service
         final String[] number = new String[1];
         new AlarmSettings().startDialog(app, "Please say your glucose", "Say the number again", new DialogCallback() {
             public void onStep(int mode) { }
