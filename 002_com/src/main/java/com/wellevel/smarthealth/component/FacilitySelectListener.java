@@ -33,33 +33,33 @@ class FacilitySelectListener implements AdapterView.OnItemSelectedListener
         Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::onClick->onItemSelected position : " + position);
 
         // A writable database is opened for each selection and closed right after the lookup.
-        healthcare = new HealthcareDbHelper(UHealthManualInputDialog.context);
+        healthcare = new HealthcareDbHelper(UHealthManualInputDialog.mContext);
         db = healthcare.getWritableDatabase();
         HealthDao dao = new HealthDao(db);
         data = new ProfileRecord(dao);
-        // position indexes admissionNames, so that array must match the spinner entries in order.
-        admission = dao.queryFacilityCode(owner.admissionNames[position]);
+        // position indexes mFacility, so that array must match the spinner entries in order.
+        admission = dao.queryFacilityCode(owner.mFacility[position]);
         if (admission != null) {
             data.note = admission;
-            owner.facilityCode = admission;
+            owner.mFacilityCode = admission;
         } else {
             // A name without a code falls back to G_082001.
-            owner.facilityCode = "G_082001";
+            owner.mFacilityCode = "G_082001";
         }
 
         db.close();
 
-        otherFacility = owner.facilityCode;
+        otherFacility = owner.mFacilityCode;
         // A null code or G_082001 shows the free-text other-facility field. Any other code hides
         // it.
-        if ((otherFacility == null) || (owner.facilityCode.equals("G_082001")))
+        if ((otherFacility == null) || (owner.mFacilityCode.equals("G_082001")))
             owner.findViewById(R.id.edt_other_facility).setVisibility(View.VISIBLE);
         else
             owner.findViewById(R.id.edt_other_facility).setVisibility(View.GONE);
 
-        // Recorded after the code lookup, so selectedFacility and facilityCode always refer to the
+        // Recorded after the code lookup, so mSelectedFacility and mFacilityCode always refer to the
         // same entry.
-        owner.selectedFacility = position;
+        owner.mSelectedFacility = position;
     }
 
     /**

@@ -30,12 +30,12 @@ class ManualInputEditorActionListener implements TextView.OnEditorActionListener
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             // v is cast to EditText, so this listener must only be attached to EditText views.
             etView = (EditText) v;
-            imm = (InputMethodManager) UHealthManualInputDialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm = (InputMethodManager) UHealthManualInputDialog.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etView.getWindowToken(), 0);
         } else if (event != null) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 etView = (EditText) v;
-                imm = (InputMethodManager) UHealthManualInputDialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm = (InputMethodManager) UHealthManualInputDialog.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(etView.getWindowToken(), 0);
             }
         }

@@ -21,16 +21,16 @@ class ManualInputKeyListener implements DialogInterface.OnKeyListener {
         // Codes 7 to 16 are KEYCODE_0 to KEYCODE_9, 4 is BACK and 66 is ENTER. These count as
         // input and other keys are ignored. Returning false lets the dialog still handle the key.
         if (keyCode >= 7 && keyCode <= 16) {
-            owner.stopSpeechRequested = true;
+            owner.mbStopSpeech = true;
 
-            if (owner.inputListener != null) {
-                owner.inputListener.onInput();
+            if (owner.mSpeechDialog != null) {
+                owner.mSpeechDialog.cancel();
             }
         } else if(keyCode == 4 || keyCode == 66) {
-            owner.stopSpeechRequested = true;
+            owner.mbStopSpeech = true;
 
-            if (owner.inputListener != null) {
-                owner.inputListener.onInput();
+            if (owner.mSpeechDialog != null) {
+                owner.mSpeechDialog.cancel();
             }
         }
         return false;

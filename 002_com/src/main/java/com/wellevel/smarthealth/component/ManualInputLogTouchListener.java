@@ -21,10 +21,10 @@ class ManualInputLogTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::onTouch-> ");
-        // Same as ManualInputTouchListener, but inputListener is not null-checked, so it must be
+        // Same as ManualInputTouchListener, but mSpeechDialog is not null-checked, so it must be
         // set before this listener is attached.
-        owner.stopSpeechRequested = true;
-        owner.inputListener.onInput();
+        owner.mbStopSpeech = true;
+        owner.mSpeechDialog.cancel();
         return false;
     }
 }

@@ -21,10 +21,10 @@ class ManualInputTouchListener implements View.OnTouchListener
     {
         // Any touch asks the owner to stop speech and counts as input. Returning false lets the
         // view handle the touch as usual.
-        owner.stopSpeechRequested = true;
+        owner.mbStopSpeech = true;
 
-        if (owner.inputListener != null) {
-            owner.inputListener.onInput();
+        if (owner.mSpeechDialog != null) {
+            owner.mSpeechDialog.cancel();
         }
 
         return false;

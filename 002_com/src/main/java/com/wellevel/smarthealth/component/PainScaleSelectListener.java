@@ -20,18 +20,18 @@ class PainScaleSelectListener implements AdapterView.OnItemSelectedListener
      */
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the initial selection. Speech is stopped only once a non-zero item has
-        // been chosen, and after that on any change from lastPainScale.
+        // been chosen, and after that on any change from mPainScaleTmp.
         if (position != 0) owner.spinnerBound = true;
 
-        if (owner.spinnerBound && owner.lastPainScale != (position + 1)) {
+        if (owner.spinnerBound && owner.mPainScaleTmp != (position + 1)) {
             owner.stopSpeech();
         }
         // The pain scale is 1-based, so position 0 gives 1 and position 4 gives 5.
-        owner.painScale = position + 1;
+        owner.mPainScale = position + 1;
         Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::onClick->" +
-                "onItemSelected mPainScale : " + owner.painScale);
+                "onItemSelected mPainScale : " + owner.mPainScale);
         Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog::onClick-> " +
-                "mbPainScaleChanged : " + owner.spinnerBound + " mbChangeByVoice: " + owner.changedByVoice);
+                "mbPainScaleChanged : " + owner.spinnerBound + " mbChangeByVoice: " + owner.mbChangeByVoice);
     }
 
     /**
@@ -40,7 +40,7 @@ class PainScaleSelectListener implements AdapterView.OnItemSelectedListener
     public void onNothingSelected(AdapterView<?> parent)
     {
         // With nothing selected the scale falls back to 1, the same as position 0.
-        owner.painScale = 1;
-        Log.d("LGE UHEALTH MANUALINPUT","UHealthComponentManualInputDialog::onClick->onNothingSelected mPainScale : " + owner.painScale);
+        owner.mPainScale = 1;
+        Log.d("LGE UHEALTH MANUALINPUT","UHealthComponentManualInputDialog::onClick->onNothingSelected mPainScale : " + owner.mPainScale);
     }
 }

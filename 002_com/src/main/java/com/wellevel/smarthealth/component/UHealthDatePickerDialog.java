@@ -162,14 +162,14 @@ public class UHealthDatePickerDialog extends Dialog implements View.OnClickListe
 					}
 				}
 			}else if(type == TYPE_START_5 || type == TYPE_END_6){
-				Button button = UHealthManualInputDialog.getRangeDateButton(type);				
+				Button button = UHealthManualInputDialog.getTargetDateButton(type);				
 				if (button != null && calendar != null) {
 					// The calendar is set before the comparison, and checkResult undoes it when
 					// the range is rejected.
 					calendar.set(Calendar.YEAR, year);
 					calendar.set(Calendar.MONTH, month);
 					calendar.set(Calendar.DAY_OF_MONTH, day);
-				 	if( checkResult(util.compareDateTimes(UHealthManualInputDialog.getFormattedTime(5), UHealthManualInputDialog.getFormattedTime(6))) ){
+				 	if( checkResult(util.compareDateTimes(UHealthManualInputDialog.getTargetDateTime(5), UHealthManualInputDialog.getTargetDateTime(6))) ){
 				 		button.setText(util.formatDate(calendar.getTimeInMillis(), "MMM.dd.yyyy"));
 				 		}
 				}

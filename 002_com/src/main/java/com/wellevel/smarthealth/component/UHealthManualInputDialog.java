@@ -62,7 +62,6 @@ import com.wellevel.smarthealth.measure.UHealthMeasureTPActivity;
 import com.wellevel.smarthealth.notify.AlarmSettings;
 import com.wellevel.smarthealth.notify.DialogListener;
 import com.wellevel.smarthealth.notify.DialogCallback;
-import com.wellevel.smarthealth.notify.DialogListener;
 import com.wellevel.smarthealth.notify.TtsHelper;
 import com.wellevel.smarthealth.util.DateTimeUtils;
 import com.lge.uhealth.UHealthAction.UHealthActionReqReadMsr;
@@ -79,8 +78,7 @@ import java.util.HashMap;
  * the newest instance overwrites them for every caller of the static getters.
  */
 public class UHealthManualInputDialog extends Dialog implements View.OnClickListener,
-        TextWatcher, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener, DialogCallback, DialogListener,
-		DialogListener {
+        TextWatcher, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener, DialogCallback, DialogListener {
     /**
      * These bounds are checked in the unit the user entered. The lbs bounds match the kg ones: 1
      * kg × 2.204623 ≈ 2.2 lbs and 800 kg ≈ 1763.7 lbs.
@@ -205,7 +203,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		}
 
   		  facilityAdapter.setDropDownViewResource(R.layout.component_spinner_dropdown_item);
-  		  mSpinnerFacility.setOnItemSelectedListener(new FacilitySelectedListener(this));
+  		  mSpinnerFacility.setOnItemSelectedListener(new FacilitySelectListener(this));
   	  }
     }
     /**
@@ -311,7 +309,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 	}
 
 	/**
-	 * Records are inserted with uploadYn "N" so the upload broadcast sent afterwards picks them
+	 * Records are inserted with upload "N" so the upload broadcast sent afterwards picks them
 	 * up.
 	 */
 	private void savePainScaleData() {
@@ -323,9 +321,9 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		MedicationRecord pain = new MedicationRecord(dao);
 		DateTimeUtils utils = new DateTimeUtils();
 		int painTG = (int) dao.queryTargetValue("G_009PS", "G_009PS", "TG");
-		pain.measureTime = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
-		pain.painScale = mPainScale;
-		pain.uploadYn = "N";
+		pain.dosage = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
+		pain.times = mPainScale;
+		pain.taken = "N";
 		dao.insertPainScale(pain);
 		db.close();
 
@@ -345,9 +343,9 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		HealthDao dao = new HealthDao(db);
 		DeviceRecord fall = new DeviceRecord(dao);
 		DateTimeUtils utils = new DateTimeUtils();
-		fall.fallYn = "Y";
-		fall.measureTime = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
-		fall.uploadYn = "N";
+		fall.connected = "Y";
+		fall.name = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
+		fall.enabled = "N";
 		dao.insertFall(fall);
 		db.close();
 		saved = true;
@@ -366,28 +364,28 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 		ProfileRecord hospital = new ProfileRecord(dao);
 
-		hospital.facilityCode = dao.queryFacilityCode(mFacility[mSelectedFacility]);
-		hospital.startTime = utils.formatCalendar(mStartCalendar, "yyyy-MM-dd'T'HH:mm:ss");
-		hospital.endTime = utils.formatCalendar(mEndCalendar, "yyyy-MM-dd'T'HH:mm:ss");
+		hospital.note = dao.queryFacilityCode(mFacility[mSelectedFacility]);
+		hospital.label = utils.formatCalendar(mStartCalendar, "yyyy-MM-dd'T'HH:mm:ss");
+		hospital.code = utils.formatCalendar(mEndCalendar, "yyyy-MM-dd'T'HH:mm:ss");
 
 		RadioButton erRadio = (RadioButton) findViewById(R.id.rdo_er);
 		if (erRadio.isChecked())
-			hospital.visitType = "G_003ER";
+			hospital.memo = "G_003ER";
 		else
-			hospital.visitType = "G_003HSP";
+			hospital.memo = "G_003HSP";
 
 		// An unknown facility name falls back to the "not in list" code, so the free-text name
 		// below is what gets stored.
-		if (hospital.facilityCode == null) {
-			hospital.facilityCode = "G_082001";
+		if (hospital.note == null) {
+			hospital.note = "G_082001";
 		}
 
 		// "G_082001" is the code for a facility that is not in the list
-		if (hospital.facilityCode.equals("G_082001")) {
+		if (hospital.note.equals("G_082001")) {
 			TextView other = (TextView) findViewById(R.id.edt_other_facility);
-			hospital.facilityName = other.getText().toString();
+			hospital.status = other.getText().toString();
 		} else {
-			hospital.facilityName = mFacility[mSelectedFacility];
+			hospital.status = mFacility[mSelectedFacility];
 		}
 
 		dao.insertAdmission(hospital);
@@ -547,16 +545,16 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 	        HealthDao dao = new HealthDao(db);
 	        AlarmRecord bowel = new AlarmRecord(dao);
 	        DateTimeUtils utils = new DateTimeUtils();
-	        bowel.measureTime = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
-	        bowel.bowelMovementYn = bmYN;
-	        bowel.uploadYn = "N";
+	        bowel.memo = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
+	        bowel.label = bmYN;
+	        bowel.enabled = "N";
 	        dao.insertBowelMovement(bowel);	        
 	        
 	        bowel = (AlarmRecord) dao.queryBowelOrPainScale("te_bowel_movement", true);
 	        
 	        if(bowel != null && bmYN.equals("N")){
-		        int lastDay = utils.daysBetween(utils.convertFormat(bowel.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"),
-		        		utils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"));
+		        int lastDay = utils.daysBetween(utils.convertDateFormat(bowel.memo, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"),
+		        		utils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
 		        
 		        int dayTG = (int)dao.queryTargetValue("G_009BM", "G_009BM", "TG");
 
@@ -647,7 +645,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			  break;
 		  }
 			
-		if (!TtsHelper.isBusy() && UHealthService.speechEnabled) {
+		if (!TtsHelper.isBusy() && UHealthService.voiceRecogEnabled) {
 			
 			Log.d("LGE UHEALTH MANUALINPUT","UHealthComponentManualInputDialog::hideSoftInputFromWindow : check the speech vals");
 			 mSpeechState = 0;
@@ -692,39 +690,39 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		mBtnDate = (Button) findViewById(R.id.btn_datepicker);
 		if (mBtnDate != null) {
 			Log.d("LGE UHEALTH MANUALINPUT", "UHealthComponentManualInputDialog: "
-					+ utils.formatMillis(mCalendar
+					+ utils.formatDate(mCalendar
 							.getTimeInMillis(), "MMM.dd.yyyy"));
-			mBtnDate.setText(utils.formatMillis(mCalendar
+			mBtnDate.setText(utils.formatDate(mCalendar
 					.getTimeInMillis(), "MMM.dd.yyyy"));
 			mBtnDate.setOnClickListener(this);
 		}
 		mBtnTime = (Button) findViewById(R.id.btn_timepicker);
 		if (mBtnTime != null) {
-			mBtnTime.setText(utils.formatMillis(mCalendar
+			mBtnTime.setText(utils.formatDate(mCalendar
 					.getTimeInMillis(), "hh:mm a"));
 			mBtnTime.setOnClickListener(this);
 		}
 		mBtnStartDate = (Button) findViewById(R.id.btn_start_datepicker);
 		if (mBtnStartDate != null) {
-			mBtnStartDate.setText(utils.formatMillis(mStartCalendar
+			mBtnStartDate.setText(utils.formatDate(mStartCalendar
 					.getTimeInMillis(), "MMM.dd.yyyy"));
 			mBtnStartDate.setOnClickListener(this);
 		}
 		mBtnEndDate = (Button) findViewById(R.id.btn_end_datepicker);
 		if (mBtnEndDate != null) {
-			mBtnEndDate.setText(utils.formatMillis(mEndCalendar
+			mBtnEndDate.setText(utils.formatDate(mEndCalendar
 					.getTimeInMillis(), "MMM.dd.yyyy"));
 			mBtnEndDate.setOnClickListener(this);
 		}
 		mBtnStartTime = (Button) findViewById(R.id.btn_start_timepicker);
 		if (mBtnStartTime != null) {
-			mBtnStartTime.setText(utils.formatMillis(mStartCalendar
+			mBtnStartTime.setText(utils.formatDate(mStartCalendar
 					.getTimeInMillis(), "hh:mm a"));
 			mBtnStartTime.setOnClickListener(this);
 		}
 		mBtnEndTime = (Button) findViewById(R.id.btn_end_timepicker);
 		if (mBtnEndTime != null) {
-			mBtnEndTime.setText(utils.formatMillis(mEndCalendar
+			mBtnEndTime.setText(utils.formatDate(mEndCalendar
 					.getTimeInMillis(), "hh:mm a"));
 			mBtnEndTime.setOnClickListener(this);
 		}
@@ -1323,16 +1321,16 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		  UnitSettings measureUnit = dao2.getUnit();
 		  TextView txtViewWeightManual = (TextView) findViewById(R.id.txt_weight_manual_input_unit);
 
-		  if(measureUnit.tempUnit.equals("\u2109")){
+		  if(measureUnit.temperatureUnit.equals("\u2109")){
 			  txtViewWeightManual.setText("\u2109");
 		  }
-		  else if(measureUnit.tempUnit.equals("\u2103")){
+		  else if(measureUnit.temperatureUnit.equals("\u2103")){
 			  txtViewWeightManual.setText("\u2103");
 		  }
 		  
 			tempEdit = (EditText)findViewById(R.id.edt_temp_manual_input);
 			tempEdit.setOnTouchListener(alarmTouchListener);
-			tempEdit.addTextChangedListener(new TemperatureTextWatcher(this));
+			tempEdit.addTextChangedListener(new FirstFieldTextWatcher(this));
 			
 			db.close();
  	 }
@@ -1354,9 +1352,9 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		weightEdit.setOnTouchListener(alarmTouchListener);
 		if (weightEdit  != null) {
 			weightEdit.setOnClickListener(this);
-			weightEdit.setOnEditorActionListener(new WeightEditorActionListener(this));
+			weightEdit.setOnEditorActionListener(new ManualInputEditorActionListener(this));
 		}
-		weightEdit.addTextChangedListener(new WeightTextWatcher(this));
+		weightEdit.addTextChangedListener(new SecondFieldTextWatcher(this));
 		
 		db.close();
 	}
@@ -1381,7 +1379,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		  }
 		  
 			glucoseEdit.setOnTouchListener(alarmTouchListener);
-			glucoseEdit.addTextChangedListener(new GlucoseTextWatcher(this));
+			glucoseEdit.addTextChangedListener(new ThirdFieldTextWatcher(this));
 			
 		   db.close();
 	 }
@@ -1437,7 +1435,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				BodyMetrics bodyMetrics = memberDao.getBody();
 
 				UHealthExJNI uHealthExJNI = new UHealthExJNI();
-				// hourTime is the measurement time cut to the start of its hour. For example,
+				// The row date is the measurement time cut to the start of its hour. For example,
 				// 14:37:22 becomes T14:00:00 on the same date.
 				String sMidnight = String.format(
 						"%04d-%02d-%02dT%02d:%02d:%02d", mCalendar
@@ -1452,25 +1450,24 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				min = 0;
 				RadioButton rdoWalking = (RadioButton) findViewById(R.id.rdo_walking);
 				RadioButton rdoRunning = (RadioButton) findViewById(R.id.rdo_running);
-				actRecord.userId = memberDao.getUserIdx();
-				actRecord.measureTime = sDate;
-				actRecord.hourTime = sMidnight;
+				actRecord.userIdx = memberDao.getUserIdx();
+				actRecord.date = sMidnight;
 
-				int age = utils.calculateAge(userInfo.birthDate);
+				int age = utils.yearsSince(userInfo.birthday);
 
 				double height = bodyMetrics.heightCm;
 				double weight = bodyMetrics.weightKg;
 				int userSex = 0;
 
 				// 1: male, 2: female
-				if (userInfo.sex == 1)
+				if (userInfo.gender == 1)
 					userSex = 1;
 				else
 					userSex = 2;
 
 				if (!sSteps.equals("")) {
 					step = Integer.parseInt(sSteps);
-					actRecord.stepCount = step;
+					actRecord.count = step;
 					// The converter gets two different activity codes here: 1/2 for walking or
 					// running, and mActivityType, which is 4/7.
 					int activiTy = 1; // walking
@@ -1481,16 +1478,16 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 					if (height != 0 && weight != 0) {
 						int stepCal = uHealthExJNI.getCalorieByStep(activiTy,
 								mActivityType,
-								actRecord.stepCount, 1, age,
+								actRecord.count, 1, age,
 								userSex, (int) height,
 								(int) weight, 0) * 1000;
 						// Only a positive converter result is added to the calorie total.
 						if (stepCal > 0) {
-							actRecord.calorie = stepCal + actRecord.calorie;
+							actRecord.calory = stepCal + actRecord.calory;
 						}
 
 					} else {
-						actRecord.calorie = 0;
+						actRecord.calory = 0;
 						showInputDialog();
 						db.close();
 						return;
@@ -1498,7 +1495,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 					Log
 							.d("LGE UHEALTH MANUALINPUT",
 									"UHealthComponentManualInputDialog::measureWeight calorie: "
-											+ actRecord.calorie);
+											+ actRecord.calory);
 				}
 				if (!sMin.equals("")) {
 					min = Integer.parseInt(sMin);
@@ -1508,38 +1505,38 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 						// Minutes are stored as seconds, so 30 min becomes 1800. When neither
 						// radio button is checked, no duration is stored.
 						min = 60 * min;
-						actRecord.walkDuration = min;
+						actRecord.walkDur = min;
 					} else if (rdoRunning.isChecked()) {
 						mActivityType = 7; // running
 						min = 60 * min;
-						actRecord.runDuration = min;
+						actRecord.runDur = min;
 					}
 					if (height == 0) {
-						actRecord.calorie = 0;
+						actRecord.calory = 0;
 					}
 					Log
 							.d("LGE UHEALTH MANUALINPUT",
 									"UHealthComponentManualInputDialog::measureWeight calorie: "
-											+ actRecord.calorie);
+											+ actRecord.calory);
 				}
 
-				int[] temp = healthDao.insertActivity(sMidnight, actRecord);
+				int[] temp = healthDao.mergeActivity(sMidnight, actRecord);
 
-				// The activity screen is refreshed only when insertActivity reports a change in
+				// The activity upload is requested only when mergeActivity reports a change in
 				// either returned count.
 				if (temp[0] > 0 || temp[1] > 0) {
-					UHealthMeasureADActivity.refresh(mContext);
+					UHealthMeasureADActivity.sendUploadAdBroadcast(mContext);
 				}
 
 				Intent intent = new Intent(mContext,
 						UHealthMeasureADActivity.class);
-				intent.putExtra("MEASUREMNT_TIME", actRecord.measureTime);
+				intent.putExtra("MEASUREMNT_TIME", sDate);
 				intent.putExtra("isManualInput", true);
 
-				intent.putExtra("CALORY", actRecord.calorie);
-				intent.putExtra("COUNT", actRecord.stepCount);
-				intent.putExtra("WALK_DUR", actRecord.walkDuration);
-				intent.putExtra("RUN_DUR", actRecord.runDuration);
+				intent.putExtra("CALORY", actRecord.calory);
+				intent.putExtra("COUNT", actRecord.count);
+				intent.putExtra("WALK_DUR", actRecord.walkDur);
+				intent.putExtra("RUN_DUR", actRecord.runDur);
 				intent.setAction("com.wellevel.smarthealth.MEASURE_RECEIVE_AM");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1620,7 +1617,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 							}
 						}
 
-						bodyMetrics.weightLbs = weightLbs;
+						bodyMetrics.weight = weightLbs;
 						bodyMetrics.weightKg = weightKg;
 						memberDao.updateBody(bodyMetrics);
 
@@ -1641,24 +1638,24 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 						} else {
 							String sDate = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
 							NoticeInfo notice = new NoticeInfo(healthDao);
-							notice.measureTime = sDate;
+							notice.body = sDate;
 
 							// BMI is kg divided by metres squared. For example, 70 kg at 175 cm
 							// gives 70 / 1.75² ≈ 22.86.
 							bmi = weightKg / (height * height);
-							measureRec.weightLbs = weightLbs;
-							measureRec.bmi = bmi;
-							measureRec.measureTime = sDate;
+							measureRec.minValue = weightLbs;
+							measureRec.value = bmi;
+							measureRec.name = sDate;
 
 							healthDao.insertWeight(measureRec);
 
-							UHealthService.notifyMeasurement(mContext);
+							UHealthService.sendPsnInfo(mContext);
 
 							Intent intent = new Intent(mContext,
 									UHealthMeasureBCActivity.class);
 							intent
 									.setAction("com.wellevel.smarthealth.MEASURE_RECEIVE_BC");   //BC
-							intent.putExtra("MEASUREMNT_TIME", measureRec.measureTime);
+							intent.putExtra("MEASUREMNT_TIME", measureRec.name);
 							mContext.startActivity(intent);
 							db.close();
 							saved = true;
@@ -1814,7 +1811,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 								db.close();
 								return;
 							} else {
-								bodyMetrics.weightLbs = weightLbs;
+								bodyMetrics.weight = weightLbs;
 								bodyMetrics.weightKg = weightKgInput;
 								Log
 										.d("LGE UHEALTH MANUALINPUT",
@@ -1844,7 +1841,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 	}
  	 
  	/**
- 	 * Temperature is always stored in °F. A °C entry is converted through convertUnit, so 37 °C is
+ 	 * Temperature is always stored in °F. A °C entry is converted through convertTemperature, so 37 °C is
  	 * stored as about 98.6 °F. The range check uses the unit that was entered.
  	 */
  	public void measureTemp() {
@@ -1874,12 +1871,12 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 						tempC = 0;
 						tempF = 0;
 						UnitSettings unit = dao2.getUnit();
-						if (unit.tempUnit.equals("\u2109")) {
+						if (unit.temperatureUnit.equals("\u2109")) {
 							tempF = temp;
 
-						} else if (unit.tempUnit.equals("\u2103")) {
+						} else if (unit.temperatureUnit.equals("\u2103")) {
 							tempC = temp;
-							tempF = testRec.convertUnit("\u2103",
+							tempF = testRec.convertTemperature("\u2103",
 									"\u2109", tempC);
 						}
 						Log
@@ -1888,7 +1885,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 												+ tempF
 												+ " : "
 												+ temp);
-						if (unit.tempUnit.equals("\u2109")) {
+						if (unit.temperatureUnit.equals("\u2109")) {
 							if (tempF < minTempF || tempF > maxTempF) {
 
 								// The bounds are doubles, so the message shows them as "76.0" and
@@ -1932,12 +1929,12 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 							}
 						}
 
-						testRec.temperature = tempF;
+						testRec.low = tempF;
 
 						String sDate = utils.formatCalendar(mCalendar,
 								"yyyy-MM-dd'T'HH:mm:ss");
 						NoticeInfo noticeInfo = new NoticeInfo(healthDao);
-						noticeInfo.measureTime = sDate;
+						noticeInfo.body = sDate;
 
 						healthDao.insertTemperature(testRec, noticeInfo);
 
@@ -1945,7 +1942,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 						Intent intent = new Intent(mContext,
 								UHealthMeasureTPActivity.class);
-						intent.putExtra("MEASUREMNT_TIME", noticeInfo.measureTime);
+						intent.putExtra("MEASUREMNT_TIME", noticeInfo.body);
 						intent
 								.setAction("com.wellevel.smarthealth.MEASURE_RECEIVE_TP");
 						mContext.startActivity(intent);
@@ -2007,9 +2004,9 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  	@Override
  	public void onClick(View v) {
  		Log.d("LGE UHEALTH MANUALINPUT","UHealthComponentManualInputDialog::onClick v.getId(): " + v.getId());
- 		if(UHealthService.vibrationEnabled){
+ 		if(UHealthService.isSyncEnabled){
  			Vibrator vib = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
- 			vib.vibrate(UHealthService.vibrationDuration);
+ 			vib.vibrate(UHealthService.defaultPulse);
  		}
  		 
 		 mbStopSpeech = true;
@@ -2118,7 +2115,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			mSpeechDialog.startDialog(mContext, sValue, wrongBtn, this, 0);
  			break;
  		case 1: // blood pressure
- 			boolean compatibility = UHealthService.isCompatibilityMode(mContext);
+ 			boolean compatibility = UHealthService.isTablet(mContext);
  			
  			if (compatibility) {
  				// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Only then does
@@ -2138,7 +2135,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			mSpeechDialog.startDialog(mContext, sys, wrongSys, this, 0);
  			break;
  		case 2: // activity
- 			boolean compatibility1 = UHealthService.isCompatibilityMode(mContext);
+ 			boolean compatibility1 = UHealthService.isTablet(mContext);
  			
  			if (compatibility1) {
  				if (mContext.getResources().getConfiguration().orientation == 2)
@@ -2198,7 +2195,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			txtTitle.setText(mContext.getResources().getString(R.string.txt_fall));
  			break;
  		case 8: // visit hospital
- 			boolean rulesStatus = UHealthService.isCompatibilityMode(mContext);
+ 			boolean rulesStatus = UHealthService.isTablet(mContext);
  			if (rulesStatus) {
  				this.setContentView(R.layout.visit_hospital_dialog_layout);
  				contentsLy = (LinearLayout) findViewById(R.id.layout_contents);
@@ -2214,7 +2211,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			break;
  		case 9: // oxygen saturation
  			
- 			boolean compa = UHealthService.isCompatibilityMode(mContext);
+ 			boolean compa = UHealthService.isTablet(mContext);
  			 
  			if (compa) {
  				if (mContext.getResources().getConfiguration().orientation == 2)
@@ -2253,38 +2250,38 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		DateTimeUtils utils = new DateTimeUtils();
  		mBtnDate = (Button) findViewById(R.id.btn_datepicker);
  		if (mBtnDate != null) {
- 			mBtnDate.setText(utils.formatMillis(mCalendar
+ 			mBtnDate.setText(utils.formatDate(mCalendar
 					.getTimeInMillis(), "MMM.dd.yyyy"));
 			mBtnDate.setOnClickListener(this);
  		}
  		
  		mBtnTime = (Button) findViewById(R.id.btn_timepicker);
  		if (mBtnTime != null) {
- 			mBtnTime.setText(utils.formatMillis(mCalendar
+ 			mBtnTime.setText(utils.formatDate(mCalendar
 					.getTimeInMillis(), "hh:mm a"));
 			mBtnTime.setOnClickListener(this);
  		}
  		mBtnStartDate = (Button) findViewById(R.id.btn_start_datepicker);
  		if (mBtnStartDate != null) {
- 			mBtnStartDate.setText(utils.formatMillis(mStartCalendar
+ 			mBtnStartDate.setText(utils.formatDate(mStartCalendar
 					.getTimeInMillis(), "MMM.dd.yyyy"));
 			mBtnStartDate.setOnClickListener(this);
  		}
  		mBtnEndDate = (Button) findViewById(R.id.btn_end_datepicker);
  		if (mBtnEndDate != null) {
- 			mBtnEndDate.setText(utils.formatMillis(mEndCalendar
+ 			mBtnEndDate.setText(utils.formatDate(mEndCalendar
 					.getTimeInMillis(), "MMM.dd.yyyy"));
 			mBtnEndDate.setOnClickListener(this);
  		}
  		mBtnStartTime = (Button) findViewById(R.id.btn_start_timepicker);
  		if (mBtnStartTime != null) {
- 			mBtnStartTime.setText(utils.formatMillis(mStartCalendar
+ 			mBtnStartTime.setText(utils.formatDate(mStartCalendar
 					.getTimeInMillis(), "hh:mm a"));
 			mBtnStartTime.setOnClickListener(this);
  		}
  		mBtnEndTime = (Button) findViewById(R.id.btn_end_timepicker);
  		if (mBtnEndTime != null) {
- 			mBtnEndTime.setText(utils.formatMillis(mEndCalendar
+ 			mBtnEndTime.setText(utils.formatDate(mEndCalendar
 					.getTimeInMillis(), "hh:mm a"));
 			mBtnEndTime.setOnClickListener(this);
  		}
@@ -2297,8 +2294,8 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			ArrayAdapter<CharSequence> painScaleAdapter = ArrayAdapter.createFromResource(mContext,R.array.pain_scales, android.R.layout.simple_spinner_item);
  			mPainScaleSpinner.setAdapter(painScaleAdapter);
  			painScaleAdapter.setDropDownViewResource(R.layout.component_spinner_dropdown_item);	
-	   		mPainScaleSpinner.setOnTouchListener(new PainScaleTouchListener(this));
- 			mPainScaleSpinner.setOnItemSelectedListener(new PainScaleSelectedListener(this));
+	   		mPainScaleSpinner.setOnTouchListener(new ManualInputLogTouchListener(this));
+ 			mPainScaleSpinner.setOnItemSelectedListener(new PainScaleSelectListener(this));
  		}
  		
  		if (mMeasureType == 3) // weight
@@ -2511,11 +2508,11 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 						String sDate = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
 		       			NoticeInfo noticeInfo = new NoticeInfo(healthDao);
-		       		    noticeInfo.measureTime = sDate;
+		       		    noticeInfo.body = sDate;
 			        	 
 		       		    bpRecord.systolic = sys;
 		       		    bpRecord.diastolic = dia;
-		       		    bpRecord.pulse = pulse;
+		       		    bpRecord.pulseRate = pulse;
 		       		    bpRecord.measureTime = sDate;
 		        	 
 		       		    healthDao.insertBloodPressure(bpRecord, noticeInfo);
@@ -2586,16 +2583,16 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 					String sDate = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
  		            NoticeInfo noticeInfo = new NoticeInfo(healthDao);
- 		            noticeInfo.measureTime = sDate;
+ 		            noticeInfo.body = sDate;
 
- 		            targetRecord.oxygenSaturation = os;
- 		            targetRecord.pulse = pulse;
- 		            targetRecord.measureTime = sDate;
+ 		            targetRecord.value = os;
+ 		            targetRecord.count = pulse;
+ 		            targetRecord.name = sDate;
  		        	 
  		            healthDao.insertOxygenSaturation(targetRecord, noticeInfo);
  		        	 
  		            Intent intent = new Intent(mContext, UHealthMeasureOSActivity.class);
- 		            intent.putExtra("MEASUREMNT_TIME", targetRecord.measureTime);
+ 		            intent.putExtra("MEASUREMNT_TIME", targetRecord.name);
  		            intent.setAction("com.wellevel.smarthealth.MEASURE_RECEIVE_OS");
  		        	mContext.startActivity(intent);
  		        	db.close();
@@ -2658,13 +2655,13 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 					String sDate = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
 					healthDao.updateMeasureStatus(0, null, 1, false);
 					NoticeInfo noticeInfo = new NoticeInfo(healthDao);
-					noticeInfo.measureTime = sDate;
+					noticeInfo.body = sDate;
 					
 					// values are stored in mg/dL
 					if (unit.glucoseUnit.equals("mmol/L")) {
-						glucoseRecord.glucose = glucose * 18.0182;
+						glucoseRecord.bloodSugar = glucose * 18.0182;
 					} else {
-						glucoseRecord.glucose = glucose;
+						glucoseRecord.bloodSugar = glucose;
 					}
 					
 					glucoseRecord.measureTime = sDate;
@@ -2708,10 +2705,10 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  	 				if (mDeviceBP.length > 0){
  	 					for (AvailableDevice dev : mDeviceBP){
  	 						if(dev.deviceName.equals("FORA P20b")){
- 	 							req.reqType = 1;
- 	 							req.deviceName = dev.deviceName;
- 	 							req.deviceAddr = dev.deviceAddr;
- 	 							req.pinCode = "0000";
+ 	 							req.trp = 1;
+ 	 							req.name = dev.deviceName;
+ 	 							req.addr = dev.deviceAddr;
+ 	 							req.sec = "0000";
  	 							req.spec = dev.spec;
  		 			
  	 							Intent intent = new Intent("com.lge.uhealth.REQ_READ_MSR");
@@ -2725,10 +2722,10 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  	 					for (AvailableDevice dev : mDeviceWT){
  	 						Log.d("MyTag","dev.device_name : " + dev.deviceName + ", dev.spec : " + dev.spec);
  	 						if(dev.deviceName.equals("FORA D30F")){
- 	 							req.reqType = 1;
- 	 							req.deviceName = dev.deviceName;
- 	 							req.deviceAddr = dev.deviceAddr;
- 	 							req.pinCode = "0000";
+ 	 							req.trp = 1;
+ 	 							req.name = dev.deviceName;
+ 	 							req.addr = dev.deviceAddr;
+ 	 							req.sec = "0000";
  	 							req.spec = dev.spec;
  		 			
  	 							Intent intent = new Intent("com.lge.uhealth.REQ_READ_MSR");
@@ -2781,10 +2778,10 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  											"dev.device_addr : " + dev.deviceAddr);
  									UHealthActionReqReadMsr req = new UHealthActionReqReadMsr();
  		 			
- 									req.reqType = 1;
- 									req.deviceName = dev.deviceName;
- 									req.deviceAddr = dev.deviceAddr;
- 									req.pinCode = "0000";
+ 									req.trp = 1;
+ 									req.name = dev.deviceName;
+ 									req.addr = dev.deviceAddr;
+ 									req.sec = "0000";
  									req.spec = 8192;
  								
  									Intent intent = new Intent("com.lge.uhealth.REQ_READ_MSR");
