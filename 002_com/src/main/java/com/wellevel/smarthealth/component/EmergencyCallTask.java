@@ -29,7 +29,7 @@ class EmergencyCallTask implements Runnable
             try {
                 wait(1000);
                 // An interrupted wait skips the emergency call entirely.
-                new UHealthActivity().startTelevisit(null, null, null, null, owner.appointmentNo, "emergencyCall", null);
+                ((UHealthActivity) UHealthActivity.getInstance()).startTelevisit(null, null, null, null, owner.appointmentNo, "emergencyCall", null);
             } catch (InterruptedException e) {
             }
         }

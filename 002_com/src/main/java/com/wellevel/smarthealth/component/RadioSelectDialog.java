@@ -258,7 +258,7 @@ public class RadioSelectDialog extends Dialog implements View.OnClickListener,
 						break;
 					case 30:
 						UHealthSettingActivity sbc = (UHealthSettingActivity) context;
-						sbc.onDeviceSelected(checkedId);
+						sbc.selectRadioDialog(checkedId);
 						break;
 					case 32:
 						UHealthSelfMedRecordActivity smc = (UHealthSelfMedRecordActivity) context;

@@ -929,8 +929,8 @@ public class UHealthComponentGuideActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            // On tablets, the requested orientation is taken from UHealthService.tutorialStep.
-            setRequestedOrientation(UHealthService.tutorialStep);
+            // On tablets, the requested orientation is taken from UHealthService.launchMode.
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         // sContext is assigned before initLayout and speakCurrentStep, both of which read it.

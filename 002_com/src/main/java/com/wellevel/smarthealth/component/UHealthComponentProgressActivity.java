@@ -21,7 +21,7 @@ public class UHealthComponentProgressActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

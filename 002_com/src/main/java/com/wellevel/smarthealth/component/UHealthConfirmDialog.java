@@ -123,7 +123,7 @@ public class UHealthConfirmDialog extends Dialog implements View.OnClickListener
             case 40:
             case 41:
             case 42:
-                ((UHealthSettingActivity) context).onConfirmResult(dialogType, ok);
+                ((UHealthSettingActivity) context).selectConfirmDialog(dialogType, ok);
 
                 break;
 

@@ -1445,7 +1445,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 								.get(Calendar.HOUR_OF_DAY), 0, 0);
 				String sDate = utils
 						.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
-				healthDao.updateMeasureStatus(3, null, 1, false);
+				healthDao.queryBoundaryDate(3, null, 1, false);
 				step = 0;
 				min = 0;
 				RadioButton rdoWalking = (RadioButton) findViewById(R.id.rdo_walking);
@@ -2653,7 +2653,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 					}
 
 					String sDate = utils.formatCalendar(mCalendar, "yyyy-MM-dd'T'HH:mm:ss");
-					healthDao.updateMeasureStatus(0, null, 1, false);
+					healthDao.queryBoundaryDate(0, null, 1, false);
 					NoticeInfo noticeInfo = new NoticeInfo(healthDao);
 					noticeInfo.body = sDate;
 					

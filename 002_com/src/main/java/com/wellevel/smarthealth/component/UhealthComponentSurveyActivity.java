@@ -27,7 +27,7 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.notify.TtsHelper;
 
 /**
- * Steps through questions 1..UHealthService.pendingCount; surveyItems[0] holds the title. Answers
+ * Steps through questions 1..UHealthService.surveyCount; surveyItems[0] holds the title. Answers
  * are stored on surveyItems[questionIndex], so an entry must exist at each question's number.
  */
 public class UhealthComponentSurveyActivity extends Activity implements
@@ -38,7 +38,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
     private NotificationManager notificationManager;
 
     /**
-     * 1-based; compared with each entry's questionNumber.
+     * 1-based; compared with each entry's question number (answer1).
      */
     private int questionIndex = 1;
 
@@ -107,13 +107,13 @@ public class UhealthComponentSurveyActivity extends Activity implements
         if (null != UHealthService.surveyItems) {
             //  set title text
             if (null != UHealthService.surveyItems[0]) {
-                ((TextView) findViewById(R.id.txt_title)).setText(UHealthService.surveyItems[0].text);
+                ((TextView) findViewById(R.id.txt_title)).setText(UHealthService.surveyItems[0].answer2);
             }              
 
-            // Each entry with a matching questionNumber is one option of the question; all of them
+            // Each entry with a matching question number is one option of the question; all of them
             // are shown, in array order.
             for (int index = 1; index < UHealthService.surveyItems.length; index++) {
-                if(Integer.parseInt(UHealthService.surveyItems[index].questionNumber) == questionIndex){
+                if(Integer.parseInt(UHealthService.surveyItems[index].answer1) == questionIndex){
                     // A single malformed entry closes the whole survey.
                     if (!showQuestion(index)) {
                         finish();
@@ -142,10 +142,10 @@ public class UhealthComponentSurveyActivity extends Activity implements
     }
 
     private void nextQuestion() {
-        if (questionIndex < UHealthService.pendingCount) {
+        if (questionIndex < UHealthService.surveyCount) {
             questionIndex++;
             for (int index = 1; index < UHealthService.surveyItems.length; index++) {
-                if(Integer.parseInt(UHealthService.surveyItems[index].questionNumber) == questionIndex){
+                if(Integer.parseInt(UHealthService.surveyItems[index].answer1) == questionIndex){
                     if (!showQuestion(index)) {
                         finish();
                         return;
@@ -160,9 +160,9 @@ public class UhealthComponentSurveyActivity extends Activity implements
 
             LinearLayout layout = ((LinearLayout) findViewById(R.id.layout_question));
             RadioGroup radiogroup = (RadioGroup) layout.findViewById(R.id.layout_question_radiogroup);
-            if(null != UHealthService.surveyItems[questionIndex].answer) {
+            if(null != UHealthService.surveyItems[questionIndex].answer5) {
                 // check() can fire onCheckedChanged, which only writes the same answer back.
-                radiogroup.check(radioIdFor(UHealthService.surveyItems[questionIndex].answer));
+                radiogroup.check(radioIdFor(UHealthService.surveyItems[questionIndex].answer5));
                 btnRight.setClickable(true);
                 btnRight.setTextColor(Color.parseColor("#ff9918"));
             } else {
@@ -176,7 +176,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
 
             // The last question turns the right button into Submit; onClick treats any text other
             // than Next as submit.
-            if (questionIndex == UHealthService.pendingCount) {
+            if (questionIndex == UHealthService.surveyCount) {
                 btnRight.setText(R.string.txt_submit);
             } else {
                 btnRight.setText(R.string.txt_next);
@@ -185,7 +185,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
     }
 
     private void previousQuestion() {
-        if (questionIndex <= UHealthService.pendingCount) {
+        if (questionIndex <= UHealthService.surveyCount) {
             // Already at the first question, so there is nothing to go back to.
             if(1 >= questionIndex) {
                 return;
@@ -193,7 +193,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
             questionIndex--;
             
             for (int index = 1; index < UHealthService.surveyItems.length; index++) {
-                if(Integer.parseInt(UHealthService.surveyItems[index].questionNumber) == questionIndex){
+                if(Integer.parseInt(UHealthService.surveyItems[index].answer1) == questionIndex){
                     if (!showQuestion(index)) {
                         finish();
                         return;
@@ -217,13 +217,13 @@ public class UhealthComponentSurveyActivity extends Activity implements
                 btnRight.setClickable(true);
                 btnRight.setTextColor(Color.parseColor("#ff9918"));
                 
-                if (questionIndex != UHealthService.pendingCount) {
+                if (questionIndex != UHealthService.surveyCount) {
                     btnRight.setText(R.string.txt_next);
                 }
 
                 RadioGroup radiogroup = (RadioGroup) ((LinearLayout) findViewById(R.id.layout_question)).findViewById(R.id.layout_question_radiogroup);
-                if(null != UHealthService.surveyItems[questionIndex].answer) {
-                    radiogroup.check(radioIdFor(UHealthService.surveyItems[questionIndex].answer));
+                if(null != UHealthService.surveyItems[questionIndex].answer5) {
+                    radiogroup.check(radioIdFor(UHealthService.surveyItems[questionIndex].answer5));
                 }
         }
     }
@@ -244,7 +244,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
 
         // With more than two questions the right button starts as Next; otherwise it keeps the
         // text from the layout.
-        if (UHealthService.pendingCount > 2) {
+        if (UHealthService.surveyCount > 2) {
             if (null != btnRight) {
                 btnRight.setText(R.string.txt_next);
                 btnRight.setClickable(false);
@@ -258,8 +258,8 @@ public class UhealthComponentSurveyActivity extends Activity implements
      * close the survey.
      */
     public boolean showQuestion(int iQuestionIndex) {
-        if(null == UHealthService.surveyItems[iQuestionIndex] || null == UHealthService.surveyItems[iQuestionIndex].questionNumber
-                || UHealthService.surveyItems[iQuestionIndex].equals("null") || UHealthService.surveyItems[iQuestionIndex].questionNumber.equals("null")) {
+        if(null == UHealthService.surveyItems[iQuestionIndex] || null == UHealthService.surveyItems[iQuestionIndex].answer1
+                || UHealthService.surveyItems[iQuestionIndex].equals("null") || UHealthService.surveyItems[iQuestionIndex].answer1.equals("null")) {
             return false;
         }
 
@@ -267,13 +267,13 @@ public class UhealthComponentSurveyActivity extends Activity implements
         layout.setVisibility(View.VISIBLE);
         TextView textView = (TextView) layout.findViewById(R.id.layout_question_text);
 
-        if (null != UHealthService.surveyItems[iQuestionIndex].optionNumber && !UHealthService.surveyItems[iQuestionIndex].optionNumber.equals("null")) {
+        if (null != UHealthService.surveyItems[iQuestionIndex].answer3 && !UHealthService.surveyItems[iQuestionIndex].answer3.equals("null")) {
 
-            int typeIndex = Integer.parseInt(UHealthService.surveyItems[iQuestionIndex].optionNumber);
+            int typeIndex = Integer.parseInt(UHealthService.surveyItems[iQuestionIndex].answer3);
             // Only option 1 sets the question text and attaches the change listener.
             if (typeIndex == 1) {
-                if (null != UHealthService.surveyItems[iQuestionIndex].text) {
-                    textView.setText(UHealthService.surveyItems[iQuestionIndex].text);
+                if (null != UHealthService.surveyItems[iQuestionIndex].answer2) {
+                    textView.setText(UHealthService.surveyItems[iQuestionIndex].answer2);
                     RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.layout_question_radiogroup);
                     radioGroup.setOnCheckedChangeListener(this);
                 } else {
@@ -283,7 +283,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
 
             RadioButton radioButton = null;
 
-            // optionNumber selects radio slot 1..5 and hides the slots above it. Options 1, 2, 3
+            // answer3 (the option number) selects radio slot 1..5 and hides the slots above it. Options 1, 2, 3
             // in order leave slots 1-3 visible and 4-5 hidden, so options must arrive in ascending
             // order.
             switch (typeIndex) {
@@ -316,8 +316,8 @@ public class UhealthComponentSurveyActivity extends Activity implements
                     break;
             }
 
-            if (null != UHealthService.surveyItems[iQuestionIndex].optionText) {
-                radioButton.setText(UHealthService.surveyItems[iQuestionIndex].optionText);
+            if (null != UHealthService.surveyItems[iQuestionIndex].answer4) {
+                radioButton.setText(UHealthService.surveyItems[iQuestionIndex].answer4);
                 radioButton.setVisibility(View.VISIBLE);
             } else {
                 return false;
@@ -334,10 +334,10 @@ public class UhealthComponentSurveyActivity extends Activity implements
         int iQuestionIndex;
         //  result response string
         //  format : 1:2,2:3,3:1,4:1,5:2,6:5,7:5,8:1,9:1,10:3,
-        for (int index = 1; index <= UHealthService.pendingCount; index++) {
-            // Every question 1..pendingCount must have an answer; a null answer throws
+        for (int index = 1; index <= UHealthService.surveyCount; index++) {
+            // Every question 1..surveyCount must have an answer; a null answer throws
             // NumberFormatException here. The trailing comma is kept.
-            iQuestionIndex = Integer.parseInt(UHealthService.surveyItems[index].answer);
+            iQuestionIndex = Integer.parseInt(UHealthService.surveyItems[index].answer5);
             response += index + ":" + iQuestionIndex + ",";
         }
 
@@ -385,7 +385,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
         ans = getRadioAns();
         // Runs on every change, including clearCheck, so a cleared group stores null for the
         // current question.
-        UHealthService.surveyItems[questionIndex].answer = ans;
+        UHealthService.surveyItems[questionIndex].answer5 = ans;
         if(null != ans) {
             Button btnRight = (Button) findViewById(R.id.btn_right);
             btnRight.setClickable(true);
@@ -428,7 +428,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         // context and notificationManager must be set before initSurvey, because its download path

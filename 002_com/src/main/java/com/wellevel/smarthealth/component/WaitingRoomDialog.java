@@ -174,7 +174,7 @@ public class WaitingRoomDialog extends Dialog implements android.view.View.OnCli
     return Long.valueOf(calendar.getTimeInMillis());
   }
 
-  private void setWaitState(final int param) {
+  void setWaitState(final int param) {
 		this.waitState = param;
 	}
 
@@ -202,7 +202,7 @@ public class WaitingRoomDialog extends Dialog implements android.view.View.OnCli
 
 	}
 
-	Runnable callRunnable = new CallActivityTask(this);
+	Runnable callRunnable = new EmergencyCallTask(this);
 
 	/**
 	 * Stops the countdown and closes the dialog and host before starting the next screen.
@@ -248,8 +248,7 @@ public class WaitingRoomDialog extends Dialog implements android.view.View.OnCli
 
 					new Thread(null, this.callRunnable, "CALL_Activity").start();
 				} else {
-					UHealthActivity localActivity = new UHealthActivity();
-					localActivity.startTelevisit(null, null, null, null, appointmentNo, "emergencyCall", null);
+					((UHealthActivity) UHealthActivity.getInstance()).startTelevisit(null, null, null, null, appointmentNo, "emergencyCall", null);
 				}
 			}
 
@@ -281,20 +280,20 @@ public class WaitingRoomDialog extends Dialog implements android.view.View.OnCli
 		}else {
 			
 			localTelemedicineDao.updateStatus(localAppointment.appointmentNo, "G_022WAT");
-			this.departmentName = localAppointment.departmentName;
+			this.departmentName = localAppointment.professionalFieldName;
 			this.patientName = localAppointment.patientName;
 			this.appointmentNo = localAppointment.appointmentNo;
-			this.doctorName = localAppointment.doctorName;
+			this.doctorName = localAppointment.physicianName;
 			this.appointmentType = localAppointment.appointmentType;
-			this.hospital = localAppointment.hospital;
-			this.doctorId = localAppointment.doctorId;
-			this.scheduleTime = localAppointment.scheduleTime;
+			this.hospital = localAppointment.facilityName;
+			this.doctorId = localAppointment.physicianId;
+			this.scheduleTime = localAppointment.serviceDt;
 
-			String schedule_year_text = localAppointment.scheduleTime.substring(0, 4);
-			String schedule_month_text = localAppointment.scheduleTime.substring(5, 7);
-			String schedule_day_text = localAppointment.scheduleTime.substring(8, 10);
-			String schedule_hour_text = localAppointment.scheduleTime.substring(11, 13);
-			String schedule_minute_text = localAppointment.scheduleTime.substring(14, 16);
+			String schedule_year_text = localAppointment.serviceDt.substring(0, 4);
+			String schedule_month_text = localAppointment.serviceDt.substring(5, 7);
+			String schedule_day_text = localAppointment.serviceDt.substring(8, 10);
+			String schedule_hour_text = localAppointment.serviceDt.substring(11, 13);
+			String schedule_minute_text = localAppointment.serviceDt.substring(14, 16);
 
 			Calendar local_session_Calendar = Calendar.getInstance();
 			local_session_Calendar.set(Calendar.YEAR, Integer.valueOf(schedule_year_text));

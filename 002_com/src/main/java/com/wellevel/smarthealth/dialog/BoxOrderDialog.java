@@ -182,8 +182,8 @@ public class BoxOrderDialog extends Dialog implements View.OnClickListener, Adap
     db.close();
     
 		// Clicking chkbox_main_box_list and the row layout operates as one single button
-		if ((UHealthService._autoSync == false && list != null && list.contains(((BoxInfo)editedBoxes.get(position)).getKey()) == false) || 
-				(UHealthService._autoSync == true)) {
+		if ((UHealthService.autoSync == false && list != null && list.contains(((BoxInfo)editedBoxes.get(position)).getKey()) == false) || 
+				(UHealthService.autoSync == true)) {
 			chkBox.toggle();
 			
 			if (chkBox != null && editedBoxes != null) {
