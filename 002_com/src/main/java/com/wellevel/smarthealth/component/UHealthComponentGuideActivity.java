@@ -100,7 +100,7 @@ public class UHealthComponentGuideActivity extends Activity implements
                     imageID = getResources().getIdentifier(
                             "measurement_guide_i_sens_caresens_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("FORA D30F")) {// BP/BG(FORA
                     // D30F)
                     if (deviceSort == 2) {// BP
@@ -109,87 +109,87 @@ public class UHealthComponentGuideActivity extends Activity implements
                         imageID = getResources().getIdentifier(
                                 "measurement_guide_fora_d30f_bp_"
                                         + (loopIndex + 1), "drawable",
-                                "com.wellevel.smarthealth");
+                                getPackageName());
                     } else {// BG
                         imageID = getResources().getIdentifier(
                                 "measurement_guide_fora_d30f_bg_"
                                         + (loopIndex + 1), "drawable",
-                                "com.wellevel.smarthealth");
+                                getPackageName());
                     }
                 } else if (deviceType.equals("H3 BA-110 Bayer")) {// BG(Bayer
                     // Contour)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_h3_ba_110_contour_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("H3 BA-110 J&J")) {// BG(J&J
                     // Acuetch)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_h3_ba_110_j_j_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("AND UA-767PBT")
                         || deviceType.equals("AND UA-767PBT-C")) {// BP(AND
                     // UA-767PBT, UA-767PBT-C)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_and_ua_767pbt_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("FORA P20b")) {// BP(FORA
                     // P20b)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_fora_p20b_" + (loopIndex + 1),
-                            "drawable", "com.wellevel.smarthealth");
+                            "drawable", getPackageName());
                 } else if (deviceType.equals("Omron HEM-7081-IT")) {// BP(OMRON
                     // HEM-7081-IT)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_omron_hem_7081_it_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("LG LifeGram")) {// BP(LG
                     // LifeGram)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_lge_lifegram_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("Biospace H20")) {// WS(BIOSPACE
                     // H-20)
                     imageID = getResources()
                             .getIdentifier(
                                     "measurement_guide_biospace_h20_"
                                             + (loopIndex + 1), "drawable",
-                                    "com.wellevel.smarthealth");
+                                    getPackageName());
                 } else if (deviceType.equals("Biospace IH-U070B")) {// WS(BIOSPACE
                     // IH-U070B)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_biospace_inbody_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("Omron HBF-206-IT")) {// WS(OMRON
                     // HBF-206-IT)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_omron_hbf_206_it_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("TANITA BC590BT")) {// WS(TANITA
                     // BC590BT)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_tanita_bc590bt_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("FORA IR20 (Type \u2160)")
                         || deviceType.equals("FORA IR20 (Type \u2161)")) {// BT(FORA
                     // IR20)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_fora_ir20_" + (loopIndex + 1),
-                            "drawable", "com.wellevel.smarthealth");
+                            "drawable", getPackageName());
                 } else if (deviceType.equals("Digio2 ETH 101BT")) {// ECG(Bluetect
                     // Digio2 ETH
                     // 101BT)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_digio2_eth_101bt__"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else if (deviceType.equals("NONIN Onyx II 9560")) {// BT(NONIN
                     // Onyx
                     // II
@@ -197,11 +197,11 @@ public class UHealthComponentGuideActivity extends Activity implements
                     imageID = getResources().getIdentifier(
                             "measurement_guide_nonin_onyx_2_9560_"
                                     + (loopIndex + 1), "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 } else {// BG(OTHERS)
                     imageID = getResources().getIdentifier(
                             "measurement_guide_bg_" + loopIndex, "drawable",
-                            "com.wellevel.smarthealth");
+                            getPackageName());
                 }
                 // An id of 0 from getIdentifier clears the background rather than failing.
                 stepImages[loopIndex].setBackgroundResource(imageID);
@@ -233,16 +233,16 @@ public class UHealthComponentGuideActivity extends Activity implements
             // 페이지 버튼들의 리소스를 가져온다.
             String btnResourceName = "radio_btn_" + i;
             int btnResourceID = getResources().getIdentifier(btnResourceName,
-                    "id", "com.wellevel.smarthealth");
+                    "id", getPackageName());
             stepButtons[i] = (RadioButton) findViewById(btnResourceID);
             stepButtons[i].setEnabled(true);
 
             // 버튼 이미지 설정
             int stepIconID = (i == 9 ? getResources().getIdentifier(
                     "btn_setp_nor" + (i + 1), "drawable",
-                    "com.wellevel.smarthealth") : getResources().getIdentifier(
+                    getPackageName()) : getResources().getIdentifier(
                     "btn_setp_nor0" + (i + 1), "drawable",
-                    "com.wellevel.smarthealth"));
+                    getPackageName()));
             stepButtons[i].setButtonDrawable(stepIconID);
             stepButtons[i].setVisibility(View.VISIBLE);
 
@@ -429,8 +429,7 @@ public class UHealthComponentGuideActivity extends Activity implements
                 stepDetails[5] = getString(R.string.txt_msr_guide_and_ua_767pbt6);
                 stepDetails[6] = getString(R.string.txt_msr_guide_and_ua_767pbt7);
                 stepDetails[7] = getString(R.string.txt_msr_guide_and_ua_767pbt8);
-                stepDetails[8] = getString(R.string.txt_msr_guide_and_ua_767pbt9);
-                stepDetails[9] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
+                stepDetails[8] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
 
                 ttsTexts[0] = getString(R.string.txt_msr_guide_and_ua_767pbt1);
                 ttsTexts[1] = getString(R.string.txt_msr_guide_and_ua_767pbt2);
@@ -440,9 +439,8 @@ public class UHealthComponentGuideActivity extends Activity implements
                 ttsTexts[5] = getString(R.string.txt_msr_guide_and_ua_767pbt6);
                 ttsTexts[6] = getString(R.string.txt_msr_guide_and_ua_767pbt7);
                 ttsTexts[7] = getString(R.string.txt_msr_guide_and_ua_767pbt8);
-                ttsTexts[8] = getString(R.string.txt_msr_guide_and_ua_767pbt9);
-                ttsTexts[9] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
-                stepCount = 10;
+                ttsTexts[8] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
+                stepCount = 9;
             }
 
             else if (deviceType.equals("FORA P20b")) {// BP(FORA
@@ -675,15 +673,15 @@ public class UHealthComponentGuideActivity extends Activity implements
             // btn_setp_norNN for the rest.
             int stepIconID = (i == currentPage ? (i == 9 ? getResources()
                             .getIdentifier("btn_setp_cli" + (i + 1), "drawable",
-                                    "com.wellevel.smarthealth")
+                                    getPackageName())
                             : getResources().getIdentifier(
                                     "btn_setp_cli0" + (i + 1), "drawable",
-                                    "com.wellevel.smarthealth"))
+                                    getPackageName()))
                     : (i == 9 ? getResources().getIdentifier(
                             "btn_setp_nor" + (i + 1), "drawable",
-                            "com.wellevel.smarthealth") : getResources()
+                            getPackageName()) : getResources()
                             .getIdentifier("btn_setp_nor0" + (i + 1),
-                                    "drawable", "com.wellevel.smarthealth")));
+                                    "drawable", getPackageName())));
             stepButtons[i].setButtonDrawable(stepIconID);
         }
     }
@@ -804,15 +802,15 @@ public class UHealthComponentGuideActivity extends Activity implements
             // Resource names are one-based and array slots zero-based. Example: i = 1 finds
             // txt_guide_title1 and stores it in slot 0.
             int stepTitleID = getResources().getIdentifier(
-                    "txt_guide_title" + i, "id", "com.wellevel.smarthealth");
+                    "txt_guide_title" + i, "id", getPackageName());
             stepTitleViews[i - 1] = (TextView) findViewById(stepTitleID);
 
             int stepTextID = getResources().getIdentifier("txt_guide" + i,
-                    "id", "com.wellevel.smarthealth");
+                    "id", getPackageName());
             stepTextViews[i - 1] = (TextView) findViewById(stepTextID);
 
             int stepImageID = getResources().getIdentifier("img_guide" + i,
-                    "id", "com.wellevel.smarthealth");
+                    "id", getPackageName());
             stepImages[i - 1] = (ImageView) findViewById(stepImageID);
 
         }
