@@ -2178,7 +2178,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  			contentsLy = (LinearLayout) findViewById(R.id.layout_contents);
  			View.inflate(mContext, R.layout.measure_manual_input_bm, contentsLy);
  			
-
+ 			txtTitle = (TextView) findViewById(R.id.txt_common_popup_title);
  			txtTitle.setText(mContext.getResources().getString(R.string.txt_bowel_movement));
  			break;
  		case 6: // pain scale
