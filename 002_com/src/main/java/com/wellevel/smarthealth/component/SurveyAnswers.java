@@ -2,6 +2,8 @@ package com.wellevel.smarthealth.component;
 
 /**
  * Holds the six answers of one survey. Every answer is null until it is assigned.
+ * One survey row: answer1 question number, answer2 question (or title) text, answer3 option
+ * number, answer4 option text, answer5 the option chosen, answer6 the multi-select flag.
  */
 public class SurveyAnswers {
 
