@@ -21,6 +21,7 @@ import com.calmelio.beehd.defs.RvV2oipCallType;
 import com.calmelio.beehd.defs.RvV2oipClientNotifierData;
 import com.calmelio.beehd.defs.RvV2oipIncomingCallParams;
 import com.wellevel.liveweb.user.chat.ChatIRC;
+import com.wellevel.liveweb.user.chat.StatusIRC;
 import com.wellevel.liveweb.user.util.UhealthComponentWaitingDialog;
 import com.wellevel.stubs.chat.ChatServer;
 
@@ -77,6 +78,10 @@ public class LoginFlowsTest {
 		Field f = LivewebRegistActivity.class.getDeclaredField("uniqueInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+		f = StatusIRC.class.getDeclaredField("uniqueInstance"); // each visit runs in a fresh process
+		f.setAccessible(true);
+		f.set(null, null);
+		VideoActivity.FLAG_FIRST = true;
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		ShadowDialog.reset();
 		heard.clear();
@@ -109,7 +114,8 @@ public class LoginFlowsTest {
 
 	void startCaller(long reserveMs) {
 		start("CALLER", reserveMs, chat.getPort());
-		await(() -> waiting() != null);
+		// the reader thread shows the waiting room, then records the doctor it waits for
+		await(() -> waiting() != null && "doctor1".equals(StatusIRC.getInstance().getAgentid()));
 	}
 
 	static Dialog waiting() {
