@@ -104,7 +104,7 @@ public class DiagnosisManagementActivity extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		
 	    if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 	    }			
 		setContentView(R.layout.diagnosis_management_base_info_list);
 		

@@ -130,7 +130,7 @@ public class UHealthExerciseActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		
 	    if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 	    }
 		setContentView(R.layout.exercise_list);
 		

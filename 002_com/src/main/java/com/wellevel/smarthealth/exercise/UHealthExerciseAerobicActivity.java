@@ -164,7 +164,7 @@ public class UHealthExerciseAerobicActivity extends Activity implements View.OnC
 		super.onCreate(savedInstanceState);
 		
 	    if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 	    }		
 		setContentView(R.layout.exercise_aerobic);
 		

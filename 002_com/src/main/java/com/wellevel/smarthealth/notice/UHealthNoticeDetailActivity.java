@@ -131,7 +131,7 @@ public class UHealthNoticeDetailActivity extends Activity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if ( UHealthService.isTablet(this) ) {
-			setRequestedOrientation(UHealthService.tutorialStep);
+			setRequestedOrientation(UHealthService.launchMode);
 		}
 		setContentView(R.layout.memo_detail);
 

@@ -681,7 +681,7 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		if(UHealthService.isTablet(this)){
-    		setRequestedOrientation(UHealthService.tutorialStep);
+    		setRequestedOrientation(UHealthService.launchMode);
     	}
 		
 		 toast = Toast.makeText(this, "", 1);

@@ -37,7 +37,7 @@ public class UHealthTelemedicineActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         setContentView(R.layout.telemedicine_schedule);

@@ -47,7 +47,7 @@ public class UHealthTelemedicineAlert extends Activity {
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.tutorialStep);
+            setRequestedOrientation(UHealthService.launchMode);
         }
 
         // Each branch here finishes without showing anything: the named process is running, a
@@ -114,34 +114,34 @@ public class UHealthTelemedicineAlert extends Activity {
                         }
 
                         // Every measurement result dialog that is showing is closed, and
-                        // isAutoLogin is cleared whenever one was.
+                        // isAlarmOn is cleared whenever one was.
                         if ((UHealthMeasureADActivity.resultDialog != null) && UHealthMeasureADActivity.resultDialog.isShowing()) {
-                            UHealthService.isAutoLogin = false;
+                            UHealthService.isAlarmOn = false;
                             UHealthMeasureADActivity.resultDialog.dismiss();
                         }
 
                         if ((UHealthMeasureBGActivity.resultDialog != null) && UHealthMeasureBGActivity.resultDialog.isShowing()) {
-                            UHealthService.isAutoLogin = false;
+                            UHealthService.isAlarmOn = false;
                             UHealthMeasureBGActivity.resultDialog.dismiss();
                         }
 
                         if ((UHealthMeasureBPActivity.dialog != null) && UHealthMeasureBPActivity.dialog.isShowing()) {
-                            UHealthService.isAutoLogin = false;
+                            UHealthService.isAlarmOn = false;
                             UHealthMeasureBPActivity.dialog.dismiss();
                         }
 
                         if ((UHealthMeasureBCActivity.resultDialog != null) && UHealthMeasureBCActivity.resultDialog.isShowing()) {
-                            UHealthService.isAutoLogin = false;
+                            UHealthService.isAlarmOn = false;
                             UHealthMeasureBCActivity.resultDialog.dismiss();
                         }
 
                         if ((UHealthMeasureOSActivity.dialog != null) && UHealthMeasureOSActivity.dialog.isShowing()) {
-                            UHealthService.isAutoLogin = false;
+                            UHealthService.isAlarmOn = false;
                             UHealthMeasureOSActivity.dialog.dismiss();
                         }
 
                         if ((UHealthMeasureTPActivity.dialog != null) && UHealthMeasureTPActivity.dialog.isShowing()) {
-                            UHealthService.isAutoLogin = false;
+                            UHealthService.isAlarmOn = false;
                             UHealthMeasureTPActivity.dialog.dismiss();
                         }
 
