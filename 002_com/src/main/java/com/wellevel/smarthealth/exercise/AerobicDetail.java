@@ -6,21 +6,21 @@ package com.wellevel.smarthealth.exercise;
 public class AerobicDetail {
 	final UHealthExerciseAerobicActivity owner;
 	
-	public String title;
-	public String subtitle;
-	public String value;
-	public String unit;
-	public String comment;
-	public String extra;
+	public String equipmentName;
+	public String participantCount;
+	public String recommendedCount;
+	public String orderWeek;
+	public String totalOrderWeek;
+	public String orderComment;
 	
 	public AerobicDetail(UHealthExerciseAerobicActivity owner) {
 		this.owner = owner;
 		
-		title = "";
-		subtitle = "";
-		value = "";
-		unit = "";
-		comment = "";
-		extra = "";
+		equipmentName = "";
+		participantCount = "";
+		recommendedCount = "";
+		orderWeek = "";
+		totalOrderWeek = "";
+		orderComment = "";
 	}
 }

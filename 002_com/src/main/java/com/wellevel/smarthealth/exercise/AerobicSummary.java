@@ -6,19 +6,19 @@ package com.wellevel.smarthealth.exercise;
 public class AerobicSummary {
 	final UHealthExerciseAerobicActivity owner;
 	
-	public String title;
-	public String subtitle;
-	public String value;
-	public String unit;
-	public String comment;
+	public String equipmentCode;
+	public String equipmentName;
+	public String speed;
+	public String intensity;
+	public String period;
 	
 	public AerobicSummary(UHealthExerciseAerobicActivity owner) {
 		this.owner = owner;
 
-		title = "";
-		subtitle = "";
-		value = "";
-		unit = "";
-		comment = "";
+		equipmentCode = "";
+		equipmentName = "";
+		speed = "";
+		intensity = "";
+		period = "";
 	}
 }

@@ -19,11 +19,11 @@ class DiagnosisItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// position indexes workerArray directly. This relies on the adapter showing workerArray
 		// rows in the same order.
-		String rcdnm = UHealthService.workerArray[position].recordDate;
+		String rcdnm = UHealthService.workerArray[position].valueA;
 		Intent diagnosisDetail = new Intent();
-		// Target is named by package and class strings and is only resolved when startActivity
+		// Target is named by the app's package and a class string and is only resolved when startActivity
 		// runs.
-		diagnosisDetail.setClassName("com.wellevel.smarthealth", "com.wellevel.smarthealth.exercise.UHealthDiagnosisDetailActivity");
+		diagnosisDetail.setClassName(activity, "com.wellevel.smarthealth.exercise.UHealthDiagnosisDetailActivity");
 		diagnosisDetail.putExtra("recordDate", rcdnm);
 		diagnosisDetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		

@@ -136,7 +136,7 @@ public class DiagnosisListAdapter	extends	BaseAdapter	{
 	public View getView(int	position, View	convertView, ViewGroup	parent)	{
 		// Reads workerArray, while the physician text reads diagnosisItems. Both refer to the same
 		// array unless workerArray is replaced.
-		dateText = UHealthService.workerArray[position].recordDate;
+		dateText = UHealthService.workerArray[position].valueA;
 		// inflate returns a new view, so the comparison is always true, and every call inflates
 		// and fills a fresh row.
 		if(convertView==null || convertView != inflater.inflate(managementItemLayout, parent, false))
@@ -148,9 +148,9 @@ public class DiagnosisListAdapter	extends	BaseAdapter	{
 			physicianView = (TextView)convertView.findViewById(R.id.app_telemedicine_physician_nm);
 			
 			dateView.setText(formattedDate);
-			physicianView.setText(diagnosisItems[position].departmentName
+			physicianView.setText(diagnosisItems[position].valueB
                     + " / " +
-                    diagnosisItems[position].physicianName);
+                    diagnosisItems[position].valueC);
 		}
 		
 		return	convertView;	

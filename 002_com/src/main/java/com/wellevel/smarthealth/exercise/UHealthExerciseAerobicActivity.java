@@ -52,8 +52,8 @@ public class UHealthExerciseAerobicActivity extends Activity implements View.OnC
 		
 		nameText.setText(summary.equipmentName);
 		speedText.setText(summary.speed);
-		strengthText.setText(summary.strength);
-		durationText.setText(summary.duration);
+		strengthText.setText(summary.intensity);
+		durationText.setText(summary.period);
 	}
 	
 	private AerobicItemAdapter adapter;
@@ -65,8 +65,8 @@ public class UHealthExerciseAerobicActivity extends Activity implements View.OnC
 	private void bindWeeklySummary() {
 		TextView weeklyParticipation = (TextView)findViewById(R.id.txt_weekly_participation);
 		TextView prescriptionWeek = (TextView)findViewById(R.id.txt_prescription_week);
-		weeklyParticipation.setText(weeklySummary.participationCount + " / " + weeklySummary.participationGoal + " " + getString(R.string.txt_times));
-		prescriptionWeek.setText(weeklySummary.currentWeek + " / "+ weeklySummary.totalWeeks + " " + getString(R.string.txt_weeks));
+		weeklyParticipation.setText(weeklySummary.participantCount + " / " + weeklySummary.recommendedCount + " " + getString(R.string.txt_times));
+		prescriptionWeek.setText(weeklySummary.orderWeek + " / "+ weeklySummary.totalOrderWeek + " " + getString(R.string.txt_weeks));
 		
 		// records is passed as stored and may still be null here.
 		adapter = new AerobicItemAdapter(this, this, records);

@@ -77,18 +77,18 @@ public class NoticeAdapter extends BaseAdapter {
 		}
 
 		ImageView memoIcon = (ImageView) v.findViewById(R.id.img_memo_type);
-		// A memoType that matches none of these codes keeps whatever icon the recycled view had.
-		// memoType must not be null.
-		if (memo.memoType.equals("G_015I")) {
+		// A type that matches none of these codes keeps whatever icon the recycled view had.
+		// type must not be null.
+		if (memo.type.equals("G_015I")) {
 			memoIcon.setBackgroundResource(R.drawable.notice_list_icon_inst);
-		} else if (memo.memoType.equals("G_015N")) {
+		} else if (memo.type.equals("G_015N")) {
 			memoIcon.setBackgroundResource(R.drawable.notice_list_icon_noti);
-		} else if (memo.memoType.equals("G_015M") || memo.memoType.equals("C")) {
+		} else if (memo.type.equals("G_015M") || memo.type.equals("C")) {
 			memoIcon.setBackgroundResource(R.drawable.notice_list_icon_medi);
 		}
 
 		ImageView flagIcon = (ImageView) v.findViewById(R.id.img_memo_new);
-		if (memo.readFlag == 1) {
+		if (memo.status == 1) {
 			flagIcon.setBackgroundResource(R.drawable.notice_list_icon_read);
 		} else {
 			flagIcon.setBackgroundResource(R.drawable.notice_list_icon_new);
@@ -97,24 +97,24 @@ public class NoticeAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(R.id.memo_header);
 		// Writes the converted text back into the Notice, so the detail screen later gets real
 		// line breaks.
-		memo.body = memo.body.replace("\\n", "\n");
-		textView.setText(memo.body);
+		memo.memo = memo.memo.replace("\\n", "\n");
+		textView.setText(memo.memo);
 
 		String dateStr = "";
 		// The "vi" language puts the weekday first, then day/month/year. Other languages use
 		// "MMM.dd.yyyy (EEE)".
 		if ( dateUtils.getLanguageCode().equals("vi") ) {
-			dateStr = dateUtils.convertDateFormat(memo.issueDate, "yyyy-MM-dd",
+			dateStr = dateUtils.convertDateFormat(memo.createTime, "yyyy-MM-dd",
 					"'('EEE')',dd/MMM/yyyy ");
 		} else {
-			dateStr = dateUtils.convertDateFormat(memo.issueDate, "yyyy-MM-dd",
+			dateStr = dateUtils.convertDateFormat(memo.createTime, "yyyy-MM-dd",
 					"MMM.dd.yyyy '('EEE')'");
 		}
 		textView = (TextView) v.findViewById(R.id.memo_date);
 		textView.setText(dateStr);
 
 		textView = (TextView) v.findViewById(R.id.memo_docter);
-		textView.setText(context.getText(R.string.txt_from_sm) + " " + memo.doctorName);
+		textView.setText(context.getText(R.string.txt_from_sm) + " " + memo.author);
 
 		return v;
 	}

@@ -28,11 +28,11 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 		if (!UHealthNoticeListActivity.deleteMode) {
 			// Outside delete mode, the notice is marked read in memory, the detail screen opens,
 			// and the read flag is saved.
-			memo.readFlag = 1;
+			memo.status = 1;
 			Intent i = new Intent(activity, UHealthNoticeDetailActivity.class);
-			i.putExtra("memoBody", memo.body);
-			i.putExtra("doctorName", memo.doctorName);
-			i.putExtra("issueDate", memo.issueDate);
+			i.putExtra("memoBody", memo.memo);
+			i.putExtra("doctorName", memo.author);
+			i.putExtra("issueDate", memo.createTime);
 			activity.startActivity(i);
 
 			HealthcareDbHelper dbHelper = new HealthcareDbHelper(UHealthNoticeListActivity.context);
@@ -40,8 +40,8 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 
 			MedicationDatabase medicationDatabase = new MedicationDatabase(
 					db);
-			if (medicationDatabase.updateNoticeStatus(memo.id,
-					8, memo.readFlag) > 0) {
+			if (medicationDatabase.updateNoticeStatus(memo.noticeIdx,
+					8, memo.status) > 0) {
 				// The read status is reported only if the update changed a row and seqNo is not
 				// "0".
 				if (!memo.seqNo.equalsIgnoreCase("0")) {

@@ -13,14 +13,14 @@ import com.wellevel.smarthealth.UHealthBcastRcvr;
 import com.wellevel.smarthealth.UHealthService;
 import com.wellevel.smarthealth.medication.UHealthAlarm;
 import com.wellevel.smarthealth.notify.TtsHelper;
-import com.wellevel.smarthealth.tts.TtsListener;
+import com.wellevel.smarthealth.notify.SpeechListener;
 import com.wellevel.smarthealth.util.DateTimeUtils;
 
 /**
  * Shows one notice from the "memoBody", "doctorName" and "issueDate" intent extras.
  * NoticeItemClickListener sets these extras.
  */
-public class UHealthNoticeDetailActivity extends Activity implements View.OnClickListener, TtsListener
+public class UHealthNoticeDetailActivity extends Activity implements View.OnClickListener, SpeechListener
 {
 
 	/**

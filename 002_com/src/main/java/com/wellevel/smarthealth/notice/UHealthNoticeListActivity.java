@@ -138,7 +138,7 @@ public class UHealthNoticeListActivity extends Activity implements View.OnClickL
 		for (int i=notices.size()-1; i>=0; i--) {
 			Notice n = (Notice)notices.get(i);
 			if (n.checkState == 1) {
-				if (medicationDatabase.deleteNotice(n.id)) {
+				if (medicationDatabase.deleteNotice(n.noticeIdx)) {
 					notices.remove(i);
 					// Deletes are reported by broadcast only for seqNo other than "0". seqNo must
 					// not be null.
