@@ -438,23 +438,23 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 				jsonRecord = json.getJSONObject(1);
 				UHealthPHRActivity phrinfoActivity = new UHealthPHRActivity();
 				EmergencyProfile emergencyProfile = new EmergencyProfile(phrinfoActivity);
-				emergencyProfile.residentName = jsonRecord.getString("RSD_NM");
+				emergencyProfile.name = jsonRecord.getString("RSD_NM");
 				emergencyProfile.address = jsonRecord.getString("ADDRESS");
-				emergencyProfile.phoneNo = jsonRecord.getString("PHONE_NO");
-				emergencyProfile.emergencyCallName1 = jsonRecord.getString("EM_CALL_NM1");
-				emergencyProfile.emergencyCallNo1 = jsonRecord.getString("EM_CALL_NO1");
-				emergencyProfile.emergencyCallName2 = jsonRecord.getString("EM_CALL_NM2");
-				emergencyProfile.emergencyCallNo2 = jsonRecord.getString("EM_CALL_NO2");
-				emergencyProfile.emergencyCallName3 = jsonRecord.getString("EM_CALL_NM3");
-				emergencyProfile.emergencyCallNo3 = jsonRecord.getString("EM_CALL_NO3");
-				emergencyProfile.primaryCarePhysicianName = jsonRecord.getString("PCP_NM");
-				emergencyProfile.primaryCarePhysicianNo = jsonRecord.getString("PCP_NO");
-				emergencyProfile.hospitalName = jsonRecord.getString("HOSPITAL_NM");
-				emergencyProfile.livingWillYn = jsonRecord.getString("LIVING_WILL_YN");
-				emergencyProfile.dnrYn = jsonRecord.getString("DNR_YN");
-				emergencyProfile.dnhYn = jsonRecord.getString("DNH_YN");
-				emergencyProfile.diagnosisList = jsonRecord.getString("DIAGNOSIS_LIST");
-				emergencyProfile.allergyList = jsonRecord.getString("ALLERGY_LIST");
+				emergencyProfile.phone = jsonRecord.getString("PHONE_NO");
+				emergencyProfile.emergencyName1 = jsonRecord.getString("EM_CALL_NM1");
+				emergencyProfile.emergencyPhone1 = jsonRecord.getString("EM_CALL_NO1");
+				emergencyProfile.emergencyName2 = jsonRecord.getString("EM_CALL_NM2");
+				emergencyProfile.emergencyPhone2 = jsonRecord.getString("EM_CALL_NO2");
+				emergencyProfile.emergencyName3 = jsonRecord.getString("EM_CALL_NM3");
+				emergencyProfile.emergencyPhone3 = jsonRecord.getString("EM_CALL_NO3");
+				emergencyProfile.careName = jsonRecord.getString("PCP_NM");
+				emergencyProfile.carePhone = jsonRecord.getString("PCP_NO");
+				emergencyProfile.preferredHospital = jsonRecord.getString("HOSPITAL_NM");
+				emergencyProfile.livingWill = jsonRecord.getString("LIVING_WILL_YN");
+				emergencyProfile.dnr = jsonRecord.getString("DNR_YN");
+				emergencyProfile.notHospitalized = jsonRecord.getString("DNH_YN");
+				emergencyProfile.diagnoses = jsonRecord.getString("DIAGNOSIS_LIST");
+				emergencyProfile.allergies = jsonRecord.getString("ALLERGY_LIST");
 
 				// Assigned only after every field has been read, so a partial profile is never
 				// published.

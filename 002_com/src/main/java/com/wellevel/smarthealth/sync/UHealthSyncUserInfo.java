@@ -612,12 +612,12 @@ public class UHealthSyncUserInfo {
 			UHealthPHRActivity pPHR = new UHealthPHRActivity();
 			EmergencyProfile eProfile = new EmergencyProfile(pPHR);
 
-			eProfile.patientName = object.getString("PTNT_NM");
+			eProfile.name = object.getString("PTNT_NM");
 			eProfile.address = object.getString("PTNT_FULL_ADDR");
-			eProfile.phoneNumber = object.getString("PTNT_TLCM_NO");
-			eProfile.preferredFacility = object.getString("PRFD_FCLT_NM");
-			eProfile.pcpName = object.getString("PCP_NM");
-			eProfile.pcpPhoneNumber = object.getString("PCP_TLCM_NO");
+			eProfile.phone = object.getString("PTNT_TLCM_NO");
+			eProfile.preferredHospital = object.getString("PRFD_FCLT_NM");
+			eProfile.careName = object.getString("PCP_NM");
+			eProfile.carePhone = object.getString("PCP_TLCM_NO");
 			int numOfEmrgCntc = Integer.parseInt(object
 					.getString("EMRG_CNTC_CNT"));
 			int numOfDxList = Integer
@@ -633,13 +633,13 @@ public class UHealthSyncUserInfo {
 				inObject = data.getJSONObject(i);
 				if (i == 2) {
 					eProfile.emergencyName1 = inObject.getString("PRVD_NM");
-					eProfile.emergencyNumber1 = inObject.getString("EMRG_CNTC_NO");
+					eProfile.emergencyPhone1 = inObject.getString("EMRG_CNTC_NO");
 				} else if (i == 3) {
 					eProfile.emergencyName2 = inObject.getString("PRVD_NM");
-					eProfile.emergencyNumber2 = inObject.getString("EMRG_CNTC_NO");
+					eProfile.emergencyPhone2 = inObject.getString("EMRG_CNTC_NO");
 				} else if (i == 4) {
 					eProfile.emergencyName3 = inObject.getString("PRVD_NM");
-					eProfile.emergencyNumber3 = inObject.getString("EMRG_CNTC_NO");
+					eProfile.emergencyPhone3 = inObject.getString("EMRG_CNTC_NO");
 				}
 			}
 			// Names are joined with a trailing '#', so "A" and "B" give "A#B#". With a count of 0,
@@ -664,9 +664,9 @@ public class UHealthSyncUserInfo {
 				}
 				eProfile.allergies = allrTemp;
 			}
-			eProfile.additionalInfo1 = "";
-			eProfile.additionalInfo2 = "";
-			eProfile.additionalInfo3 = "";
+			eProfile.livingWill = "";
+			eProfile.dnr = "";
+			eProfile.notHospitalized = "";
 
 			UHealthPHRActivity.phrData = eProfile;
 			Log.d("LGE UHEALTH Sync UserInfo",

@@ -24,18 +24,17 @@ class AppointmentClickListener implements AdapterView.OnItemClickListener {
         // rows.
         Appointment appointment = (Appointment) activity.appointments.get(pos);
         DateTimeUtils dateTimeUtils = new DateTimeUtils();
-        // Only the first 10 characters, the yyyy-MM-dd date, are compared. appointmentTime must
+        // Only the first 10 characters, the yyyy-MM-dd date, are compared. serviceDt must
         // therefore start with the same date format.
         String formattedDate = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
 
         // Only today's appointments can be joined
-        if (appointment != null && formattedDate.substring(0, 10).equals(appointment.appointmentTime.substring(0, 10))) {
+        if (appointment != null && formattedDate.substring(0, 10).equals(appointment.serviceDt.substring(0, 10))) {
             // In tutorial mode, clicking today's appointment does nothing.
             if (!UHealthService.tutorialMode) {
-                UHealthActivity uHealthActivity = new UHealthActivity();
-                uHealthActivity.startTelevisit(null, null, null, null, appointment.physicianId, "emergencyCall", UHealthTelemedicineActivity.context);
+                ((UHealthActivity) UHealthActivity.getInstance()).startTelevisit(null, null, null, null, appointment.appointmentNo, "emergencyCall", UHealthTelemedicineActivity.context);
             }
-        } else if (appointment != null && !formattedDate.substring(0, 10).equals(appointment.appointmentTime.substring(0, 10))) {
+        } else if (appointment != null && !formattedDate.substring(0, 10).equals(appointment.serviceDt.substring(0, 10))) {
             Toast toast = Toast.makeText(UHealthTelemedicineActivity.context, "", Toast.LENGTH_SHORT);
             // Toast offsets are in pixels, so this sits 600 px below the top.
             toast.setGravity(Gravity.TOP, 0, 600);

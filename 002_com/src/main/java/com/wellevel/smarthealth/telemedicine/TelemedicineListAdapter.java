@@ -223,9 +223,9 @@ public class TelemedicineListAdapter extends BaseAdapter {
 				facilityText = (TextView) convertView.findViewById(R.id.today_profesional_filed_nm_facility_nm);
 
 				dateText.setText(dateLabel);
-				physicianText.setText(((Appointment) items.get(position)).physicianNm);
-				facilityText.setText(((Appointment) items.get(position)).professionalFieldNm + " / "
-						+ ((Appointment) items.get(position)).facilityNm);
+				physicianText.setText(((Appointment) items.get(position)).physicianName);
+				facilityText.setText(((Appointment) items.get(position)).professionalFieldName + " / "
+						+ ((Appointment) items.get(position)).facilityName);
 			} else {
 
 				if (convertView == null || convertView != inflater.inflate(itemLayoutId, parent, false)) {
@@ -244,9 +244,9 @@ public class TelemedicineListAdapter extends BaseAdapter {
 				facilityText = (TextView) convertView.findViewById(R.id.app_profesional_filed_nm_facility_nm);
 
 				dateText.setText(dateLabel);
-				physicianText.setText(((Appointment) items.get(position)).physicianNm);
-				facilityText.setText(((Appointment) items.get(position)).professionalFieldNm + " / "
-						+ ((Appointment) items.get(position)).facilityNm);
+				physicianText.setText(((Appointment) items.get(position)).physicianName);
+				facilityText.setText(((Appointment) items.get(position)).professionalFieldName + " / "
+						+ ((Appointment) items.get(position)).facilityName);
 
 				// 예약 / 결과 리스트 이동 버튼 비 활성화 처리
 				ImageView appListGo = (ImageView) convertView.findViewById(R.id.app_telemedicine_list_btn_go_na);

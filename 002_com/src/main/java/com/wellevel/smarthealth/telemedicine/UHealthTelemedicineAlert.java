@@ -79,10 +79,10 @@ public class UHealthTelemedicineAlert extends Activity {
                 if (null == appointment) {
                     finish();
                 } else {
-                    appointmentTime = appointment.appointmentTime;
+                    appointmentTime = appointment.serviceDt;
                     // Example: an appointment at 10:00 checked at 9:57 gives 180000 ms, which is
                     // inside the 300000 ms window. At or after the start time the alert finishes.
-                    long timeDiff = UHealthActivity.getTargetTimeMillis(appointment.appointmentTime) - System.currentTimeMillis();
+                    long timeDiff = UHealthActivity.getTargetTimeMillis(appointment.serviceDt) - System.currentTimeMillis();
 
                     // Only alert within the five minutes before the appointment
                     if ((timeDiff <= 5 * 60 * 1000) && (timeDiff > 0)) {
