@@ -265,6 +265,7 @@ public class PhrReportExporter {
 		ByteArrayInputStream bais = new ByteArrayInputStream(html.getBytes("UTF-8"));
 		
 		String fileAddress = Environment.getExternalStorageDirectory().getPath() + "/uHealth/";
+		new File(fileAddress).mkdirs();
 		fileAddress += fileName + ".html";
 		
 		FileOutputStream fos = new FileOutputStream(fileAddress);
