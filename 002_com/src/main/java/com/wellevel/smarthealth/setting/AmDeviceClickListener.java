@@ -21,8 +21,8 @@ class AmDeviceClickListener implements AdapterView.OnItemClickListener {
         UHealthSettingActivity.deviceIndex = pos;
 
         // The dialog opens only when the array, the entry and its type are all present.
-        if (activity.amDevices != null && activity.amDevices[pos] != null && activity.amDevices[pos].type != null) {
-            activity.showConfirmDialog(activity.amDevices[pos].type, false);
+        if (activity.amDevices != null && activity.amDevices[pos] != null && activity.amDevices[pos].deviceName != null) {
+            activity.viewConfirmDialog(activity.amDevices[pos].deviceName, false);
         }
     }
 }

@@ -21,8 +21,8 @@ class BcDeviceClickListener implements AdapterView.OnItemClickListener {
         UHealthSettingActivity.deviceIndex = pos;
 
         // The dialog opens only when the array, the entry and its type are all present.
-        if (activity.bcDevices != null && activity.bcDevices[pos] != null && activity.bcDevices[pos].type != null) {
-            activity.showConfirmDialog(activity.bcDevices[pos].type, false);
+        if (activity.bcDevices != null && activity.bcDevices[pos] != null && activity.bcDevices[pos].deviceName != null) {
+            activity.viewConfirmDialog(activity.bcDevices[pos].deviceName, false);
         }
     }
 }

@@ -21,8 +21,8 @@ class BgDeviceClickListener implements AdapterView.OnItemClickListener {
         UHealthSettingActivity.deviceIndex = pos;
 
         // The dialog opens only when the array, the entry and its type are all present.
-        if (activity.bgDevices != null && activity.bgDevices[pos] != null && activity.bgDevices[pos].type != null) {
-            activity.showConfirmDialog(activity.bgDevices[pos].type, false);
+        if (activity.bgDevices != null && activity.bgDevices[pos] != null && activity.bgDevices[pos].deviceName != null) {
+            activity.viewConfirmDialog(activity.bgDevices[pos].deviceName, false);
         }
     }
 }

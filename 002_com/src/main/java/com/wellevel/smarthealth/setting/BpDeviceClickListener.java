@@ -21,8 +21,8 @@ class BpDeviceClickListener implements AdapterView.OnItemClickListener {
         UHealthSettingActivity.deviceIndex = pos;
 
         // The dialog opens only when the array, the entry and its type are all present.
-        if (activity.bpDevices != null && activity.bpDevices[pos] != null && activity.bpDevices[pos].type != null) {
-            activity.showConfirmDialog(activity.bpDevices[pos].type, false);
+        if (activity.bpDevices != null && activity.bpDevices[pos] != null && activity.bpDevices[pos].deviceName != null) {
+            activity.viewConfirmDialog(activity.bpDevices[pos].deviceName, false);
         }
     }
 }

@@ -21,8 +21,8 @@ class OsDeviceClickListener implements AdapterView.OnItemClickListener {
         UHealthSettingActivity.deviceIndex = pos;
 
         // The dialog opens only when the array, the entry and its type are all present.
-        if (activity.osDevices != null && activity.osDevices[pos] != null && activity.osDevices[pos].type != null) {
-            activity.showConfirmDialog(activity.osDevices[pos].type, false);
+        if (activity.osDevices != null && activity.osDevices[pos] != null && activity.osDevices[pos].deviceName != null) {
+            activity.viewConfirmDialog(activity.osDevices[pos].deviceName, false);
         }
     }
 }

@@ -30,14 +30,14 @@ class SettingDismissListener implements
                 activity.saveBasicInformation();
             } else {
                 activity.viewBasicInformation();
-                activity.loadBasicSettings();
+                activity.storeBasicState();
             }
         } else if (this.mode == 1) {
             if (stateChecker.isConfirmed()) {
                 activity.saveUnitInformation();
             } else {
                 activity.viewUnitInformation();
-                activity.snapshotUnitSelection();
+                activity.storeUnitState();
             }
         }
 

@@ -15,7 +15,7 @@ class SettingKeyListener implements DialogInterface.OnKeyListener {
         // Back reopens the confirm dialog for the newDevices entry at the saved deviceIndex.
         // Returning false leaves the key unconsumed.
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-            activity.showConfirmDialog(UHealthSettingActivity.newDevices[UHealthSettingActivity.deviceIndex].type, true);
+            activity.viewConfirmDialog(UHealthSettingActivity.newDevices[UHealthSettingActivity.deviceIndex].deviceName, true);
         }
 
         return false;

@@ -21,8 +21,8 @@ class TmDeviceClickListener implements AdapterView.OnItemClickListener {
         UHealthSettingActivity.deviceIndex = pos;
 
         // The dialog opens only when the array, the entry and its type are all present.
-        if (activity.tmDevices != null && activity.tmDevices[pos] != null && activity.tmDevices[pos].type != null) {
-            activity.showConfirmDialog(activity.tmDevices[pos].type, false);
+        if (activity.tmDevices != null && activity.tmDevices[pos] != null && activity.tmDevices[pos].deviceName != null) {
+            activity.viewConfirmDialog(activity.tmDevices[pos].deviceName, false);
         }
     }
 }

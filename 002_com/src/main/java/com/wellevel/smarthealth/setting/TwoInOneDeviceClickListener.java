@@ -21,8 +21,8 @@ class TwoInOneDeviceClickListener implements AdapterView.OnItemClickListener {
         UHealthSettingActivity.deviceIndex = pos;
 
         // The dialog opens only when the array, the entry and its type are all present.
-        if (activity.twoInOneDevices != null && activity.twoInOneDevices[pos] != null && activity.twoInOneDevices[pos].type != null) {
-            activity.showConfirmDialog(activity.twoInOneDevices[pos].type, false);
+        if (activity.twoInOneDevices != null && activity.twoInOneDevices[pos] != null && activity.twoInOneDevices[pos].deviceName != null) {
+            activity.viewConfirmDialog(activity.twoInOneDevices[pos].deviceName, false);
         }
     }
 }

@@ -164,7 +164,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		HealthDao2 healthDao = new HealthDao2(mDbW);
 
 		UserInfo2 login = memberDao.getLogin();
-		savedPhrPassword = login.password;
+		savedPhrPassword = login.userName;
 
 		String str = healthDao.getSetting("booting_bluetooth");
 		if (str == null || str.equalsIgnoreCase("null")) {
@@ -296,7 +296,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	private void viewConfirmDialog(String title, boolean stopRegister) {
+	void viewConfirmDialog(String title, boolean stopRegister) {
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::viewConfirmDialog");
 
 		if (confirmDialog != null) {
@@ -336,8 +336,8 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		SQLiteDatabase mDbWrite = new HealthcareDbHelper(this).getReadableDatabase();
 		MemberDao memberDao = new MemberDao(mDbWrite);
 		BodyMetrics healthResult = memberDao.getBody();
-		double heightInch = healthResult.heightInch;
-		double weight_lb = healthResult.weightLbs;
+		double heightInch = healthResult.height;
+		double weight_lb = healthResult.weight;
 
 		if (heightInch == 0 && weight_lb == 0) {
 			retValue = 3; // height, weight data is null
@@ -442,10 +442,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		} else {
 			String name;
 
-			if (UHealthService.userName != null) {
-				name = UHealthService.userName;
+			if (UHealthService.userDisplayName != null) {
+				name = UHealthService.userDisplayName;
 			} else {
-				name = UHealthService.defaultUserName;
+				name = UHealthService.appName;
 			}
 
 			TextView textView = (TextView) findViewById(R.id.txt_name_information);
@@ -480,7 +480,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			txt.setText(defaultPassword); // default password
 
 			if (UHealthService.voiceRecognitionEnabled) {
-				if (UHealthService.voiceRecognitionOn == true) {
+				if (UHealthService.voiceRecogEnabled == true) {
 					voiceRecogGroup.check(R.id.rdo_voice_recog_on);
 				} else {
 					voiceRecogGroup.check(R.id.rdo_voice_recog_off);
@@ -488,7 +488,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			}
 
 			Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::viewBasicInformation -> UHealthService.LOGIN_TYPE : "
-					+ UHealthService.loginType);
+					+ UHealthService.loginMode);
 
 			String mtemp = healthDao.getSetting("login_mode");
 			if (mtemp != null) {
@@ -517,7 +517,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				feet_layout.setVisibility(View.GONE);
 			} else {
 				heightUnitText.setText("in");
-				height = healthData.heightInch;
+				height = healthData.height;
 
 				int mFeet = (int) Math.floor(height / 12.0);
 				double temp = height - mFeet * 12.0;
@@ -531,7 +531,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				}
 			}
 
-			if (healthData.heightInch == 0) {
+			if (healthData.height == 0) {
 				heightInput.setText("");
 			}
 
@@ -544,8 +544,8 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				weightButton.setText(String.valueOf(Math.round(healthData.weightKg * 10.0) / 10.0));
 			} else {
 				weightUnitText.setText("lbs");
-				weight = healthData.weightLbs;
-				weightButton.setText(String.valueOf(Math.round(healthData.weightLbs * 10.0) / 10.0));
+				weight = healthData.weight;
+				weightButton.setText(String.valueOf(Math.round(healthData.weight * 10.0) / 10.0));
 			}
 
 			// clean up
@@ -584,8 +584,8 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			weightUnitGroup.check(R.id.rdo_weight_lbs);
 
 			weightUnitText.setText("lbs");
-			weight = healthData.weightLbs;
-			weightButton.setText(String.valueOf(Math.round(healthData.weightLbs * 10.0) / 10.0));
+			weight = healthData.weight;
+			weightButton.setText(String.valueOf(Math.round(healthData.weight * 10.0) / 10.0));
 		}
 
 		// clean up
@@ -650,19 +650,19 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 			for (int i = 0; i < deviceList.length; i++) {
 				deviceList[i] = new DeviceConfig();
-				deviceList[i].deviceName = bgDevices[i].deviceName;
+				deviceList[i].name = bgDevices[i].deviceName;
 
 				// select image id
 				if (bgDevices[i].deviceName.equals("i-sens CareSens")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bg_isens;
+					deviceList[i].type = R.drawable.img_dev_bg_isens;
 				} else if (bgDevices[i].deviceName.equals("H3 BA-110 J&J")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bg_j_j;
+					deviceList[i].type = R.drawable.img_dev_bg_j_j;
 				} else if (bgDevices[i].deviceName.equals("H3 BA-110 Bayer")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bg_contour;
+					deviceList[i].type = R.drawable.img_dev_bg_contour;
 				} else if (bgDevices[i].deviceName.equals("FORA TEST-N-GO")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bpg_fora_testngo;
+					deviceList[i].type = R.drawable.img_dev_bpg_fora_testngo;
 				} else {
-					deviceList[i].imageResId = R.drawable.img_dev_bg_default;
+					deviceList[i].type = R.drawable.img_dev_bg_default;
 				}
 			}
 			listHeight = (int) (itemHeight * bgDevices.length);
@@ -682,7 +682,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		mListViewBg.setLayoutParams(new LinearLayout.LayoutParams(mListViewBg.getLayoutParams().width, listHeight));
 
 		if (bgDevices != null) {
-			mListViewBg.setOnItemClickListener(new BgListClickListener(UHealthSettingActivity.this));
+			mListViewBg.setOnItemClickListener(new BgDeviceClickListener(UHealthSettingActivity.this));
 		}
 
 		// List BP
@@ -692,16 +692,16 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 			for (int i = 0; i < deviceList.length; i++) {
 				deviceList[i] = new DeviceConfig();
-				deviceList[i].deviceName = bpDevices[i].deviceName;
+				deviceList[i].name = bpDevices[i].deviceName;
 
 				if (bpDevices[i].deviceName.equals("AND UA-767PBT")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bp_and;
+					deviceList[i].type = R.drawable.img_dev_bp_and;
 				} else if (bpDevices[i].deviceName.equals("FORA D30F")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bpg_fora_d30f;
+					deviceList[i].type = R.drawable.img_dev_bpg_fora_d30f;
 				} else if (bpDevices[i].deviceName.equals("FORA P20b")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bp_fora_p20b;
+					deviceList[i].type = R.drawable.img_dev_bp_fora_p20b;
 				} else {
-					deviceList[i].imageResId = R.drawable.img_dev_bp_default;
+					deviceList[i].type = R.drawable.img_dev_bp_default;
 				}
 			}
 			listHeight = (int) (itemHeight * bpDevices.length);
@@ -721,7 +721,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		mListViewBp.setLayoutParams(new LinearLayout.LayoutParams(mListViewBp.getLayoutParams().width, listHeight));
 
 		if (bpDevices != null) {
-			mListViewBp.setOnItemClickListener(new BpListClickListener(UHealthSettingActivity.this));
+			mListViewBp.setOnItemClickListener(new BpDeviceClickListener(UHealthSettingActivity.this));
 		}
 
 		// List BC
@@ -731,16 +731,16 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				deviceList = new DeviceConfig[bcDevices.length];
 				for (int i = 0; i < deviceList.length; i++) {
 					deviceList[i] = new DeviceConfig();
-					deviceList[i].deviceName = bcDevices[i].deviceName;
+					deviceList[i].name = bcDevices[i].deviceName;
 
 					if (bcDevices[i].deviceName.equals("Biospace IH-U070B")) {
-						deviceList[i].imageResId = R.drawable.img_dev_bc_biospace;
+						deviceList[i].type = R.drawable.img_dev_bc_biospace;
 					} else if (bcDevices[i].deviceName.equals("Biospace H20")) {
-						deviceList[i].imageResId = R.drawable.img_dev_bc_biospace_h20;
+						deviceList[i].type = R.drawable.img_dev_bc_biospace_h20;
 					} else if (bcDevices[i].deviceName.equals("TANITA BC590BT")) {
-						deviceList[i].imageResId = R.drawable.img_dev_bc_tanita;
+						deviceList[i].type = R.drawable.img_dev_bc_tanita;
 					} else {
-						deviceList[i].imageResId = R.drawable.img_dev_bc_default;
+						deviceList[i].type = R.drawable.img_dev_bc_default;
 					}
 				}
 				listHeight = (int) (itemHeight * bcDevices.length);
@@ -760,7 +760,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			mListViewBc.setLayoutParams(new LinearLayout.LayoutParams(mListViewBc.getLayoutParams().width, listHeight));
 
 			if (bcDevices != null) {
-				mListViewBc.setOnItemClickListener(new BcListClickListener(UHealthSettingActivity.this));
+				mListViewBc.setOnItemClickListener(new BcDeviceClickListener(UHealthSettingActivity.this));
 			}
 		}
 
@@ -771,12 +771,12 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				deviceList = new DeviceConfig[amDevices.length];
 				for (int i = 0; i < deviceList.length; i++) {
 					deviceList[i] = new DeviceConfig();
-					deviceList[i].deviceName = amDevices[i].deviceName;
+					deviceList[i].name = amDevices[i].deviceName;
 
 					if (amDevices[i].deviceName.equals("LG LifeGram")) {
-						deviceList[i].imageResId = R.drawable.img_dev_am_lge_lifegram;
+						deviceList[i].type = R.drawable.img_dev_am_lge_lifegram;
 					} else {
-						deviceList[i].imageResId = R.drawable.img_dev_am_default;
+						deviceList[i].type = R.drawable.img_dev_am_default;
 					}
 				}
 				listHeight = (int) (itemHeight * amDevices.length);
@@ -796,7 +796,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			mListViewAm.setLayoutParams(new LinearLayout.LayoutParams(mListViewAm.getLayoutParams().width, listHeight));
 
 			if (amDevices != null) {
-				mListViewAm.setOnItemClickListener(new AmListClickListener(UHealthSettingActivity.this));
+				mListViewAm.setOnItemClickListener(new AmDeviceClickListener(UHealthSettingActivity.this));
 			}
 		}
 
@@ -806,15 +806,15 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			deviceList = new DeviceConfig[tmDevices.length];
 			for (int i = 0; i < deviceList.length; i++) {
 				deviceList[i] = new DeviceConfig();
-				deviceList[i].deviceName = tmDevices[i].deviceName;
+				deviceList[i].name = tmDevices[i].deviceName;
 				if (tmDevices[i].deviceName.equals("Digio2 ETH 101BT")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bt_digio_eth_101bt;
+					deviceList[i].type = R.drawable.img_dev_bt_digio_eth_101bt;
 				} else if (tmDevices[i].deviceName.equals("FORA IR20 (Type \u2160)")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bt_fora_ir20;
+					deviceList[i].type = R.drawable.img_dev_bt_fora_ir20;
 				} else if (tmDevices[i].deviceName.equals("FORA IR20 (Type \u2161)")) {
-					deviceList[i].imageResId = R.drawable.img_dev_bt_fora_ir20;
+					deviceList[i].type = R.drawable.img_dev_bt_fora_ir20;
 				} else {
-					deviceList[i].imageResId = R.drawable.img_dev_bt_fora_ir20;
+					deviceList[i].type = R.drawable.img_dev_bt_fora_ir20;
 				}
 			}
 			listHeight = (int) (itemHeight * tmDevices.length);
@@ -834,7 +834,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		mListViewTm.setLayoutParams(new LinearLayout.LayoutParams(mListViewTm.getLayoutParams().width, listHeight));
 
 		if (tmDevices != null) {
-			mListViewTm.setOnItemClickListener(new TmListClickListener(UHealthSettingActivity.this));
+			mListViewTm.setOnItemClickListener(new TmDeviceClickListener(UHealthSettingActivity.this));
 		}
 
 		// List TWO_IN_ONE
@@ -844,9 +844,9 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				deviceList = new DeviceConfig[twoInOneDevices.length];
 				for (int i = 0; i < deviceList.length; i++) {
 					deviceList[i] = new DeviceConfig();
-					deviceList[i].deviceName = twoInOneDevices[i].deviceName;
+					deviceList[i].name = twoInOneDevices[i].deviceName;
 					if (twoInOneDevices[i].deviceName.equals("FORA D30F")) {
-						deviceList[i].imageResId = R.drawable.img_dev_bpg_fora_d30f;
+						deviceList[i].type = R.drawable.img_dev_bpg_fora_d30f;
 					}
 				}
 				listHeight = (int) (itemHeight * twoInOneDevices.length);
@@ -867,7 +867,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 					listHeight));
 
 			if (twoInOneDevices != null) {
-				mListViewTwoInOne.setOnItemClickListener(new TwoInOneListClickListener(UHealthSettingActivity.this));
+				mListViewTwoInOne.setOnItemClickListener(new TwoInOneDeviceClickListener(UHealthSettingActivity.this));
 			}
 
 			osDevices = healthDao.getDevicesByTypeAndRegister(7, 1);
@@ -875,11 +875,11 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 				deviceList = new DeviceConfig[osDevices.length];
 				for (int i = 0; i < deviceList.length; i++) {
 					deviceList[i] = new DeviceConfig();
-					deviceList[i].deviceName = osDevices[i].deviceName;
+					deviceList[i].name = osDevices[i].deviceName;
 					if (osDevices[i].deviceName.equals("NONIN Onyx II 9560")) {
-						deviceList[i].imageResId = R.drawable.img_dev_os_nonin_onyx_2_9560;
+						deviceList[i].type = R.drawable.img_dev_os_nonin_onyx_2_9560;
 					} else {
-						deviceList[i].imageResId = R.drawable.img_dev_os_nonin_onyx_2_9560;
+						deviceList[i].type = R.drawable.img_dev_os_nonin_onyx_2_9560;
 					}
 				}
 				listHeight = (int) (itemHeight * osDevices.length);
@@ -899,7 +899,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			listViewOS.setLayoutParams(new LinearLayout.LayoutParams(listViewOS.getLayoutParams().width, listHeight));
 
 			if (osDevices != null) {
-				listViewOS.setOnItemClickListener(new OsListClickListener(UHealthSettingActivity.this));
+				listViewOS.setOnItemClickListener(new OsDeviceClickListener(UHealthSettingActivity.this));
 			}
 		}
 
@@ -1080,7 +1080,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::saveBasicInformation -> face_index : " + mtemp);
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::saveBasicInformation -> UHealthService.mIsFaceLogin : "
-				+ UHealthService.loginType);
+				+ UHealthService.loginMode);
 
 		int faceIndex = -1;
 		if (!mtemp.equals("")) {
@@ -1102,26 +1102,26 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		if (UHealthService.voiceRecognitionEnabled) {
 			if (voiceRecogGroup.getCheckedRadioButtonId() == R.id.rdo_voice_recog_on) {
-				UHealthService.voiceRecognitionOn = true;
+				UHealthService.voiceRecogEnabled = true;
 				healthDao.saveSetting("voice_recog_mode", "ON");
 			} else {
-				UHealthService.voiceRecognitionOn = false;
+				UHealthService.voiceRecogEnabled = false;
 				healthDao.saveSetting("voice_recog_mode", "OFF");
 			}
 		}
 
 		if (loginTypeGroup.getCheckedRadioButtonId() == R.id.rdo_login_face) {
-			UHealthService.loginType = UHealthService.LOGIN_TYPE_FACE;
+			UHealthService.loginMode = UHealthService.MODE_PASSWORD;
 			healthDao.saveSetting("login_mode", "face login");
 		} else if (loginTypeGroup.getCheckedRadioButtonId() == R.id.rdo_login_pin) {
-			UHealthService.loginType = UHealthService.LOGIN_TYPE_PIN;
+			UHealthService.loginMode = UHealthService.MODE_VOICE;
 			healthDao.saveSetting("login_mode", "pin login");
 		} else {
-			UHealthService.loginType = UHealthService.LOGIN_TYPE_GENERAL;
+			UHealthService.loginMode = UHealthService.MODE_NONE;
 			healthDao.saveSetting("login_mode", "general login");
 		}
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::saveBasicInformation -> UHealthService.LOGIN_TYPE : "
-				+ UHealthService.loginType);
+				+ UHealthService.loginMode);
 
 		memberDao.updateMember(member);
 		memberDao.updateHeight(height);
@@ -1130,7 +1130,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		if (pendingPassword != null) {
 			UserInfo2 login = memberDao.getLogin();
-			login.password = pendingPassword;
+			login.userName = pendingPassword;
 			memberDao.updateLogin(login);
 
 			UHealthService.lastMessage = pendingServerCode;
@@ -1582,14 +1582,14 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			device = healthDao.getDevicesByName("FORA D30F");
 			if (device != null && device.length != 0) {
 				device[0].register = 1;
-				device[0].deviceAddr = UHealthService.lastDeviceAddr;
+				device[0].deviceAddr = UHealthService.registeredDevice;
 				newDevices[deviceIndex] = device[0];
 			}
 		} else if (newDevices[deviceIndex].deviceName.equals("FORA P20b")) {
 			device = healthDao.getDevicesByName("FORA P20b");
 			if (device != null && device.length != 0) {
 				device[0].register = 1;
-				device[0].deviceAddr = UHealthService.lastDeviceAddr;
+				device[0].deviceAddr = UHealthService.registeredDevice;
 				newDevices[deviceIndex] = device[0];
 			}
 		} else if (newDevices[deviceIndex].deviceName.equals("FORA IR20 (Type \u2160)")
@@ -1597,7 +1597,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			device = healthDao.getDevicesByName(newDevices[deviceIndex].deviceName);
 			if (device != null && device.length != 0) {
 				device[0].register = 1;
-				device[0].deviceAddr = UHealthService.lastDeviceAddr;
+				device[0].deviceAddr = UHealthService.registeredDevice;
 				newDevices[deviceIndex] = device[0];
 				Log.d("LGE UHEALTH Setting", "device[0].device_addr : " + device[0].deviceAddr);
 			}
@@ -1605,7 +1605,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			device = healthDao.getDevicesByName(newDevices[deviceIndex].deviceName);
 			if (device != null && device.length != 0) {
 				device[0].register = 1;
-				device[0].deviceAddr = UHealthService.lastDeviceAddr;
+				device[0].deviceAddr = UHealthService.registeredDevice;
 				newDevices[deviceIndex] = device[0];
 
 				Log.d("LGE UHEALTH Setting", "device[0].device_addr : " + device[0].deviceAddr);
@@ -1613,10 +1613,10 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		} else if (newDevices[deviceIndex].deviceName.equals("AND UA-767PBT")) {
 			device = healthDao.getDevicesByName(newDevices[deviceIndex].deviceName);
 			device[0].register = 1;
-			device[0].deviceAddr = UHealthService.lastDeviceAddr;
+			device[0].deviceAddr = UHealthService.registeredDevice;
 			newDevices[deviceIndex] = device[0];
 		} else if (newDevices[deviceIndex].deviceName.equals("LG LifeGram")) {
-			UHealthService.onLifeGramRegistered(this);
+			UHealthService.sendPsnInfo(this);
 		}
 		newDevices[deviceIndex].register = 1;
 
@@ -1844,11 +1844,11 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			HealthDao2 healthDao = new HealthDao2(mDbWrite);
 			
 			BodyMetrics healthResult = memberDao.getBody();
-			int heightInch = (int) healthResult.heightInch;
+			int heightInch = (int) healthResult.height;
 			Log.d("LGE UHEALTH Setting",
-					"UHealthSettingActivity::btn_weight click : " + healthResult.heightInch);
+					"UHealthSettingActivity::btn_weight click : " + healthResult.height);
 			Log.d("LGE UHEALTH Setting",
-					"UHealthSettingActivity::btn_weight click : " + healthResult.weightLbs);
+					"UHealthSettingActivity::btn_weight click : " + healthResult.weight);
 			mDbWrite.close();
 
 			if (heightInch <= 0) { // the height has to be saved before the weight
@@ -1924,8 +1924,8 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (UHealthService.isOrientationFixed(this)) {
-			this.setRequestedOrientation(UHealthService.screenOrientation);
+		if (UHealthService.isTablet(this)) {
+			this.setRequestedOrientation(UHealthService.launchMode);
 		}
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::onCreate");
 
@@ -1940,7 +1940,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		osDevices = null;
 		isRegistering = false;
 		staticContext = this;
-		UHealthService.settingContext = staticContext;
+		UHealthService.sharedContext = staticContext;
 		pendingPassword = null;
 		pendingPhrPassword = null;
 		pendingServerCode = null;

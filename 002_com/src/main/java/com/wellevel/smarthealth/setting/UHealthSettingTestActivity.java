@@ -130,9 +130,9 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 
         for (int i = 0; i < measureCount; i++) {
             UnitRecord t = new UnitRecord(healthDao);
-            t.measureTime = dateUtil.formatDate(c.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
-            notice.measureTime = t.measureTime;
-            t.temperature = 90 + rand.nextInt(20);
+            t.from = dateUtil.formatDate(c.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
+            notice.body = t.from;
+            t.low = 90 + rand.nextInt(20);
             healthDao.insertTemperature(t, notice);
             c.add(Calendar.DATE, -1);
         }
@@ -142,9 +142,8 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		Calendar calendar = Calendar.getInstance();
 		for (int i = 0; i < measureCount; i++) {
 			MeasureRecord r = new MeasureRecord(healthDao);
-			r.measureTime = dateUtil.formatDate(calendar.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
-			r.weight = 101 + rand.nextInt(100);
-			r.bodyFat = 31 + rand.nextInt(50);
+			r.name = dateUtil.formatDate(calendar.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
+			r.minValue = 101 + rand.nextInt(100);
 			healthDao.insertWeight(r);
 			calendar.add(Calendar.DATE, -1);
 		}
@@ -153,10 +152,10 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		Calendar c2 = Calendar.getInstance();
 		for (int i = 0; i < measureCount; i++) {
 			b.measureTime = dateUtil.formatDate(c2.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss");
-			notice.measureTime = b.measureTime;
+			notice.body = b.measureTime;
 			b.systolic = 101 + rand.nextInt(100);
 			b.diastolic = 31 + rand.nextInt(50);
-			b.pulse = 51 + rand.nextInt(100);
+			b.pulseRate = 51 + rand.nextInt(100);
 			healthDao.insertBloodPressure(b, notice);
 			c2.add(Calendar.DATE, -1);
 		}
@@ -165,9 +164,9 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		Calendar g = Calendar.getInstance();
 		for(int i = 0; i < measureCount; i++) {
 			glucoseRecord.measureTime = dateUtil.formatDate(g.getTimeInMillis(),"yyyy-MM-dd'T'HH:mm:ss");
-			notice.measureTime = glucoseRecord.measureTime;
-			glucoseRecord.glucose = 90 + rand.nextInt((int)200);
-            glucoseRecord.measureType = "G_009BSU";
+			notice.body = glucoseRecord.measureTime;
+			glucoseRecord.bloodSugar = 90 + rand.nextInt((int)200);
+            glucoseRecord.condition = "G_009BSU";
             healthDao.insertBloodSugar(glucoseRecord, notice);
             g.add(Calendar.DATE, -1);
 		}
@@ -176,9 +175,9 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
         g2.add(Calendar.MINUTE, -1);
         for(int i = 0; i < measureCount; i++) {
             glucoseRecord.measureTime = dateUtil.formatDate(g2.getTimeInMillis(),"yyyy-MM-dd'T'HH:mm:ss");
-            notice.measureTime = glucoseRecord.measureTime;
-            glucoseRecord.glucose = 120 + rand.nextInt((int)200);
-            glucoseRecord.measureType = "G_009BSA";
+            notice.body = glucoseRecord.measureTime;
+            glucoseRecord.bloodSugar = 120 + rand.nextInt((int)200);
+            glucoseRecord.condition = "G_009BSA";
             healthDao.insertBloodSugar(glucoseRecord, notice);
             g2.add(Calendar.DATE, -1);
         }
@@ -187,9 +186,9 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
         g3.add(Calendar.MINUTE, -2);
         for(int i = 0; i < measureCount; i++) {
             glucoseRecord.measureTime = dateUtil.formatDate(g3.getTimeInMillis(),"yyyy-MM-dd'T'HH:mm:ss");
-            notice.measureTime = glucoseRecord.measureTime;
-            glucoseRecord.glucose = 50 + rand.nextInt((int)200);
-            glucoseRecord.measureType = "G_009BSF";
+            notice.body = glucoseRecord.measureTime;
+            glucoseRecord.bloodSugar = 50 + rand.nextInt((int)200);
+            glucoseRecord.condition = "G_009BSF";
             healthDao.insertBloodSugar(glucoseRecord, notice);
             g3.add(Calendar.DATE, -1);
         }
@@ -198,14 +197,11 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		ActivityRecord act = new ActivityRecord(healthDao);
 		calendar3.add(Calendar.MINUTE, -2);
 		for(int i = 0; i < measureCount; i++) {
-			act.steps = rand.nextInt((int)200) * 1000 + 50;
-			act.calories = 50 + rand.nextInt((int)200);
-			act.distance = 50 + rand.nextInt((int)200);
-			act.activeMinutes = 50 + rand.nextInt((int)200);
+			act.count = rand.nextInt((int)200) * 1000 + 50;
+			act.calory = 50 + rand.nextInt((int)200);
 			String time2 = String.format("%04d-%02d-%02dT%02d:%02d:%02d",  calendar3.get(Calendar.YEAR),  calendar3.get(Calendar.MONTH)+1,  calendar3.get(Calendar.DATE),  calendar3.get(Calendar.HOUR_OF_DAY),  0,  0);
-			act.measureTime = dateUtil.formatCalendar(calendar3, "yyyy-MM-dd'T'HH:mm:ss");
-			act.flag = "NORMAL_FLAG_N";
-			act.hourTime = time2;
+			act.date = dateUtil.formatCalendar(calendar3, "yyyy-MM-dd'T'HH:mm:ss");
+			act.date = time2;
 
 			healthDao.insertActivity(act);
 			calendar3.add(Calendar.DATE, -1);
@@ -434,7 +430,7 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		}
 	}
 	
-	Runnable installerCheck = new isInstallerChecked(this);
+	Runnable installerCheck = new ConditionAnnouncer(this);
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -492,7 +488,7 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (UHealthService.isTablet(this)) {
-			this.setRequestedOrientation(UHealthService.tutorialStep);
+			this.setRequestedOrientation(UHealthService.launchMode);
 		}		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.setting_test);
