@@ -1618,6 +1618,8 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		} else if (newDevices[deviceIndex].deviceName.equals("LG LifeGram")) {
 			UHealthService.sendPsnInfo(this);
 		}
+		device = healthDao.getDevicesByName(newDevices[deviceIndex].deviceName);
+		if (device != null) newDevices[deviceIndex].recordId = device[0].recordId; // id the service stored on RES_REGISTER_DEV
 		newDevices[deviceIndex].register = 1;
 
 		Calendar nowTime = Calendar.getInstance();
