@@ -1926,11 +1926,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-<<<<<<< HEAD
-		if (UHealthService.isOrientationFixed(this)) {
-=======
 		if (UHealthService.isTablet(this)) {
->>>>>>> main
 			this.setRequestedOrientation(UHealthService.launchMode);
 		}
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::onCreate");
