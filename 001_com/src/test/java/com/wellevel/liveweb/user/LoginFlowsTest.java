@@ -114,8 +114,10 @@ public class LoginFlowsTest {
 
 	void startCaller(long reserveMs) {
 		start("CALLER", reserveMs, chat.getPort());
-		// the reader thread shows the waiting room, then records the doctor it waits for
-		await(() -> waiting() != null && "doctor1".equals(StatusIRC.getInstance().getAgentid()));
+		// the log-in thread shows the waiting room, then records the doctor it waits for; the server takes the
+		// patient into the site's channel (or refuses the log-in) in its own time
+		await(() -> waiting() != null && "doctor1".equals(StatusIRC.getInstance().getAgentid())
+				&& (chat.members("#" + site).contains(site + "^patient1") || results().size() > 0));
 	}
 
 	static Dialog waiting() {
@@ -210,7 +212,7 @@ public class LoginFlowsTest {
 		doctor("doctor1");
 		start("CALLEE", 600000, chat.getPort());
 		await(() -> heard(":START_CONSULT_FROM_MOBILE^patient1"));
-		assertEquals(a.getString(R.string.inviting), ShadowToast.getTextOfLatestToast());
+		await(() -> a.getString(R.string.inviting).equals(ShadowToast.getTextOfLatestToast())); // shown after the sending
 
 		say("CALLAGENT2 #" + site + " 0 " + site + "^patient1");
 		await(() -> heard(" 731 "));

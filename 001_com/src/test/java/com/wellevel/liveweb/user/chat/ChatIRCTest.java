@@ -57,7 +57,9 @@ public class ChatIRCTest {
 	}
 
 	@Test
-	public void logsInAndJoinsTheSiteChannel() {
+	public void logsInAndJoinsTheSiteChannel() throws Exception {
+		for (int n = 0; n < 250 && !server.members("#" + SITE).contains(PAT); n++)
+			Thread.sleep(20); // the server takes the JOIN after the 266 it answers the log-in with
 		assertTrue(server.members("#" + SITE).contains(PAT));
 	}
 
