@@ -1,0 +1,49 @@
+package com.wellevel.liveweb.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.calmelio.beehd.defs.RvV2oipCfgGroupType;
+import com.calmelio.beehd.defs.RvV2oipClientPermissionType;
+import com.wellevel.liveweb.user.chat.ChatIRC;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivewebLoginActivityTest {
+	@Test
+	public void withoutExtrasFinishesWithItsResult() {
+		LivewebLoginActivity a = Robolectric.buildActivity(LivewebLoginActivity.class, new Intent()).setup().destroy().get();
+		assertTrue(a.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		Intent r = shadowOf(a.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("android.intent.action.JALLANOR.RESULT_LOGIN", r.getAction());
+		assertEquals(LivewebLoginActivity.UNKNOWN_FAIL, r.getIntExtra("LOGIN_RESULT", 0));
+	}
+
+	@Test
+	public void loginConfiguresTheEngineWithTheSipServerOfItsExtras() throws Exception {
+		Intent i = new Intent().putExtra("COMMAND", "CALLER").putExtra("MY_ID", "patient1").putExtra("PEER_ID", "doctor1")
+				.putExtra("LOGIN_IP", "127.0.0.1").putExtra("LOGIN_PORT", "1").putExtra("SIP_IP", "127.0.0.1").putExtra("SIP_PORT", "5070");
+		Robolectric.buildActivity(LivewebLoginActivity.class, i).create();
+		LivewebRegistActivity sdk = LivewebRegistActivity.getInstance();
+		assertEquals("127.0.0.1", cfg(sdk, "sip_registrarAddress"));
+		assertEquals("5070", cfg(sdk, "sip_registrarPort"));
+		assertEquals("patient1", cfg(sdk, "usernameForAuth"));
+		for (int n = 0; n < 100 && ChatIRC.getInstance() == null; n++)
+			Thread.sleep(20);
+		ChatIRC.getInstance().Destroy();
+	}
+
+	static String cfg(LivewebRegistActivity sdk, String key) {
+		return sdk.getConfigParam(RvV2oipClientPermissionType.RvV2oipPermissionTypeDeveloper,
+				RvV2oipCfgGroupType.RvV2oipCfgGroupTypeIdentity, key, null);
+	}
+}
