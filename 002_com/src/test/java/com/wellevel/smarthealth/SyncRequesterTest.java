@@ -1,5 +1,6 @@
 package com.wellevel.smarthealth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.Message;
 import com.wellevel.smarthealth.sync.SyncRequester;
 import com.wellevel.stubs.backend.HealthBackend;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Server calls through the app's https client to the backend stand-in: replies in order, the login's session kept. */
+/**
+ * Server calls through the app's https client to the backend stand-in: replies in order, the login's session kept,
+ * a file upload stored.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRequesterTest {
     static String login(String password) {
@@ -42,7 +48,10 @@ public class SyncRequesterTest {
         requester.sendRequest("selectPtntLgnInfm", login("wrong"), 3);
         requester.sendRequest("selectPtntLgnInfm", login("pw1"), 3);
         requester.sendRequest("selectTlPtntList", "<ID_RSD_INFO></ID_RSD_INFO>", 3);
-        for (int i = 0; i < 100 && replies.size() < 3; i++) {
+        File photo = File.createTempFile("wound", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        requester.sendRequest("uploadTest", photo.getPath(), 4);
+        for (int i = 0; i < 100 && replies.size() < 4; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -50,5 +59,7 @@ public class SyncRequesterTest {
         assertEquals("sys.0008", ((JSONArray) replies.get(0)).getJSONObject(1).getString("FAIL_CD"));
         assertEquals(backend.rows("amy", "tiles").size() + "", ((JSONArray) replies.get(1)).getJSONObject(1).getString("TL_CNT"));
         assertEquals("BP", ((JSONArray) replies.get(2)).getJSONObject(1).getString("TL_CD"));
+        String stored = ((JSONArray) replies.get(3)).getJSONObject(0).getString("RSLT");
+        assertArrayEquals(new byte[] {1, 2, 3}, backend.file(stored.substring(8, stored.length() - 1)));
     }
 }
