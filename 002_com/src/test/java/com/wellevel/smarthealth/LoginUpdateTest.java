@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.database.Cursor;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.PopupDialog;
+import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.stubs.backend.HealthBackend;
 
 import java.util.List;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Logging in from the login screen against the backend stand-in, the update chain, logout. */
@@ -109,5 +113,33 @@ public class LoginUpdateTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("The password is incorrect.", ((TextView) d.findViewById(R.id.txt_contents)).getText().toString());
+	}
+
+	static String column(String sql) {
+		try (Cursor c = new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	@Test
+	public void hourlyUpdateCheckPullsTheClinicsChanges() throws Exception {
+		loggedIn();
+		String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		backend.add("amy", "alarms", "MSRM_ITM_CD", "G_009BSF", "SCHD_HHMM", "0800", "VLD_STR_DY", day, "VLD_END_DY", "20991231");
+		backend.add("amy", "facilities", "VST_FCLT_ID", "H1", "VST_FCLT_NM", "General Hospital");
+		backend.add("amy", "notices", "NTC_TXT", "Bring your meter", "REG_USR_NM", "Dr Who");
+		backend.add("amy", "orders", "ORDR_NM", "Aspirin", "SCHD_HHMM", "09:00", "ADMIN_STR_DY", "2020-01-01T00:00:00",
+				"ADMIN_STP_DY", "2099-12-31T00:00:00");
+		backend.add("amy", "appointments", "APPN_STTS_CD", "G_030001", "APPN_DY", "2099-01-02T10:00:00", "APPN_USR_NM", "Dr Who");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm al : alarms.getScheduledAlarms()) {
+			if ("com.wellevel.smarthealth.LOGIN".equals(shadowOf(al.operation).getSavedIntent().getAction())) al.operation.send();
+		}
+		await(() -> column("SELECT memo FROM te_notice") != null && column("SELECT drug_name FROM te_medication") != null);
+		assertEquals("Bring your meter", column("SELECT memo FROM te_notice"));
+		assertEquals("Aspirin", column("SELECT drug_name FROM te_medication"));
+		assertEquals("General Hospital", column("SELECT fcl_nm FROM te_facility"));
+		assertEquals("G_009BSF", column("SELECT item_name FROM te_measure_alarm"));
+		assertEquals("Dr Who", column("SELECT telemedicine_physician_nm FROM te_telemedicine"));
 	}
 }
