@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.PopupDialog;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
+import com.wellevel.smarthealth.setting.UHealthSettingActivity;
 import com.wellevel.stubs.backend.HealthBackend;
 
 import java.util.List;
@@ -141,5 +142,19 @@ public class LoginUpdateTest {
 		assertEquals("General Hospital", column("SELECT fcl_nm FROM te_facility"));
 		assertEquals("G_009BSF", column("SELECT item_name FROM te_measure_alarm"));
 		assertEquals("Dr Who", column("SELECT telemedicine_physician_nm FROM te_telemedicine"));
+	}
+
+	@Test
+	public void logoutReturnsToTheLoginScreenWithTheDatabaseWiped() throws Exception {
+		backend.add("amy", "notices", "NTC_TXT", "Bring your meter");
+		loggedIn();
+		assertEquals("Bring your meter", column("SELECT memo FROM te_notice"));
+		Robolectric.buildActivity(UHealthSettingActivity.class).setup().get().findViewById(R.id.btn_logout).performClick();
+		UHealthActivity a = next("com.wellevel.smarthealth.LOGOUT");
+		assertTrue(a.findViewById(R.id.btn_login_confirm).isShown());
+		assertEquals("0", column("SELECT COUNT(*) FROM te_notice"));
+		assertEquals("INIT_USER_ID", column("SELECT login_id FROM te_member"));
+		await(() -> backend.patient("amy", "pw1").account.get("TRMN_ID").isEmpty()); // the terminal let go
+		assertEquals("", backend.patient("amy", "pw1").account.get("TRMN_ID"));
 	}
 }
