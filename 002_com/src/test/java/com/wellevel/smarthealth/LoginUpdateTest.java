@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.wellevel.mydoctor.GCMIntentService;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.PopupDialog;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -156,5 +157,21 @@ public class LoginUpdateTest {
 		assertEquals("INIT_USER_ID", column("SELECT login_id FROM te_member"));
 		await(() -> backend.patient("amy", "pw1").account.get("TRMN_ID").isEmpty()); // the terminal let go
 		assertEquals("", backend.patient("amy", "pw1").account.get("TRMN_ID"));
+	}
+
+	@Test
+	public void pushOfANoticeListDownloadsTheNotices() throws Exception {
+		loggedIn();
+		Intent registration = null; // GCM's registration reply to registerGCM (from MacAddressTask, then login)
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (i.getComponent().getClassName().endsWith("GCMIntentService")) registration = i;
+		}
+		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
+		assertEquals(registration.getStringExtra("registration_id"), column("SELECT value FROM te_setting WHERE key = 'gcm_reg_id'"));
+		backend.add("amy", "notices", "NTC_TXT", "Bring your meter");
+		Robolectric.buildIntentService(GCMIntentService.class,
+				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "selectPtntNtfcList")).create().handleIntent();
+		await(() -> column("SELECT memo FROM te_notice") != null);
+		assertEquals("Bring your meter", column("SELECT memo FROM te_notice"));
 	}
 }
