@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.wellevel.mydoctor.R;
+import com.wellevel.smarthealth.component.UpdateProgressDialog;
+import com.wellevel.smarthealth.trust.TrustAllClientFactory;
 import com.wellevel.smarthealth.util.AppUpdateHelper;
 
 import java.io.File;
@@ -13,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -21,6 +24,16 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 	InputStream is;
 	FileOutputStream fos;
 	UHealthActivity activity;
+
+	ApkDownloadTask(UHealthActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.connectionMonitor = new UpdateProgressDialog(activity);
+		activity.connectionMonitor.show();
+	}
 	
 	protected Void doInBackground(Void... voids) {
 		AppUpdateHelper.clearDownloads();
@@ -126,7 +139,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 					continue;
 				}
 				
-				final DefaultHttpClient client = new DefaultHttpClient();
+				final HttpClient client = TrustAllClientFactory.createTrustAllClient(new DefaultHttpClient()); // the https client the sync uses
 				final HttpGet get= new HttpGet(DOWNLOAD_DOMAIN+fileName);		
 				is = client.execute(get).getEntity().getContent();
 							

@@ -26,7 +26,14 @@ public class InitTask extends AsyncTask<Integer, Integer, Integer> {
 			//none process
 		}
 		
-		return null;
+		return params[0];
+	}
+
+	@Override
+	protected void onPostExecute(Integer command) {
+		if (command.intValue() == 3) {
+			new ApkDownloadTask(activity).execute();
+		}
 	}
 					
 	@Override

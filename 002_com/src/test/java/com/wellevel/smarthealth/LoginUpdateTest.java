@@ -1,5 +1,6 @@
 package com.wellevel.smarthealth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,14 @@ import android.widget.TextView;
 import com.wellevel.mydoctor.GCMIntentService;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.PopupDialog;
+import com.wellevel.smarthealth.component.UpdateNoticeDialog;
+import com.wellevel.smarthealth.util.AppUpdateHelper;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.setting.UHealthSettingActivity;
 import com.wellevel.stubs.backend.HealthBackend;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -173,5 +178,20 @@ public class LoginUpdateTest {
 				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "selectPtntNtfcList")).create().handleIntent();
 		await(() -> column("SELECT memo FROM te_notice") != null);
 		assertEquals("Bring your meter", column("SELECT memo FROM te_notice"));
+	}
+
+	@Test
+	public void aNewerAppOnTheServerIsOfferedAndDownloadedWithProgress() throws Exception {
+		byte[] apk = new byte[5000];
+		java.util.Arrays.fill(apk, (byte) 7);
+		backend.putFile("LApk/tool.apk", apk);
+		backend.add(null, "apps", "APP_NM", "tool.apk", "APP_PCKG_NM", "com.wellevel.tool", "APP_VRS", "2.0");
+		UHealthActivity a = loggedIn();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateNoticeDialog);
+		a.handleDialogResult(true); // the user lets the update download
+		File f = new File(AppUpdateHelper.appDir, "tool.apk");
+		await(() -> UHealthActivity.statusText != null && "100% Download".equals(UHealthActivity.statusText.getText().toString()));
+		assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
+		assertEquals(100, UHealthActivity.progressBar.getProgress());
 	}
 }

@@ -25,6 +25,11 @@ public class UpdateProgressDialog extends Dialog implements android.view.View.On
 		super(null);
 	}
 
+	public UpdateProgressDialog(Context context) {
+		super(context);
+		UpdateProgressDialog.appContext = context;
+	}
+
 	@Override
 	public void onClick(View view) {
 
