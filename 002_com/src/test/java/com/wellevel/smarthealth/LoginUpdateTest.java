@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class LoginUpdateTest {
 	}
 
 	/** Types the stand-in's host into the server field, the id and password, and presses login. */
-	UHealthActivity typeAndLogin(String id, String pw) {
+	UHealthActivity typeAndLogin(String id, String pw, boolean auto) {
 		UHealthService.autoSync = false; // the build whose login screen offers the server field
 		UHealthActivity a = StartApp.launch();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -86,6 +87,7 @@ public class LoginUpdateTest {
 		a.findViewById(R.id.btn_server_confirm).performClick();
 		((EditText) a.findViewById(R.id.edt_txt_login_id)).setText(id);
 		((EditText) a.findViewById(R.id.edt_txt_login_pw)).setText(pw);
+		((CheckBox) a.findViewById(R.id.chk_login_auto)).setChecked(auto);
 		while (shadowOf(a.getApplication()).getNextStartedActivity() != null); // the Bluetooth request
 		a.findViewById(R.id.btn_login_confirm).performClick();
 		return a;
@@ -99,8 +101,8 @@ public class LoginUpdateTest {
 		return Robolectric.buildActivity(UHealthActivity.class, next[0]).setup().get();
 	}
 
-	UHealthActivity loggedIn() throws InterruptedException {
-		typeAndLogin("amy", "pw1");
+	UHealthActivity loggedIn(boolean auto) throws InterruptedException {
+		typeAndLogin("amy", "pw1", auto);
 		UHealthActivity a = next("com.wellevel.smarthealth.UPDATE");
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
@@ -108,15 +110,25 @@ public class LoginUpdateTest {
 
 	@Test
 	public void loginShowsThePatientsTilesAndName() throws Exception {
-		UHealthActivity a = loggedIn();
+		UHealthActivity a = loggedIn(false);
 		assertEquals("Amy Pond", ((Button) a.findViewById(R.id.btn_main_user_name)).getText().toString());
 		String s = shown(a);
 		assertTrue(s, s.contains("Glucose status") && s.contains("Pressure status") && !s.contains("Temperature status"));
 	}
 
 	@Test
+	public void autoLoginOnTheNextStartOpensTheMainScreenAndUpdates() throws Exception {
+		loggedIn(true);
+		backend.add("amy", "notices", "NTC_TXT", "Bring your meter");
+		UHealthActivity a = StartApp.launch(); // the next start of the app
+		assertTrue(a.findViewById(R.id.pager).isShown());
+		await(() -> column("SELECT memo FROM te_notice") != null);
+		assertEquals("Bring your meter", column("SELECT memo FROM te_notice"));
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
-		typeAndLogin("amy", "nope");
+		typeAndLogin("amy", "nope", false);
 		await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("The password is incorrect.", ((TextView) d.findViewById(R.id.txt_contents)).getText().toString());
@@ -130,7 +142,7 @@ public class LoginUpdateTest {
 
 	@Test
 	public void hourlyUpdateCheckPullsTheClinicsChanges() throws Exception {
-		loggedIn();
+		loggedIn(false);
 		String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		backend.add("amy", "alarms", "MSRM_ITM_CD", "G_009BSF", "SCHD_HHMM", "0800", "VLD_STR_DY", day, "VLD_END_DY", "20991231");
 		backend.add("amy", "facilities", "VST_FCLT_ID", "H1", "VST_FCLT_NM", "General Hospital");
@@ -153,7 +165,7 @@ public class LoginUpdateTest {
 	@Test
 	public void logoutReturnsToTheLoginScreenWithTheDatabaseWiped() throws Exception {
 		backend.add("amy", "notices", "NTC_TXT", "Bring your meter");
-		loggedIn();
+		loggedIn(false);
 		assertEquals("Bring your meter", column("SELECT memo FROM te_notice"));
 		Robolectric.buildActivity(UHealthSettingActivity.class).setup().get().findViewById(R.id.btn_logout).performClick();
 		UHealthActivity a = next("com.wellevel.smarthealth.LOGOUT");
@@ -166,7 +178,7 @@ public class LoginUpdateTest {
 
 	@Test
 	public void pushOfANoticeListDownloadsTheNotices() throws Exception {
-		loggedIn();
+		loggedIn(false);
 		Intent registration = null; // GCM's registration reply to registerGCM (from MacAddressTask, then login)
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
 			if (i.getComponent().getClassName().endsWith("GCMIntentService")) registration = i;
@@ -186,7 +198,7 @@ public class LoginUpdateTest {
 		java.util.Arrays.fill(apk, (byte) 7);
 		backend.putFile("LApk/tool.apk", apk);
 		backend.add(null, "apps", "APP_NM", "tool.apk", "APP_PCKG_NM", "com.wellevel.tool", "APP_VRS", "2.0");
-		UHealthActivity a = loggedIn();
+		UHealthActivity a = loggedIn(false);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateNoticeDialog);
 		a.handleDialogResult(true); // the user lets the update download
 		File f = new File(AppUpdateHelper.appDir, "tool.apk");
