@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -135,7 +136,8 @@ public class LoginUpdateTest {
 	}
 
 	static String column(String sql) {
-		try (Cursor c = new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
+		try (SQLiteDatabase db = new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+				Cursor c = db.rawQuery(sql, null)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		}
 	}
@@ -174,6 +176,17 @@ public class LoginUpdateTest {
 		assertEquals("INIT_USER_ID", column("SELECT login_id FROM te_member"));
 		await(() -> backend.patient("amy", "pw1").account.get("TRMN_ID").isEmpty()); // the terminal let go
 		assertEquals("", backend.patient("amy", "pw1").account.get("TRMN_ID"));
+	}
+
+	@Test
+	public void loginOnAnotherPhoneLogsThisOneOutOnThePush() throws Exception {
+		loggedIn(false);
+		backend.patient("amy", "pw1", "TRMN_ID", "another-phone"); // the account logged in elsewhere
+		Robolectric.buildIntentService(GCMIntentService.class,
+				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "selectPtntDplcLgnYn")).create().handleIntent();
+		UHealthActivity a = next("com.wellevel.smarthealth.LOGOUT");
+		assertTrue(a.findViewById(R.id.btn_login_confirm).isShown());
+		assertEquals("INIT_USER_ID", column("SELECT login_id FROM te_member"));
 	}
 
 	@Test
