@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -22,7 +23,6 @@ import com.wellevel.mydoctor.GCMIntentService;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.PopupDialog;
 import com.wellevel.smarthealth.component.UpdateNoticeDialog;
-import com.wellevel.smarthealth.util.AppUpdateHelper;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.setting.UHealthSettingActivity;
 import com.wellevel.stubs.backend.HealthBackend;
@@ -61,6 +61,7 @@ public class LoginUpdateTest {
 	public void stopBackend() {
 		backend.stop();
 		UHealthService.autoSync = true;
+		if (db != null) db.close();
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -111,10 +112,13 @@ public class LoginUpdateTest {
 
 	@Test
 	public void loginShowsThePatientsTilesAndName() throws Exception {
+		backend.add("amy", "measures", "MSRM_ITM_CD", "G_009BSF", "RCRD_DY", "2026-01-05T08:00:00", "ITM_VL", "110",
+				"ITM_UNT", "G_054001", "ITM_STND_VL", "110", "ITM_STND_UNT", "G_054001"); // measured on an earlier phone
 		UHealthActivity a = loggedIn(false);
+		assertEquals("110", column("SELECT blood_sugar FROM te_blood_sugar")); // the first history sync
 		assertEquals("Amy Pond", ((Button) a.findViewById(R.id.btn_main_user_name)).getText().toString());
 		String s = shown(a);
-		assertTrue(s, s.contains("Glucose status") && s.contains("Pressure status") && !s.contains("Temperature status"));
+		assertTrue(s, s.contains("Glucose fasting") && s.contains("Pressure status") && !s.contains("Temperature status"));
 	}
 
 	@Test
@@ -135,9 +139,11 @@ public class LoginUpdateTest {
 		assertEquals("The password is incorrect.", ((TextView) d.findViewById(R.id.txt_contents)).getText().toString());
 	}
 
-	static String column(String sql) {
-		try (SQLiteDatabase db = new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-				Cursor c = db.rawQuery(sql, null)) {
+	SQLiteDatabase db;
+
+	String column(String sql) {
+		if (db == null) db = new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		try (Cursor c = db.rawQuery(sql, null)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		}
 	}
@@ -148,6 +154,7 @@ public class LoginUpdateTest {
 		String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		backend.add("amy", "alarms", "MSRM_ITM_CD", "G_009BSF", "SCHD_HHMM", "0800", "VLD_STR_DY", day, "VLD_END_DY", "20991231");
 		backend.add("amy", "facilities", "VST_FCLT_ID", "H1", "VST_FCLT_NM", "General Hospital");
+		backend.add("amy", "limits", "MSRM_ITM_CD", "G_009BSF", "ITM_STND_VL", "7", "ITM_STND_UNT_CD", "G_054011");
 		backend.add("amy", "notices", "NTC_TXT", "Bring your meter", "REG_USR_NM", "Dr Who");
 		backend.add("amy", "orders", "ORDR_NM", "Aspirin", "SCHD_HHMM", "09:00", "ADMIN_STR_DY", "2020-01-01T00:00:00",
 				"ADMIN_STP_DY", "2099-12-31T00:00:00");
@@ -161,6 +168,7 @@ public class LoginUpdateTest {
 		assertEquals("Aspirin", column("SELECT drug_name FROM te_medication"));
 		assertEquals("General Hospital", column("SELECT fcl_nm FROM te_facility"));
 		assertEquals("G_009BSF", column("SELECT item_name FROM te_measure_alarm"));
+		assertEquals("126.13", column("SELECT value FROM te_target")); // 7 mmol/L kept as mg/dL
 		assertEquals("Dr Who", column("SELECT telemedicine_physician_nm FROM te_telemedicine"));
 	}
 
@@ -214,7 +222,7 @@ public class LoginUpdateTest {
 		UHealthActivity a = loggedIn(false);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateNoticeDialog);
 		a.handleDialogResult(true); // the user lets the update download
-		File f = new File(AppUpdateHelper.appDir, "tool.apk");
+		File f = new File(Environment.getExternalStorageDirectory(), "uHealth/tool.apk");
 		await(() -> UHealthActivity.statusText != null && "100% Download".equals(UHealthActivity.statusText.getText().toString()));
 		assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
 		assertEquals(100, UHealthActivity.progressBar.getProgress());
