@@ -1,0 +1,184 @@
+package com.wellevel.smarthealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lge.uhealth.UHealthAction.UHealthMeasure;
+import com.lge.uhealth.jni.ShadowUHealthJNI;
+import com.wellevel.mydoctor.R;
+import com.wellevel.smarthealth.component.UHealthManualInputDialog;
+import com.wellevel.smarthealth.database.BodyMetrics;
+import com.wellevel.smarthealth.database.HealthDao2;
+import com.wellevel.smarthealth.database.HealthcareDbHelper;
+import com.wellevel.smarthealth.database.MemberDao;
+import com.wellevel.smarthealth.database.UnitSettings;
+import com.wellevel.smarthealth.database.UserInfo;
+import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.measure.UHealthMeasureBCActivity;
+import com.wellevel.smarthealth.measure.UHealthMeasureTPActivity;
+import com.wellevel.smarthealth.setting.DeviceConfig;
+import com.wellevel.smarthealth.setting.UHealthSettingActivity;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings screen: units, device pairing, password; the device guide and the main-screen tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private static final String CUFF = "00:11:22:33:44:55";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private SQLiteDatabase db;
+	private UHealthActivity main;
+	private UHealthSettingActivity settings;
+
+	/** A logged-in patient 175 cm tall, the app started (its service inits the device stack), the settings screen open. */
+	@Before
+	public void openSettings() {
+		db = new HealthcareDbHelper(app).getWritableDatabase();
+		MemberDao members = new MemberDao(db);
+		UserInfo2 login = new UserInfo2(members);
+		login.userId = "patient1";
+		login.userName = "pw1";
+		BodyMetrics body = new BodyMetrics(members);
+		body.heightCm = 175;
+		body.height = 68.9;
+		members.insertMember(login, new UserInfo(members), body);
+		new HealthDao2(db).saveSetting("login_status", "ON");
+		new HealthDao2(db).saveSetting("login_mode", "general login");
+		new HealthDao2(db).saveSetting("server_ip", "https://127.0.0.1:1");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		main = StartApp.launch();
+		settings = Robolectric.buildActivity(UHealthSettingActivity.class).setup().get();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private Intent started(String action) {
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+			if (action.equals(i.getAction())) return i;
+		return null;
+	}
+
+	/** Enters a value by hand as the manual-input dialog takes it; the result screen it starts, shown. */
+	private Dialog enter(int type, int field, String value, Class<? extends Activity> result) {
+		UHealthManualInputDialog input = new UHealthManualInputDialog(settings);
+		input.setMeasureType(type);
+		input.show();
+		((EditText) input.findViewById(field)).setText(value);
+		input.findViewById(R.id.btn_main_list_popup_done).performClick();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(result.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(result, started).setup();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void poundsAndFahrenheitShowInLaterReadings() {
+		UnitSettings metric = new UnitSettings(null);
+		metric.heightUnit = "cm";
+		metric.weightUnit = "kg";
+		metric.temperatureUnit = "\u2103";
+		metric.glucoseUnit = "mg/dL";
+		new HealthDao2(db).insertUnit(metric);
+		settings.findViewById(R.id.btn_tab2).performClick();
+		settings.findViewById(R.id.rdo_weight_lbs).performClick();
+		settings.findViewById(R.id.rdo_temperature_f).performClick();
+		settings.findViewById(R.id.btn_save_unit).performClick();
+
+		Dialog weight = enter(3, R.id.edt_weight_manual_input, "150", UHealthMeasureBCActivity.class);
+		assertEquals("lbs", text(weight, R.id.txt_msr_bc_wgt_unit));
+		assertEquals("150.0", text(weight, R.id.txt_msr_bc_wgt_value));
+		Dialog temp = enter(4, R.id.edt_temp_manual_input, "100.4", UHealthMeasureTPActivity.class);
+		assertEquals("\u2109", text(temp, R.id.txt_msr_tp_unit));
+		assertEquals("100.4", text(temp, R.id.txt_msr_tp_value));
+	}
+
+	private static View withText(View v, String s) {
+		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				View f = withText(((ViewGroup) v).getChildAt(k), s);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** The names the devices tab lists for blood pressure. */
+	private static String bpList(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.list_bp);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			names.append(((DeviceConfig) list.getAdapter().getItem(i)).name);
+		return names.toString();
+	}
+
+	private static UHealthMeasure bp(int syst, int diast, int heart) {
+		Calendar now = Calendar.getInstance();
+		UHealthMeasure m = new UHealthMeasure();
+		m.datType = 2;
+		m.time.year = now.get(Calendar.YEAR);
+		m.time.mon = now.get(Calendar.MONTH) + 1;
+		m.time.day = now.get(Calendar.DAY_OF_MONTH);
+		m.time.hour = 9;
+		m.time.min = 30;
+		m.bp.syst = syst;
+		m.bp.diast = diast;
+		m.bp.heart = heart;
+		return m;
+	}
+
+	@Test
+	public void pairedCuffIsListedItsReadingTakenAndUnregisteringDropsIt() {
+		settings.findViewById(R.id.btn_tab3).performClick();
+		settings.findViewById(R.id.btn_bp).performClick();
+		Dialog models = ShadowDialog.getLatestDialog();
+		withText(models.getWindow().getDecorView(), "FORA P20b").performClick();
+		models.findViewById(R.id.btn_main_list_popup_done).performClick();
+		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CUFF);
+		shadowOf(dev).setName("FORA P20");
+		shadowOf(dev).setBondState(BluetoothDevice.BOND_BONDED);
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, dev));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent result = started("com.wellevel.smarthealth.DEVICE_REGISTER");
+		assertTrue(result.getBooleanExtra("com.wellevel.smarthealth.ACTION_RESULT", false));
+		UHealthSettingActivity back = Robolectric.buildActivity(UHealthSettingActivity.class, result).setup().get();
+		back.findViewById(R.id.btn_tab3).performClick();
+		assertEquals("FORA P20b", bpList(back));
+
+		assertTrue(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(started("com.wellevel.smarthealth.MEASURE_RECEIVE_BP") != null);
+
+		ListView list = (ListView) back.findViewById(R.id.list_bp);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_main_list_popup_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", bpList(back));
+		assertFalse(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
+	}
+}
