@@ -12,7 +12,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,8 +36,12 @@ import com.wellevel.smarthealth.measure.UHealthMeasureBCActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureTPActivity;
 import com.wellevel.smarthealth.setting.DeviceConfig;
 import com.wellevel.smarthealth.setting.UHealthSettingActivity;
+import com.wellevel.smarthealth.sync.SyncRequester;
+import com.wellevel.stubs.backend.HealthBackend;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,5 +186,42 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", bpList(back));
 		assertFalse(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void changedPasswordReachesTheServer() throws Exception {
+		HealthBackend.trustOwnCertificate();
+		HealthBackend backend = new HealthBackend().start(0);
+		try {
+			HealthBackend.Patient patient = backend.patient("patient1", "pw1");
+			UHealthService.serverIp = backend.url();
+			final List<Object> session = new ArrayList<>();
+			new SyncRequester(new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message m) { session.add(m.obj); }
+			}, 1).sendRequest("selectPtntLgnInfm", "<ID_RSD_INFO><LGN_ID>patient1</LGN_ID><USR_PSSW>pw1</USR_PSSW><TRMN_ID>t1</TRMN_ID></ID_RSD_INFO>", 3);
+			waitFor(() -> !session.isEmpty());
+			new HealthDao2(db).saveSetting("login_pwd_level", "2"); // as the login download sets it
+
+			settings.findViewById(R.id.btn_pw).performClick();
+			Dialog change = ShadowDialog.getLatestDialog();
+			((EditText) change.findViewById(R.id.edt_original_pw)).setText("pw1");
+			((EditText) change.findViewById(R.id.edt_new_pw)).setText("newpass12");
+			((EditText) change.findViewById(R.id.edt_again_pw)).setText("newpass12");
+			change.findViewById(R.id.btn_main_list_popup_done).performClick();
+			settings.findViewById(R.id.btn_save_basic).performClick();
+			waitFor(() -> "newpass12".equals(patient.account.get("USR_PSSW")));
+			assertEquals("newpass12", patient.account.get("USR_PSSW"));
+			assertEquals("newpass12", new MemberDao(db).getLogin().userName);
+		} finally {
+			backend.stop();
+		}
 	}
 }
