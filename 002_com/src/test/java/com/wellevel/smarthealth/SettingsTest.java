@@ -15,6 +15,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +42,7 @@ import com.wellevel.smarthealth.setting.UHealthSettingActivity;
 import com.wellevel.smarthealth.sync.SyncRequester;
 import com.wellevel.stubs.backend.HealthBackend;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen: units, device pairing, password; the device guide and the main-screen tiles. */
@@ -223,5 +228,32 @@ public class SettingsTest {
 		} finally {
 			backend.stop();
 		}
+	}
+
+	private static void touch(View list, int action, View row) {
+		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, row.getTop() + row.getHeight() / 2f, 0);
+		list.onTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void tilesReorderedAndHiddenChangeTheMainScreen() {
+		main.onOptionsItemSelected(new RoboMenuItem(2));
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog order = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) order.findViewById(android.R.id.list);
+		View tele = list.getChildAt(2), phr = list.getChildAt(0);
+		touch(list, MotionEvent.ACTION_DOWN, tele); // long press on the third tile, dropped on the first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		touch(list, MotionEvent.ACTION_MOVE, phr);
+		touch(list, MotionEvent.ACTION_UP, phr);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(1), 1, 0); // PHR, now second: hidden
+		order.findViewById(R.id.btn_main_list_popup_done).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(R.id.layout_main_widget_above_01, ((View) main.findViewById(R.id.layout_main_telemedicine_widget).getParent()).getId());
+		assertEquals(R.id.layout_main_widget_above_02, ((View) main.findViewById(R.id.layout_main_medication_widget).getParent()).getId());
+		assertTrue(main.findViewById(R.id.layout_main_phr_widget) == null);
 	}
 }
