@@ -23,11 +23,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.lge.uhealth.UHealthAction.UHealthMeasure;
 import com.lge.uhealth.jni.ShadowUHealthJNI;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.UHealthManualInputDialog;
+import com.wellevel.smarthealth.component.UHealthComponentGuideActivity;
+import com.wellevel.smarthealth.database.AvailableDevice;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
@@ -255,5 +258,25 @@ public class SettingsTest {
 		assertEquals(R.id.layout_main_widget_above_01, ((View) main.findViewById(R.id.layout_main_telemedicine_widget).getParent()).getId());
 		assertEquals(R.id.layout_main_widget_above_02, ((View) main.findViewById(R.id.layout_main_medication_widget).getParent()).getId());
 		assertTrue(main.findViewById(R.id.layout_main_phr_widget) == null);
+	}
+
+	@Test
+	public void guideOfARegisteredDeviceStepsThrough() {
+		HealthDao2 dao = new HealthDao2(db);
+		AvailableDevice cuff = dao.getDevicesByName("FORA P20b")[0];
+		cuff.register = 1;
+		dao.updateDevice(cuff);
+		main.onOptionsItemSelected(new RoboMenuItem(3));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView guides = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_contents_guide)).getChildAt(0);
+		guides.performItemClick(guides.getChildAt(0), 0, 0);
+		UHealthComponentGuideActivity guide = Robolectric.buildActivity(UHealthComponentGuideActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		ViewFlipper pages = (ViewFlipper) guide.findViewById(R.id.flipper_guide_main);
+		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_fora_p20b1)) != null);
+		guide.findViewById(R.id.radio_btn_1).performClick();
+		guide.findViewById(R.id.radio_btn_2).performClick();
+		assertEquals(2, pages.getDisplayedChild());
+		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_fora_p20b3)) != null);
 	}
 }
