@@ -39,6 +39,7 @@ import com.wellevel.smarthealth.database.UnitSettings;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.measure.UHealthMeasureBCActivity;
+import com.wellevel.smarthealth.measure.UHealthMeasureBCHistoryActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureTPActivity;
 import com.wellevel.smarthealth.setting.DeviceConfig;
 import com.wellevel.smarthealth.setting.UHealthSettingActivity;
@@ -263,20 +264,25 @@ public class SettingsTest {
 	@Test
 	public void guideOfARegisteredDeviceStepsThrough() {
 		HealthDao2 dao = new HealthDao2(db);
-		AvailableDevice cuff = dao.getDevicesByName("FORA P20b")[0];
-		cuff.register = 1;
-		dao.updateDevice(cuff);
-		main.onOptionsItemSelected(new RoboMenuItem(3));
+		for (String name : new String[] { "Biospace IH-U070B", "TANITA BC590BT" }) {
+			AvailableDevice scale = dao.getDevicesByName(name)[0];
+			scale.register = 1;
+			dao.updateDevice(scale);
+		}
+		Activity history = Robolectric.buildActivity(UHealthMeasureBCHistoryActivity.class).setup().get();
+		history.findViewById(R.id.btn_guide).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView guides = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_contents_guide)).getChildAt(0);
-		guides.performItemClick(guides.getChildAt(0), 0, 0);
+		assertEquals(2, guides.getAdapter().getCount());
+		guides.performItemClick(guides.getChildAt(1), 1, 1); // Biospace IH-U070B, stored after TANITA
 		UHealthComponentGuideActivity guide = Robolectric.buildActivity(UHealthComponentGuideActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		ViewFlipper pages = (ViewFlipper) guide.findViewById(R.id.flipper_guide_main);
-		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_fora_p20b1)) != null);
-		guide.findViewById(R.id.radio_btn_1).performClick();
-		guide.findViewById(R.id.radio_btn_2).performClick();
-		assertEquals(2, pages.getDisplayedChild());
-		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_fora_p20b3)) != null);
+		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_biospace_inbody1)) != null);
+		for (int i = 0; i < 6; i++)
+			guide.findViewById(R.id.btn_common_next).performClick();
+		assertEquals(5, pages.getDisplayedChild());
+		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_biospace_inbody6)) != null);
+		assertEquals(View.INVISIBLE, guide.findViewById(R.id.btn_common_next).getVisibility());
 	}
 }
