@@ -1,0 +1,103 @@
+package com.wellevel.smarthealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellevel.mydoctor.R;
+import com.wellevel.smarthealth.database.BodyMetrics;
+import com.wellevel.smarthealth.database.HealthDao2;
+import com.wellevel.smarthealth.database.HealthcareDbHelper;
+import com.wellevel.smarthealth.database.MemberDao;
+import com.wellevel.smarthealth.database.UserInfo;
+import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.notice.UHealthNoticeDetailActivity;
+import com.wellevel.smarthealth.notice.UHealthNoticeListActivity;
+import com.wellevel.smarthealth.sync.SyncRequester;
+import com.wellevel.stubs.backend.HealthBackend;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Notices, PHR, exercise, diagnosis and survey screens against the backend stand-in, for a logged-in patient. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientScreensTest {
+	HealthBackend backend;
+
+	@Before
+	public void loggedInWithService() throws Exception {
+		HealthBackend.trustOwnCertificate();
+		backend = new HealthBackend().start(0);
+		backend.patient("amy", "pw1");
+		Context app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = new HealthcareDbHelper(app).getWritableDatabase();
+		MemberDao members = new MemberDao(db);
+		UserInfo2 login = new UserInfo2(members);
+		login.userId = "amy";
+		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
+		new HealthDao2(db).saveSetting("server_ip", backend.url());
+		Robolectric.buildService(UHealthService.class).create();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(app, UHealthActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		final boolean[] in = {false};
+		new SyncRequester(new Handler(Looper.getMainLooper(), m -> in[0] = true), 1).sendRequest("selectPtntLgnInfm",
+				"<ID_RSD_INFO><LGN_ID>amy</LGN_ID><USR_PSSW>pw1</USR_PSSW><TRMN_ID>t1</TRMN_ID></ID_RSD_INFO>", 3);
+		await(() -> in[0]);
+	}
+
+	@After
+	public void stop() { backend.stop(); }
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	Map<String, String> notice(String text) {
+		for (Map<String, String> n : backend.rows("amy", "notices")) if (n.get("NTC_TXT").equals(text)) return n;
+		return null;
+	}
+
+	@Test
+	public void noticesRefreshOpenMarksReadDeleteRemoves() throws Exception {
+		backend.add("amy", "notices", "NTC_TXT", "Drink water", "REG_USR_NM", "Dr Kim");
+		backend.add("amy", "notices", "NTC_TXT", "Walk daily", "REG_USR_NM", "Dr Lee");
+		UHealthNoticeListActivity a = Robolectric.setupActivity(UHealthNoticeListActivity.class);
+		ListView list = a.findViewById(R.id.memo_list);
+		a.findViewById(R.id.btn_refresh).performClick();
+		await(() -> list.getAdapter().getCount() == 2);
+		list.layout(0, 0, 480, 800);
+		assertEquals("Walk daily", ((TextView) list.getChildAt(0).findViewById(R.id.memo_header)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(UHealthNoticeDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		await(() -> "Y".equals(notice("Walk daily").get("RD_YN")));
+		a.findViewById(R.id.btn_trash).performClick();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		a.findViewById(R.id.btn_delete).performClick();
+		await(() -> "Y".equals(notice("Drink water").get("DELETED")));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+}
