@@ -8,6 +8,10 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
@@ -22,13 +26,18 @@ import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.notice.UHealthNoticeDetailActivity;
 import com.wellevel.smarthealth.notice.UHealthNoticeListActivity;
+import com.wellevel.smarthealth.phr.UHealthPHRActivity;
 import com.wellevel.smarthealth.sync.SyncRequester;
 import com.wellevel.stubs.backend.HealthBackend;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import net.lingala.zip4j.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Notices, PHR, exercise, diagnosis and survey screens against the backend stand-in, for a logged-in patient. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +109,33 @@ public class PatientScreensTest {
 		a.findViewById(R.id.btn_delete).performClick();
 		await(() -> "Y".equals(notice("Drink water").get("DELETED")));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void phrShowsRecordAndExportsPasswordZip() throws Exception {
+		backend.add("amy", "phr", "PTNT_NM", "Amy Park", "PTNT_FULL_ADDR", "1 Main St", "PTNT_TLCM_NO", "555-0101", "PRFD_FCLT_NM", "City Care",
+				"PCP_NM", "Dr Kim", "PCP_TLCM_NO", "555-0102", "EMRG_CNTC_CNT", "1", "DX_LIST_CNT", "1", "ALLR_LIST_CNT", "0");
+		backend.add("amy", "phr", "PRVD_NM", "Bo Park", "EMRG_CNTC_NO", "555-0103");
+		backend.add("amy", "phr", "DX_NM", "Asthma");
+		new HealthDao2(new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()).saveSetting("phr_zip_password", "s3cret");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = "org.mail";
+		mail.activityInfo.name = "org.mail.GmailSend";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, mail);
+		UHealthPHRActivity a = Robolectric.setupActivity(UHealthPHRActivity.class);
+		await(() -> ((TextView) a.findViewById(R.id.txt_phr_name)).getText().toString().equals("Amy Park"));
+		assertEquals("Bo Park", ((TextView) a.findViewById(R.id.txt_phr_em_name1)).getText().toString());
+		Thread.sleep(600); // the resumed screen's clean-up of old exports has run
+		a.findViewById(R.id.btn_mail).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals("org.mail", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+		ZipFile zip = new ZipFile(new File(Environment.getExternalStorageDirectory(), "uHealth/Amy Park.zip"), "s3cret".toCharArray());
+		File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unzipped");
+		zip.extractAll(out.getPath());
+		String html = new String(Files.readAllBytes(new File(out, "Amy Park.html").toPath()), "UTF-8");
+		assertTrue(html.contains("Asthma") && html.contains("555-0103"));
 	}
 }
