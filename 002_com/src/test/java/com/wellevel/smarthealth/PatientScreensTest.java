@@ -24,6 +24,12 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.component.UhealthComponentSurveyActivity;
+import com.wellevel.smarthealth.exercise.DiagnosisManagementActivity;
+import com.wellevel.smarthealth.exercise.ExerciseItem;
+import com.wellevel.smarthealth.exercise.UHealthDiagnosisDetailActivity;
+import com.wellevel.smarthealth.exercise.UHealthExerciseActivity;
+import com.wellevel.smarthealth.exercise.UHealthExerciseAerobicActivity;
 import com.wellevel.smarthealth.notice.UHealthNoticeDetailActivity;
 import com.wellevel.smarthealth.notice.UHealthNoticeListActivity;
 import com.wellevel.smarthealth.phr.UHealthPHRActivity;
@@ -137,5 +143,64 @@ public class PatientScreensTest {
 		zip.extractAll(out.getPath());
 		String html = new String(Files.readAllBytes(new File(out, "Amy Park.html").toPath()), "UTF-8");
 		assertTrue(html.contains("Asthma") && html.contains("555-0103"));
+	}
+
+	static String text(android.view.View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+	@Test
+	public void exerciseRecordsOpenTheirAerobicDetail() throws Exception {
+		String day = "2026-12-01T09:30:00";
+		backend.add("amy", "exercise", "RECORD_DT", day);
+		backend.add("amy", "equipment", "RECORD_DT", day, "EQMT_NM", "Treadmill", "EXCC_SPEED", "6");
+		backend.add("amy", "exerciseDetail", "RECORD_DT", day, "PTCP_COUNT", "3", "RCMD_PTCP_COUNT", "5");
+		backend.add("amy", "exerciseDetail", "RECORD_DT", day, "ITEM_NM", "Distance", "ITEM_VALUE", "2.5", "UNIT", "km");
+		UHealthExerciseActivity a = Robolectric.setupActivity(UHealthExerciseActivity.class);
+		ListView list = a.findViewById(R.id.exercise_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.layout(0, 0, 480, 800);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		UHealthExerciseAerobicActivity d = Robolectric.buildActivity(UHealthExerciseAerobicActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView items = d.findViewById(R.id.list_item);
+		await(() -> items.getAdapter() != null);
+		assertEquals("Treadmill", text(d.getWindow().getDecorView(), R.id.txt_eqmt_name));
+		assertTrue(text(d.getWindow().getDecorView(), R.id.txt_weekly_participation).startsWith("3 / 5"));
+		assertEquals("Distance", ((ExerciseItem) items.getAdapter().getItem(0)).name);
+	}
+
+	@Test
+	public void diagnosisListOpensItsDetail() throws Exception {
+		String time = "2026-11-20 10:15:00";
+		backend.add("amy", "fitness", "FITNESS_TIME", time, "HEIGHT", "165", "WEIGHT", "60");
+		backend.add("amy", "fitnessDetail", "FITNESS_TIME", time, "FITNESS_PART", "Strength", "FITNESS_ITEM", "Grip", "FITNESS_EVAL", "3");
+		DiagnosisManagementActivity a = Robolectric.setupActivity(DiagnosisManagementActivity.class);
+		ListView list = a.findViewById(R.id.diagnosis_management_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.layout(0, 0, 480, 800);
+		assertEquals("165 / 60", text(list.getChildAt(0), R.id.app_telemedicine_physician_nm));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertTrue(a.getPackageManager().resolveActivity(open, 0) != null);
+		UHealthDiagnosisDetailActivity d = Robolectric.buildActivity(UHealthDiagnosisDetailActivity.class, open).setup().get();
+		await(() -> text(d.getWindow().getDecorView(), R.id.txt_msr_total_value).equals("10.9"));
+	}
+
+	@Test
+	public void surveyQuestionsFromTheStandInAnswersReachIt() throws Exception {
+		backend.add("amy", "surveys", "SURVEY_SQNO", "0", "SURVEY_CMNT", "Visit survey");
+		backend.add("amy", "surveys", "SURVEY_SQNO", "1", "SURVEY_CMNT", "How was the visit?", "SURVEY_RESP_SQNO", "1",
+				"SURVEY_RESP_CMNT", "Good", "MULTI_SELECT_YN", "N");
+		backend.add("amy", "surveys", "SURVEY_SQNO", "1", "SURVEY_CMNT", "How was the visit?", "SURVEY_RESP_SQNO", "2",
+				"SURVEY_RESP_CMNT", "Poor", "MULTI_SELECT_YN", "N");
+		Robolectric.setupActivity(UhealthComponentSurveyActivity.class); // nothing loaded yet: it asks for the survey
+		await(() -> UHealthService.surveyItems != null);
+		UhealthComponentSurveyActivity s = Robolectric.setupActivity(UhealthComponentSurveyActivity.class);
+		android.view.View v = s.getWindow().getDecorView();
+		assertEquals("How was the visit?", text(v, R.id.layout_question_text));
+		assertEquals("Poor", text(v, R.id.layout_question_radio_2));
+		((android.widget.RadioButton) v.findViewById(R.id.layout_question_radio_2)).setChecked(true);
+		v.findViewById(R.id.btn_right).performClick();
+		await(() -> !backend.rows("amy", "surveyAnswers").isEmpty());
+		assertEquals("2", backend.rows("amy", "surveyAnswers").get(0).get("SURVEY_RESP_SQNO"));
 	}
 }
