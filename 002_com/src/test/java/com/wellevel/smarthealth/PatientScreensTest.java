@@ -17,11 +17,13 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lge.tts.TtsService;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MemberDao;
+import com.wellevel.smarthealth.database.Notice;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.component.UhealthComponentSurveyActivity;
@@ -108,13 +110,23 @@ public class PatientScreensTest {
 		list.layout(0, 0, 480, 800);
 		assertEquals("Walk daily", ((TextView) list.getChildAt(0).findViewById(R.id.memo_header)).getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals(UHealthNoticeDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		UHealthNoticeDetailActivity d = Robolectric.buildActivity(UHealthNoticeDetailActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("Dr Lee", text(d.getWindow().getDecorView(), R.id.memo_name));
+		TtsService.install(RuntimeEnvironment.getApplication());
+		d.findViewById(R.id.btn_memo_tts).performClick(); // the screen hides this button; its handler reads the memo aloud
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Walk daily", TtsService.said.get(TtsService.said.size() - 1));
 		await(() -> "Y".equals(notice("Walk daily").get("RD_YN")));
 		a.findViewById(R.id.btn_trash).performClick();
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		a.findViewById(R.id.btn_delete).performClick();
 		await(() -> "Y".equals(notice("Drink water").get("DELETED")));
 		assertEquals(1, list.getAdapter().getCount());
+		Object shown = list.getAdapter().getItem(0);
+		a.findViewById(R.id.btn_refresh).performClick(); // nothing changed on the stand-in: the read notice stays read
+		await(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != shown);
+		assertEquals(1, ((Notice) list.getAdapter().getItem(0)).status);
 	}
 
 	@Test
