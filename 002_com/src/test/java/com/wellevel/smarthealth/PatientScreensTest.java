@@ -146,6 +146,10 @@ public class PatientScreensTest {
 		UHealthPHRActivity a = Robolectric.setupActivity(UHealthPHRActivity.class);
 		await(() -> ((TextView) a.findViewById(R.id.txt_phr_name)).getText().toString().equals("Amy Park"));
 		assertEquals("Bo Park", ((TextView) a.findViewById(R.id.txt_phr_em_name1)).getText().toString());
+		backend.add("amy", "phrMeds", "MED_NM", "Aspirin", "MED_DS", "100 mg");
+		a.findViewById(R.id.btn_tab2).performClick();
+		ListView meds = a.findViewById(R.id.list_current_medication);
+		await(() -> meds.getAdapter().getCount() == 1);
 		Thread.sleep(600); // the resumed screen's clean-up of old exports has run
 		a.findViewById(R.id.btn_mail).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity();
@@ -154,7 +158,7 @@ public class PatientScreensTest {
 		File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unzipped");
 		zip.extractAll(out.getPath());
 		String html = new String(Files.readAllBytes(new File(out, "Amy Park.html").toPath()), "UTF-8");
-		assertTrue(html.contains("Asthma") && html.contains("555-0103"));
+		assertTrue(html.contains("Asthma") && html.contains("555-0103") && html.contains("Aspirin"));
 	}
 
 	static String text(android.view.View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
