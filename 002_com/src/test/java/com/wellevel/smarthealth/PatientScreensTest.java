@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -188,7 +189,8 @@ public class PatientScreensTest {
 	public void diagnosisListOpensItsDetail() throws Exception {
 		String time = "2026-11-20 10:15:00";
 		backend.add("amy", "fitness", "FITNESS_TIME", time, "HEIGHT", "165", "WEIGHT", "60");
-		backend.add("amy", "fitnessDetail", "FITNESS_TIME", time, "FITNESS_PART", "Strength", "FITNESS_ITEM", "Grip", "FITNESS_EVAL", "3");
+		backend.add("amy", "fitnessDetail", "FITNESS_TIME", time, "FITNESS_PART", "Strength", "FITNESS_ITEM", "Grip", "FITNESS_EVAL", "3",
+				"FITNESS_THIS_MEASURE", "32.5", "FITNESS_GROWTH", "5");
 		DiagnosisManagementActivity a = Robolectric.setupActivity(DiagnosisManagementActivity.class);
 		ListView list = a.findViewById(R.id.diagnosis_management_list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -199,6 +201,10 @@ public class PatientScreensTest {
 		assertTrue(a.getPackageManager().resolveActivity(open, 0) != null);
 		UHealthDiagnosisDetailActivity d = Robolectric.buildActivity(UHealthDiagnosisDetailActivity.class, open).setup().get();
 		await(() -> text(d.getWindow().getDecorView(), R.id.txt_msr_total_value).equals("10.9"));
+		ExpandableListView groups = d.findViewById(R.id.expandablelist);
+		groups.expandGroup(0);
+		groups.layout(0, 0, 480, 1600);
+		assertEquals("Grip", text(groups, R.id.id_fitnessItem));
 	}
 
 	@Test
