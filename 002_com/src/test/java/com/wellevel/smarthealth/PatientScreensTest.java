@@ -74,6 +74,7 @@ public class PatientScreensTest {
 		login.userId = "amy";
 		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
 		new HealthDao2(db).saveSetting("server_ip", backend.url());
+		db.close();
 		Robolectric.buildService(UHealthService.class).create();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = new ComponentName(app, UHealthActivity.class);
@@ -136,7 +137,9 @@ public class PatientScreensTest {
 				"PCP_NM", "Dr Kim", "PCP_TLCM_NO", "555-0102", "EMRG_CNTC_CNT", "1", "DX_LIST_CNT", "1", "ALLR_LIST_CNT", "0");
 		backend.add("amy", "phr", "PRVD_NM", "Bo Park", "EMRG_CNTC_NO", "555-0103");
 		backend.add("amy", "phr", "DX_NM", "Asthma");
-		new HealthDao2(new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()).saveSetting("phr_zip_password", "s3cret");
+		SQLiteDatabase db = new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		new HealthDao2(db).saveSetting("phr_zip_password", "s3cret");
+		db.close();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
 		ResolveInfo mail = new ResolveInfo();
