@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.app.AlarmManager;
 import android.os.SystemClock;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -20,12 +21,15 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MedicationDatabase;
 import com.wellevel.smarthealth.database.MedicationInfo;
 import com.wellevel.smarthealth.database.MemberDao;
+import com.wellevel.smarthealth.database.SelfMedication;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.medication.MedicationAlertDialog;
 import com.wellevel.smarthealth.medication.UHealthAlarm;
 import com.wellevel.smarthealth.medication.UHealthAlertActivity;
 import com.wellevel.smarthealth.medication.UHealthMedicationRecordActivity;
+import com.wellevel.smarthealth.medication.UHealthSelfMedActivity;
+import com.wellevel.smarthealth.medication.UHealthSelfMedRecordActivity;
 import com.wellevel.smarthealth.sync.SyncRequester;
 import com.wellevel.stubs.backend.HealthBackend;
 
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Medication jobs from a logged-in user's service against the backend stand-in: download, alarm, self-medication. */
@@ -160,5 +165,23 @@ public class MedicationJobsTest {
 		alarmAt("08:00").findViewById(R.id.btn_medi_alarm_snooze).performClick();
 		ListView list = alarmAt("08:05").findViewById(R.id.medicine_current_list);
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void selfMedicationAddedByHandIsListedAndSent() throws Exception {
+		UHealthSelfMedActivity a = Robolectric.buildActivity(UHealthSelfMedActivity.class).setup().get();
+		a.findViewById(R.id.btn_self_med_next_to_save).performClick();
+		assertEquals(a.getString(R.string.txt_self_input_medication), ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.edit_oder_name)).setText("Vitamin D");
+		((EditText) a.findViewById(R.id.edit_oder_dose)).setText("2");
+		a.findViewById(R.id.btn_self_med_next_to_save).performClick();
+		a.findViewById(R.id.btn_self_med_save).performClick();
+		SQLiteDatabase db = new HealthcareDbHelper(service).getReadableDatabase();
+		waitFor(() -> new MedicationDatabase(db).getMedicationsForPeriod(day(0), day(1)) != null); // the dose rows the server made
+		assertTrue(a.isFinishing());
+		assertEquals("Vitamin D", backend.rows("amy", "selfMeds").get(0).get("ORDR_NM"));
+		ListView list = Robolectric.buildActivity(UHealthSelfMedRecordActivity.class).setup().get().findViewById(R.id.self_medicine_list);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals("Vitamin D", ((SelfMedication) list.getAdapter().getItem(0)).orderName);
 	}
 }
