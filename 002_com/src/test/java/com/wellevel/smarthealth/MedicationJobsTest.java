@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.database.BodyMetrics;
@@ -27,6 +28,7 @@ import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.medication.MedicationAlertDialog;
 import com.wellevel.smarthealth.medication.UHealthAlarm;
 import com.wellevel.smarthealth.medication.UHealthAlertActivity;
+import com.wellevel.smarthealth.medication.UHealthMedicationPickupActivity;
 import com.wellevel.smarthealth.medication.UHealthMedicationRecordActivity;
 import com.wellevel.smarthealth.medication.UHealthSelfMedActivity;
 import com.wellevel.smarthealth.medication.UHealthSelfMedRecordActivity;
@@ -120,12 +122,21 @@ public class MedicationJobsTest {
 		waitFor(() -> new HealthDao2(new HealthcareDbHelper(service).getReadableDatabase()).getSetting("remote_medication_update") != null);
 	}
 
-	/** The medication alarm the app set fires at hh:mm: the broadcast reaches the service, which starts the alert screen. */
-	MedicationAlertDialog alarmAt(String hhmm) {
-		AlarmManager am = service.getSystemService(AlarmManager.class);
+	ShadowAlarmManager.ScheduledAlarm scheduled(String action) {
 		ShadowAlarmManager.ScheduledAlarm next = null;
-		for (ShadowAlarmManager.ScheduledAlarm s : shadowOf(am).getScheduledAlarms())
-			if ("com.wellevel.smarthealth.ALARM".equals(shadowOf(s.operation).getSavedIntent().getAction())) next = s;
+		for (ShadowAlarmManager.ScheduledAlarm s : shadowOf(service.getSystemService(AlarmManager.class)).getScheduledAlarms())
+			if (action.equals(shadowOf(s.operation).getSavedIntent().getAction())) next = s;
+		return next;
+	}
+
+	MedicationAlertDialog alarmAt(String hhmm) {
+		return alarmAt("com.wellevel.smarthealth.ALARM", hhmm);
+	}
+
+	/** The alarm the app set fires at hh:mm: the broadcast reaches the service, which starts the alert screen. */
+	MedicationAlertDialog alarmAt(String action, String hhmm) {
+		AlarmManager am = service.getSystemService(AlarmManager.class);
+		ShadowAlarmManager.ScheduledAlarm next = scheduled(action);
 		assertEquals(at(hhmm), next.triggerAtTime);
 		SystemClock.setCurrentTimeMillis(next.triggerAtTime + 5000);
 		shadowOf(am).fireAlarm(next);
@@ -183,5 +194,31 @@ public class MedicationJobsTest {
 		ListView list = Robolectric.buildActivity(UHealthSelfMedRecordActivity.class).setup().get().findViewById(R.id.self_medicine_list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals("Vitamin D", ((SelfMedication) list.getAdapter().getItem(0)).orderName);
+	}
+
+	@Test
+	public void measureReminderAtItsTime() throws Exception {
+		backend.add("amy", "alarms", "MSRM_ITM_CD", "G_009BSF", "SCHD_HHMM", "0830", "VLD_STR_DY", day(-1).replace("-", ""),
+				"VLD_END_DY", day(7).replace("-", ""));
+		service.recvEventBrcastRcvr(new Intent("com.wellevel.smarthealth.MEASURE_ALARM_DOWNLOAD"));
+		waitFor(() -> scheduled("com.wellevel.smarthealth.MEASURE_ALARM") != null);
+		MedicationAlertDialog d = alarmAt("com.wellevel.smarthealth.MEASURE_ALARM", "08:30");
+		assertEquals(service.getString(R.string.txt_msr_its_time_glucose), ((TextView) d.findViewById(R.id.txt_body)).getText().toString());
+	}
+
+	@Test
+	public void pickupConfirmedReachesTheStandIn() throws Exception {
+		Map<String, String> o = backend.add("amy", "orders", "ORDR_NM", "Insulin", "SCHD_HHMM", "20:00", "ADMIN_STR_DY", day(0), "ADMIN_STP_DY", day(7));
+		service.recvEventBrcastRcvr(new Intent("com.wellevel.smarthealth.MEDICATION_DOWNLOAD"));
+		SQLiteDatabase db = new HealthcareDbHelper(service).getReadableDatabase();
+		waitFor(() -> new MedicationDatabase(db).getPendingMedications() != null);
+		UHealthMedicationPickupActivity a = Robolectric.buildActivity(UHealthMedicationPickupActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.medicine_receipt_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		a.findViewById(R.id.btn_medi_list_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+		waitFor(() -> new MedicationDatabase(db).getPendingMedications() == null);
+		assertTrue(a.isFinishing());
+		assertEquals(day(0), backend.rows("amy", "orders").get(0).get("PCKP_DY"));
 	}
 }
