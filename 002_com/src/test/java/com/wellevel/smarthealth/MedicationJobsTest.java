@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
-import android.app.AlarmManager;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -54,7 +54,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Medication jobs from a logged-in user's service against the backend stand-in: download, alarm, self-medication. */
+/**
+ * Medication jobs from the app's start (a logged-in user) against the backend stand-in: download and record screen,
+ * alarm (take, snooze), measurement reminder, pickup, self-medication. The app's classes are instrumented, so the
+ * System.currentTimeMillis they read is the test's clock: each test starts at 07:59 today and moves to an alarm's time.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.wellevel.smarthealth", "com.lge.uhealth.jni", "com.lge.heschl"})
 public class MedicationJobsTest {
@@ -79,7 +83,6 @@ public class MedicationJobsTest {
 
 	@Before
 	public void loggedInService() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		SystemClock.setCurrentTimeMillis(at("07:59"));
 		HealthBackend.trustOwnCertificate();
 		backend = new HealthBackend().start(0);
@@ -98,7 +101,7 @@ public class MedicationJobsTest {
 		StartApp.launch();
 		service = StartApp.service;
 		UHealthService.serverIp = backend.url();
-		final Object[] reply = {null};
+		final Object[] reply = {null}; // the session a login leaves
 		new SyncRequester(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(android.os.Message msg) { reply[0] = "done"; }
@@ -152,6 +155,11 @@ public class MedicationJobsTest {
 		ExpandableListView list = a.findViewById(R.id.medicine_record_list);
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+		list.getExpandableListAdapter().getChildView(0, 1, false, null, list).findViewById(R.id.medicine_checkbox).performClick();
+		a.findViewById(R.id.btn_medi_list_confirm).performClick(); // today's dose marked taken on the record screen
+		waitFor(() -> new MedicationDatabase(new HealthcareDbHelper(service).getReadableDatabase()).getDosageHistoryToUpload() == null);
+		assertEquals("Y", backend.rows("amy", "dosages").get(0).get("RCRD_YN"));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -208,7 +216,7 @@ public class MedicationJobsTest {
 
 	@Test
 	public void pickupConfirmedReachesTheStandIn() throws Exception {
-		Map<String, String> o = backend.add("amy", "orders", "ORDR_NM", "Insulin", "SCHD_HHMM", "20:00", "ADMIN_STR_DY", day(0), "ADMIN_STP_DY", day(7));
+		backend.add("amy", "orders", "ORDR_NM", "Insulin", "SCHD_HHMM", "20:00", "ADMIN_STR_DY", day(0), "ADMIN_STP_DY", day(7));
 		service.recvEventBrcastRcvr(new Intent("com.wellevel.smarthealth.MEDICATION_DOWNLOAD"));
 		SQLiteDatabase db = new HealthcareDbHelper(service).getReadableDatabase();
 		waitFor(() -> new MedicationDatabase(db).getPendingMedications() != null);
