@@ -199,9 +199,17 @@ public class MedicationJobsTest {
 		waitFor(() -> new MedicationDatabase(db).getMedicationsForPeriod(day(0), day(1)) != null); // the dose rows the server made
 		assertTrue(a.isFinishing());
 		assertEquals("Vitamin D", backend.rows("amy", "selfMeds").get(0).get("ORDR_NM"));
-		ListView list = Robolectric.buildActivity(UHealthSelfMedRecordActivity.class).setup().get().findViewById(R.id.self_medicine_list);
+		UHealthSelfMedRecordActivity r = Robolectric.buildActivity(UHealthSelfMedRecordActivity.class).setup().get();
+		ListView list = r.findViewById(R.id.self_medicine_list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals("Vitamin D", ((SelfMedication) list.getAdapter().getItem(0)).orderName);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // opens it for editing
+		UHealthSelfMedActivity e = Robolectric.buildActivity(UHealthSelfMedActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
+		((EditText) e.findViewById(R.id.edit_oder_dose)).setText("3");
+		e.findViewById(R.id.btn_self_med_next_to_save).performClick();
+		e.findViewById(R.id.btn_self_med_save).performClick();
+		waitFor(e::isFinishing);
+		assertEquals("3", backend.rows("amy", "selfMeds").get(0).get("DS_QNTT_VL"));
 	}
 
 	@Test
