@@ -1,0 +1,249 @@
+package com.wellevel.smarthealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lge.uhealth.UHealthAction.UHealthActionReqDiscoverDev;
+import com.lge.uhealth.UHealthAction.UHealthMeasure;
+import com.lge.uhealth.jni.ShadowUHealthJNI;
+import com.wellevel.mydoctor.R;
+import com.wellevel.smarthealth.component.UHealthManualInputDialog;
+import com.wellevel.smarthealth.database.AvailableDevice;
+import com.wellevel.smarthealth.database.BodyMetrics;
+import com.wellevel.smarthealth.database.HealthDao;
+import com.wellevel.smarthealth.database.HealthDao2;
+import com.wellevel.smarthealth.database.HealthcareDbHelper;
+import com.wellevel.smarthealth.database.MemberDao;
+import com.wellevel.smarthealth.database.UserInfo;
+import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.measure.UHealthMeasureBGActivity;
+import com.wellevel.smarthealth.measure.UHealthMeasureBPActivity;
+import com.wellevel.smarthealth.medication.UHealthAlertActivity;
+import com.wellevel.smarthealth.sync.SyncRequester;
+import com.wellevel.stubs.backend.HealthBackend;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Readings from a paired device and by hand: stored, rated against the clinic's limits, shown, uploaded; refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasurementTest {
+	private static final String CUFF = "00:11:22:33:44:55";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private HealthBackend backend;
+	private UHealthActivity main;
+
+	private SQLiteDatabase db;
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The clinic's limits (code, type, value); a logged-in patient; the app in front, its start-up update check done. */
+	@Before
+	public void loggedInWithLimits() throws Exception {
+		HealthBackend.trustOwnCertificate();
+		backend = new HealthBackend().start(0);
+		backend.patient("patient1", "pw1");
+		String[] limits = { "M_1985 G_040UL 140", "M_1985 G_040MX 130", "M_1985 G_040MN 90", "M_1985 G_040LL 80",
+				"M_1976 G_040UL 100", "M_1976 G_040MX 90", "M_1976 G_040MN 60", "M_1976 G_040LL 50",
+				"G_009BSF G_040UL 200", "G_009BSF G_040MX 130", "G_009BSF G_040MN 70", "G_009BSF G_040LL 50" };
+		for (String l : limits) {
+			String[] f = l.split(" ");
+			backend.add("patient1", "limits", "MSRM_ITM_CD", f[0], "MSRM_LMT_TYP_CD", f[1], "ITM_STND_VL", f[2],
+					"ITM_STND_UNT_CD", f[0].startsWith("G") ? "G_054001" : "G_054007");
+		}
+		db = new HealthcareDbHelper(app).getWritableDatabase();
+		MemberDao members = new MemberDao(db);
+		UserInfo2 login = new UserInfo2(members);
+		login.userId = "patient1";
+		login.userName = "pw1";
+		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
+		HealthDao2 settings = new HealthDao2(db);
+		settings.saveSetting("login_status", "ON");
+		settings.saveSetting("login_mode", "general login");
+		settings.saveSetting("server_ip", backend.url());
+		UHealthService.appContext = app;
+		UHealthService.serverIp = backend.url();
+		final List<Object> session = new ArrayList<>();
+		new SyncRequester(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message m) { session.add(m.obj); }
+		}, 1).sendRequest("selectPtntLgnInfm", "<ID_RSD_INFO><LGN_ID>patient1</LGN_ID><USR_PSSW>pw1</USR_PSSW><TRMN_ID>t1</TRMN_ID></ID_RSD_INFO>", 3);
+		waitFor(() -> !session.isEmpty());
+
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(app, UHealthActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the service inits the device stack
+		main = StartApp.launch();
+		waitFor(() -> new HealthDao(db).queryTargetValue("G_009BSF", "G_009BSF", "LW") != 0 && !UHealthService.updateInProgress);
+	}
+
+	@After
+	public void stop() {
+		backend.stop();
+		db.close();
+	}
+
+	/** The service's pairing chain (find by name, stop, register) for the cuff; true: the settings screen marks it registered. */
+	private void pairCuff(boolean confirmed) {
+		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CUFF);
+		shadowOf(dev).setName("FORA P20");
+		shadowOf(dev).setBondState(BluetoothDevice.BOND_BONDED);
+		UHealthActionReqDiscoverDev find = new UHealthActionReqDiscoverDev();
+		find.trp = 1;
+		find.mode = 3;
+		find.name = "FORA P20";
+		app.sendBroadcast(new Intent("com.lge.uhealth.REQ_DISCOVER_DEV").putExtra("com.lge.uhealth.REQ_DISCOVER_DEV", find));
+		shadowOf(Looper.getMainLooper()).idle();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, dev));
+		shadowOf(Looper.getMainLooper()).idle();
+		if (confirmed) {
+			HealthDao2 dao = new HealthDao2(db);
+			AvailableDevice cuff = dao.getDevicesByName("FORA P20b")[0];
+			cuff.deviceAddr = UHealthService.registeredDevice;
+			cuff.register = 1;
+			cuff.registerTime = "2020-01-01T00:00:00";
+			dao.updateDevice(cuff);
+		}
+	}
+
+	private static UHealthMeasure bp(int syst, int diast, int heart) {
+		Calendar now = Calendar.getInstance();
+		UHealthMeasure m = new UHealthMeasure();
+		m.datType = 2;
+		m.time.year = now.get(Calendar.YEAR);
+		m.time.mon = now.get(Calendar.MONTH) + 1;
+		m.time.day = now.get(Calendar.DAY_OF_MONTH);
+		m.time.hour = 9;
+		m.time.min = 30;
+		m.bp.syst = syst;
+		m.bp.diast = diast;
+		m.bp.heart = heart;
+		return m;
+	}
+
+	/** The next activity the app started with this action, or null. */
+	private Intent started(String action) {
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+			if (action.equals(i.getAction())) return i;
+		return null;
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private Map<String, String> uploaded(String code) throws InterruptedException {
+		waitFor(() -> backend.rows("patient1", "measures").stream().anyMatch(r -> code.equals(r.get("MSRM_ITM_CD"))));
+		for (Map<String, String> r : backend.rows("patient1", "measures"))
+			if (code.equals(r.get("MSRM_ITM_CD"))) return r;
+		return null;
+	}
+
+	@Test
+	public void pairedCuffReadingIsRatedUploadedAndOutOfRangeRaisesTheAlert() throws Exception {
+		pairCuff(true);
+		assertTrue(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<UHealthMeasureBPActivity> result =
+				Robolectric.buildActivity(UHealthMeasureBPActivity.class, started("com.wellevel.smarthealth.MEASURE_RECEIVE_BP")).setup();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals("150/95", text(popup, R.id.txt_msr_bp_value));
+		assertTrue(text(popup, R.id.txt_comment).startsWith(app.getString(R.string.txt_msr_sbp_too_high) + "\n" + app.getString(R.string.txt_msr_dbp_high)));
+
+		Map<String, String> sys = uploaded("M_1985");
+		assertEquals("150", sys.get("ITM_VL"));
+		assertEquals("N", sys.get("NRML_YN"));
+		waitFor(() -> new HealthDao(db).queryPendingBloodPressures("1") == null);
+		assertEquals("Y", new HealthDao(db).queryBloodPressureByTime(sys.get("RCRD_DY"), false).upload);
+
+		popup.findViewById(R.id.btn_main_list_popup_done).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(result.get().isFinishing());
+		result.pause().stop().destroy();
+		Intent alert = shadowOf(app).getNextStartedActivity();
+		assertEquals(UHealthAlertActivity.class.getName(), alert.getComponent().getClassName());
+		assertEquals(1, alert.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void readingOfADeviceTheAppDidNotRegisterIsRefused() {
+		pairCuff(false);
+		assertTrue(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(new HealthDao(db).queryRecentBloodPressures("1"));
+		assertNull(started("com.wellevel.smarthealth.MEASURE_RECEIVE_BP"));
+	}
+
+	private UHealthManualInputDialog manualInput(int type, String value) {
+		UHealthManualInputDialog dialog = new UHealthManualInputDialog(main);
+		dialog.setMeasureType(type);
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.edt_glucose_manual_input)).setText(value);
+		dialog.findViewById(R.id.btn_main_list_popup_done).performClick();
+		return dialog;
+	}
+
+	@Test
+	public void glucoseEnteredByHandIsRatedAndUploaded() throws Exception {
+		manualInput(0, "13.9"); // mmol/L, the unit a new install shows
+		ActivityController<UHealthMeasureBGActivity> result =
+				Robolectric.buildActivity(UHealthMeasureBGActivity.class, started("com.wellevel.smarthealth.MEASURE_RECEIVE_BG")).setup();
+		Dialog condition = ShadowDialog.getLatestDialog();
+		condition.findViewById(0).performClick(); // fasting
+		condition.findViewById(R.id.btn_main_list_popup_done).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.txt_msr_too_high_glucose), text(popup, R.id.txt_comment));
+		Map<String, String> bg = uploaded("G_009BSF");
+		assertEquals("13.9", bg.get("ITM_VL"));
+		assertEquals("250", bg.get("ITM_STND_VL")); // the clinic's unit, mg/dL
+		waitFor(() -> new HealthDao(db).queryPendingBloodSugars("1") == null);
+		assertEquals("Y", new HealthDao(db).queryBloodSugar(bg.get("RCRD_DY"), false).upload);
+	}
+
+	@Test
+	public void emptyOrOutOfRangeEntryIsRefused() {
+		manualInput(0, "");
+		assertEquals(app.getString(R.string.txt_fill_measurement_value), ShadowToast.getTextOfLatestToast());
+		manualInput(0, "700");
+		assertEquals(app.getString(R.string.txt_msr_wrong_value), text(ShadowDialog.getLatestDialog(), R.id.txt_contents));
+		assertNull(new HealthDao(db).queryRecentBloodSugars("1"));
+		assertNull(started("com.wellevel.smarthealth.MEASURE_RECEIVE_BG"));
+	}
+}
