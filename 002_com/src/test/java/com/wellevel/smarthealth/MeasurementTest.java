@@ -73,7 +73,7 @@ public class MeasurementTest {
 		}
 	}
 
-	/** The clinic's limits (code, type, value); a logged-in patient; the app in front, its start-up update check done. */
+	/** The clinic's limits (code, type, value) and history; a logged-in patient; the app in front, its start-up update check done. */
 	@Before
 	public void loggedInWithLimits() throws Exception {
 		HealthBackend.trustOwnCertificate();
@@ -87,6 +87,8 @@ public class MeasurementTest {
 			backend.add("patient1", "limits", "MSRM_ITM_CD", f[0], "MSRM_LMT_TYP_CD", f[1], "ITM_STND_VL", f[2],
 					"ITM_STND_UNT_CD", f[0].startsWith("G") ? "G_054001" : "G_054007");
 		}
+		backend.add("patient1", "measures", "MSRM_ITM_CD", "M_2154", "RCRD_DY", "2026-01-05T08:00:00", "ITM_VL", "99.5",
+				"ITM_UNT", "G_054009", "ITM_STND_VL", "", "ITM_STND_UNT", ""); // a reading the clinic holds
 		db = new HealthcareDbHelper(app).getWritableDatabase();
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
@@ -118,6 +120,12 @@ public class MeasurementTest {
 	public void stop() {
 		backend.stop();
 		db.close();
+	}
+
+	@Test
+	public void startUpUpdateFetchesTheClinicsLimitsAndHistory() {
+		assertEquals(140, (int) new HealthDao(db).queryTargetValue("M_1985", "M_1985", "HI"));
+		assertEquals(99.5, new HealthDao(db).queryTemperatureDetail("2026-01-05T08:00:00").low, 0.01);
 	}
 
 	/** The service's pairing chain (find by name, stop, register) for the cuff; true: the settings screen marks it registered. */
