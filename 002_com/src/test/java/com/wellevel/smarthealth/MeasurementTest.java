@@ -63,7 +63,6 @@ public class MeasurementTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HealthBackend backend;
 	private UHealthActivity main;
-
 	private SQLiteDatabase db;
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
