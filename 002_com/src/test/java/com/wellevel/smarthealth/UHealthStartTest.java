@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +21,13 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.stubs.backend.HealthBackend;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +47,15 @@ public class UHealthStartTest {
 	}
 
 	private static void loggedIn(String loginMode) {
+		loggedIn(loginMode, "patient1", "1234");
+	}
+
+	private static void loggedIn(String loginMode, String id, String password) {
 		SQLiteDatabase db = db();
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
-		login.userId = "patient1";
-		login.userName = "1234";
+		login.userId = id;
+		login.userName = password;
 		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
 		new HealthDao2(db).saveSetting("login_status", "ON");
 		new HealthDao2(db).saveSetting("login_mode", loginMode);
@@ -80,6 +89,30 @@ public class UHealthStartTest {
 		UHealthActivity a = StartApp.launch();
 		assertTrue(a.findViewById(R.id.btn_enter).isShown());
 		assertEquals(View.GONE, a.findViewById(R.id.btn_face_recog).getVisibility());
+	}
+
+	@Test
+	public void startedServicePollsForTheDoctorsCall() throws Exception {
+		HealthBackend.trustOwnCertificate();
+		HealthBackend backend = new HealthBackend().start(0);
+		backend.patient("amy", "pw1");
+		loggedIn("general login", "amy", "pw1");
+		new HealthDao2(db()).saveSetting("server_ip", backend.url());
+		new HealthDao2(db()).saveSetting("polling_interval", "1");
+		new HealthDao2(db()).saveSetting("gcm_reg_id", "g1");
+		UHealthService s = Robolectric.buildService(UHealthService.class).create().get();
+		s.loginSync.login(); // the session, as the login screen's request starts it
+		for (int i = 0; i < 100 && UHealthService.getCookieInformation() == null; i++)
+			Thread.sleep(50);
+		Map<String, String> call = backend.add("amy", "calls", "REQ_USR_ID", "dr1", "REQ_USR_NM", "Dr Kim");
+		s.onStart(new Intent(), 1);
+		for (int i = 0; i < 100 && !call.get("VD_VST_SEQ_NO").equals(UHealthService.deviceBrand); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		s.setPollingServerTimer(false);
+		backend.stop();
+		assertEquals(call.get("VD_VST_SEQ_NO"), UHealthService.deviceBrand);
 	}
 
 	@Test
