@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.sync.SyncRequester;
 import com.wellevel.stubs.backend.HealthBackend;
 
 import java.util.Map;
@@ -99,9 +101,9 @@ public class UHealthStartTest {
 		loggedIn("general login", "amy", "pw1");
 		new HealthDao2(db()).saveSetting("server_ip", backend.url());
 		new HealthDao2(db()).saveSetting("polling_interval", "1");
-		new HealthDao2(db()).saveSetting("gcm_reg_id", "g1");
 		UHealthService s = Robolectric.buildService(UHealthService.class).create().get();
-		s.loginSync.login(); // the session, as the login screen's request starts it
+		new SyncRequester(new Handler(Looper.getMainLooper()), 1).sendRequest("selectPtntLgnInfm", // the session
+				"<ID_RSD_INFO><LGN_ID>amy</LGN_ID><USR_PSSW>pw1</USR_PSSW></ID_RSD_INFO>", 3);
 		for (int i = 0; i < 100 && UHealthService.getCookieInformation() == null; i++)
 			Thread.sleep(50);
 		Map<String, String> call = backend.add("amy", "calls", "REQ_USR_ID", "dr1", "REQ_USR_NM", "Dr Kim");
