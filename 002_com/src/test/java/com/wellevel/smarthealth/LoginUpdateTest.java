@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Logging in from the login screen against the backend stand-in, the update chain, logout. */
+/** Login from the login screen against the backend stand-in, the update chain, logout, push messages, app update. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUpdateTest {
 	HealthBackend backend;
@@ -221,7 +221,7 @@ public class LoginUpdateTest {
 		backend.add(null, "apps", "APP_NM", "tool.apk", "APP_PCKG_NM", "com.wellevel.tool", "APP_VRS", "2.0");
 		UHealthActivity a = loggedIn(false);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateNoticeDialog);
-		a.handleDialogResult(true); // the user lets the update download
+		a.handleDialogResult(true); // as the confirm dialog (type 201) forwards the user allowing the download
 		File f = new File(Environment.getExternalStorageDirectory(), "uHealth/tool.apk");
 		await(() -> UHealthActivity.statusText != null && "100% Download".equals(UHealthActivity.statusText.getText().toString()));
 		assertArrayEquals(apk, Files.readAllBytes(f.toPath()));
