@@ -1,0 +1,221 @@
+package com.wellevel.smarthealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.ListView;
+
+import com.wellevel.mydoctor.R;
+import com.wellevel.smarthealth.telemedicine.UHealthTelemedicineActivity;
+import com.wellevel.smarthealth.telemedicine.UHealthTelemedicineAlert;
+import com.wellevel.smarthealth.database.BodyMetrics;
+import com.wellevel.smarthealth.database.HealthDao2;
+import com.wellevel.smarthealth.database.HealthcareDbHelper;
+import com.wellevel.smarthealth.database.MemberDao;
+import com.wellevel.smarthealth.database.UserInfo;
+import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.medication.UHealthAlertActivity;
+import com.wellevel.smarthealth.medication.UHealthRemoteCallActivity;
+import com.wellevel.smarthealth.sync.SyncRequester;
+import com.wellevel.stubs.backend.HealthBackend;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** Appointments, the waiting room and the televisit, the doctor's call, the emergency list: app against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TelemedicineTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	HealthBackend backend;
+
+	/** A patient logged in on the phone (session taken at the stand-in), the app started on its main screen. */
+	@Before
+	public void clinic() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the phone plays any sound
+		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM, Uri.parse("content://media/internal/audio/media/1"));
+		HealthBackend.trustOwnCertificate();
+		backend = new HealthBackend().start(0);
+		account = backend.patient("patient1", "1234").account;
+	}
+
+	java.util.Map<String, String> account;
+
+	UHealthActivity start() throws Exception {
+		SQLiteDatabase db = new HealthcareDbHelper(app).getWritableDatabase();
+		MemberDao members = new MemberDao(db);
+		UserInfo2 login = new UserInfo2(members);
+		login.userId = "patient1";
+		login.userName = "1234";
+		UserInfo member = new UserInfo(members);
+		member.userId = account.get("USR_ID"); // as the login stores it
+		members.insertMember(login, member, new BodyMetrics(members));
+		HealthDao2 settings = new HealthDao2(db);
+		settings.saveSetting("login_status", "ON");
+		settings.saveSetting("login_mode", "general login");
+		settings.saveSetting("server_ip", backend.url());
+		settings.saveSetting("polling_interval", "5");
+		UHealthService.appContext = app;
+		UHealthService.serverIp = backend.url();
+		final boolean[] in = {false};
+		new SyncRequester(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message m) { in[0] = true; }
+		}, 1).sendRequest("selectPtntLgnInfm", "<ID_RSD_INFO><LGN_ID>patient1</LGN_ID><USR_PSSW>1234</USR_PSSW><TRMN_ID></TRMN_ID></ID_RSD_INFO>", 3);
+		waitFor(() -> in[0], 5000);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the app is in front
+		task.baseActivity = new ComponentName(app, UHealthActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		UHealthActivity main = StartApp.launch();
+		waitFor(() -> !UHealthActivity.progressDialog.isShowing(), 10000); // the update chain at start has run
+		return main;
+	}
+
+	@After
+	public void stop() {
+		backend.stop();
+		StartApp.service.setPollingServerTimer(false);
+	}
+
+	void installLiveweb() {
+		ActivityInfo login = new ActivityInfo();
+		login.packageName = "com.wellevel.liveweb.user";
+		login.name = login.packageName + ".LivewebLoginActivity";
+		PackageInfo liveweb = new PackageInfo();
+		liveweb.packageName = login.packageName;
+		liveweb.activities = new ActivityInfo[] {login};
+		shadowOf(app.getPackageManager()).installPackage(liveweb);
+	}
+
+	static boolean waitFor(Callable<Boolean> done, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+			if (done.call()) return true;
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return done.call();
+	}
+
+	Intent started(Class<?> c) {
+		Intent i = startedIn(app.getPackageName());
+		return i == null || i.getComponent().getClassName().equals(c.getName()) ? i : started(c);
+	}
+
+	Intent startedIn(String pkg) {
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+			if (i.getComponent() != null && i.getComponent().getPackageName().equals(pkg)) return i;
+		return null;
+	}
+
+	@Test
+	public void appointmentListedAlertOpensWaitingRoomThatStartsTheTelevisit() throws Exception {
+		UHealthActivity main = start();
+		long later = (System.currentTimeMillis() / 60000 + 10) * 60000, at = later - 7 * 60000; // one in 10 min, one in 2-3 min
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		backend.add("patient1", "appointments", "APPN_DY", f.format(new Date(later)), "APPN_USR_NM", "Dr Cho", "APPN_USR_ID", "doc2");
+		backend.add("patient1", "appointments", "APPN_DY", f.format(new Date(at)), "APPN_USR_NM", "Dr Lee", "APPN_USR_ID", "doc1",
+				"APPN_USR_TXNM", "Cardiology", "APPN_STTS_CD", "G_022RES", "SMS_RCPT_YN", "Y", "TLCM_NO", "010-5555-6666");
+		UHealthTelemedicineActivity list = Robolectric.buildActivity(UHealthTelemedicineActivity.class).setup().get();
+		list.findViewById(R.id.btn_tele_refresh).performClick();
+		ListView lv = (ListView) list.findViewById(R.id.telemedicineScheduleList);
+		assertTrue(waitFor(() -> {
+			StringBuilder shown = new StringBuilder();
+			for (int k = 0; k < lv.getAdapter().getCount(); k++) collect(lv.getAdapter().getView(k, null, lv), shown);
+			return shown.toString().contains("Dr Cho") && shown.toString().contains("Dr Lee");
+		}, 8000));
+		// the alerts' times: 5 minutes before and at the start (the one in 2-3 minutes only at its start)
+		java.util.TreeMap<Long, Intent> alerts = new java.util.TreeMap<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			if (a.operation != null && shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(UHealthTelemedicineAlert.class.getName()))
+				alerts.put(Math.floorDiv(a.getTriggerAtMs() - at, 1000), shadowOf(a.operation).getSavedIntent());
+		assertEquals("[-1, 120, 419]", alerts.keySet().toString());
+		Robolectric.buildActivity(UHealthTelemedicineAlert.class, alerts.get(-1L)).setup();
+		assertTrue(UHealthTelemedicineAlert.waitingDialog.isShowing());
+		// entering the waiting room asks the clinic for the visit; the doctor accepts; the video app is started
+		installLiveweb();
+		UHealthTelemedicineAlert.waitingDialog.findViewById(R.id.waiting_room).performClick();
+		assertTrue(waitFor(() -> !backend.rows("patient1", "visitRequests").isEmpty(), 5000));
+		assertEquals(backend.rows("patient1", "appointments").get(1).get("APPN_SEQ_NO"), backend.rows("patient1", "visitRequests").get(0).get("APPN_SEQ_NO"));
+		backend.set("patient1", "visitRequests", "APPN_SEQ_NO", backend.rows("patient1", "visitRequests").get(0).get("APPN_SEQ_NO"), "RSPS_TYP_CD", "G_029Y");
+		final Intent[] visit = {null};
+		assertTrue(waitFor(() -> (visit[0] = startedIn("com.wellevel.liveweb.user")) != null, 8000));
+		assertEquals("com.wellevel.liveweb.user.LivewebLoginActivity", visit[0].getComponent().getClassName());
+		assertEquals("doc1", visit[0].getStringExtra("PEER_ID"));
+		assertEquals("Dr Lee", visit[0].getStringExtra("PEER_NAME"));
+		assertEquals(account.get("USR_ID"), visit[0].getStringExtra("MY_ID"));
+		assertEquals("127.0.0.1", visit[0].getStringExtra("LOGIN_IP"));
+		assertEquals("Cardiology", visit[0].getStringExtra("AGENT_MAJOR"));
+	}
+
+	@Test
+	public void exitSmsGoesToTheNumberWithoutDashes() throws Exception {
+		installLiveweb();
+		start().startTelevisit("doc1", "Dr Lee", null, "010-5555-6666", null, null, null);
+		app.sendBroadcast(new Intent("android.intent.action.JALLANOR.RESULT_LOGIN").putExtra("LOGIN_RESULT", 12)); // the visit timed out
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("01055556666", sms.getDestinationAddress());
+		assertTrue(sms.getText(), sms.getText().endsWith(app.getString(R.string.txt_tele_sms_exit_waiting_room)));
+	}
+
+	static void collect(android.view.View v, StringBuilder out) {
+		if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append('\n');
+		if (v instanceof android.view.ViewGroup)
+			for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) collect(((android.view.ViewGroup) v).getChildAt(k), out);
+	}
+
+	@Test
+	public void doctorsCallRingsWithinOnePollAndNoReachesTheClinic() throws Exception {
+		start();
+		backend.add("patient1", "calls", "REQ_USR_ID", "doc1", "REQ_USR_NM", "Dr Kim");
+		final Intent[] ring = {null};
+		assertTrue(waitFor(() -> (ring[0] = started(UHealthRemoteCallActivity.class)) != null, 5000 + 2000)); // one polling interval, then the 1 s the sync waits
+		assertEquals(7, ring[0].getIntExtra("type", 0));
+		Robolectric.buildActivity(UHealthRemoteCallActivity.class, ring[0]).setup();
+		UHealthRemoteCallActivity.remoteCallDialog.findViewById(R.id.btn_close).performClick();
+		assertTrue(waitFor(() -> "G_029N".equals(backend.rows("patient1", "calls").get(0).get("PTNT_RSPS_TYP_CD")), 5000));
+	}
+
+	@Test
+	public void emergencyButtonListsThePatientsContacts() throws Exception {
+		backend.add("patient1", "basic", "PTNT_NM", "Amy", "BRTH_DY", "1950-01-01");
+		backend.add("patient1", "contacts", "PRVD_NM", "Nurse Park", "EMRG_CNTC_NO", "010-2222-3333");
+		UHealthActivity main = start();
+		assertTrue(waitFor(() -> "Nurse Park".equals(new MemberDao(new HealthcareDbHelper(app).getReadableDatabase()).getMember().phoneName1), 8000));
+		main.findViewById(R.id.btn_emergency_call).performClick();
+		Robolectric.buildActivity(UHealthAlertActivity.class, started(UHealthAlertActivity.class)).setup();
+		StringBuilder shown = new StringBuilder();
+		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+		assertTrue(shown.toString(), shown.toString().contains("Nurse Park"));
+}
+	}
