@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Appointments, the waiting room and the televisit, the doctor's call, the emergency list: app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,9 +208,9 @@ public class TelemedicineTest {
 	}
 
 	@Test
-	public void emergencyButtonListsThePatientsContacts() throws Exception {
+	public void emergencyButtonListsContactsWhoseTelevisitTimesOutAfter60s() throws Exception {
 		backend.add("patient1", "basic", "PTNT_NM", "Amy", "BRTH_DY", "1950-01-01");
-		backend.add("patient1", "contacts", "PRVD_NM", "Nurse Park", "EMRG_CNTC_NO", "010-2222-3333");
+		backend.add("patient1", "contacts", "PRVD_NM", "Nurse Park", "EMRG_CNTC_NO", "010-2222-3333", "PRVD_ID", "nurse1");
 		UHealthActivity main = start();
 		assertTrue(waitFor(() -> "Nurse Park".equals(new MemberDao(new HealthcareDbHelper(app).getReadableDatabase()).getMember().phoneName1), 8000));
 		main.findViewById(R.id.btn_emergency_call).performClick();
@@ -217,5 +218,16 @@ public class TelemedicineTest {
 		StringBuilder shown = new StringBuilder();
 		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
 		assertTrue(shown.toString(), shown.toString().contains("Nurse Park"));
+		// a televisit with the contact: the request reaches the clinic; no answer within 60 s is "absent"
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.emergency_call_list);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_emergency_televisit).performClick();
+		assertEquals(app.getString(R.string.txt_common_application_unavailable), ShadowToast.getTextOfLatestToast()); // no video app
+		installLiveweb();
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_emergency_televisit).performClick();
+		assertTrue(waitFor(() -> !backend.rows("patient1", "visitRequests").isEmpty(), 5000));
+		assertEquals("nurse1", backend.rows("patient1", "visitRequests").get(0).get("RSPS_USR_ID"));
+		assertTrue(waitFor(() -> !UHealthService.deviceBrand.isEmpty(), 5000)); // the app holds the visit's number
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(waitFor(() -> "G_029M".equals(backend.rows("patient1", "visitRequests").get(0).get("PTNT_RSPS_TYP_CD")), 5000));
 }
 	}
