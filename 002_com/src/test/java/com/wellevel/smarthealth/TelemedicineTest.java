@@ -189,22 +189,52 @@ public class TelemedicineTest {
 		assertTrue(sms.getText(), sms.getText().endsWith(app.getString(R.string.txt_tele_sms_exit_waiting_room)));
 	}
 
+	@Test
+	public void photoFromTheVisitIsUploadedAndFiled() throws Exception {
+		start();
+		java.io.File photo = java.io.File.createTempFile("wound", ".jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		app.sendBroadcast(new Intent("android.intent.action.JALLANOR.RESULT_CONNECT").putExtra("CONN_RESULT", 16).putExtra("PHOTO_PATH", photo.getPath()));
+		assertTrue(waitFor(() -> !backend.rows("patient1", "images").isEmpty(), 5000));
+		assertEquals("3", backend.rows("patient1", "uploads").get(0).get("SIZE"));
+		assertEquals(backend.rows("patient1", "uploads").get(0).get("FL_PTH_NM"), backend.rows("patient1", "images").get(0).get("FL_PTH_NM"));
+	}
+
 	static void collect(android.view.View v, StringBuilder out) {
 		if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append('\n');
 		if (v instanceof android.view.ViewGroup)
 			for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) collect(((android.view.ViewGroup) v).getChildAt(k), out);
 	}
 
+	/** The doctor calls on the stand-in: the phone rings within one polling interval (5 s), then the 1 s the sync waits. */
+	void ring() throws Exception {
+		backend.add("patient1", "calls", "REQ_USR_ID", "doc1", "REQ_USR_NM", "Dr Kim");
+		final Intent[] ring = {null};
+		assertTrue(waitFor(() -> (ring[0] = started(UHealthRemoteCallActivity.class)) != null, 5000 + 2000));
+		assertEquals(7, ring[0].getIntExtra("type", 0));
+		Robolectric.buildActivity(UHealthRemoteCallActivity.class, ring[0]).setup();
+	}
+
 	@Test
 	public void doctorsCallRingsWithinOnePollAndNoReachesTheClinic() throws Exception {
 		start();
-		backend.add("patient1", "calls", "REQ_USR_ID", "doc1", "REQ_USR_NM", "Dr Kim");
-		final Intent[] ring = {null};
-		assertTrue(waitFor(() -> (ring[0] = started(UHealthRemoteCallActivity.class)) != null, 5000 + 2000)); // one polling interval, then the 1 s the sync waits
-		assertEquals(7, ring[0].getIntExtra("type", 0));
-		Robolectric.buildActivity(UHealthRemoteCallActivity.class, ring[0]).setup();
+		ring();
 		UHealthRemoteCallActivity.remoteCallDialog.findViewById(R.id.btn_close).performClick();
 		assertTrue(waitFor(() -> "G_029N".equals(backend.rows("patient1", "calls").get(0).get("PTNT_RSPS_TYP_CD")), 5000));
+	}
+
+	@Test
+	public void yesToTheDoctorsCallStartsTheTelevisitAsCallee() throws Exception {
+		installLiveweb();
+		start();
+		ring();
+		UHealthRemoteCallActivity.remoteCallDialog.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(waitFor(() -> "G_029Y".equals(backend.rows("patient1", "calls").get(0).get("PTNT_RSPS_TYP_CD")), 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the caller's connect wait
+		Intent visit = startedIn("com.wellevel.liveweb.user");
+		assertEquals("CALLEE", visit.getStringExtra("COMMAND"));
+		assertEquals("doc1", visit.getStringExtra("PEER_ID"));
+		assertEquals(backend.rows("patient1", "calls").get(0).get("CL_ID"), visit.getStringExtra("CALL_ID"));
 	}
 
 	@Test
