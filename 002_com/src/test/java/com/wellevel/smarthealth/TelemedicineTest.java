@@ -60,7 +60,6 @@ public class TelemedicineTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	HealthBackend backend;
 
-	/** A patient logged in on the phone (session taken at the stand-in), the app started on its main screen. */
 	@Before
 	public void clinic() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the phone plays any sound
@@ -72,6 +71,7 @@ public class TelemedicineTest {
 
 	java.util.Map<String, String> account;
 
+	/** A patient logged in on the phone (session taken at the stand-in), the app started on its main screen. */
 	UHealthActivity start() throws Exception {
 		SQLiteDatabase db = new HealthcareDbHelper(app).getWritableDatabase();
 		MemberDao members = new MemberDao(db);
