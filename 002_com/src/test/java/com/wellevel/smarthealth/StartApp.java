@@ -49,6 +49,8 @@ public class StartApp {
 
 	static UHealthActivity launch() {
 		UHealthService.loginMode = UHealthService.MODE_FACE; // as a new process starts
+		if (service != null) // the process of the previous start ends: its polling timer stops
+			service.setPollingServerTimer(false);
 		UHealthService s = service = Robolectric.buildService(UHealthService.class).get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.wellevel.mydoctor", UHealthService.class.getName()), s.onBind(null));
