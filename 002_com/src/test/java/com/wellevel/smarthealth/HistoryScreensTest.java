@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The six history screens opened from the main screen with readings on today, 2 and 5 days back (values rising with
- * age): the day tiles, the graph, a tile's day in the list, the second tab, the manual-input dialog.
+ * age): the day tiles, the graph, a tapped tile's day in the list and one balloon, the second tab, the manual-input dialog.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class HistoryScreensTest {
@@ -95,17 +94,22 @@ public class HistoryScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void shown(View v, Class<?> type, List<View> out) {
-		if (type.isInstance(v) && v.isShown())
+	private static void views(View v, Class<?> type, boolean shownOnly, List<View> out) {
+		if (type.isInstance(v) && (v.isShown() || !shownOnly))
 			out.add(v);
 		if (v instanceof ViewGroup)
 			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
-				shown(((ViewGroup) v).getChildAt(k), type, out);
+				views(((ViewGroup) v).getChildAt(k), type, shownOnly, out);
+	}
+
+	private static <T> List<View> shown(Activity a, Class<T> type) {
+		List<View> found = new ArrayList<>();
+		views(a.getWindow().getDecorView(), type, true, found);
+		return found;
 	}
 
 	private static List<View> shown(Activity a, int id) {
-		List<View> found = new ArrayList<>();
-		shown(a.getWindow().getDecorView(), View.class, found);
+		List<View> found = shown(a, View.class);
 		found.removeIf(v -> v.getId() != id);
 		return found;
 	}
@@ -115,58 +119,41 @@ public class HistoryScreensTest {
 		return (ViewGroup) shown(a, R.id.layout_of_tiles).get(0);
 	}
 
-	private static <T> T first(Activity a, Class<T> type) {
-		List<View> found = new ArrayList<>();
-		shown(a.getWindow().getDecorView(), type, found);
-		return type.cast(found.get(0));
+	private static UHealthComponentGraphView graph(Activity a) {
+		return (UHealthComponentGraphView) shown(a, UHealthComponentGraphView.class).get(0);
 	}
 
-	/** The graph's days that carry a reading (points above the zero line), and their heights. */
-	private static List<Float> plotted(UHealthComponentGraphView graph, String label, List<Integer> days) {
-		List<Float> ys = new ArrayList<>();
-		List<?> points = (List<?>) graph.getmItemsMap().get(label);
+	private static float y(Object day) {
+		return ((GraphPoint) ((List<?>) day).get(0)).yScale;
+	}
+
+	/** The shown graph's line plots the days with readings (above its zero line), the older (larger) the higher. */
+	private static void assertGraphHoldsTheDays(Activity a, String label) {
+		List<?> points = (List<?>) graph(a).getmItemsMap().get(label);
 		float zero = 0;
 		for (Object p : points)
-			zero = Math.max(zero, ((GraphPoint) ((List<?>) p).get(0)).yScale);
-		for (int i = 0; i < points.size(); i++) {
-			float y = ((GraphPoint) ((List<?>) points.get(i)).get(0)).yScale;
-			if (y < zero - 0.5f) {
-				days.add(points.size() - 1 - i);
-				ys.add(y);
+			zero = Math.max(zero, y(p));
+		List<Integer> daysBack = new ArrayList<>();
+		List<Float> ys = new ArrayList<>();
+		for (int i = 0; i < points.size(); i++)
+			if (y(points.get(i)) < zero - 0.5f) {
+				daysBack.add(points.size() - 1 - i);
+				ys.add(y(points.get(i)));
 			}
-		}
-		return ys;
-	}
-
-	private static void assertGraphHoldsTheDays(Activity a, String label) {
-		List<Integer> days = new ArrayList<>();
-		List<Float> ys = plotted(first(a, UHealthComponentGraphView.class), label, days);
-		assertEquals(label, Arrays.asList(5, 2, 0), days);
-		assertTrue(label + " " + ys, ys.get(0) < ys.get(1) && ys.get(1) < ys.get(2)); // the older, the higher
+		assertEquals(label, Arrays.asList(5, 2, 0), daysBack);
+		assertTrue(label + " " + ys, ys.get(0) < ys.get(1) && ys.get(1) < ys.get(2));
 	}
 
 	/** Rows of the shown day lists, or the screen's shown texts where it has no list (activity). */
 	private static String dayList(Activity a) {
-		List<View> lists = new ArrayList<>();
-		shown(a.getWindow().getDecorView(), ListView.class, lists);
-		List<View> texts = new ArrayList<>();
-		if (lists.isEmpty())
-			shown(a.getWindow().getDecorView(), TextView.class, texts);
+		List<View> lists = shown(a, ListView.class), texts = lists.isEmpty() ? shown(a, TextView.class) : new ArrayList<>();
 		for (View l : lists)
 			for (int i = 0; i < ((ListView) l).getAdapter().getCount(); i++)
-				collect(((ListView) l).getAdapter().getView(i, null, (ListView) l), texts);
+				views(((ListView) l).getAdapter().getView(i, null, (ListView) l), TextView.class, false, texts);
 		StringBuilder s = new StringBuilder();
 		for (View t : texts)
 			s.append(((TextView) t).getText()).append(' ');
 		return s.toString();
-	}
-
-	private static void collect(View v, List<View> out) {
-		if (v instanceof TextView)
-			out.add(v);
-		if (v instanceof ViewGroup)
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
-				collect(((ViewGroup) v).getChildAt(k), out);
 	}
 
 	@Test
@@ -186,7 +173,7 @@ public class HistoryScreensTest {
 		readings(db);
 
 		UHealthActivity main = StartApp.launch();
-		Intent sent = new Intent(main, screen); // as the main screen sends it where the widget is not on this setup's pages
+		Intent sent = new Intent(main, screen); // the main screen's intent, where this setup's pages lack the widget
 		View w = main.findViewById(widget);
 		if (w != null) {
 			w.performClick();
@@ -196,19 +183,17 @@ public class HistoryScreensTest {
 		Activity a = Robolectric.buildActivity(screen, sent).setup().get();
 		idle();
 
-		ViewGroup tiles = tiles(a);
-		int n = tiles.getChildCount();
+		int n = tiles(a).getChildCount(); // a month of days, today last
 		for (int b : BACK)
-			assertEquals(String.valueOf(Integer.parseInt(day(b, "d"))), ((TextView) ((ViewGroup) tiles.getChildAt(n - 1 - b)).getChildAt(1)).getText().toString());
-		UHealthComponentGraphView graph = first(a, UHealthComponentGraphView.class);
-		String label = (String) graph.getmItemsMap().keySet().iterator().next();
+			assertEquals(day(b, "d"), ((TextView) ((ViewGroup) tiles(a).getChildAt(n - 1 - b)).getChildAt(1)).getText().toString());
+		String label = (String) graph(a).getmItemsMap().keySet().iterator().next();
 		assertGraphHoldsTheDays(a, label);
 
 		View tab2 = a.findViewById(R.id.btn_tab2);
 		if (tab2 != null) {
 			tab2.performClick();
 			idle();
-			String label2 = (String) first(a, UHealthComponentGraphView.class).getmItemsMap().keySet().iterator().next();
+			String label2 = (String) graph(a).getmItemsMap().keySet().iterator().next();
 			assertNotEquals(label, label2);
 			assertGraphHoldsTheDays(a, label2);
 			a.findViewById(R.id.btn_tab1).performClick();
