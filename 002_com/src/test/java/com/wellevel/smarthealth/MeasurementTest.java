@@ -14,11 +14,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lge.heschl.ShadowLGRec;
+import com.lge.tts.TtsService;
+import com.lge.voiceshutter.library.LGKeyRec;
 import com.lge.uhealth.UHealthAction.UHealthActionReqDiscoverDev;
 import com.lge.uhealth.UHealthAction.UHealthMeasure;
 import com.lge.uhealth.jni.ShadowUHealthJNI;
@@ -38,7 +43,9 @@ import com.wellevel.smarthealth.medication.UHealthAlertActivity;
 import com.wellevel.smarthealth.sync.SyncRequester;
 import com.wellevel.stubs.backend.HealthBackend;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -54,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Readings from a paired device and by hand: stored, rated against the clinic's limits, shown, uploaded; refusals. */
@@ -252,5 +260,37 @@ public class MeasurementTest {
 		assertEquals(app.getString(R.string.txt_msr_wrong_value), text(ShadowDialog.getLatestDialog(), R.id.txt_contents));
 		assertNull(new HealthDao(db).queryRecentBloodSugars("1"));
 		assertNull(started("com.wellevel.smarthealth.MEASURE_RECEIVE_BG"));
+	}
+
+	@Test
+	public void glucoseResultIsAnnouncedToTheSpeechService() {
+		TtsService.install(app);
+		UHealthService.voiceRecogEnabled = true;
+		manualInput(0, "13.9");
+		Robolectric.buildActivity(UHealthMeasureBGActivity.class, started("com.wellevel.smarthealth.MEASURE_RECEIVE_BG")).setup();
+		TtsService.said.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList("Your glucose is 250." + app.getString(R.string.txt_msr_bg_condition_question_tts)), TtsService.said);
+	}
+
+	@Test
+	public void spokenGlucoseFillsTheManualInputWhichAsksForConfirmation() throws Exception {
+		TtsService.install(app);
+		UHealthService.voiceRecogEnabled = true;
+		UHealthManualInputDialog dialog = new UHealthManualInputDialog(main);
+		dialog.setMeasureType(0);
+		TtsService.said.clear();
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idle(); // the speech service connects
+		Bundle heard = new Bundle();
+		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("7.5")));
+		LGKeyRec.hear("shutter");
+		ShadowLGRec.hear("YES");
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+		assertEquals("7.5", ((EditText) dialog.findViewById(R.id.edt_glucose_manual_input)).getText().toString());
+		String yes = app.getString(R.string.txt_msr_you_say_yes_tts);
+		waitFor(() -> TtsService.said.contains(yes));
+		assertEquals(Arrays.asList(app.getString(R.string.txt_speech_say_glucose), app.getString(R.string.txt_speech_you_say) + "7.5",
+				app.getString(R.string.txt_msr_right), yes), TtsService.said);
 	}
 }
