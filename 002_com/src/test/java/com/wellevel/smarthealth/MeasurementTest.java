@@ -158,7 +158,7 @@ public class MeasurementTest {
 		}
 	}
 
-	private static UHealthMeasure bp(int syst, int diast, int heart) {
+	static UHealthMeasure bp(int syst, int diast, int heart) {
 		Calendar now = Calendar.getInstance();
 		UHealthMeasure m = new UHealthMeasure();
 		m.datType = 2;

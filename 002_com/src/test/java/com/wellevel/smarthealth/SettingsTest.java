@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.lge.uhealth.UHealthAction.UHealthMeasure;
 import com.lge.uhealth.jni.ShadowUHealthJNI;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.UHealthManualInputDialog;
@@ -48,7 +47,6 @@ import com.wellevel.stubs.backend.HealthBackend;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -152,21 +150,6 @@ public class SettingsTest {
 		return names.toString();
 	}
 
-	private static UHealthMeasure bp(int syst, int diast, int heart) {
-		Calendar now = Calendar.getInstance();
-		UHealthMeasure m = new UHealthMeasure();
-		m.datType = 2;
-		m.time.year = now.get(Calendar.YEAR);
-		m.time.mon = now.get(Calendar.MONTH) + 1;
-		m.time.day = now.get(Calendar.DAY_OF_MONTH);
-		m.time.hour = 9;
-		m.time.min = 30;
-		m.bp.syst = syst;
-		m.bp.diast = diast;
-		m.bp.heart = heart;
-		return m;
-	}
-
 	@Test
 	public void pairedCuffIsListedItsReadingTakenAndUnregisteringDropsIt() {
 		settings.findViewById(R.id.btn_tab3).performClick();
@@ -185,7 +168,7 @@ public class SettingsTest {
 		back.findViewById(R.id.btn_tab3).performClick();
 		assertEquals("FORA P20b", bpList(back));
 
-		assertTrue(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
+		assertTrue(ShadowUHealthJNI.deliverMeasure(CUFF, MeasurementTest.bp(150, 95, 80)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(started("com.wellevel.smarthealth.MEASURE_RECEIVE_BP") != null);
 
@@ -194,7 +177,7 @@ public class SettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_main_list_popup_confirm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", bpList(back));
-		assertFalse(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
+		assertFalse(ShadowUHealthJNI.deliverMeasure(CUFF, MeasurementTest.bp(150, 95, 80)));
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
