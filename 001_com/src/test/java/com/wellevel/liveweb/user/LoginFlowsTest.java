@@ -194,10 +194,10 @@ public class LoginFlowsTest {
 		doctor("doctor1");
 		startCaller(600000);
 		Dialog w = waiting();
-		assertTrue(w.getWindow().isFloating());
 		assertEquals("Pat", text(w, R.id.txt_patient_info));
 		assertEquals("Dr Kim", text(w, R.id.txt_doctor_name));
 		await(() -> text(w, R.id.txt_time_count).equals("00:00:01"));
+		assertTrue(w.findViewById(R.id.txt_time_count).getWidth() > 0); // drawn, not squeezed out
 
 		say("SEND_USER_DEFINE_MSG " + site + "^patient1 :START_CONSULT^doctor1");
 		await(() -> heard(" 731 "));
