@@ -53,7 +53,7 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 	private Boolean m_isMainLogin = false;
 	private Boolean m_bResponseForInvite = false;
 	private Boolean m_bResponseForLogin = false;
-	private Boolean m_bResponseForCallConn = false;
+	static Boolean m_bResponseForCallConn = false;
 	private int m_nInviteCnt = 0;
 	private int m_nLoginCnt = 0;
 	private static Context mContext;
@@ -493,8 +493,8 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 			Log.d("Park", "LoginActivity onResume finish()1");
 			endAction();
 			try {
-				registActivity = null;
 				unRegisterServer();
+				registActivity = null;
 			} catch (Exception err) {
 				Log.d("Park", "unRegisterServer Ex : " + err.getMessage());
 			}

@@ -189,7 +189,8 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 		if (ended && command != 106)
 			return;
 		switch (command) {
-		case 116: // call connected
+		case 116: // call connected: the login screen's SIP check (sipCheckTimer) stops
+			LivewebLoginActivity.m_bResponseForCallConn = true;
 			userName.setText(StatusIRC.getInstance() != null ? StatusIRC.getInstance().getAgentName() : "");
 			startSlotTimer();
 			break;

@@ -82,6 +82,7 @@ public class LoginFlowsTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		VideoActivity.FLAG_FIRST = true;
+		LivewebLoginActivity.m_bResponseForCallConn = false;
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 		ShadowDialog.reset();
 		heard.clear();
@@ -207,6 +208,7 @@ public class LoginFlowsTest {
 		assertNotNull(sdk.GetActiveCall());
 	}
 
+	/** The call outlives the login screen's 30 s SIP check; once it has ended, the resumed login screen unregisters SIP. */
 	@Test
 	public void calleeAnswersTheDoctorsRequestAndTakesTheCall() throws Exception {
 		doctor("doctor1");
@@ -214,14 +216,23 @@ public class LoginFlowsTest {
 		await(() -> heard(":START_CONSULT_FROM_MOBILE^patient1"));
 		await(() -> a.getString(R.string.inviting).equals(ShadowToast.getTextOfLatestToast())); // shown after the sending
 
-		say("CALLAGENT2 #" + site + " 0 " + site + "^patient1");
-		await(() -> heard(" 731 "));
+		say("CALLAGENT2 #" + site + " 0 " + site + "^patient1", "NOTIFYINPUTMSG #" + site + "^patient1 1");
+		await(() -> StatusIRC.getInstance().isBInputMessage()); // read after 731, which started the SIP check
 		sdk.receiveCall(new RvV2oipIncomingCallParams(RvV2oipCallProtocol.SIP_CALL, "doctor1@127.0.0.1", "Dr Kim",
 				RvV2oipCallType.RvV2oipCallTypeVideo));
-		assertEquals(VideoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, sdk.callAnswer());
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), call.getComponent().getClassName());
+		VideoActivity v = Robolectric.buildActivity(VideoActivity.class, call).setup().get(); // answers the call
 		ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(List.of(), results());
+		assertNotNull(sdk.GetActiveCall());
+
+		assertTrue(GlobalStorage.bRegisteredToSip);
+		v.onBackPressed();
+		ok();
+		shadowOf(Looper.getMainLooper()).idle(); // the hang-up ends the call
+		ctl.pause().resume();
+		assertFalse(GlobalStorage.bRegisteredToSip);
 	}
 
 	@Test
