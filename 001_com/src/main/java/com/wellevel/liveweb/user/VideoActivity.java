@@ -18,6 +18,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -113,6 +115,18 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 		chatScroll = (ScrollView) chatView.findViewById(R.id.scroll_chat);
 		chatEdit = (EditTextBox) chatView.findViewById(R.id.chat_edit);
 		chatEdit.setHandler(mHandler);
+		chatEdit.addTextChangedListener(new TextWatcher() { // the doctor sees "typing" while the box holds text
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (mcIRC != null && mcIRC.isConnected() && (s.length() - count + before == 0) != (s.length() == 0))
+					mcIRC.sendNOTIFYINPUTMSG(mcIRC.m_sIRC.getAgentid(), s.length() == 0 ? "0" : "1");
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
 		typing = new TextView(this);
 		typing.setText(R.string.progress_message_doctor);
 		typing.setVisibility(View.GONE);

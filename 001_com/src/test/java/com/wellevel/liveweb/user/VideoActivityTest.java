@@ -225,8 +225,11 @@ public class VideoActivityTest {
 		assertFalse(typingShown(chat));
 
 		((TextView) a.findViewById(R.id.chat_edit)).setText("better today");
+		assertTrue(docRead(" 971 ").endsWith(" 1")); // the doctor sees the patient typing
 		a.findViewById(R.id.button_send).performClick();
-		assertTrue(docRead("PRIVMSG").endsWith("PRIVMSG #" + DOC + " :Cbetter today"));
+		java.util.Set<String> got = java.util.Set.of(docIn.readLine(), docIn.readLine());
+		assertTrue(got.stream().anyMatch(l -> l.endsWith("PRIVMSG #" + DOC + " :Cbetter today")));
+		assertTrue(got.stream().anyMatch(l -> l.contains(" 971 ") && l.endsWith(" 0"))); // and stop once it is sent
 		assertEquals("better today", ((TextView) lines.getChildAt(1)).getText().toString());
 	}
 
