@@ -8,10 +8,11 @@ public class CatchBoard extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		int opId = intent.getIntExtra("opID", -1);
-		android.os.Process.killProcess(android.os.Process.myPid());
 		CriticalOpScheduler cos = CriticalOpScheduler.getInstance();
 		if (cos != null) {
 			cos.onStarts(opId);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 }

@@ -16,6 +16,8 @@ import com.calmelio.beehd.utils.RvHV2OIP;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class RvV2oipClient {
@@ -24,6 +26,7 @@ public class RvV2oipClient {
     private final RvHV2OIP handle = new RvHV2OIP(handles.incrementAndGet());
     private final Map<String, String> config = new HashMap<>();
     private final Map<RvV2oipClientWinType, RvV2oipClientWindowConfig> windows = new EnumMap<>(RvV2oipClientWinType.class);
+    private final Set<RvV2oipIdentity> registered = ConcurrentHashMap.newKeySet();
     private RvV2oipClientCb callbacks;
     private boolean constructed;
     private boolean logging;
@@ -154,12 +157,22 @@ public class RvV2oipClient {
         return handle;
     }
 
+    void setRegistered(RvV2oipIdentity identity, boolean isRegistered) {
+        if (isRegistered) {
+            registered.add(identity);
+        } else {
+            registered.remove(identity);
+        }
+    }
+
     /**
-     * Where the network hands the engine an incoming call (a test uses it in the network's place): the application's
-     * callNewEv gives the call object, which is then offered. Returns that call, or null when the application rejected it.
+     * Where the network hands the engine an incoming call (a test uses it in the network's place). A call reaches the
+     * engine only through an identity registered with a registrar: without one nothing is handed in. Otherwise the
+     * application's callNewEv gives the call object, which is then offered. Returns that call, or null when no identity is
+     * registered or the application rejected it.
      */
     public RvV2oipCall receiveCall(RvV2oipIncomingCallParams params) {
-        RvV2oipCall call = callbacks == null ? null : callbacks.callNewEv(params);
+        RvV2oipCall call = callbacks == null || registered.isEmpty() ? null : callbacks.callNewEv(params);
         if (call != null) {
             call.offer(params);
         }

@@ -70,6 +70,7 @@ public class RvV2oipIdentity {
         }
         name = null;
         state = RvV2oipIdentityRegState.Idle;
+        client.setRegistered(this, false);
         return 0;
     }
 
@@ -79,6 +80,7 @@ public class RvV2oipIdentity {
 
     private void changeState(RvV2oipIdentityRegState newState, RvV2oipIdentityRegReason reason) {
         state = newState;
+        client.setRegistered(this, newState == RvV2oipIdentityRegState.Registered);
         client.log(name + " " + newState + " (" + reason + ")");
         if (callbacks != null) {
             callbacks.identityRegStateChangedEv(this, newState, reason);
