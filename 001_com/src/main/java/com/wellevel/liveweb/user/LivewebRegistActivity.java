@@ -2075,7 +2075,8 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 								loginPrm.xdmPassword = mStorage.getXDMPassword();
 								loginPrm.passwordForAuth = mStorage.getPassword();
 								loginPrm.registrarAddr = mStorage.getPresenceAddr();
-								loginPrm.registrarPort = "" + mStorage.getPresencePort();
+								String registrarPort = loginPrm.registrarPort;
+								loginPrm.registrarPort = registrarPort + mStorage.getPresencePort();
 								loginPrm.userName = mStorage.getUsername() + "@" + mStorage.getPresenceAddr();
 								loginPrm.userNameForAuth = mStorage.getUsername();
 								loginPrm.localClientIp = mStorage.getLocalIp();

@@ -65,7 +65,7 @@ public class RvAsfClient {
     }
 
     public static class LoginParams {
-        public String xdmRootDir, xdmAggrProxy, password, xdmPassword, passwordForAuth, registrarAddr, registrarPort, userName,
+        public String xdmRootDir, xdmAggrProxy, password, xdmPassword, passwordForAuth, registrarAddr, registrarPort = "", userName,
                 userNameForAuth, localClientIp;
         public int localClientPort;
     }
