@@ -901,7 +901,11 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 				makeCallDial();
 
 			} else {
-				runOnUiThread(() -> sipCheckTimer(m_isCallee));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						sipCheckTimer(m_isCallee);
+					}
+				});
 			}
 			break;
 		case 1008:
@@ -1245,7 +1249,11 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 		mcIRC.sendUserDefineMsg(startMessage);
 		Log.e("Park", startMessage);
 		Log.w(TAG, "Send UserDefineMsg : " + startMessage);
-		runOnUiThread(() -> Toast.makeText(mContext, R.string.inviting, Toast.LENGTH_SHORT).show());
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext, R.string.inviting, Toast.LENGTH_SHORT).show();
+			}
+		});
 		isInitCompleted = true;
 	}
 
