@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -267,7 +268,8 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 		case 1011:
 			if (drawView != null) {
 				int img = "1".equals(message) ? R.drawable.wb_img1 : "2".equals(message) ? R.drawable.wb_img2 : 0;
-				drawView.setShareImg(img == 0 ? null : BitmapFactory.decodeResource(getResources(), img));
+				drawView.setShareImg(img == 0 ? null : Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), img),
+						frame.getWidth(), frame.getHeight(), true)); // the image fills the board
 				drawView.invalidate();
 			}
 			break;

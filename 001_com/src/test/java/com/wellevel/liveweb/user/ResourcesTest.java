@@ -40,7 +40,7 @@ public class ResourcesTest {
             R.id.sysDelayTst_progressBar, ProgressBar.class},
         {R.layout.video_view, R.id.layout_frame_base, FrameLayout.class, R.id.text_user_name, TextView.class,
             R.id.view_remote_case, FrameLayout.class, R.id.remotevideosurface, JallanorSurfaceView.class,
-            R.id.view_local_case, FrameLayout.class, R.id.localvideosurface, JallanorSurfaceView.class, R.id.view_info_case, FrameLayout.class},
+            R.id.view_local_case, FrameLayout.class, R.id.localvideosurface, JallanorSurfaceView.class, R.id.view_info_case, LinearLayout.class},
         {R.layout.videoview, R.id.remoteview, JallanorSurfaceView.class, R.id.localview, JallanorSurfaceView.class},
         {R.layout.video_info, R.id.text_name, TextView.class, R.id.text_major, TextView.class, R.id.text_office, TextView.class},
         {R.layout.video_chat, R.id.layout_chat_base, LinearLayout.class, R.id.layout_chat_area, LinearLayout.class,

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -256,8 +257,33 @@ public class VideoActivityTest {
 		assertEquals(Color.WHITE, shot.getPixel(w * 70 / 100, h * 70 / 100));
 		assertEquals(Color.WHITE, shot.getPixel(50, 70));                 // where it would be unscaled
 
+		doctor("PRIVMSG #" + PAT + " CCHANGE_WB_IMAGE 2");                // the light board image fills the board
+		await(() -> pixel(board(frame), w - 1, h - 1) == 0xFFFFF8E1);
+		assertEquals(Color.RED, pixel(board(frame), w / 2, h * 70 / 100));
+
 		doctor("PRIVMSG #" + PAT + " CSTOP_WHITEBOARD");
 		await(() -> board(frame) == null);
+	}
+
+	/** On a 360x640 dp phone: the call info stands under the doctor's details, the chat box's hint reads on its white row, each whiteboard tool shows its word. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void inCallViewsShowOnAPhoneScreen() throws Exception {
+		sdk.makeCallSendDail("sip:doc");
+		VideoActivity a = openedScreen().get();
+		shadowOf(a).clickMenuItem(R.string.call_info);
+		await(() -> a.findViewById(R.id.callInfo) != null && a.findViewById(R.id.callInfo).getHeight() > 0);
+		assertTrue(a.findViewById(R.id.callInfo).getTop() >= ((ViewGroup) a.findViewById(R.id.view_info_case)).getChildAt(0).getBottom());
+		shadowOf(a).clickMenuItem(R.string.call_info);
+		assertTrue(Color.luminance(((TextView) a.findViewById(R.id.chat_edit)).getCurrentHintTextColor()) < 0.7f);
+
+		doctor("PRIVMSG #" + PAT + " CSTART_WHITEBOARD 100x100");
+		await(() -> a.findViewById(R.id.button_instruction_open) != null && a.findViewById(R.id.button_instruction_open).getWidth() > 0);
+		for (int id : new int[] { R.id.button_instruction_close, R.id.button_instruction_eraser, R.id.button_instruction_thick,
+				R.id.button_instruction_color, R.id.button_instruction_open }) {
+			TextView b = (TextView) a.findViewById(id);
+			assertTrue(b.getText() + " fits", b.getPaint().measureText(b.getText().toString()) <= b.getWidth() - b.getTotalPaddingLeft() - b.getTotalPaddingRight());
+		}
 	}
 
 	@Test
