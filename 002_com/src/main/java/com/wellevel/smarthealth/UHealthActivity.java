@@ -2159,6 +2159,14 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		if (phrWidget != null)
 			phrWidget.setOnClickListener(this);
 
+		LinearLayout medicationWidget = (LinearLayout) v.findViewById(R.id.layout_main_medication_widget);
+		if (medicationWidget != null)
+			medicationWidget.setOnClickListener(this);
+
+		LinearLayout telemedicineWidget = (LinearLayout) v.findViewById(R.id.layout_main_telemedicine_widget);
+		if (telemedicineWidget != null)
+			telemedicineWidget.setOnClickListener(this);
+
 		// These two buttons are looked up on the activity rather than v and are not null-checked,
 		// so both must exist in the activity's layout.
 		findViewById(R.id.btn_emergency_call).setOnClickListener(this);
