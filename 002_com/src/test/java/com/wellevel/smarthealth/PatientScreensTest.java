@@ -211,21 +211,31 @@ public class PatientScreensTest {
 	}
 
 	@Test
-	public void surveyQuestionsFromTheStandInAnswersReachIt() throws Exception {
+	public void twoQuestionSurveyFromTheStandInIsAnsweredToItsEnd() throws Exception {
 		backend.add("amy", "surveys", "SURVEY_SQNO", "0", "SURVEY_CMNT", "Visit survey");
 		backend.add("amy", "surveys", "SURVEY_SQNO", "1", "SURVEY_CMNT", "How was the visit?", "SURVEY_RESP_SQNO", "1",
 				"SURVEY_RESP_CMNT", "Good", "MULTI_SELECT_YN", "N");
 		backend.add("amy", "surveys", "SURVEY_SQNO", "1", "SURVEY_CMNT", "How was the visit?", "SURVEY_RESP_SQNO", "2",
 				"SURVEY_RESP_CMNT", "Poor", "MULTI_SELECT_YN", "N");
+		backend.add("amy", "surveys", "SURVEY_SQNO", "2", "SURVEY_CMNT", "Will you come back?", "SURVEY_RESP_SQNO", "1",
+				"SURVEY_RESP_CMNT", "Yes", "MULTI_SELECT_YN", "N");
+		backend.add("amy", "surveys", "SURVEY_SQNO", "2", "SURVEY_CMNT", "Will you come back?", "SURVEY_RESP_SQNO", "2",
+				"SURVEY_RESP_CMNT", "No", "MULTI_SELECT_YN", "N");
 		Robolectric.setupActivity(UhealthComponentSurveyActivity.class); // nothing loaded yet: it asks for the survey
 		await(() -> UHealthService.surveyItems != null);
 		UhealthComponentSurveyActivity s = Robolectric.setupActivity(UhealthComponentSurveyActivity.class);
 		android.view.View v = s.getWindow().getDecorView();
 		assertEquals("How was the visit?", text(v, R.id.layout_question_text));
 		assertEquals("Poor", text(v, R.id.layout_question_radio_2));
+		assertEquals(s.getString(R.string.txt_next), text(v, R.id.btn_right)); // two questions: the first one leads on
 		((android.widget.RadioButton) v.findViewById(R.id.layout_question_radio_2)).setChecked(true);
 		v.findViewById(R.id.btn_right).performClick();
-		await(() -> !backend.rows("amy", "surveyAnswers").isEmpty());
+		assertEquals("Will you come back?", text(v, R.id.layout_question_text));
+		assertEquals(s.getString(R.string.txt_submit), text(v, R.id.btn_right));
+		((android.widget.RadioButton) v.findViewById(R.id.layout_question_radio_1)).setChecked(true);
+		v.findViewById(R.id.btn_right).performClick();
+		await(() -> backend.rows("amy", "surveyAnswers").size() == 2);
 		assertEquals("2", backend.rows("amy", "surveyAnswers").get(0).get("SURVEY_RESP_SQNO"));
+		assertEquals("1", backend.rows("amy", "surveyAnswers").get(1).get("SURVEY_RESP_SQNO"));
 	}
 }

@@ -242,9 +242,9 @@ public class UhealthComponentSurveyActivity extends Activity implements
             btnRight.setTextColor(Color.parseColor("#999999"));
         }
 
-        // With more than two questions the right button starts as Next; otherwise it keeps the
+        // With more than one question the right button starts as Next; otherwise it keeps the
         // text from the layout.
-        if (UHealthService.surveyCount > 2) {
+        if (UHealthService.surveyCount > 1) {
             if (null != btnRight) {
                 btnRight.setText(R.string.txt_next);
                 btnRight.setClickable(false);
