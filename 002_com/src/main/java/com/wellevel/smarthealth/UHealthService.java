@@ -2217,6 +2217,7 @@ public class UHealthService extends Service {
         bluetoothController = new UHealthBluetooth(this);
         healthJni = new UHealthJNI(this, bluetoothController);
         appContext = this;
+        TtsHelper.init(this);
         extendedJni = new UHealthExJNI();
         extendedJni.init();
         language = getResources().getConfiguration().locale.getLanguage();

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lge.tts.TtsService;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.HealthDao2;
@@ -22,9 +23,13 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.measure.UHealthMeasureBPHistoryActivity;
+import com.wellevel.smarthealth.medication.UHealthMedicationRecordActivity;
 import com.wellevel.smarthealth.sync.SyncRequester;
+import com.wellevel.smarthealth.telemedicine.UHealthTelemedicineActivity;
 import com.wellevel.stubs.backend.HealthBackend;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -83,6 +88,31 @@ public class UHealthStartTest {
 		assertTrue(pager.getAdapter().getCount() > 0);
 		assertNotNull(a.findViewById(R.id.indicator));
 		assertTrue(a.findViewById(R.id.btn_login_confirm) == null);
+	}
+
+	@Test
+	public void medicationAndTelemedicineTilesOpenTheirScreens() {
+		loggedIn("general login");
+		UHealthActivity a = StartApp.launch();
+		a.findViewById(R.id.layout_main_medication_widget).performClick();
+		assertEquals(UHealthMedicationRecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.layout_main_telemedicine_widget).performClick();
+		assertEquals(UHealthTelemedicineActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstHistoryGuideAfterTheStartIsSpoken() throws Exception {
+		Field engine = Class.forName("com.wellevel.smarthealth.notify.SpeechEngine").getDeclaredField("engine");
+		engine.setAccessible(true);
+		engine.set(null, null); // a new process: no speech engine yet
+		loggedIn("general login");
+		UHealthActivity a = StartApp.launch();
+		TtsService.install(RuntimeEnvironment.getApplication());
+		TtsService.said.clear();
+		a.findViewById(R.id.layout_main_pressure_widget).performClick(); // its guide is spoken with no context given
+		Robolectric.buildActivity(UHealthMeasureBPHistoryActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(TtsService.said.toString(), TtsService.said.contains(a.getString(R.string.txt_msr_header_guide)));
 	}
 
 	@Test

@@ -40,6 +40,15 @@ public class TtsHelper {
     }
 
     /**
+     * Called by the service as it starts: the engine is there, and the context stored, before
+     * the first speak call, so calls that pass a null context are spoken from the first one.
+     */
+    public static void init(Context ctx) {
+        context = ctx;
+        SpeechEngine.init(ctx);
+    }
+
+    /**
      * The id argument is ignored; this speaks with no caller callback.
      */
     public static void speak(Context ctx, int id, String text) {
