@@ -181,7 +181,6 @@ public class UHealthService extends Service {
     public static boolean voiceRecognitionEnabled = true;
     public static boolean faceRecognitionEnabled = true;
     public static boolean balanceEnabled = false;
-    public static boolean prescriptionChanged = false;
     public static String pinCode = null;
     public static boolean isSyncing = false;
     public static boolean isLoginWait = false;

@@ -188,7 +188,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void changedPasswordReachesTheServer() throws Exception {
+	public void changedPasswordAndHeightReachTheServer() throws Exception {
 		HealthBackend.trustOwnCertificate();
 		HealthBackend backend = new HealthBackend().start(0);
 		try {
@@ -208,10 +208,12 @@ public class SettingsTest {
 			((EditText) change.findViewById(R.id.edt_new_pw)).setText("newpass12");
 			((EditText) change.findViewById(R.id.edt_again_pw)).setText("newpass12");
 			change.findViewById(R.id.btn_main_list_popup_done).performClick();
+			((EditText) settings.findViewById(R.id.edt_height)).setText("180"); // and the height, in the unit shown
 			settings.findViewById(R.id.btn_save_basic).performClick();
 			waitFor(() -> "newpass12".equals(patient.account.get("USR_PSSW")));
 			assertEquals("newpass12", patient.account.get("USR_PSSW"));
 			assertEquals("newpass12", new MemberDao(db).getLogin().userName);
+			assertEquals("180.0", backend.rows("patient1", "basic").get(0).get("PTNT_HGHT"));
 		} finally {
 			backend.stop();
 		}

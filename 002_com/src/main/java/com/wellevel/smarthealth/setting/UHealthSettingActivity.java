@@ -1650,9 +1650,9 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		isPrescriptChanged = checkHeightChanged();
 
 		if (isPrescriptChanged) {
-			UHealthService.prescriptionChanged = true;
+			UHealthService.isRestarting = true;
 		} else {
-			UHealthService.prescriptionChanged = false;
+			UHealthService.isRestarting = false;
 		}
 
 		Intent uploadIntent = new Intent(UHealthSettingActivity.this, UHealthBcastRcvr.class);

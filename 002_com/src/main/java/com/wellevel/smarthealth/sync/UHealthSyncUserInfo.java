@@ -1531,8 +1531,8 @@ public class UHealthSyncUserInfo {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::uploadBasicInfo -> HealthService.changeHeight : "
 						+ UHealthService.isRestarting);
-		// Outside a restart, the height fields and item code go out empty, so the request carries
-		// only password data.
+		// Unless Settings changed the height, the height fields and item code go out empty, so the
+		// request carries only password data.
 		if (!UHealthService.isRestarting) {
 			height = "";
 			standardHeight = "";
