@@ -176,6 +176,17 @@ public class TelemedicineTest {
 		assertEquals(account.get("USR_ID"), visit[0].getStringExtra("MY_ID"));
 		assertEquals("127.0.0.1", visit[0].getStringExtra("LOGIN_IP"));
 		assertEquals("Cardiology", visit[0].getStringExtra("AGENT_MAJOR"));
+		// it starts as the appointment: reserved until 30 min past its time, the clinic's number told, the clinic told it waits
+		assertEquals(at + 30 * 60000, visit[0].getLongExtra("RESERVE_TIME", 0));
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("01055556666", sms.getDestinationAddress());
+		assertTrue(sms.getText(), sms.getText().contains(app.getString(R.string.txt_tele_sms_enter_waiting_room)));
+		assertTrue(waitFor(() -> "G_022WAT".equals(backend.rows("patient1", "appointments").get(1).get("APPN_STTS_CD")), 5000));
+		app.sendBroadcast(new Intent("android.intent.action.JALLANOR.RESULT_LOGIN").putExtra("LOGIN_RESULT", 12)); // the visit timed out
+		shadowOf(Looper.getMainLooper()).idle();
+		sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("01055556666", sms.getDestinationAddress());
+		assertTrue(sms.getText(), sms.getText().endsWith(app.getString(R.string.txt_tele_sms_exit_waiting_room)));
 	}
 
 	@Test

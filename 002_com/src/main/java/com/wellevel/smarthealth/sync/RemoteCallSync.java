@@ -89,11 +89,13 @@ public class RemoteCallSync {
 	    	        			
 	        					UHealthActivity.stopConnectDialog();
 	        					
-	        					// Peer data takes priority over appointmentNo2, and these fields
-	        					// are nulled so a repeated accept cannot start a second visit.
+	        					// The peer data restarts the visit with its appointment (appointmentNo2), so an
+	        					// accepted appointment starts as the appointment; these fields are nulled so a
+	        					// repeated accept cannot start a second visit.
 	        					if( UHealthActivity.loginType != null && UHealthActivity.peerName != null ){
 	        						UHealthActivity activity = new UHealthActivity();
-	        						activity.startTelevisit(UHealthActivity.loginType, UHealthActivity.peerName, UHealthActivity.agentMajor,null,null,null,null);
+	        						activity.startTelevisit(UHealthActivity.loginType, UHealthActivity.peerName, UHealthActivity.agentMajor,null,UHealthActivity.appointmentNo2,null,null);
+	        						UHealthActivity.appointmentNo2 = null;
 	        						UHealthActivity.loginType =null;
 	        						UHealthActivity.peerName = null;//피어에 dialing 하는 call이 끝났으므로 Null처리
 	        						UHealthActivity.agentMajor = null;
