@@ -1529,7 +1529,9 @@ public class UHealthService extends Service {
                     activityCal.get(Calendar.MONTH) + 1, activityCal.get(Calendar.DATE),
                     activityCal.get(Calendar.HOUR_OF_DAY), 0, 0);
             activityRecord.updateTime = dtu.formatCalendar(activityCal, "yyyy-MM-dd'T'HH:mm:ss");
+            activityRecord.normalFlag = "NORMAL_FLAG_Y";
             activityRecord.date = dateHour;
+            activityRecord.normalFlag = "Y";
             dao.insertActivity(activityRecord);
             activityCal.add(Calendar.DATE, -1);
         }

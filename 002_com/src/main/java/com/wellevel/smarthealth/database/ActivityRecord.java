@@ -20,6 +20,10 @@ public class ActivityRecord
 	// Not stored: a running duration sum and a text for the result dialog.
 	public int durationSum;
 	public String description = "";
+	// Not stored: te_activity has no columns for these.
+	public String normalFlag = "";
+	public int distance;
+	public int activeMinutes;
 
 	public ActivityRecord(HealthDao callback)
 	{
