@@ -26,6 +26,7 @@ public class UserInfo
 	public String height = "";
 	// Not stored.
 	public String tempPassword = "";
+	public String city = "", street = "", country = "";
 
 	public UserInfo(MemberDao dao)
 	{

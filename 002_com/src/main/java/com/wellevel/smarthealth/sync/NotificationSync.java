@@ -252,7 +252,9 @@ public class NotificationSync {
 		
 		command = COMMAND_NOTIFICATION;
 		String userid = dao.getLogin().userId;
-		dao.getMember();
+		String city = dao.getMember().city;
+		String street = dao.getMember().street;
+		String country = dao.getMember().country;
 		
 		// A missing user id sends what=1, arg2=-1 and skips the request.
 		if( userid == null ) {
@@ -287,7 +289,7 @@ public class NotificationSync {
 		// changes how it is handled.
 		command = COMMAND_DELETE_NOTIFICATION;
 		String userid = dao.getLogin().userId;
-		dao.getMember();
+		String city = dao.getMember().city;
 		String bodyData = "";
 		bodyData += "<ID_RSD_INFO>";
 		bodyData += "<PTNT_NTC_NO>" + notiNo + "</PTNT_NTC_NO>";
@@ -303,7 +305,7 @@ public class NotificationSync {
 		
 		command = COMMAND_READ_NOTIFICATION;
 		String userid = m_MemberDAO.getLogin().userId;
-		m_MemberDAO.getMember();
+		String city = m_MemberDAO.getMember().city;
 		String bodyData = "";
 		bodyData += "<ID_RSD_INFO>";
 		bodyData += "<PTNT_NTC_NO>" + notiNo + "</PTNT_NTC_NO>";
