@@ -144,6 +144,7 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 			MeasureRecord r = new MeasureRecord(healthDao);
 			r.name = dateUtil.formatDate(calendar.getTimeInMillis() + i, "yyyy-MM-dd'T'HH:mm:ss");
 			r.minValue = 101 + rand.nextInt(100);
+			r.value = 31 + rand.nextInt(50);
 			healthDao.insertWeight(r);
 			calendar.add(Calendar.DATE, -1);
 		}
@@ -199,8 +200,11 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		for(int i = 0; i < measureCount; i++) {
 			act.count = rand.nextInt((int)200) * 1000 + 50;
 			act.calory = 50 + rand.nextInt((int)200);
+			act.distance = 50 + rand.nextInt((int)200);
+			act.activeMinutes = 50 + rand.nextInt((int)200);
 			String time2 = String.format("%04d-%02d-%02dT%02d:%02d:%02d",  calendar3.get(Calendar.YEAR),  calendar3.get(Calendar.MONTH)+1,  calendar3.get(Calendar.DATE),  calendar3.get(Calendar.HOUR_OF_DAY),  0,  0);
-			act.date = dateUtil.formatCalendar(calendar3, "yyyy-MM-dd'T'HH:mm:ss");
+			act.updateTime = dateUtil.formatCalendar(calendar3, "yyyy-MM-dd'T'HH:mm:ss");
+			act.normalFlag = "NORMAL_FLAG_N";
 			act.date = time2;
 
 			healthDao.insertActivity(act);
