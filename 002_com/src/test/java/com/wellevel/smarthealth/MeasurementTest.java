@@ -37,10 +37,12 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.measure.UHealthMeasureADActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureBGActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureBPActivity;
 import com.wellevel.smarthealth.medication.UHealthAlertActivity;
 import com.wellevel.smarthealth.sync.SyncRequester;
+import com.wellevel.smarthealth.util.DateTimeUtils;
 import com.wellevel.stubs.backend.HealthBackend;
 
 import java.time.Duration;
@@ -250,6 +252,22 @@ public class MeasurementTest {
 		assertEquals("250", bg.get("ITM_STND_VL")); // the clinic's unit, mg/dL
 		waitFor(() -> new HealthDao(db).queryPendingBloodSugars("1") == null);
 		assertEquals("Y", new HealthDao(db).queryBloodSugar(bg.get("RCRD_DY"), false).upload);
+	}
+
+	@Test
+	public void activityEnteredByHandShowsItsMinutesAndTime() {
+		UHealthManualInputDialog dialog = new UHealthManualInputDialog(main);
+		dialog.setMeasureType(2);
+		dialog.show();
+		dialog.findViewById(R.id.rdo_walking).performClick();
+		((EditText) dialog.findViewById(R.id.edt_min)).setText("30");
+		dialog.findViewById(R.id.btn_main_list_popup_done).performClick();
+		Intent result = started("com.wellevel.smarthealth.MEASURE_RECEIVE_AM");
+		Robolectric.buildActivity(UHealthMeasureADActivity.class, result).setup();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals("30", text(popup, R.id.txt_msr_ad_min_walking));
+		assertEquals(new DateTimeUtils().convertDateFormat(result.getStringExtra("MEASUREMNT_TIME"), "yyyy-MM-dd'T'HH:mm:ss",
+				"MMM.dd.yyyy a hh:mm"), text(popup, R.id.txt_msr_time));
 	}
 
 	@Test

@@ -1451,6 +1451,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 				RadioButton rdoWalking = (RadioButton) findViewById(R.id.rdo_walking);
 				RadioButton rdoRunning = (RadioButton) findViewById(R.id.rdo_running);
 				actRecord.userIdx = memberDao.getUserIdx();
+				actRecord.updateTime = sDate;
 				actRecord.date = sMidnight;
 
 				int age = utils.yearsSince(userInfo.birthday);
@@ -1530,7 +1531,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 
 				Intent intent = new Intent(mContext,
 						UHealthMeasureADActivity.class);
-				intent.putExtra("MEASUREMNT_TIME", sDate);
+				intent.putExtra("MEASUREMNT_TIME", actRecord.updateTime);
 				intent.putExtra("isManualInput", true);
 
 				intent.putExtra("CALORY", actRecord.calory);
