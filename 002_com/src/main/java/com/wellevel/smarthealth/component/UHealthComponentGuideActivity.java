@@ -429,7 +429,8 @@ public class UHealthComponentGuideActivity extends Activity implements
                 stepDetails[5] = getString(R.string.txt_msr_guide_and_ua_767pbt6);
                 stepDetails[6] = getString(R.string.txt_msr_guide_and_ua_767pbt7);
                 stepDetails[7] = getString(R.string.txt_msr_guide_and_ua_767pbt8);
-                stepDetails[8] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
+                stepDetails[8] = getString(R.string.txt_msr_guide_and_ua_767pbt9);
+                stepDetails[9] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
 
                 ttsTexts[0] = getString(R.string.txt_msr_guide_and_ua_767pbt1);
                 ttsTexts[1] = getString(R.string.txt_msr_guide_and_ua_767pbt2);
@@ -439,8 +440,9 @@ public class UHealthComponentGuideActivity extends Activity implements
                 ttsTexts[5] = getString(R.string.txt_msr_guide_and_ua_767pbt6);
                 ttsTexts[6] = getString(R.string.txt_msr_guide_and_ua_767pbt7);
                 ttsTexts[7] = getString(R.string.txt_msr_guide_and_ua_767pbt8);
-                ttsTexts[8] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
-                stepCount = 9;
+                ttsTexts[8] = getString(R.string.txt_msr_guide_and_ua_767pbt9);
+                ttsTexts[9] = getString(R.string.txt_msr_guide_omron_hem_7081_it9);
+                stepCount = 10;
             }
 
             else if (deviceType.equals("FORA P20b")) {// BP(FORA
@@ -780,7 +782,7 @@ public class UHealthComponentGuideActivity extends Activity implements
         // 가이드 타입 : 활용방법 화면
         guideType = getIntent().getIntExtra("guide_type", 0);
 
-        stepDetails = new String[9];
+        stepDetails = new String[10];
         ttsTexts = new String[10];
 
         // Nine slots match the ids txt_guide_title1..9, txt_guide1..9 and img_guide1..9 looked up
