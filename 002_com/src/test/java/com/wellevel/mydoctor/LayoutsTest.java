@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,35 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 public class LayoutsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /**
-     * Inflater that stands a plain View (a ListView for a list) in for a custom view whose class another issue has
-     * yet to bring into the build, so the rest of its layout is still checked; once the class loads it is used.
-     */
-    private LayoutInflater inflater() {
-        LayoutInflater inf = LayoutInflater.from(ctx).cloneInContext(ctx);
-        inf.setFactory2(new LayoutInflater.Factory2() {
-            public View onCreateView(View parent, String name, Context c, AttributeSet a) {
-                return onCreateView(name, c, a);
-            }
-            public View onCreateView(String name, Context c, AttributeSet a) {
-                if (!name.matches(".*(UHealthComponentGraphView|dslv\\.DragSortListView|UnderlinePageIndicator)")) return null;
-                try {
-                    Class.forName(name);
-                    return null;
-                } catch (ClassNotFoundException e) {
-                    return name.endsWith("ListView") ? new ListView(c, a) : new View(c, a);
-                }
-            }
-        });
-        return inf;
-    }
-
     @Test
     public void everyLayoutInflates() throws Exception {
         List<String> failed = new ArrayList<>();
         for (Field f : R.layout.class.getFields()) {
             try {
-                assertNotNull(inflater().inflate(f.getInt(null), null));
+                assertNotNull(LayoutInflater.from(ctx).inflate(f.getInt(null), null));
             } catch (RuntimeException e) {
                 failed.add(f.getName() + ": " + e);
             }
@@ -81,14 +57,14 @@ public class LayoutsTest {
             {R.layout.main, 0, R.id.pager, android.support.v4.view.ViewPager.class},
         };
         for (Object[] r : rows) {
-            View root = inflater().inflate((Integer) r[0], null);
+            View root = LayoutInflater.from(ctx).inflate((Integer) r[0], null);
             View in = (Integer) r[1] == 0 ? root : root.findViewById((Integer) r[1]);
             View v = in.findViewById((Integer) r[2]);
             assertNotNull(ctx.getResources().getResourceEntryName((Integer) r[2]), v);
             assertTrue(v.getClass() + " for " + v, ((Class<?>) r[3]).isInstance(v));
         }
         // history graphs: the code casts these views' layout parameters to their parents' kinds
-        View h = inflater().inflate(R.layout.measure_tp_history, null);
+        View h = LayoutInflater.from(ctx).inflate(R.layout.measure_tp_history, null);
         for (int id : new int[] {R.id.view_graph, R.id.layout_graph_date, R.id.layout_warning, R.id.layout_graph, R.id.view_high_warning})
             assertTrue(h.findViewById(id).getParent() instanceof RelativeLayout);
         assertTrue(h.findViewById(R.id.history_Graph_Relative_Layout).getParent() instanceof LinearLayout);
