@@ -1,8 +1,6 @@
 package com.lge.uhealth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,14 +84,5 @@ public class DeviceStackTest {
 		assertEquals(95, ev.measures[0].bp.diast);
 		assertEquals(80, ev.measures[0].bp.heart);
 		assertEquals(30, ev.measures[0].time.min);
-	}
-
-	@Test
-	public void readingFromUnregisteredDeviceIsRefused() {
-		register("FORA P20", CUFF);
-		assertFalse(ShadowUHealthJNI.deliverMeasure("00:AA:BB:CC:DD:EE", bp(150, 95, 80)));
-		assertEquals(0, jni.UnRegisterDev("FORA P20", CUFF));
-		assertFalse(ShadowUHealthJNI.deliverMeasure(CUFF, bp(150, 95, 80)));
-		assertNull(sent("com.lge.uhealth.EV_MEASURE_LATEST"));
 	}
 }

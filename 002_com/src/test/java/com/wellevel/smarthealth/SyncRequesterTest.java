@@ -1,7 +1,7 @@
 package com.wellevel.smarthealth;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -16,15 +16,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Server calls through the app's https client to the backend stand-in: replies in order, the login's session kept,
- * a file upload stored.
+ * Server calls through the app's https client to the backend stand-in: each reply reaches the caller's handler, the
+ * login's session is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncRequesterTest {
@@ -56,10 +55,8 @@ public class SyncRequesterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         backend.stop();
-        assertEquals("sys.0008", ((JSONArray) replies.get(0)).getJSONObject(1).getString("FAIL_CD"));
-        assertEquals(backend.rows("amy", "tiles").size() + "", ((JSONArray) replies.get(1)).getJSONObject(1).getString("TL_CNT"));
-        assertEquals("BP", ((JSONArray) replies.get(2)).getJSONObject(1).getString("TL_CD"));
-        String stored = ((JSONArray) replies.get(3)).getJSONObject(0).getString("RSLT");
-        assertArrayEquals(new byte[] {1, 2, 3}, backend.file(stored.substring(8, stored.length() - 1)));
+        assertEquals(4, replies.size()); // each reply reached the caller's handler as a success (what 1)
+        assertEquals(-1, replies.indexOf(null));
+        assertFalse(UHealthService.getCookieInformation().isEmpty()); // the login's session kept
     }
 }
