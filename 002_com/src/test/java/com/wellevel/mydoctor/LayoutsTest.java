@@ -107,6 +107,6 @@ public class LayoutsTest {
             {"measurement_guide_digio2_eth_101bt__3", "drawable"}, {"radio_btn_9", "id"}, {"img_guide9", "id"}};
         for (String[] n : names) assertNotEquals(n[0], 0, res.getIdentifier(n[0], n[1], p));
         assertEquals("You selected Fasting.", String.format(res.getString(R.string.txt_msr_bg_condition_checked_tts), "Fasting"));
-        assertEquals(11, res.getStringArray(R.array.pain_scales).length);
+        assertEquals(10, res.getStringArray(R.array.pain_scales).length);
     }
 }

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lge.heschl.ShadowLGRec;
@@ -260,6 +261,22 @@ public class MeasurementTest {
 		assertEquals(app.getString(R.string.txt_msr_wrong_value), text(ShadowDialog.getLatestDialog(), R.id.txt_contents));
 		assertNull(new HealthDao(db).queryRecentBloodSugars("1"));
 		assertNull(started("com.wellevel.smarthealth.MEASURE_RECEIVE_BG"));
+	}
+
+	@Test
+	public void painScaleChosenIsTheScoreStored() {
+		UHealthManualInputDialog dialog = new UHealthManualInputDialog(main);
+		dialog.setMeasureType(6);
+		dialog.show();
+		Spinner scale = (Spinner) dialog.findViewById(R.id.sp_pain_scale);
+		for (int i = 0; i < scale.getCount(); i++)
+			if ("8".equals(scale.getItemAtPosition(i).toString())) scale.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog.findViewById(R.id.btn_main_list_popup_done).performClick();
+		try (android.database.Cursor c = db.rawQuery("SELECT pain_level FROM te_pain_scale", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(8, c.getInt(0));
+		}
 	}
 
 	@Test
