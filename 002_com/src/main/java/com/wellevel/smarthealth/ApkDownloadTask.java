@@ -92,7 +92,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 		UHealthActivity.progressBar.setProgress(0);
 		publishProgress(0+"% "+activity.getText(R.string.app_installing_text));
 		
-		final int count = UHealthService.surveyCount;
+		final int count = UHealthService.apkCount;
 		Double total = 0.0d;
 		Double downTotal = 0.0d;
 		

@@ -3651,16 +3651,28 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			dataSyncHelper.setTitle(R.string.auto_update_title);
 			if (!isFinishing())
 				dataSyncHelper.show();
-			dataSyncHelper.setOnDismissListener(new InstallerUpdateDismissListener(this)); // auto check for installer update
+			dataSyncHelper.setOnDismissListener(new DialogInterface.OnDismissListener() { // auto check for installer update
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					int val = ((UpdateNoticeDialog) dataSyncHelper).isAutoUpdate();
+					if (val == UpdateNoticeDialog.CONFIRM_USER && activityState != 2) {
+						startProgressDialog(UHealthActivity.this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
+						requestUpdateInfo2();
+					} else if (val == UpdateNoticeDialog.CONFIRM_INSTALLER) {
+						startProgressDialog(UHealthActivity.this, getString(R.string.txt_apk_download), getString(R.string.txt_plz_wait));
+						new InitTask(UHealthActivity.this).execute(3);
+					}
+				}
+			});
 		}
 	}
 
 	public void downloadUpdates()
 	{
 		
-		int size = UHealthService.surveyCount;
+		int size = UHealthService.apkCount;
 		int i;
-		// Walks the first surveyCount entries; only entries whose column 5 equals "Y", ignoring
+		// Walks the first apkCount entries; only entries whose column 5 equals "Y", ignoring
 		// case, are acted on.
 		for(i=0; i<size; i++)
 		{

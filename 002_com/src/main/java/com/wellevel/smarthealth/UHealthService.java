@@ -150,6 +150,7 @@ public class UHealthService extends Service {
     public static boolean isDemo = false;
     public static String serverIp = "https://203.0.113.10:1443";
     public static int surveyCount = 0;
+    public static int apkCount = 0;
     public static boolean needUpgrade = false;
     public static boolean lowBattery = false;
     public static boolean surveyFlag = false;

@@ -219,9 +219,14 @@ public class LoginUpdateTest {
 		java.util.Arrays.fill(apk, (byte) 7);
 		backend.putFile("LApk/tool.apk", apk);
 		backend.add(null, "apps", "APP_NM", "tool.apk", "APP_PCKG_NM", "com.wellevel.tool", "APP_VRS", "2.0");
-		UHealthActivity a = loggedIn(false);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateNoticeDialog);
-		a.handleDialogResult(true); // as the confirm dialog (type 201) forwards the user allowing the download
+		backend.add("amy", "surveys", "SURVEY_SQNO", "0", "SURVEY_CMNT", "Visit survey"); // two questions, one app
+		for (String q : new String[] { "1", "2" })
+			backend.add("amy", "surveys", "SURVEY_SQNO", q, "SURVEY_CMNT", "Question " + q, "SURVEY_RESP_SQNO", "1",
+					"SURVEY_RESP_CMNT", "Yes", "MULTI_SELECT_YN", "N");
+		loggedIn(false);
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice instanceof UpdateNoticeDialog);
+		notice.findViewById(R.id.btn_main_list_popup_done).performClick(); // the user allows the download
 		File f = new File(Environment.getExternalStorageDirectory(), "uHealth/tool.apk");
 		await(() -> UHealthActivity.statusText != null && "100% Download".equals(UHealthActivity.statusText.getText().toString()));
 		assertArrayEquals(apk, Files.readAllBytes(f.toPath()));

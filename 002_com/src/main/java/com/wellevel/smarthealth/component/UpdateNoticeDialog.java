@@ -20,6 +20,10 @@ public class UpdateNoticeDialog extends Dialog implements android.view.View.OnCl
 
 	public static int MODE_UPDATE = 0;
 	public static int MODE_UNAVAILABLE = 1;
+	/** What the user chose: CONFIRM_USER (cancel: go on with the data update), CONFIRM_INSTALLER (OK: download the apps). */
+	public static final int CONFIRM_USER = 1;
+	public static final int CONFIRM_INSTALLER = 2;
+	private int autoUpdate;
 	
 	/**
 	 * Static, so constructing another instance replaces the context and mode used by any dialog
@@ -36,7 +40,8 @@ public class UpdateNoticeDialog extends Dialog implements android.view.View.OnCl
 
 	@Override
 	public void onClick(View view) {
-		// Every button dismisses. Cancel additionally sets hasGps while isFirstRun2 is true.
+		// Every button dismisses, keeping the choice. Cancel additionally sets hasGps while isFirstRun2 is true.
+		autoUpdate = view.getId() == R.id.btn_main_list_popup_done ? CONFIRM_INSTALLER : CONFIRM_USER;
 		switch(view.getId()) {
 		case R.id.btn_main_list_popup_cancel:
 			if (UHealthActivity.isFirstRun2) {
@@ -47,6 +52,10 @@ public class UpdateNoticeDialog extends Dialog implements android.view.View.OnCl
 		this.dismiss();
 	}
 	
+	public int isAutoUpdate() {
+		return autoUpdate;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 

@@ -356,41 +356,41 @@ public class UHealthSyncUserInfo {
 				index++;
 			}
 
-			// A missing MBL_VRS_CNT makes getString throw JSONException, and surveyCount then becomes
+			// A missing MBL_VRS_CNT makes getString throw JSONException, and apkCount then becomes
 			// 6. A value that is not a number throws NumberFormatException, which is not caught
 			// here and leaves the method.
 			try {
-				UHealthService.surveyCount = Integer.parseInt(object.getString("MBL_VRS_CNT"));
+				UHealthService.apkCount = Integer.parseInt(object.getString("MBL_VRS_CNT"));
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
 								+ object.getString("MBL_VRS_CNT"));
 			} catch (JSONException e) {
-				UHealthService.surveyCount = 6;
+				UHealthService.apkCount = 6;
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
-								+ UHealthService.surveyCount);
+								+ UHealthService.apkCount);
 			}
 
-			if (UHealthService.surveyCount <= 0) {
+			if (UHealthService.apkCount <= 0) {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
-								+ UHealthService.surveyCount);
+								+ UHealthService.apkCount);
 				return true;
 			}
 			// Element 0 is the result and element 1 the flags, so the array must hold exactly 2 +
-			// surveyCount items; surveyCount 3 needs a length of 5. On a mismatch stringTable keeps whatever
+			// apkCount items; apkCount 3 needs a length of 5. On a mismatch stringTable keeps whatever
 			// it held before.
-			if (data.length() - 2 != UHealthService.surveyCount) {
+			if (data.length() - 2 != UHealthService.apkCount) {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> APK_COUNT: "
-								+ UHealthService.surveyCount + " data.length: "
+								+ UHealthService.apkCount + " data.length: "
 								+ data.length());
 				return true;
 			}
 			// Rows are fields and columns are apps: APP_NM, APP_PCKG_NM, APP_FL_SZ, APP_VRS,
 			// ESSN_YN, then a blank sixth row. The 6 is that row count and does not depend on
-			// surveyCount.
-			UHealthService.stringTable = new String[6][UHealthService.surveyCount];
+			// apkCount.
+			UHealthService.stringTable = new String[6][UHealthService.apkCount];
 
 			for (int i = 2; i < data.length(); i++) {
 				object = data.getJSONObject(i);

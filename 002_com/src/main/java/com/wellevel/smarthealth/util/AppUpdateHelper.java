@@ -57,7 +57,7 @@ public class AppUpdateHelper
    // Invoke the package installer for all downloaded apks that need updates.
    public static void installDownloadedApks(Activity parentActivity)
    {
-      for (int i = 0; i < UHealthService.surveyCount; i++)
+      for (int i = 0; i < UHealthService.apkCount; i++)
       {
          // Skip this app if it does not need an update.
          if (UHealthService.stringTable[5][i].equals("N")) continue;
@@ -100,7 +100,7 @@ public class AppUpdateHelper
       
       if (UHealthService.stringTable == null) return hasUpdates; 
 
-      for (int i = 0; i < UHealthService.surveyCount; i++)
+      for (int i = 0; i < UHealthService.apkCount; i++)
       {
          String installedVer = null;
          int installedCode = 0;
@@ -191,7 +191,7 @@ public class AppUpdateHelper
 
       if (UHealthService.stringTable != null)
       {
-         for (int i = 0; i < UHealthService.surveyCount; i++)
+         for (int i = 0; i < UHealthService.apkCount; i++)
          {
             // Check if LiveWeb should be updated.
             if (UHealthService.stringTable[1][i].equals("com.wellevel.liveweb.user"))
