@@ -2078,7 +2078,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		dao.saveDevice(device);
 
 		device.deviceType = 4;//PEDOMETER
-		device.deviceName = "ACME LifeGram";
+		device.deviceName = "LG LifeGram";
 		device.pinCode = "370308";
 		device.spec = 8;
 		dao.saveDevice(device);

@@ -731,7 +731,7 @@ public class UHealthService extends Service {
                     deviceSpec = 0x00000800;
                 } else if (discoveredName.startsWith("FORA P20")) {
                     deviceKnown = 1;
-                    deviceSpec = 0x00000100;
+                    if (deviceSpec != 0x00001000) deviceSpec = 0x00000100; // a D30F (0x1000) also calls itself FORA P20
                 } else if (discoveredName.startsWith("Taidoc-Device")) {
                     deviceKnown = 1;
                     deviceSpec = 0x00002000;

@@ -117,7 +117,7 @@ public class MeasurementTest {
 		waitFor(() -> !session.isEmpty());
 
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = new ComponentName(app, UHealthActivity.class);
+		task.baseActivity = task.topActivity = new ComponentName(app, UHealthActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the service inits the device stack
 		main = StartApp.launch();

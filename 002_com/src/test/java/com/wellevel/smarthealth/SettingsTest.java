@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -25,18 +29,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.lge.uhealth.UHealthAction.UHealthMeasure;
 import com.lge.uhealth.jni.ShadowUHealthJNI;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.UHealthManualInputDialog;
 import com.wellevel.smarthealth.component.UHealthComponentGuideActivity;
 import com.wellevel.smarthealth.database.AvailableDevice;
 import com.wellevel.smarthealth.database.BodyMetrics;
+import com.wellevel.smarthealth.database.HealthDao;
 import com.wellevel.smarthealth.database.HealthDao2;
 import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.database.MemberDao;
 import com.wellevel.smarthealth.database.UnitSettings;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
+import com.wellevel.smarthealth.measure.UHealthMeasureADActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureBCActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureBCHistoryActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureTPActivity;
@@ -47,6 +54,7 @@ import com.wellevel.stubs.backend.HealthBackend;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen: units, device pairing, password; the device guide and the main-screen tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +87,16 @@ public class SettingsTest {
 		BodyMetrics body = new BodyMetrics(members);
 		body.heightCm = 175;
 		body.height = 68.9;
+		body.weight = 154; // the activity monitor asks for height and weight before pairing
 		members.insertMember(login, new UserInfo(members), body);
 		new HealthDao2(db).saveSetting("login_status", "ON");
 		new HealthDao2(db).saveSetting("login_mode", "general login");
 		new HealthDao2(db).saveSetting("server_ip", "https://127.0.0.1:1");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new ComponentName(app, UHealthSettingActivity.class); // as Android reports the app in front
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		UHealthService.pwAccessState = UHealthService.lgeServiceState = 0; // a new process: the stack's services not yet enabled
 		main = StartApp.launch();
 		settings = Robolectric.buildActivity(UHealthSettingActivity.class).setup().get();
 	}
@@ -150,22 +164,35 @@ public class SettingsTest {
 		return names.toString();
 	}
 
-	@Test
-	public void pairedCuffIsListedItsReadingTakenAndUnregisteringDropsIt() {
+	/** Picks a model on the devices tab; a Bluetooth name: the bonded device of that name is then found at addr. */
+	private void choose(int button, String model, String btName, String addr) {
 		settings.findViewById(R.id.btn_tab3).performClick();
-		settings.findViewById(R.id.btn_bp).performClick();
+		settings.findViewById(button).performClick();
 		Dialog models = ShadowDialog.getLatestDialog();
-		withText(models.getWindow().getDecorView(), "FORA P20b").performClick();
+		withText(models.getWindow().getDecorView(), model).performClick();
 		models.findViewById(R.id.btn_main_list_popup_done).performClick();
-		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CUFF);
-		shadowOf(dev).setName("FORA P20");
+		if (btName == null) return;
+		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addr);
+		shadowOf(dev).setName(btName);
 		shadowOf(dev).setBondState(BluetoothDevice.BOND_BONDED);
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, dev));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent result = started("com.wellevel.smarthealth.DEVICE_REGISTER");
+	}
+
+	private static final String REGISTERED = "com.wellevel.smarthealth.DEVICE_REGISTER";
+
+	/** The settings screen the service reopens with the pairing's result, on its devices tab. */
+	private UHealthSettingActivity paired(Intent result) {
 		assertTrue(result.getBooleanExtra("com.wellevel.smarthealth.ACTION_RESULT", false));
 		UHealthSettingActivity back = Robolectric.buildActivity(UHealthSettingActivity.class, result).setup().get();
 		back.findViewById(R.id.btn_tab3).performClick();
+		return back;
+	}
+
+	@Test
+	public void pairedCuffIsListedItsReadingTakenAndUnregisteringDropsIt() {
+		choose(R.id.btn_bp, "FORA P20b", "FORA P20", CUFF);
+		UHealthSettingActivity back = paired(started(REGISTERED));
 		assertEquals("FORA P20b", bpList(back));
 
 		assertTrue(ShadowUHealthJNI.deliverMeasure(CUFF, MeasurementTest.bp(150, 95, 80)));
@@ -178,6 +205,46 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", bpList(back));
 		assertFalse(ShadowUHealthJNI.deliverMeasure(CUFF, MeasurementTest.bp(150, 95, 80)));
+	}
+
+	@Test
+	public void activityMonitorReadingOpensItsResultScreen() {
+		choose(R.id.btn_am, "LG LifeGram", "LifeGram_AT", "00:11:22:33:44:66");
+		paired(started(REGISTERED));
+		UHealthMeasure walk = MeasurementTest.bp(0, 0, 0);
+		walk.datType = 4;
+		walk.am.type = 1;
+		walk.am.step = 1200;
+		walk.am.cal = 45000;
+		assertTrue(ShadowUHealthJNI.deliverMeasure("00:11:22:33:44:66", walk));
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(UHealthMeasureADActivity.class, started("com.wellevel.smarthealth.EV_DISCONNECT_DEV")).setup();
+		assertEquals("1200", text(ShadowDialog.getLatestDialog(), R.id.txt_msr_ad_steps_value));
+	}
+
+	@Test
+	public void d30fReadingIsStored() {
+		choose(R.id.btn_two_in_one, "FORA D30F", "FORA P20", CUFF);
+		paired(started(REGISTERED));
+		assertTrue(ShadowUHealthJNI.deliverMeasure(CUFF, MeasurementTest.bp(150, 95, 80)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(150, new HealthDao(db).queryRecentBloodPressures("1")[0].systolic);
+	}
+
+	@Test
+	public void cuffWithoutAddressIsRegisteredWhenItConnects() throws Exception {
+		choose(R.id.btn_bp, "AND UA-767PBT", null, null);
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, 300, null); // made discoverable
+		shadowOf(Looper.getMainLooper()).idle();
+		BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CUFF);
+		shadowOf(dev).setName("A&D UA-767PBT");
+		Object rfcomm = ReflectionHelpers.getField(ReflectionHelpers.getField(StartApp.service, "bluetoothController"), "mRfcomm");
+		for (Object server : (Object[]) ReflectionHelpers.getField(rfcomm, "mServer")) // the cuff calls the phone's PWAccessP service
+			if (server != null && "PWAccessP".equals(ReflectionHelpers.getField(server, "mSvcName")))
+				shadowOf((BluetoothServerSocket) ReflectionHelpers.getField(server, "mSocket")).deviceConnected(dev);
+		Intent[] result = new Intent[1];
+		waitFor(() -> (result[0] = started(REGISTERED)) != null);
+		assertEquals("AND UA-767PBT", bpList(paired(result[0])));
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -4,12 +4,15 @@
 // through eventCallbackbyCLib, posted to the main looper so that no callback re-enters a request.
 // Init, enable, discover, register and the device list return 1 (pending): their results follow as events.
 // A run hands in a reading with deliverMeasure(addr, measures...): a device registered in the stack's
-// store raises MEASURE_LATEST with them; any other address is refused (false, no event).
+// store raises MEASURE_LATEST with them; any other address is refused (false, no event). The app's
+// response (SendResponse) ends that measurement: the link to the device is closed (RFC_DISCONNECT).
+// A device registered with no address is registered with the address it connects from (RFC_CONNECT).
 package com.lge.uhealth.jni;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
+import com.lge.uhealth.UHealthAction.UHealthActionEvDisconnectDev;
 import com.lge.uhealth.UHealthAction.UHealthMeasure;
 import com.lge.uhealth.database.UHealthDBDevice;
 import com.lge.uhealth.database.UHealthDBPersonal;
@@ -33,13 +36,14 @@ public class ShadowUHealthJNI {
 	private UHealthDBDevice[] list = new UHealthDBDevice[0];
 	private UHealthMeasure[] batch = new UHealthMeasure[0];
 	private int batchId, batchSpec;
+	private UHealthDBDevice measured;  // device whose delivered readings await the app's response
 
 	/** Hands in readings taken by the device at addr; false (refused) unless it is registered. */
 	public static boolean deliverMeasure(String addr, UHealthMeasure... measures) {
 		ShadowUHealthJNI s = running;
 		UHealthDBDevice d = s == null ? null : s.find(addr);
 		if (d == null) return false;
-		s.raise(13, () -> { s.batch = measures; s.batchId = d.id; s.batchSpec = d.spec; return 0; });
+		s.raise(13, () -> { s.batch = measures; s.batchId = d.id; s.batchSpec = d.spec; s.measured = d; return 0; });
 		return true;
 	}
 
@@ -115,6 +119,10 @@ public class ShadowUHealthJNI {
 			raise(4, () -> { UHealthJNIEvDiscDev e = ev().disc_dev; e.name = ""; e.addr = ""; return 2; });
 		} else if (ev == UHealthJNI.PAIR_COMPLETE && pending != null && pending.addr.equalsIgnoreCase(new String(dev.addr))) {
 			register(res);
+		} else if (ev == UHealthJNI.RFC_CONNECT && pending != null && pending.addr.isEmpty()) {
+			pending.name = str(dev.name, dev.name_len);
+			pending.addr = str(dev.addr, dev.addr_len);
+			register(res);
 		}
 		return 0;
 	}
@@ -178,7 +186,17 @@ public class ShadowUHealthJNI {
 		return 1;
 	}
 
-	@Implementation protected int CSendResponse(int res) { return 0; }
+	/** The app answered the delivered readings: the stack closes the device's link, reported as the Bluetooth side does. */
+	@Implementation protected int CSendResponse(int res) {
+		UHealthDBDevice d = measured;
+		measured = null;
+		if (d != null) loop.post(() -> {
+			UHealthActionEvDisconnectDev e = new UHealthActionEvDisconnectDev();
+			e.addr = d.addr; e.name = d.name;
+			jni.eventCallbackByBluetooth(UHealthJNI.RFC_DISCONNECT, e);
+		});
+		return 0;
+	}
 
 	@Implementation protected int CSetPsnInfo(byte[] name, int nameLen, byte[] id, int idLen, int age, int gen, int hgt, int wgt) {
 		UHealthDBPersonal p = new UHealthDBPersonal();
