@@ -150,6 +150,7 @@ public class UHealthService extends Service {
     public static boolean isDemo = false;
     public static String serverIp = "https://203.0.113.10:1443";
     public static int surveyCount = 0;
+    public static int apkCount = 0;
     public static boolean needUpgrade = false;
     public static boolean lowBattery = false;
     public static boolean surveyFlag = false;
@@ -729,7 +730,7 @@ public class UHealthService extends Service {
                     deviceSpec = 0x00000800;
                 } else if (discoveredName.startsWith("FORA P20")) {
                     deviceKnown = 1;
-                    deviceSpec = 0x00000100;
+                    if (deviceSpec != 0x00001000) deviceSpec = 0x00000100; // a D30F (0x1000) also calls itself FORA P20
                 } else if (discoveredName.startsWith("Taidoc-Device")) {
                     deviceKnown = 1;
                     deviceSpec = 0x00002000;
