@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  * age): the day tiles, the graph, a tapped tile's day in the list and one balloon, the second tab, the manual-input dialog.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class HistoryScreensTest {
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
 	public static Collection<Object[]> screens() { // screen, main widget, manual input type, the day 2 back as listed
@@ -182,6 +184,7 @@ public class HistoryScreensTest {
 		}
 		Activity a = Robolectric.buildActivity(screen, sent).setup().get();
 		idle();
+		a.onWindowFocusChanged(true); // as on a device, the focus comes once the window is laid out
 
 		int n = tiles(a).getChildCount(); // a month of days, today last
 		for (int b : BACK)
@@ -207,7 +210,10 @@ public class HistoryScreensTest {
 		List<View> balloons = shown(a, R.id.txt_year_month);
 		assertEquals(1, balloons.size());
 		assertEquals(day(2, "MMM.dd.yyyy"), ((TextView) balloons.get(0)).getText().toString());
+		assertTrue(graph(a).getWidth() > 0 && (screen == UHealthMeasureADHistoryActivity.class
+				|| shown(a, ListView.class).stream().anyMatch(l -> ((ListView) l).getChildCount() > 0)));
 
+		assertTrue(a.findViewById(R.id.btn_input).getHeight() > 0);
 		a.findViewById(R.id.btn_input).performClick();
 		UHealthManualInputDialog input = (UHealthManualInputDialog) ShadowDialog.getLatestDialog();
 		assertTrue(input.isShowing());
