@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lge.heschl.ShadowLGRec;
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Readings from a paired device and by hand: stored, rated against the clinic's limits, shown, uploaded; refusals. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MeasurementTest {
 	private static final String CUFF = "00:11:22:33:44:55";
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -215,6 +218,8 @@ public class MeasurementTest {
 		Intent alert = shadowOf(app).getNextStartedActivity();
 		assertEquals(UHealthAlertActivity.class.getName(), alert.getComponent().getClassName());
 		assertEquals(1, alert.getIntExtra("type", 0));
+		ImageView status = (ImageView) StartApp.launch().findViewById(R.id.img_pressure_status); // its rating's colour on the main screen
+		assertTrue(status.getWidth() > 0 && status.getDrawable() == null);
 	}
 
 	@Test

@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The launcher start as a user makes it: first install, a logged-in user, the PIN mode, and the login checks. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class UHealthStartTest {
 	private static SQLiteDatabase db() {
 		return new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -83,6 +85,10 @@ public class UHealthStartTest {
 		assertTrue(pager.getAdapter().getCount() > 0);
 		assertNotNull(a.findViewById(R.id.indicator));
 		assertTrue(a.findViewById(R.id.btn_login_confirm) == null);
+		int[] fourth = new int[2], fifth = new int[2]; // a page's tiles stand in the order the adapter fills its slots
+		a.findViewById(R.id.layout_main_widget_middle_02).getLocationInWindow(fourth);
+		a.findViewById(R.id.layout_main_widget_below_01).getLocationInWindow(fifth);
+		assertTrue(fourth[1] < fifth[1] && a.findViewById(R.id.layout_main_widget_below_02).getHeight() > 0);
 	}
 
 	@Test
