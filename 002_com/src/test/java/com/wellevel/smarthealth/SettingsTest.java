@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,11 +56,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screen: units, device pairing, password; the device guide and the main-screen tiles. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SettingsTest {
 	private static final String CUFF = "00:11:22:33:44:55";
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -153,6 +156,10 @@ public class SettingsTest {
 	@Test
 	public void pairedCuffIsListedItsReadingTakenAndUnregisteringDropsIt() {
 		settings.findViewById(R.id.btn_tab3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tm = settings.findViewById(R.id.btn_tm); // the tab's last button, reached by scrolling
+		tm.requestRectangleOnScreen(new Rect(0, 0, tm.getWidth(), tm.getHeight()), true);
+		assertTrue(tm.getGlobalVisibleRect(new Rect()));
 		settings.findViewById(R.id.btn_bp).performClick();
 		Dialog models = ShadowDialog.getLatestDialog();
 		withText(models.getWindow().getDecorView(), "FORA P20b").performClick();
