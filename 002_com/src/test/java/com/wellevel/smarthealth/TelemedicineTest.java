@@ -164,6 +164,7 @@ public class TelemedicineTest {
 		assertTrue(UHealthTelemedicineAlert.waitingDialog.isShowing());
 		// entering the waiting room asks the clinic for the visit; the doctor accepts; the video app is started
 		installLiveweb();
+		assertEquals(app.getString(R.string.txt_waiting_room), ((android.widget.TextView) UHealthTelemedicineAlert.waitingDialog.findViewById(R.id.waiting_room)).getText().toString());
 		UHealthTelemedicineAlert.waitingDialog.findViewById(R.id.waiting_room).performClick();
 		assertTrue(waitFor(() -> !backend.rows("patient1", "visitRequests").isEmpty(), 5000));
 		assertEquals(backend.rows("patient1", "appointments").get(1).get("APPN_SEQ_NO"), backend.rows("patient1", "visitRequests").get(0).get("APPN_SEQ_NO"));
