@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,12 +64,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen: units, device pairing, password; the device guide and the main-screen tiles. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SettingsTest {
 	private static final String CUFF = "00:11:22:33:44:55";
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -167,6 +170,10 @@ public class SettingsTest {
 	/** Picks a model on the devices tab; a Bluetooth name: the bonded device of that name is then found at addr. */
 	private void choose(int button, String model, String btName, String addr) {
 		settings.findViewById(R.id.btn_tab3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tm = settings.findViewById(R.id.btn_tm); // the tab's last button, reached by scrolling
+		tm.requestRectangleOnScreen(new Rect(0, 0, tm.getWidth(), tm.getHeight()), true);
+		assertTrue(tm.getGlobalVisibleRect(new Rect()));
 		settings.findViewById(button).performClick();
 		Dialog models = ShadowDialog.getLatestDialog();
 		withText(models.getWindow().getDecorView(), model).performClick();
