@@ -1,6 +1,7 @@
 package com.wellevel.smarthealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +113,7 @@ public class PatientScreensTest {
 		await(() -> list.getAdapter().getCount() == 2);
 		list.layout(0, 0, 480, 800);
 		assertEquals("Walk daily", ((TextView) list.getChildAt(0).findViewById(R.id.memo_header)).getText().toString());
+		assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.img_memo_new)).getDrawable()); // nothing covers its new/read colour
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		UHealthNoticeDetailActivity d = Robolectric.buildActivity(UHealthNoticeDetailActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();

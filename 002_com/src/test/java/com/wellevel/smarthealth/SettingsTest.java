@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +114,7 @@ public class SettingsTest {
 
 	@Test
 	public void poundsAndFahrenheitShowInLaterReadings() {
+		assertEquals("Version 1.0", ((TextView) settings.findViewById(R.id.txt_version)).getText().toString());
 		UnitSettings metric = new UnitSettings(null);
 		metric.heightUnit = "cm";
 		metric.weightUnit = "kg";
@@ -245,6 +248,7 @@ public class SettingsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void guideOfARegisteredDeviceStepsThrough() {
 		HealthDao2 dao = new HealthDao2(db);
 		for (String name : new String[] { "Biospace IH-U070B", "TANITA BC590BT" }) {
@@ -265,6 +269,7 @@ public class SettingsTest {
 		for (int i = 0; i < 6; i++)
 			guide.findViewById(R.id.btn_common_next).performClick();
 		assertEquals(5, pages.getDisplayedChild());
+		assertTrue(guide.findViewById(R.id.btn_common_before).getGlobalVisibleRect(new Rect()));
 		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_biospace_inbody6)) != null);
 		assertEquals(View.INVISIBLE, guide.findViewById(R.id.btn_common_next).getVisibility());
 	}
