@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -129,6 +130,7 @@ public class SettingsTest {
 
 	@Test
 	public void poundsAndFahrenheitShowInLaterReadings() {
+		assertEquals("Version 1.0", ((TextView) settings.findViewById(R.id.txt_version)).getText().toString());
 		UnitSettings metric = new UnitSettings(null);
 		metric.heightUnit = "cm";
 		metric.weightUnit = "kg";
@@ -321,6 +323,7 @@ public class SettingsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void guideOfARegisteredDeviceStepsThrough() {
 		HealthDao2 dao = new HealthDao2(db);
 		for (String name : new String[] { "Biospace IH-U070B", "TANITA BC590BT" }) {
@@ -341,6 +344,7 @@ public class SettingsTest {
 		for (int i = 0; i < 6; i++)
 			guide.findViewById(R.id.btn_common_next).performClick();
 		assertEquals(5, pages.getDisplayedChild());
+		assertTrue(guide.findViewById(R.id.btn_common_before).getGlobalVisibleRect(new Rect()));
 		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_biospace_inbody6)) != null);
 		assertEquals(View.INVISIBLE, guide.findViewById(R.id.btn_common_next).getVisibility());
 	}
