@@ -1,5 +1,6 @@
 package com.wellevel.smarthealth;
 
+import static com.wellevel.smarthealth.MedicationJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,13 +78,6 @@ public class MeasurementTest {
 	private HealthBackend backend;
 	private UHealthActivity main;
 	private SQLiteDatabase db;
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** The clinic's limits (code, type, value) and history; a logged-in patient; the app in front, its start-up update check done. */
 	@Before

@@ -1,5 +1,6 @@
 package com.wellevel.smarthealth;
 
+import static com.wellevel.smarthealth.MedicationJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -254,13 +255,6 @@ public class SettingsTest {
 		Intent[] result = new Intent[1];
 		waitFor(() -> (result[0] = started(REGISTERED)) != null);
 		assertEquals("AND UA-767PBT", bpList(paired(result[0])));
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test
