@@ -27,7 +27,8 @@ import com.wellevel.smarthealth.trust.TrustAllClientFactory;
  * {serverIp}/{method}, mode 4 uploads the file whose path is the payload. Each reply reaches the
  * handler in the order sent, with what = the id given here and obj = the reply's JSONArray, or
  * null when the call or its reply fails. The session cookie set by the server is kept through
- * UHealthService and sent with every later call.
+ * UHealthService and sent with every later call; the cookie is read on the caller's thread and stored on the
+ * handler's thread, so the worker thread never uses the app's database.
  */
 public class SyncRequester {
 	private final Handler handler;
@@ -40,20 +41,30 @@ public class SyncRequester {
 	}
 
 	public void sendRequest(final String method, final String payload, final int mode) {
+		final String cookie = UHealthService.getCookieInformation(); // the database is used on the caller's thread only
 		worker.execute(new Runnable() {
 			public void run() {
+				final String[] setCookie = {null};
 				JSONArray reply = null;
 				try {
-					reply = new JSONArray(call(method, payload, mode));
+					reply = new JSONArray(call(method, payload, mode, cookie, setCookie));
 				} catch (Exception e) {
 					Log.e("UHEALTH SyncRequester", "SyncRequester::sendRequest-> " + method + " failed: " + e);
 				}
-				handler.obtainMessage(what, reply).sendToTarget();
+				final JSONArray answer = reply;
+				handler.post(new Runnable() {
+					public void run() {
+						if (setCookie[0] != null) {
+							UHealthService.insertCookieInformation(setCookie[0]);
+						}
+						handler.obtainMessage(what, answer).sendToTarget();
+					}
+				});
 			}
 		});
 	}
 
-	private String call(String method, String payload, int mode) throws Exception {
+	private String call(String method, String payload, int mode, String cookie, String[] setCookieOut) throws Exception {
 		HttpPost post;
 		if (mode == 4) {
 			File file = new File(payload);
@@ -63,7 +74,6 @@ public class SyncRequester {
 			post = new HttpPost(UHealthService.serverIp + "/" + method);
 			post.setEntity(new StringEntity(payload, ContentType.create("application/xml", "UTF-8")));
 		}
-		String cookie = UHealthService.getCookieInformation();
 		if (cookie.length() > 0) {
 			post.setHeader("Cookie", cookie);
 		}
@@ -72,7 +82,7 @@ public class SyncRequester {
 			HttpResponse response = client.execute(post);
 			Header setCookie = response.getFirstHeader("Set-Cookie");
 			if (setCookie != null) {
-				UHealthService.insertCookieInformation(setCookie.getValue().split(";")[0]);
+				setCookieOut[0] = setCookie.getValue().split(";")[0];
 			}
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			if (response.getStatusLine().getStatusCode() != 200) {
