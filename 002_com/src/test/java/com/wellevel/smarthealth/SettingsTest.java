@@ -16,7 +16,6 @@ import android.bluetooth.BluetoothServerSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -317,7 +316,6 @@ public class SettingsTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	public void guideOfARegisteredDeviceStepsThrough() {
 		HealthDao2 dao = new HealthDao2(db);
 		for (String name : new String[] { "Biospace IH-U070B", "TANITA BC590BT" }) {

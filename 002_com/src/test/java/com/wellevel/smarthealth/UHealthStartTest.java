@@ -140,8 +140,7 @@ public class UHealthStartTest {
 		UHealthService s = Robolectric.buildService(UHealthService.class).create().get();
 		new SyncRequester(new Handler(Looper.getMainLooper()), 1).sendRequest("selectPtntLgnInfm", // the session
 				"<ID_RSD_INFO><LGN_ID>amy</LGN_ID><USR_PSSW>pw1</USR_PSSW></ID_RSD_INFO>", 3);
-		for (int i = 0; i < 100 && UHealthService.getCookieInformation().isEmpty(); i++)
-			Thread.sleep(50);
+		MedicationJobsTest.waitFor(() -> !UHealthService.getCookieInformation().isEmpty()); // stored on the main thread
 		Map<String, String> call = backend.add("amy", "calls", "REQ_USR_ID", "dr1", "REQ_USR_NM", "Dr Kim");
 		s.onStart(new Intent(), 1);
 		for (int i = 0; i < 100 && !call.get("VD_VST_SEQ_NO").equals(UHealthService.deviceBrand); i++) {
