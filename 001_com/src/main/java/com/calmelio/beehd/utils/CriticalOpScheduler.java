@@ -166,9 +166,8 @@ public class CriticalOpScheduler implements ICriticalOpScheduler {
 		int requestCode = requestCodeBase + e.id;
 		PendingIntent sender = PendingIntent.getBroadcast(ctx, requestCode, catchBoard, PendingIntent.FLAG_ONE_SHOT);
 		e.alarm = sender;
-		alarmManager.set(AlarmManager.RTC_WAKEUP, expectedWakeUpTime, sender);
-
 		addOpInfo(e);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, expectedWakeUpTime, sender);
 
 		log("CriticalOp scheduled opId=%d, expected wakeup time=%tT", e.id, new Date(expectedWakeUpTime));
 
@@ -188,6 +187,7 @@ public class CriticalOpScheduler implements ICriticalOpScheduler {
 		if (e.alarm != null) {
 			alarmManager.cancel(e.alarm);
 			e.alarm = null;
+			removeOpInfo(id);
 			log("Alarm canceled opId=%d", id);
 		}
 
