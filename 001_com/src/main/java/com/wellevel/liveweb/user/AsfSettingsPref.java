@@ -39,7 +39,7 @@ public class AsfSettingsPref extends MyPreferenceActivity{
 	{
 		boolean islegalValue=false;
 
-		Log.i(LOG_TAG, "AsfSettingsPref.onPreferenceChange() key="+p.getKey() + " value=" + newValue );
+		Log.i(LOG_TAG, "AsfSettingsPref.onPreferenceChange() key="+p.getKey() + " value=" + ("XDMPassword".equals(p.getKey()) ? "****" : newValue) );
 
 		if(  p.getKey().contentEquals("presenceEnabled") )
 		{
