@@ -31,6 +31,7 @@ public class AudioSysDelayDialog extends EditTextPreference implements View.OnCl
 	private Button mSaveButton;
 
 	private boolean mInitialized = false;
+	private boolean mSpeakerChanged = false;
 	private EditText mText;
 	/**
 	 * Value saved on OK once a test has run. It starts as the stored text and is replaced by each
@@ -77,6 +78,12 @@ public class AudioSysDelayDialog extends EditTextPreference implements View.OnCl
 		// instead. Before a test, the typed text is saved.
 		if (mInitialized) {	
 			stopTest();
+			mInitialized = false;
+			if (mSpeakerChanged) {
+				mSpeakerChanged = false;
+				AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+				am.setSpeakerphoneOn(false);
+			}
 			
 			if (positiveResult) 
 				super.getEditText().setText(mStrText);			
@@ -134,12 +141,13 @@ public class AudioSysDelayDialog extends EditTextPreference implements View.OnCl
 		nativeInterface.nStartSysDelayTest("none");					
 		mAnim.postDelayed(pollTestState, pollTime);
 
-		// Speakerphone is turned on once per instance, on the first run, and only when no wired
+		// Speakerphone is turned on once per dialog opening, on the first run, and only when no wired
 		// headset is plugged in.
 		if (!mInitialized) {
 			mInitialized = true;
 			AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 			if ( !am.isWiredHeadsetOn() ) {
+				mSpeakerChanged = !am.isSpeakerphoneOn();
 				am.setSpeakerphoneOn(true); 
 			}
 		}		
