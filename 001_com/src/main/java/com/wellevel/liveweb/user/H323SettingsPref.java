@@ -38,7 +38,7 @@ public class H323SettingsPref extends MyPreferenceActivity {
 
    @Override
    public boolean onPreferenceChange(Preference pref, Object newValue){
-     Log.i(LOG_TAG,"onPreferenceChange() key = "+pref.getKey()+"value ="+newValue);
+     Log.i(LOG_TAG,"onPreferenceChange() key = "+pref.getKey()+("h323_password".equals(pref.getKey()) ? "" : "value ="+newValue));
      // Keys not listed below keep false, so any change to them is refused.
      boolean ret=false;         
        if (pref.getKey().contentEquals("h323_username")){
