@@ -1029,7 +1029,8 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 						}
 					}
 				} catch (Exception e) {
-					Log.d(TAG, e.getStackTrace().toString());
+					Log.d(TAG, "startReady failed", e);
+					mHandler.sendEmptyMessage(SERVER_CONNECT_FAILED);
 				}
 			}
 		});
@@ -1204,7 +1205,7 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 	}
 
 	public void showDisconnectToastMessage(int message, int time) {
-		Toast disconnectToast = Toast.makeText(mContext, message, time);
+		Toast disconnectToast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
 		disconnectToast.setGravity(Gravity.CENTER, 0, 0);
 		disconnectToast.show();
 		disconnectCountTimer = new CountDownTimer((time * 1000) + 1000, 1000) {
@@ -1667,7 +1668,8 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 		Boolean isMobileConn = false;
 		try {
 			ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.UNKNOWN;
 			if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 				isWifiConn = true;
 			} else {
