@@ -91,9 +91,8 @@ public class LivewebMakeCall extends RvV2oipCall implements RvV2oipCallCb {
                                                            bForceBfcpOnTcp,
                                                            bUseTlsSipScheme); 
       
-      // The string needs at least four characters, and five unless it starts with "SIP:". Shorter
-      // strings make substring throw.
-      if (dialString.substring(0,4).equalsIgnoreCase("SIP:") || dialString.substring(0,5).equalsIgnoreCase("SIPS:")) {
+      // Strings too short to hold a scheme prefix do not match and are not dialled.
+      if (dialString.regionMatches(true, 0, "SIP:", 0, 4) || dialString.regionMatches(true, 0, "SIPS:", 0, 5)) {
           this.eCallProtocol = RvV2oipCallProtocol.SIP_CALL;
           // length of the "SIP:" or "SIPS:" scheme prefix
           int schemeLength;
@@ -487,8 +486,8 @@ public class LivewebMakeCall extends RvV2oipCall implements RvV2oipCallCb {
 	
 
 	/**
-	 * Flags are only ever set to true here, and unmuteEv leaves them alone. They return to false
-	 * only in the Dropping and Disconnected states.
+	 * Flags are only ever set to true here. unmuteEv clears them, and they also return to false
+	 * in the Dropping and Disconnected states.
 	 */
 	@Override
 	public void muteEv(RvV2oipCall call, RvV2oipMediaType mutedChannelType,
@@ -512,6 +511,19 @@ public class LivewebMakeCall extends RvV2oipCall implements RvV2oipCallCb {
 	@Override
 	public void unmuteEv(RvV2oipCall call, RvV2oipMediaType unMutedChannelType,
 			boolean bLocalUnMute) {
+		if (RvV2oipMediaType.AUDIO == unMutedChannelType){
+			if (bLocalUnMute) {
+				isLocalMuteAudio = false;
+			} else {
+				isRemoteMuteAudio = false;
+			}
+		}else if (RvV2oipMediaType.VIDEO == unMutedChannelType){
+			if (bLocalUnMute) {
+				isLocalMuteVideo  = false;
+			} else {
+				isRemoteMuteVideo = false;
+			}
+		}
 	}
 
 	@Override
