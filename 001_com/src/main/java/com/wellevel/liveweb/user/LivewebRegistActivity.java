@@ -131,9 +131,8 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 
 	private String rawFileToString(int rawFileId) {
 		String text = null;
-		try {
-			InputStream is =
-					baseContext.getApplicationContext().getResources().openRawResource(rawFileId);
+		try (InputStream is =
+					baseContext.getApplicationContext().getResources().openRawResource(rawFileId)) {
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer, 0, size);
@@ -145,19 +144,18 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 	}
 
 	private void rawFileToFile(int rawFileId, String fname) {
-		try {
-			InputStream sInFile =
-					baseContext.getApplicationContext().getResources().openRawResource(rawFileId);
+		try (InputStream sInFile =
+					baseContext.getApplicationContext().getResources().openRawResource(rawFileId)) {
 			int sInFileSize = sInFile.available();
 
 			byte[] aecBuffer = new byte[sInFileSize];
 			sInFile.read(aecBuffer, 0, sInFileSize);
 
-			FileOutputStream fOutFile =
-					baseContext.getApplicationContext().openFileOutput(fname, Context.MODE_PRIVATE);
-			fOutFile.write(aecBuffer, 0, sInFileSize);
-			fOutFile.flush();
-			fOutFile.close();
+			try (FileOutputStream fOutFile =
+					baseContext.getApplicationContext().openFileOutput(fname, Context.MODE_PRIVATE)) {
+				fOutFile.write(aecBuffer, 0, sInFileSize);
+				fOutFile.flush();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "rawFileToFile(" + rawFileId + ", \"" + fname + "\" failed: " + e.getMessage());
 		}
@@ -181,8 +179,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 			/* Read config directly from SD card, if it exists */
 			File file = new File(extDir, "rvbeehd.ini");
 			if (file.exists()) {
-				try {
-					FileInputStream is = new FileInputStream(file);
+				try (FileInputStream is = new FileInputStream(file)) {
 					int iniSize = is.available();
 					byte[] iniBuffer = new byte[iniSize];
 					is.read(iniBuffer, 0, iniSize);
@@ -866,7 +863,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 		m_activeCall = new LivewebMakeCall(this, sipId);
 		m_activeCall.setHandle(hV2oipCall);
 		m_activeCall.getAppHandle().SetObject(m_activeCall);
-		if (m_activeCall.remotePartyURI == null || m_activeCall.remotePartyURI == "")
+		if (m_activeCall.remotePartyURI == null || m_activeCall.remotePartyURI.isEmpty())
 			m_activeCall.remotePartyURI = destination;
 		if (m_showCallInfo) {
 			m_activeCall.ToggleCallInfoTask();
@@ -2006,14 +2003,14 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 			RvAsfClient clt = pr.getFirstClient();
 			if(clt != null) {
 
-				pr.removeClient(clt.getUid());
-
 				if (mStorage.getIsRestarting() || mStorage.getIsRefreshing())
 				{
 					Log.d(TAG, "asfClientStop() Stop presence when restarting. ");
 
 					asfStopPresence();
 				}
+
+				pr.removeClient(clt.getUid());
 				clt.setAsfClientHandle(0L);
 			}
 		}
