@@ -97,8 +97,14 @@ public class LivewebRegistIdentity extends RvV2oipIdentity implements RvV2oipIde
                 {
                     Log.i(TAG, "RegistrationTimeoutTask.run()");
                     
+                    synchronized (LivewebRegistIdentity.this)
+                    {
                     // The Timer fires only once, so cancelling it here just releases its thread.
-                    LivewebRegistIdentity.this.restartTimeout.cancel();
+                    t.cancel();
+                    if (LivewebRegistIdentity.this.restartTimeout != t)
+                    {
+                        return;
+                    }
                     LivewebRegistIdentity.this.restartTimeout = null;
                     
                     // Reports a failure only if no state event arrived within 10 s and
@@ -111,6 +117,7 @@ public class LivewebRegistIdentity extends RvV2oipIdentity implements RvV2oipIde
                             bReady = true;
                             client.registeredEv(client, eIdentityType, false); //timeout
                         }
+                    }
                     }
                 }
             }
