@@ -41,7 +41,7 @@ public class NatSettingsPref extends MyPreferenceActivity
   public boolean onPreferenceChange(Preference p, Object value) 
   {
     // Any key not matched below leaves rc false, so that change is discarded.
-    Log.i(LOG_TAG, "onPreferenceChange() key = " + p.getKey() + "value =" + value);
+    Log.i(LOG_TAG, "onPreferenceChange() key = " + p.getKey() + (p.getKey().endsWith("Password") ? "" : "value =" + value));
     boolean rc = false;
     
     if (p.getKey().contentEquals("sip_useStun"))
