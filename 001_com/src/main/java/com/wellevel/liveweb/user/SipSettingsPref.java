@@ -33,7 +33,8 @@ public class SipSettingsPref extends MyPreferenceActivity
   @Override
   public boolean onPreferenceChange(Preference prefer, Object value) 
   {
-    Log.i(LOG_TAG, "onPreferenceChange() key=" + prefer.getKey() + " value=" + value);
+    Log.i(LOG_TAG, "onPreferenceChange() key=" + prefer.getKey()
+        + ("sip_password".equals(prefer.getKey()) ? "" : " value=" + value));
     // Keys not listed below are rejected and not saved.
     boolean rc = false;
     
