@@ -6,7 +6,7 @@ public class StatusIRC {
 	 * This is one process-wide instance, created by the two-argument getInstance. Every caller
 	 * shares the same chat and call state.
 	 */
-	private static StatusIRC uniqueInstance = null;
+	private static volatile StatusIRC uniqueInstance = null;
 
 	private String clientip;
 
@@ -107,10 +107,12 @@ public class StatusIRC {
 	}
 
 	/**
-	 * Both timestamps start at creation time. String fields stay null, not empty, until reset or a
-	 * setter runs.
+	 * Both timestamps start at creation time. cuid and siteid take the given values. Other string
+	 * fields stay null, not empty, until reset or a setter runs.
 	 */
 	private StatusIRC(String cuid, String siteid) {
+		this.cuid = cuid;
+		this.siteid = siteid;
 		setBAgentAllBusy(false);
 		setBInputMessage(false);
 		setBClientInputMessage(false);
