@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -15,7 +16,19 @@ public class JallanorSSL extends SSLSocketFactory {
 	private final SSLSocketFactory base = (SSLSocketFactory) SSLSocketFactory.getDefault();
 
 	private Socket handshaken(Socket s) throws IOException {
-		((SSLSocket) s).startHandshake();
+		try {
+			SSLSocket ssl = (SSLSocket) s;
+			SSLParameters params = ssl.getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			ssl.setSSLParameters(params);
+			ssl.startHandshake();
+		} catch (IOException e) {
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return s;
 	}
 
