@@ -39,8 +39,9 @@ public class JallanorRemoteMaster {
 	}
 
 	private void connect(int id) {
+		JBlastSock s = null;
 		try {
-			JBlastSock s = new JBlastSock(ap2pIp, ap2pPort);
+			s = new JBlastSock(ap2pIp, ap2pPort);
 			s.CryptInit(JBlastSock.CRYPTO_COMMAND.BLASTSOCK_CRYPT_RECVAESKEY);
 			byte[] hello = new byte[8];
 			for (int i = 0; i < 4; i++)
@@ -55,6 +56,8 @@ public class JallanorRemoteMaster {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "connect " + e.toString());
+			if (s != null)
+				s.close();
 		}
 	}
 
