@@ -30,7 +30,7 @@ public class JallanorBoardActivity extends Activity implements View.OnClickListe
 
 	ImageView board;
 	Bitmap frame;
-	private JBlastSock sock;
+	private volatile JBlastSock sock;
 	private volatile boolean running;
 	private float lastX, lastY;
 	private final JallanorRList dirty = new JallanorRList(new JallanorObjPool<Rect>() {
@@ -92,6 +92,10 @@ public class JallanorBoardActivity extends Activity implements View.OnClickListe
 	private void receive(String ip, int port, int num) {
 		try {
 			sock = new JBlastSock(ip, port);
+			if (!running) {
+				sock.close();
+				return;
+			}
 			sock.CryptInit(JBlastSock.CRYPTO_COMMAND.BLASTSOCK_CRYPT_RECVAESKEY);
 			byte[] hello = new byte[8];
 			for (int i = 0; i < 4; i++)
