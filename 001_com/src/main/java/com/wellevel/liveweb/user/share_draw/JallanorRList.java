@@ -568,6 +568,7 @@ public class JallanorRList {
                     kStorage.release(eR1);
                     iRs.clear();
                     opList.remove(i);
+                    myPools.release(eiRs);
                     return;
                 
                 case K_CT:
