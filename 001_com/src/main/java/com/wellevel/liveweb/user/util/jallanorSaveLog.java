@@ -35,6 +35,7 @@ public class jallanorSaveLog {
 			process = runtime.exec(command);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception " + e.getMessage());
+			return;
 		}
         
         InputStream is = process.getInputStream();
@@ -47,11 +48,18 @@ public class jallanorSaveLog {
 			log = br.readLine();
 			while( log!=null && ! log.equals("") )
 			{
-				log = br.readLine();
 				outputText ( log );
+				log = br.readLine();
 			}			
 		} catch (IOException e) {
 			Log.e("INFO", "IOException " + e.getMessage());
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				Log.e("INFO", "IOException " + e.getMessage());
+			}
+			process.destroy();
 		}
 	}
 	 
@@ -61,7 +69,7 @@ public class jallanorSaveLog {
 	 */
 	public void outputText( String log )
 	{
-		// Skips null, including the null read at the end of the stream.
+		// Skips null and empty strings.
 		if ( log==null || log.equals("") )
 			return;
 		String fileName = "jallanor_log.txt";
@@ -83,7 +91,7 @@ public class jallanorSaveLog {
 	    }
 		 
 		file = new File(fileName);
-		FileOutputStream fileOut;
+		FileOutputStream fileOut = null;
 		try {
 			// File.toString gives the bare file name, so the path is the folder plus
 			// jallanor_log.txt.
@@ -93,6 +101,14 @@ public class jallanorSaveLog {
 			fileOut.close();			
 		} catch (IOException e) {
 			Log.i(TAG, e.getMessage());
+		} finally {
+			if (fileOut != null) {
+				try {
+					fileOut.close();
+				} catch (IOException e) {
+					Log.i(TAG, e.getMessage());
+				}
+			}
 		}
 	}
 }
