@@ -208,6 +208,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			}
 			// Refreshes rotatePhoto, since the display may have rotated while paused.
 			getScreenOrientation();
+			// The surface may have survived the pause, so surfaceCreated will not run again.
+			if (captureCamera == null && surfaceHolder.getSurface().isValid()) {
+				surfaceCreated(surfaceHolder);
+				captureCamera.startPreview();
+			}
 		} catch (Exception err) {
 			Log.d("Park", "Camera Exception : " + err.getMessage());
 		}
@@ -224,6 +229,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			}
 			// release the camera immediately on pause event
 			captureCamera.release();
+			captureCamera = null;
 		} catch (Exception err) {
 			Log.d("Park", "Camera Exception : " + err.getMessage());
 		}
@@ -414,6 +420,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 						{
 							mHandler.post(runableShowDialog);
 						}
+						else
+						{
+							mHandler.post(new Runnable() {
+								public void run() {
+									onClick(buttonSendCancel);
+								}
+							});
+						}
 					} catch (Exception err) {
 						Log.d("Park", "Camera Exception : " + err.getMessage());
 					}
@@ -470,7 +484,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 	 * Restarts preview on every surface size or format change.
 	 */
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		captureCamera.startPreview();
+		try {
+			captureCamera.startPreview();
+		} catch (Exception err) {
+			Log.d("Park", "Camera Exception : " + err.getMessage());
+		}
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -502,8 +520,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 				}
 			}
 			captureCamera.setParameters(parameters);
-		} catch (IOException exception) {
-			captureCamera.release();
+		} catch (Exception exception) {
+			if (captureCamera != null) {
+				captureCamera.release();
+				captureCamera = null;
+			}
 		}
 	}
 
@@ -568,7 +589,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			} else {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
 			}
-		} catch (Exception err) {
+		} catch (Exception | OutOfMemoryError err) {
 			Log.d("Park", "Rotation Exception : " + err.getMessage());
 		}
 		
@@ -579,6 +600,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			result = true;
 		} catch (IOException e) {
 			Log.e(TAG, "IOException"+e.getMessage());
+			try {
+				outputStream.close();
+			} catch (IOException ignored) {
+			}
 			return result;
 		}
 		
