@@ -172,22 +172,34 @@ public class DrawView extends ImageView  {
 
 	// Draws an item using its coordinates unscaled
 	public void DrawInstructionItem(byte nMode, float nStX, float nStY, float nEdX, float nEdY, float fWidth, int nColor, String textWB) {
-		// Points here only fill DrawFreeLine lists, and no Path is built.
+		// Points here fill DrawFreeLine lists and build an unscaled Path.
 		if (nMode == 3) {
 			Log.i(TAG, "WB_MODE_FREELINE stX" + nStX + " stY " + nStY);
 			if (mFirstFreeLine == true) {
 				mCurrentFreeLine = new DrawFreeLine(mPenWidth, mPenColor);
 				mCurrentFreeLine.AddDrawPoint((int) nStX, (int) nStY);
 				mFirstFreeLine = false;
+				recvPath = new Path();
+				recvPath.moveTo(nStX, nStY);
+				mX = nStX;
+				mY = nStY;
 			} else {
 				mCurrentFreeLine.AddDrawPoint((int) nStX, (int) nStY);
-
+				if (Math.abs(nStX - mX) >= TOUCH_TOLERANCE || Math.abs(nStY - mY) >= TOUCH_TOLERANCE) {
+					recvPath.quadTo(mX, mY, (nStX + mX)/2, (nStY + mY)/2);
+					mX = nStX;
+					mY = nStY;
+				}
 			}
+			mCurrentPath = recvPath;
 
 		} else if (nMode == 4) {
 			Log.i(TAG, "WB_MODE_FREELINE_DONE");
 			arFreeLines.add(mCurrentFreeLine);
 			mFirstFreeLine = true;
+			recvPath.lineTo(mX, mY);
+			arFreePath.add(recvPath);
+			mCurrentPath = new Path();
 		} else {
 			Log.i(TAG, "arItems.add ");
 			DrawItem nItem = new DrawItem(nMode, nStX, nStY, nEdX, nEdY,
