@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -55,7 +56,9 @@ public class AESCrypto {
 
 		Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
 
-		ivParameterSpec = new IvParameterSpec(iv);
+		byte[] freshIv = new byte[iv.length];
+		new SecureRandom().nextBytes(freshIv);
+		ivParameterSpec = new IvParameterSpec(freshIv);
 
 	}
 	
