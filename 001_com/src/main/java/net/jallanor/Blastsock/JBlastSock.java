@@ -142,7 +142,7 @@ public class JBlastSock {
 			
 			// 클라이언트의 RSA를 전달 받는다.
 			byte []rsa_pub = new byte[321];
-			is.read(rsa_pub);
+			is.readFully(rsa_pub);
 			String strRsaPub = new String(rsa_pub);
 			
 			// 클라이언트의 RSA를 이용해서 AESKEY전달. 
@@ -183,7 +183,7 @@ public class JBlastSock {
 			
 			
 			// 2. 서버 AESKEY 전달
-			is.read(secret_aesKey);
+			is.readFully(secret_aesKey);
 
 			// AESKEY 받음
 			String aesKey = new String(secret_aesKey);			
@@ -205,6 +205,8 @@ public class JBlastSock {
 	 */
 	public void close() {
 		try {
+			if(serverSock != null)
+				serverSock.close();
 			sock.shutdownInput();
 			sock.shutdownOutput();
 			sock.close();
@@ -245,7 +247,7 @@ public class JBlastSock {
 				os.write(bufNum);
 				os.flush();
 				
-				byte[] out = crypto.AesEncrypt(buffer);
+				byte[] out = crypto.AesEncrypt(Arrays.copyOfRange(buffer, 0, len));
 				os.write(out);
 				os.flush();
 			} else {
@@ -260,6 +262,7 @@ public class JBlastSock {
 	byte []bufIntTmp = new byte[4];
 	public void writeFully ( byte[] buffer) {
 		try {
+			byte []bufIntTmp = new byte[4];
 			// 암호화된 데이터 전송
 			int num = buffer.length;
 			
@@ -267,19 +270,23 @@ public class JBlastSock {
 			bufIntTmp[2] = (byte)((num >> 16) & 0xff);        
 			bufIntTmp[1] = (byte)((num >> 8) & 0xff);
 			bufIntTmp[0] = (byte)(num & 0xff);
+			synchronized(os) {
 			os.write(bufIntTmp);
 			os.flush();
 			
 			byte[] out = crypto.AesEncrypt(buffer);
 			os.write(out);
 			os.flush();
+			}
 		} catch (Exception e) {
+			Log.e(TAG, "writeFully "+e.toString());
 		}
 	}
 	
 	byte []bufIntTmp2 = new byte[4];
 	public void writeEventFully ( byte[] buffer) {
 		try {
+			byte []bufIntTmp2 = new byte[4];
 			// 암호화된 데이터 전송
 			int num = buffer.length;
 			
@@ -303,6 +310,7 @@ public class JBlastSock {
 	byte []bufIntTmp3 = new byte[4];
 	public void writeEventFully ( byte[] buffer, int offset, int buflen) {
 		try {
+			byte []bufIntTmp3 = new byte[4];
 			// 암호화된 데이터 전송
 			int num = buflen;
 			
@@ -333,10 +341,12 @@ public class JBlastSock {
 			bufIntTmp4[0] = (byte)(num & 0xff);
 
 			byte[] out = crypto.AesEncrypt(Arrays.copyOfRange(buffer, offset, offset + 8));
+			synchronized(os) {
 			os.write(bufIntTmp4);
 			os.flush();				
 			os.write(out);
 			os.flush();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "writeEventFully buflen "+e.toString());
 		}
@@ -345,22 +355,26 @@ public class JBlastSock {
 	byte []bufIntTmp5 = new byte[4];
 	public void writeFully ( byte[] buffer, int offset , int len) {
 		try {
+			byte []bufIntTmp5 = new byte[4];
 			if(isCrypto){
 				bufIntTmp5[3] = (byte)((len >> 24) & 0xff);        
 				bufIntTmp5[2] = (byte)((len >> 16) & 0xff);        
 				bufIntTmp5[1] = (byte)((len >> 8) & 0xff);
 				bufIntTmp5[0] = (byte)(len & 0xff);
+				synchronized(os) {
 				os.write(bufIntTmp5);
 				os.flush();
 				
 				byte[] out = crypto.AesEncrypt(Arrays.copyOfRange(buffer, offset, offset + len));
 				os.write(out);
 				os.flush();
+				}
 			} else {
-				os.write(buffer);
+				os.write(buffer, offset, len);
 				os.flush();
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "writeFully offset "+e.toString());
 		}
 	}
 		
@@ -423,11 +437,11 @@ public class JBlastSock {
 	public byte[] read(byte [] data) { 
 	    try {
 	    	if(isCrypto) {
-	    		is.read(data);
+	    		is.readFully(data);
 	    		data = crypto.AesDecrypt(data);
 	    	}
 	    	else
-	    		is.read(data);
+	    		is.readFully(data);
 	    } catch (IOException e) {
 	    	Log.e(TAG, "read Exception : "+e.toString());
 	    }
