@@ -59,6 +59,7 @@ public final class JallanorByteBuffer implements Serializable {
 	public synchronized void clearBuffer(){
 		Log.e(TAG, "#########################clear new Buffer");
 		buffer = new byte[MAX_BUFFER_SIZE];
+		temp = new byte[MAX_BUFFER_SIZE];
 		queued_size = 0;
 	}
 }
