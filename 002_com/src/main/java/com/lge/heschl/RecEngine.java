@@ -26,7 +26,7 @@ public class RecEngine implements Runnable {
 	private Thread recognitionThread;
 
 	private Thread engineThread;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private String mode;
 
 	/**
@@ -150,9 +150,10 @@ public class RecEngine implements Runnable {
 
 					//AUDIO SOURCE START
 					Log.d(this.getClass().getName(), "starting AudioTask {");
-					audioTask = new AudioRecordSource(sampleRate());
+					AudioRecordSource audio = new AudioRecordSource(sampleRate());
+					audioTask = audio;
 
-					audioThread = new Thread(audioTask);
+					audioThread = new Thread(audio);
 					audioThread.start();
 
 					Log.d(this.getClass().getName(), "} starting AudioTask");
@@ -163,9 +164,10 @@ public class RecEngine implements Runnable {
 
 					// The keyword stage reads from the audio task, and the recognizer reads from
 					// the keyword stage.
-					keywordTask = new KeyWordRecognizerStage(audioTask);
+					KeyWordRecognizerStage keywords = new KeyWordRecognizerStage(audio);
+					keywordTask = keywords;
 
-					keywordThread = new Thread(keywordTask);
+					keywordThread = new Thread(keywords);
 					keywordThread.start();
 
 					Log.d(this.getClass().getName(), "} starting KWSTask");
@@ -173,30 +175,32 @@ public class RecEngine implements Runnable {
 
 					//RECOGNIZER START
 					Log.d(this.getClass().getName(), "starting RecTask {");
-					recognitionTask = new VoiceRecognizer(keywordTask, "/sdcard/lgitbh/heschl/", "GRAM_IT_BH",logger);
-					recognitionThread = new Thread(recognitionTask);
-					recognitionThread.start();
+					VoiceRecognizer recognizer = new VoiceRecognizer(keywords, "/sdcard/lgitbh/heschl/", "GRAM_IT_BH",logger);
+					recognitionTask = recognizer;
+					Thread recThread = new Thread(recognizer);
+					recognitionThread = recThread;
+					recThread.start();
 
 					Log.d(this.getClass().getName(), "} starting RecTask ");
 
 					Log.d(this.getClass().getName(), "wating recThread finished {");
 
 					try {
-						recognitionThread.join();
+						recThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 
 					Log.d(this.getClass().getName(), "} wating recThread finished");
 
-					Log.d(this.getClass().getName(), "last Event : "+recognitionTask.getResultCode());
+					Log.d(this.getClass().getName(), "last Event : "+recognizer.getResultCode());
 
 					// 7 = EVENT_REJECTED
-					if (recognitionTask.getResultCode() == 7) {
+					if (recognizer.getResultCode() == 7) {
 						// A rejection after the audio limit ends the run with "TIMEOUT". A
 						// rejection before the limit tears down the pipeline without a callback
 						// and loops again.
-						if (audioTask.isLimitReached()) {
+						if (audio.isLimitReached()) {
 							stopRequested = true;
 							callback.onResult(new String[] { "TIMEOUT" });
 							callback.onEnd();
@@ -217,9 +221,10 @@ public class RecEngine implements Runnable {
 
 					//AUDIO SOURCE START
 					Log.d(this.getClass().getName(), "starting AudioTask {");
-					audioTask = new AudioRecordSource(sampleRate());
+					AudioRecordSource audio = new AudioRecordSource(sampleRate());
+					audioTask = audio;
 
-					audioThread = new Thread(audioTask);
+					audioThread = new Thread(audio);
 					audioThread.start();
 
 					Log.d(this.getClass().getName(), "} starting AudioTask");
@@ -228,28 +233,30 @@ public class RecEngine implements Runnable {
 					Log.d(this.getClass().getName(), "starting RecTask {");
 					// The number grammar skips the keyword stage, so the recognizer reads audio
 					// directly.
-					recognitionTask = new VoiceRecognizer(audioTask, "/sdcard/lgitbh/heschl/", "GRAM_NUMBER",logger);
+					VoiceRecognizer recognizer = new VoiceRecognizer(audio, "/sdcard/lgitbh/heschl/", "GRAM_NUMBER",logger);
+					recognitionTask = recognizer;
 
-					recognitionThread = new Thread(recognitionTask);
-					recognitionThread.start();
+					Thread recThread = new Thread(recognizer);
+					recognitionThread = recThread;
+					recThread.start();
 
 					Log.d(this.getClass().getName(), "} starting RecTask ");
 
 					Log.d(this.getClass().getName(), "wating recThread finished {");
 
 					try {
-						recognitionThread.join();
+						recThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 
 					Log.d(this.getClass().getName(), "} wating recThread finished");
 
-					Log.d(this.getClass().getName(), "last Event : "+recognitionTask.getResultCode());
+					Log.d(this.getClass().getName(), "last Event : "+recognizer.getResultCode());
 
 					// 7 = EVENT_REJECTED
-					if (recognitionTask.getResultCode() == 7) {
-						if (audioTask.isLimitReached()) {
+					if (recognizer.getResultCode() == 7) {
+						if (audio.isLimitReached()) {
 							stopRequested = true;
 							callback.onResult(new String[] { "TIMEOUT" });
 							callback.onEnd();
