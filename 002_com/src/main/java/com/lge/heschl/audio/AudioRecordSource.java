@@ -105,7 +105,6 @@ public class AudioRecordSource implements AudioStage {
 	public void run() {
 		totalBytes = 0;
 		limitReached = false;
-		stopped = false;
 		failed = false;
         // START
 		queue.add(new StartEvent());
