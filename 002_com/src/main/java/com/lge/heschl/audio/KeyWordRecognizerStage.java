@@ -21,7 +21,7 @@ public class KeyWordRecognizerStage implements AudioStage {
 	private LinkedBlockingQueue events;
 	private LinkedBlockingQueue pending;
 	private AudioStage upstream;
-	private boolean stopped;
+	private volatile boolean stopped;
 
 
 	public KeyWordRecognizerStage(AudioStage upstream) {
