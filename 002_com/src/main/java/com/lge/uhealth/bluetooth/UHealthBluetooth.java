@@ -69,7 +69,7 @@ public class UHealthBluetooth {
         mRfcomm = new UHealthBluetoothRfcomm(mAdapter, mContext);
 
         // HDP
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mHdp = new UHealthBluetoothHDP(mAdapter, mContext);
         } else {
             mHdp = null;
@@ -201,6 +201,7 @@ public class UHealthBluetooth {
 
         BluetoothDevice dev = mAdapter.getRemoteDevice(addr);
 
+        if (mHdp == null) return false;
         return mHdp.connect(dev, data_type);
     }
 
@@ -209,6 +210,7 @@ public class UHealthBluetooth {
             Log.d(LOG_TAG, "UHealthBluetooth::hdpDisableService-> ");
         }
 
+        if (mHdp == null) return false;
         return mHdp.disableService();
     }
 
@@ -217,6 +219,7 @@ public class UHealthBluetooth {
             Log.d(LOG_TAG, "UHealthBluetooth::hdpDisconnect-> chl: " + chl);
         }
 
+        if (mHdp == null) return false;
         return mHdp.disconnect(chl);
     }
 
@@ -225,6 +228,7 @@ public class UHealthBluetooth {
             Log.d(LOG_TAG, "UHealthBluetooth::hdpEnableService-> data_type: " + data_type);
         }
 
+        if (mHdp == null) return false;
         return mHdp.enableService(data_type);
     }
 
@@ -245,6 +249,7 @@ public class UHealthBluetooth {
             Log.d(LOG_TAG, "UHealthBluetooth::hdpSend-> chl: " + chl + ", dat_len: " + dat.length);
         }
 
+        if (mHdp == null) return false;
         return mHdp.send(chl, dat);
     }
 
@@ -307,7 +312,12 @@ public class UHealthBluetooth {
             task.setPairDev(device.getName(), device.getAddress());
             task.execute(0);
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, "UHealthBluetooth::pairDevice-> " + e.getMessage());
+            UHealthActionEvPairingComplete res = new UHealthActionEvPairingComplete();
+            res.result = 2;
+            res.name = device.getName();
+            res.addr = device.getAddress();
+            mJNI.eventCallbackByBluetooth(16, res);
         }
     }
 
