@@ -29,9 +29,13 @@ import java.io.OutputStream;
 public class UHealthBluetoothHDP {
     private static final String HDP_TAG        = "UHealthHDPService";
     /**
-     * Bounds both the session slots and the sink configuration slots.
+     * Bounds the session slots.
      */
     private static final int    SESSION_NUM    = 10;
+    /**
+     * One sink configuration slot per data type listed below.
+     */
+    private static final int    HDP_CONF_NUM   = 15;
     /**
      * 8192 + 8 = 8200 bytes, used both for each read and for the per-session receive buffer.
      */
@@ -84,8 +88,8 @@ public class UHealthBluetoothHDP {
     private static final int hdp_dev_10421_pf   = (0x1015);
 
     private static final int hdp_dev_10441_cv   = (0x1029);
-    private static final int hdp_dev_10442_st   = (0x1030);
-    private static final int hdp_dev_10443_pam  = (0x1031);
+    private static final int hdp_dev_10442_st   = (0x102A);
+    private static final int hdp_dev_10443_pam  = (0x102B);
 
     private static final int hdp_dev_10471_am   = (0x1047);
     private static final int hdp_dev_10472_mm   = (0x1048);
@@ -170,11 +174,16 @@ public class UHealthBluetoothHDP {
                         mOutStream = null;
                     }
     
-                    mBufObj = null;
-                    mRxBuf = null;
-                    mRxLen = 0;
-                    mRdOfs = 0;
-                    mWtOfs = 0;
+                    Object lock = mBufObj;
+                    if (lock != null) {
+                        synchronized(lock) {
+                            mBufObj = null;
+                            mRxBuf = null;
+                            mRxLen = 0;
+                            mRdOfs = 0;
+                            mWtOfs = 0;
+                        }
+                    }
                 } catch (IOException e) {
                     Log.e(T, "UHealthBluetoothHdp::Session-> close() fail", e);
                 }
@@ -226,11 +235,16 @@ public class UHealthBluetoothHDP {
             Log.d(T, "UHealthBluetoothHdp::Session-> run() start 4");
             // read data
             try {
-                // The loop ends only when close() nulls mInStream or a read throws.
+                // The loop ends when close() nulls mInStream or releases the buffer, a read throws,
+                // or a read reports end of stream.
                 while (mInStream != null) {
                     len = mInStream.read(buf);
-                    if ( len > 0 ) {
-                        synchronized(mBufObj) {
+                    Object lock = mBufObj;
+                    if ( len > 0 && lock != null ) {
+                        synchronized(lock) {
+                            if (mRxBuf == null) {
+                                break;
+                            }
                             // mRxLen always equals mWtOfs - mRdOfs, so the bytes still unread sit
                             // in mRxBuf[mRdOfs..mWtOfs). When a chunk does not fit after mWtOfs
                             // and bytes at the front were already consumed, the unread bytes are
@@ -260,6 +274,9 @@ public class UHealthBluetoothHDP {
                     // Set after every read returns, whatever its length, so that from now on
                     // close() closes the streams directly instead of deferring.
                     mReadDone = true;
+                    if (len < 0) {
+                        break;
+                    }
                 }
             } catch (IOException e) {
             
@@ -316,8 +333,16 @@ public class UHealthBluetoothHDP {
                 mJNI.eventCallbackByBluetooth(14, null);
             } catch (IOException e) {
                 Log.e(T, "UHealthBluetoothHdp::Session-> write() fail", e);
-                // A failed write ends the session through the same path as a disconnect.
+                // A failed write ends the session through the same path as a disconnect, and its
+                // slot is freed once the session is fully closed.
                 close();
+                if (mBufObj == null) {
+                    for (int i = 0; i < mSession.length; i++) {
+                        if (mSession[i] == this) {
+                            mSession[i] = null;
+                        }
+                    }
+                }
             }
         }  
      };
@@ -342,9 +367,9 @@ public class UHealthBluetoothHDP {
         mAdapter    = adapter;
         mContext    = context;
         mSession    = new Session[SESSION_NUM];  
-        mHdpConf    = new SessionConfig[SESSION_NUM]; 
+        mHdpConf    = new SessionConfig[HDP_CONF_NUM]; 
         
-        for(int i=0; i<SESSION_NUM; i++) {
+        for(int i=0; i<HDP_CONF_NUM; i++) {
             mHdpConf[i] = new SessionConfig();
         }
         
@@ -838,7 +863,7 @@ public class UHealthBluetoothHDP {
                 int i = 0;
 
                 for(i=0; i<mCurHdpConfNum; i++) {
-                    if(mHdpConf[i].mConfig.equals(config)) {
+                    if(config.equals(mHdpConf[i].mConfig)) {
                         break;
                     }
                 }
@@ -857,7 +882,7 @@ public class UHealthBluetoothHDP {
                 int i = 0;
                 
                 for(i=0; i<mCurHdpConfNum; i++) {
-                    if(mHdpConf[i].mConfig.equals(config)) {
+                    if(config.equals(mHdpConf[i].mConfig)) {
                         break;
                     }
                 }
@@ -885,7 +910,7 @@ public class UHealthBluetoothHDP {
                 int i = 0;
                 
                 for(i=0; i<mCurHdpConfNum; i++) {
-                    if(mHdpConf[i].mConfig.equals(config)) {
+                    if(config.equals(mHdpConf[i].mConfig)) {
                         break;
                     }
                 }
