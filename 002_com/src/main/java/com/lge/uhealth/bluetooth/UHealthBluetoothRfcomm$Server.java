@@ -57,7 +57,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
                     try
                     {
                         // Reads the private fields mSocket and mPort by reflection. If any lookup
-                        // fails, rf_chan stays 0 and 0 is still stored.
+                        // fails, rf_chan stays 0 and no channel is stored.
                         Field sockField = BluetoothServerSocket.class.getDeclaredField("mSocket");
                         sockField.setAccessible(true);
                         BluetoothSocket btsock = (BluetoothSocket)sockField.get(mSocket);
@@ -81,7 +81,10 @@ class UHealthBluetoothRfcomm$Server extends Thread
                         e.printStackTrace();
                         Log.e("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server-> get socket field fail 3");
                     }
-                    UHealthBluetoothRfcomm.mJNI.DB_InsertSetting("and_channel", String.valueOf(rf_chan));
+                    if (rf_chan != 0)
+                    {
+                        UHealthBluetoothRfcomm.mJNI.DB_InsertSetting("and_channel", String.valueOf(rf_chan));
+                    }
                     Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server-> rf_chan: " + rf_chan);
                 }
 
@@ -201,7 +204,12 @@ class UHealthBluetoothRfcomm$Server extends Thread
         {
             try
             {
-                socket = mSocket.accept();
+                BluetoothServerSocket serverSocket = mSocket;
+                if (serverSocket == null)
+                {
+                    break;
+                }
+                socket = serverSocket.accept();
                 // Marks the link as device-initiated so its Session sends disconnect event 7 when
                 // a read fails.
                 rfcomm.mConnectedFromDevice = true;
