@@ -46,6 +46,7 @@ class UHealthBluetoothRfcomm$Session extends Thread
             UHealthBluetoothRfcomm.mChannel = 1;
         }
         mChl = UHealthBluetoothRfcomm.mChannel++;
+        mDev = mSocket.getRemoteDevice();
 
         try
         {
