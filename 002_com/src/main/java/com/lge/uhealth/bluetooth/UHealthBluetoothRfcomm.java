@@ -10,6 +10,7 @@ import android.util.Log;
 import com.lge.uhealth.UHealthAction.UHealthActionEvConnectDev;
 import com.lge.uhealth.jni.UHealthJNI;
 
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -191,6 +192,7 @@ public class UHealthBluetoothRfcomm
                 mService[svrCnt].uuid=mServer[i].mSvcUuid;
                 mService[svrCnt].name=mServer[i].mSvcName;
                 svrCnt++;
+                mServer[i].close();
                 mServer[i] = null;
             }
         }
@@ -235,6 +237,18 @@ public class UHealthBluetoothRfcomm
         boolean ret = false;
         if(mCurSessionIdx>=0&&mCurSessionIdx<SESSION_NUM)
         {
+            // Only the socket is closed here: Session.close() would send disconnect event 7,
+            // whose handler calls this method again.
+            if(mSession[mCurSessionIdx] != null && mSession[mCurSessionIdx].mSocket != null)
+            {
+                try
+                {
+                    mSession[mCurSessionIdx].mSocket.close();
+                } catch (IOException e)
+                {
+                    Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::Session-> socket close() fail", e);
+                }
+            }
             mSession[mCurSessionIdx] = null;
             mCurSessionIdx=-1;
             ret = true;
