@@ -54,7 +54,8 @@ public class UHealthDB {
             db.close();
         } catch(Exception e) {
             if(m_D) Log.e(TAG, "UHealthDB::insertDevice->"+e.toString());
-            cursor.close();
+            if(cursor != null) cursor.close();
+            manager.close();
             return id;
         }
 
@@ -122,6 +123,9 @@ public class UHealthDB {
             int cnt = cursor.getCount();
             if(cnt == 0) {
                 if(m_D) Log.d(TAG, "UHealthDB::getDevice-> no id, id: "+id);
+                manager.close();
+                db.close();
+                cursor.close();
                 return res;
             }
             cursor.moveToNext();
@@ -155,6 +159,8 @@ public class UHealthDB {
             temp.secLen = temp.sec.length();
         } catch(Exception e) {
             if(m_D) Log.e(TAG, "UHealthDB::getDevice->"+e.toString());
+            manager.close();
+            if(cursor != null) cursor.close();
             return res;
         }
 
@@ -181,6 +187,8 @@ public class UHealthDB {
             cursor = db.rawQuery(sql, null);
         } catch(Exception e) {
             if(m_D) Log.d(TAG, e.toString());
+            manager.close();
+            return res;
         }
 
         // The array is sized from getCount before the loop runs, so cnt never passes its last
@@ -203,15 +211,21 @@ public class UHealthDB {
             res[cnt].reg = cursor.getInt(11);
             res[cnt].spec = cursor.getInt(12);
             res[cnt].role = cursor.getInt(13);
-            // Uses the same column order and length derivation as getDevice. This loop is outside
-            // the try, so a NULL string column throws out of the method.
-            res[cnt].nameLen = res[cnt].name.length();
-            res[cnt].addrLen = res[cnt].addr.length();
-            res[cnt].manLen = res[cnt].man.length();
-            res[cnt].modLen = res[cnt].mod.length();
-            res[cnt].sysLen = res[cnt].sys.length();
-            res[cnt].srlLen = res[cnt].srl.length();
-            res[cnt].secLen = res[cnt].sec.length();
+            // Uses the same column order and length derivation as getDevice. A NULL string column
+            // closes the cursor and the manager, then throws out of the method.
+            try {
+                res[cnt].nameLen = res[cnt].name.length();
+                res[cnt].addrLen = res[cnt].addr.length();
+                res[cnt].manLen = res[cnt].man.length();
+                res[cnt].modLen = res[cnt].mod.length();
+                res[cnt].sysLen = res[cnt].sys.length();
+                res[cnt].srlLen = res[cnt].srl.length();
+                res[cnt].secLen = res[cnt].sec.length();
+            } catch(RuntimeException e) {
+                manager.close();
+                cursor.close();
+                throw e;
+            }
             cnt++;
         }
 
@@ -423,9 +437,15 @@ public class UHealthDB {
             psnInfo.wtm_min = cursor.getInt(cursor.getColumnIndex("wtm_min"));
             psnInfo.goal = cursor.getInt(cursor.getColumnIndex("goal"));
             // Each length is derived from its string. For example, id "user01" gives idLen 6.
-            // There is no catch here, so a NULL id or name throws out of the method.
-            psnInfo.idLen = psnInfo.id.length();
-            psnInfo.nameLen = psnInfo.name.length();
+            // A NULL id or name closes the cursor and the manager, then throws out of the method.
+            try {
+                psnInfo.idLen = psnInfo.id.length();
+                psnInfo.nameLen = psnInfo.name.length();
+            } catch(RuntimeException e) {
+                manager.close();
+                cursor.close();
+                throw e;
+            }
             if(m_D) Log.d(TAG, "UHealthDB::getPsnInfo-> name: "+psnInfo.name+"("+psnInfo.nameLen+")");
             if(m_D) Log.d(TAG, "UHealthDB::getPsnInfo-> id: "+psnInfo.id+"("+psnInfo.idLen+")");
             if(m_D) Log.d(TAG, "UHealthDB::getPsnInfo-> age: "+psnInfo.age+", gen: "+psnInfo.gen);
@@ -494,7 +514,8 @@ public class UHealthDB {
             db.close();
         } catch(Exception e) {
             if(m_D) Log.e(TAG, "UHealthDB::insertSetting->"+e.toString());
-            cursor.close();
+            if(cursor != null) cursor.close();
+            manager.close();
             return;
         }
 
@@ -532,13 +553,18 @@ public class UHealthDB {
             int cnt = cursor.getCount();
             if(cnt == 0) {
                 if(m_D) Log.d(TAG, "UHealthDB::getSetting-> no id, id: "+id);
+                manager.close();
                 db.close();
+                cursor.close();
                 return resStr;
             }
             cursor.moveToFirst();
             resStr = cursor.getString(cursor.getColumnIndex("value"));
         } catch(Exception e) {
             if(m_D) Log.e(TAG, "UHealthDB::getDevice->"+e.toString());
+            manager.close();
+            db.close();
+            if(cursor != null) cursor.close();
             return resStr;
         }
 
@@ -593,6 +619,8 @@ public class UHealthDB {
             cursor = db.rawQuery(sql, null);
         } catch(Exception e) {
             if(m_D) Log.d(TAG, e.toString());
+            manager.close();
+            return;
         }
         String res = "";
         while(cursor.moveToNext()) {
