@@ -296,7 +296,8 @@ public class UHealthJNI {
 		Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 		// Requests a discoverable window of 300 seconds.
 		intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
-        mContext.sendBroadcast(intent);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
 	}
 		
 	public void BT_Pair(String name, String addr, String mode) {
@@ -1378,9 +1379,8 @@ public class UHealthJNI {
 		bname = info.name.getBytes();
 		balias = info.id.getBytes();
 		
-		// These lengths are String.length() character counts. They equal the byte counts only when
-		// every character encodes to one byte.
-		return CSetPsnLifegramInfo(bname, info.name.length(), balias, info.id.length(), info.age,
+		// These lengths are the byte counts of the encoded name and id.
+		return CSetPsnLifegramInfo(bname, bname.length, balias, balias.length, info.age,
 				info.gen, info.hgt, info.wgt, info.birthYear,
 				info.birthMon, info.birthDay, info.stepLen, info.fatWgt, info.unit, info.lang, info.syncPeriod, info.reserved, 
 				info.sleepHour, info.sleepMin, info.wakeHour, info.wakeMin);
