@@ -155,7 +155,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        while ((read = is.read(buf)) != -1 && !UHealthActivity.hasGps) {
 			    		if(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y")){
 			            	Log.d("ACME UHEALTH Activity", "UHealthActivity::DUPLICATE_LOGIN_YN is Y");		            	
-			            	is = null;
+			            	closeConnection2();
 			            	result = false;
 			            	break;
 			            }
@@ -163,7 +163,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        	// 사용자가 취소한 경우 다운로드 중단
 			        	if(UHealthActivity.hasGps) {
 			            	Log.d("ACME UHEALTH Activity", "downloadFile() downSize: " + downSize);
-			            	is = null;
+			            	closeConnection2();
 			            	result = false;
 			            	break;
 			            }
@@ -181,7 +181,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        
 		        	// 사용자가 취소한 경우 다운로드 실패 처리
 		            if(UHealthActivity.hasGps) {
-		            	is = null;
+		            	closeConnection2();
 		            	result = false;
 		            }
 			        
@@ -190,13 +190,13 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        } else {
 			        	Log.d("ACME UHEALTH Activity", "totalFileSize: "+total+" DUPLICATE_LOGIN_YN: "+UHealthService.normalFlagN+" UserCancel: "+UHealthActivity.hasGps);
 			        	Log.d("ACME UHEALTH Activity", "fileName: "+fileName+" fileSize: "+fileSize+" downSize: " +downSize+" result: "+result);
+			        	result = false;
 			        }
 				}else{//end of if check create new file
 					Log.d("ACME UHEALTH Activity", "UHealthActivity::downloadFiles()-> createNewFile fail");
-					is = null;
+					closeConnection2();
 					result = false;
 				}      
-				closeConnection2();
 			} catch (FileNotFoundException e) {
 				Log.d("ACME UHEALTH Activity", "Occur FileNotFoundException.", e);
 				throw e;
@@ -209,6 +209,8 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			} catch (Exception e) {
 				Log.d("ACME UHEALTH Activity", "Occur Unexpected Exception.", e);
 				throw e;
+			} finally {
+				closeConnection2();
 			}
 			
 		} // end of for
