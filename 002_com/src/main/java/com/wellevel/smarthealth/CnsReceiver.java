@@ -170,7 +170,7 @@ public class CnsReceiver extends BroadcastReceiver {
 			
 			int result;
 
-			prefs = ctx.getSharedPreferences("WELLEVEL", Context.MODE_WORLD_READABLE);
+			prefs = ctx.getSharedPreferences("WELLEVEL", Context.MODE_PRIVATE);
 
 			context = ctx;
 			
