@@ -45,12 +45,12 @@ public class GoogleVoiceActivity extends Activity {
 			if(matcher.find()){
 				return i;
 			} else if(!matcher.find()){
-				return -1;
+				continue;
 			}
 		}
 		
-		// reached only for an empty list
-		return 0;
+		// reached when no candidate matches
+		return -1;
 	}
 	
 	public GoogleVoiceActivity(){
