@@ -28,7 +28,8 @@ class MacAddressFetcher implements Runnable {
             manager.setWifiEnabled(!callbackEnabled);
             
             String mac = null;
-            while(mac == null || mac.equalsIgnoreCase("null")){
+            int attempts = 0;
+            while((mac == null || mac.equalsIgnoreCase("null")) && attempts++ < 100){
             	WifiInfo winfo = manager.getConnectionInfo();
             	if( winfo != null )
             		mac	= winfo.getMacAddress();
