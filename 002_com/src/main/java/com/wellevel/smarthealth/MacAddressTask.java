@@ -23,7 +23,8 @@ class MacAddressTask implements Runnable {
 		final boolean statusOnOff = wfm.isWifiEnabled();
 		if (!wfm.isWifiEnabled()) {
 			wfm.setWifiEnabled(!statusOnOff);
-			for (WifiInfo info; mac == null || mac.equalsIgnoreCase("null");) {
+			int tries = 0;
+			for (WifiInfo info; (mac == null || mac.equalsIgnoreCase("null")) && tries++ < 100;) {
 				info = wfm.getConnectionInfo();
 				mac = (info == null) ? null : info.getMacAddress();
 				synchronized (this) {
