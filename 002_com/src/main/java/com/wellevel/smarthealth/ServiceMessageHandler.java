@@ -510,7 +510,9 @@ class ServiceMessageHandler extends Handler {
 						
 						// pushToken must be set before the thread starts, because RemoteCallTask
 						// reads it.
-						UHealthService.pushToken = msg.obj.toString();
+						if (msg.obj != null) {
+							UHealthService.pushToken = msg.obj.toString();
+						}
 						if (UHealthService.isUHealthForeground()
 							&& msg.obj != null) {		
 							
