@@ -1380,6 +1380,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			endDate = bufferReader.readLine();
 			scChecksum = bufferReader.readLine();
 			deviceName2 = bufferReader.readLine();
+			bufferReader.close();
 		}
 		catch (IOException e1)
 		{
@@ -1399,6 +1400,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			localBuildDate = bufferReader.readLine();
 			bodyPart = bufferReader.readLine();
 			userName = bufferReader.readLine();
+			bufferReader.close();
 		}
 		catch (IOException e1)
 		{
@@ -1432,6 +1434,27 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 		catch (IOException e1)
 		{
+			e1.printStackTrace();
+		}
+		finally
+		{
+			closeFileOutput();
+		}
+	}
+
+	private void closeFileOutput()
+	{
+		if (fileOutput != null)
+		{
+			try
+			{
+				fileOutput.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			fileOutput = null;
 		}
 	}
 
@@ -1997,6 +2020,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 					filePath, null, null, null);
 			cursor.moveToFirst();
 			String imageFilePath = cursor.getString(0);
+			cursor.close();
 
 			Log.d("ACME UHEALTH Activity",
 					"UHealthActivity::uploadImage -> imageFilePath : "
@@ -2235,6 +2259,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		catch(IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeFileOutput();
 		}
 	}
 	
@@ -2516,6 +2544,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				db = databaseHelper.getReadableDatabase();
 				memberDao = new MemberDao(db);
 				UserInfo2 login = memberDao.getLogin();
+				db.close();
 				
 				// The stored user ID must be a decimal integer string; the placeholder
 				// "INIT_USER_ID" or any other non-numeric ID throws NumberFormatException here.
@@ -3176,15 +3205,15 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
          String now = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
          // Without an appointment, the SMS always goes to smsNumber, stamped with the current
-         // time. With an appointment, it is sent only when receipt is exactly "Y" (case-sensitive
-         // here) and a phone number is present.
+         // time. With an appointment, sendAppointmentStatusUpdate below sends it, so it is not
+         // sent here a second time.
          if (appointment == null) {
             sendSMS(smsNumber, 1, name, now);
             this.accessToken2 = smsNumber;
             this.footerText = null;
             this.lastCallTime = now;
          } else {
-            if (appointment.smsReceiptYn.equals("Y")
+            if (appointment_no == null && appointment.smsReceiptYn.equals("Y")
                     && appointment.cellPhoneNo != null
                     && !appointment.cellPhoneNo.equals("")) {
                sendSMS(smsNumber, 1, name, appointment.serviceDt);
@@ -3589,6 +3618,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 							|| name.matches(getString(R.string.txt_pain_scale))
 							|| name.matches(getString(R.string.txt_fall))
 							|| name.matches(getString(R.string.txt_visit_hospital))
+							|| name.matches(getString(R.string.txt_oxygen_saturation))
+							|| name.matches(getString(R.string.txt_go_to_website))
 							|| name.matches(getString(R.string.txt_wound_care))
 							|| name.matches(getString(R.string.txt_self_medication))))
 						isDifferentInfo = true;
