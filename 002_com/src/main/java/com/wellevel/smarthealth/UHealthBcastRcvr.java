@@ -12,6 +12,7 @@ import com.wellevel.smarthealth.database.HealthcareDbHelper;
 import com.wellevel.smarthealth.notify.TtsHelper;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class UHealthBcastRcvr extends BroadcastReceiver {
 
@@ -20,6 +21,19 @@ public class UHealthBcastRcvr extends BroadcastReceiver {
 		private static boolean pendInit           = true;
 		private static UHealthService mActiveService = null;
 		public static void setService(UHealthService s)  { mActiveService = s; }
+
+		private static TimerTask runOnce(final Timer timer, final TimerTask task) {
+			return new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			};
+		}
 
 		public void initBluetooth() {
 
@@ -74,7 +88,7 @@ public class UHealthBcastRcvr extends BroadcastReceiver {
 	            db.close();
 		        		
 	        	Timer timer = new Timer();
-		        timer.schedule(new ServiceStartTask(this, context), 10*1000);
+		        timer.schedule(runOnce(timer, new ServiceStartTask(this, context)), 10*1000);
 		        
 	        } else if( i.getAction().equals("android.intent.action.LOCALE_CHANGED") ){
     			UHealthService.language = context.getResources().getConfiguration().locale.getLanguage();
@@ -98,7 +112,7 @@ public class UHealthBcastRcvr extends BroadcastReceiver {
 					db.close();
 					
 					Timer timer = new Timer();
-					timer.schedule(new ServiceRestartTask(this, context), 10*1000);
+					timer.schedule(runOnce(timer, new ServiceRestartTask(this, context)), 10*1000);
 
 				}
 	        }
