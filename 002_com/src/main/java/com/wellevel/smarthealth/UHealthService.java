@@ -235,11 +235,22 @@ public class UHealthService extends Service {
             timerSec = 300;
         Log.d("UHEALTH", "UHealthService::setRegisterTimer-> isSet: " + set + ", name: " + registerDevName + ", addr: " + registerDevAddr + ", duration: " + timerSec);
         if (set == true) {
+            if (registerTimer != null)
+                registerTimer.cancel();
             registerTimer = new Timer();
             registerTimer.schedule(new RegisterDevStopTask(this), (timerSec * 1000));
         } else {
             registerTimer.cancel();
         }
+    }
+
+    private void finishMeasure(SQLiteDatabase db) {
+        db.close();
+        UHealthActionReqSendResponse response = new UHealthActionReqSendResponse();
+        response.value = 2;
+        Intent responseIntent = new Intent("com.lge.uhealth.REQ_SEND_RESPONSE");
+        responseIntent.putExtra("com.lge.uhealth.REQ_SEND_RESPONSE", response);
+        sendBroadcast(responseIntent);
     }
 
     public static void sendPsnInfo(Context context) {
@@ -259,7 +270,7 @@ public class UHealthService extends Service {
         UserInfo2 loginUser = userDao.getLogin();
 
         UHealthActionSetPsnInfo psnInfo = new UHealthActionSetPsnInfo();
-        if (name == null || name.equals("")) {
+        if (userInfoRow == null || bodyMetricsRow == null || loginUser == null || name == null || name.equals("")) {
             noUserInfo = true;
             Log.d("UHEALTH", "UHealthService::setPsnInfoForConnectivity() -> no user information: " + noUserInfo);
             db.close();
@@ -891,6 +902,7 @@ public class UHealthService extends Service {
                 mdicIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mdicIntent.putExtra("type", 6);
                 startActivity(mdicIntent);
+                finishMeasure(db);
                 return;
             }
 
@@ -951,6 +963,7 @@ public class UHealthService extends Service {
 
                             AvailableDevice[] deviceBG = dao2.getDevicesByTypeAndRegister(1, 1);
                             if (deviceBG == null) {
+                                finishMeasure(db);
                                 return;
                             }
                             Log.d("UHEALTH", "UHealthSerivce::procRequest - BG -> time : " + msrDate);
@@ -1008,8 +1021,10 @@ public class UHealthService extends Service {
                         BPrecord.pulseRate = measureData[i].bp.heart;
 
                         AvailableDevice[] devices = dao2.getDevicesByIdAndRegister(serviceId, 1);
-                        if (devices == null)
+                        if (devices == null) {
+                            finishMeasure(db);
                             return;
+                        }
                         if (devices != null && devices.length > 0) {
                             if (BPrecord.measureTime.compareTo(devices[0].registerTime) < 0)
                                 break;
@@ -1020,15 +1035,17 @@ public class UHealthService extends Service {
                             Log.e("UHEALTH", "UHealthService::procRequest-> BP data is abnormal");
 
                             if (BPrecord.pulseRate > 0) {
-                                if (i > 0 && measureData[i].bp.syst > 0) {
+                                if (i > 0 && measureData[i - 1].bp.syst > 0) {
                                     if (dao.updatePulseRate(BPrecord.pulseRate, BPrecord.measureTime) != 1) {
                                         Log.e("UHEALTH", "UHealthService::procRequest-> update BP data is error");
                                     }
+                                    finishMeasure(db);
                                     return;
                                 }
                                 Log.e("UHEALTH", "UHealthService::procRequest-> BP data is error!!");
                             }
 
+                            finishMeasure(db);
                             return;
                         }
                         if ((dao.queryBloodPressureByTime(BPrecord.measureTime, false) == null)) {
@@ -1049,8 +1066,10 @@ public class UHealthService extends Service {
                         scalRdSet.value = measureData[i].bc.bmi;
 
                         AvailableDevice[] deviceW = dao2.getDevicesByTypeAndRegister(3, 1);
-                        if (deviceW == null)
+                        if (deviceW == null) {
+                            finishMeasure(db);
                             return;
+                        }
                         if (deviceW != null && deviceW.length > 0) {
                             if (scalRdSet.name.compareTo(deviceW[0].registerTime) < 0) {
                                 break;
@@ -1070,7 +1089,7 @@ public class UHealthService extends Service {
 
                         body.weightKg = scalRdSet.minValue * 0.453592;
 
-                        if (body.weight <= 0.0 || body.heightCm <= 0.0)
+                        if (body.weightKg <= 0.0 || body.heightCm <= 0.0)
                             scalRdSet.value = 0.0;
                         else
                             scalRdSet.value = body.weightKg / (heightMeter * heightMeter);
@@ -1097,6 +1116,7 @@ public class UHealthService extends Service {
                         Log.i("UHEALTH", "dur: " + measureData[i].am.dur + ", cal: " + measureData[i].am.cal + ", step: " + measureData[i].am.step + ", type: "
                                 + measureData[i].am.type + ", am)date_hour: " + dateHour + ", am)pre_date_hour: " + preDateHour);
                         if (dao2.getDevicesByTypeAndRegister(4, 1) == null) {
+                            finishMeasure(db);
                             return;
                         }
                         if (preDateHour != null && !dateHour.equals(preDateHour)) {
@@ -1162,14 +1182,17 @@ public class UHealthService extends Service {
                         osRecord.count = measureData[i].po.pulse;
                         AvailableDevice[] deviceOS = dao2.getDevicesByTypeAndRegister(7, 1);
                         Log.d("UHEALTH", "UHealthService::procRequest -> os.measure_time : " + osRecord.name);
-                        if (deviceOS == null)
+                        if (deviceOS == null) {
+                            finishMeasure(db);
                             return;
+                        }
                         if (deviceOS != null && deviceOS.length > 0 && osRecord.name.compareTo(deviceOS[0].registerTime) < 0) {
                             break;
                         }
                         osRecord.enabled = "Y";
                         if (osRecord.value < 0.0) {
                             Log.e("UHEALTH", "UHealthService::procRequest-> oxygen_saturation data is abnormal");
+                            finishMeasure(db);
                             return;
                         }
                         Log.d("UHEALTH", "UHealthService::procRequest -> os.measure_time : " + osRecord.name);
@@ -1202,14 +1225,17 @@ public class UHealthService extends Service {
                         tpRecord.low = measureData[i].th.coreTh;
                         AvailableDevice[] deviceTP = dao2.getDevicesByTypeAndRegister(5, 1);
                         Log.d("UHEALTH", "UHealthService::procRequest -> tm.measure_time : " + tpRecord.from);
-                        if (deviceTP == null)
+                        if (deviceTP == null) {
+                            finishMeasure(db);
                             return;
+                        }
                         if (deviceTP != null && deviceTP.length > 0 && tpRecord.from.compareTo(deviceTP[0].registerTime) < 0) {
                             break;
                         }
                         tpRecord.enabled = "Y";
                         if (tpRecord.low < 0.0) {
                             Log.e("UHEALTH", "UHealthService::procRequest-> TP data is abnormal");
+                            finishMeasure(db);
                             return;
                         }
                         Log.d("UHEALTH", "UHealthService::procRequest -> tp.measure_time : " + tpRecord.from);
@@ -2185,7 +2211,7 @@ public class UHealthService extends Service {
                 memberDao.updateMember(userInfo);
             }
         }
-        if (userInfo.tempPassword == null || !userInfo.tempPassword.equals("")) {
+        if (userInfo != null && (userInfo.tempPassword == null || !userInfo.tempPassword.equals(""))) {
             userInfo.tempPassword = "";
             memberDao.updateMember(userInfo);
         }
@@ -2267,6 +2293,14 @@ public class UHealthService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d("UHEALTH", "UHealthService::onDestroy");
+        if (pollingTimer != null) {
+            pollingTimer.cancel();
+            pollingTimer = null;
+        }
+        if (registerTimer != null) {
+            registerTimer.cancel();
+            registerTimer = null;
+        }
         healthJni.DisableTrp(1, "LGE uHealth");
         extendedJni.deinit();
         TtsHelper.shutdown();
