@@ -73,7 +73,7 @@ public class DeviceListAdapter extends  BaseAdapter{
 
             // A first item with an empty name marks an empty list. The row then shows the
             // no-device text and hides the unregister icon.
-            if (deviceType == 31) {
+            if (deviceType >= 31) {
                 if (items[0].name.equals("")) {
                     holder.nameText = (TextView) view.findViewById(R.id.txt_no_device_list);
                     holder.unregisterImage = (ImageView) view.findViewById(R.id.img_row_unregister);
@@ -98,7 +98,7 @@ public class DeviceListAdapter extends  BaseAdapter{
 
         // Binding is repeated here because recycled rows keep a holder that was filled only at
         // inflation.
-        if (deviceType == 31) {
+        if (deviceType >= 31) {
             if(items[0].name.equals("")) {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.unregisterImage.setVisibility(View.INVISIBLE);
