@@ -95,8 +95,8 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 			// happens before onClick dismisses the dialog.
 			UHealthSettingActivity.pendingPassword = newPw;
 			UHealthSettingActivity.pendingServerCode = original;
-			db.close();
 		}
+		db.close();
 		return success;
 	}
 
@@ -118,8 +118,8 @@ public class PasswordChangeDialog extends Dialog implements View.OnClickListener
 			if (Pattern.matches(".*[0-9].*", password)) {
 				cnt++;
 			}
-			// [!-*] is the ASCII range '!' through '*'. It is not a list of those two characters.
-			if (Pattern.matches(".*[!-*].*", password)) {
+			// [!-*@^] is the ASCII range '!' through '*' plus '@' and '^'. It is not a list of only '!' and '*'.
+			if (Pattern.matches(".*[!-*@^].*", password)) {
 				cnt++;
 			}
 			// Example: "Abcdefg1" has 3 classes and length 8, so it passes. "abcdefg1" has only 2
