@@ -3,6 +3,7 @@ package com.wellevel.smarthealth.component;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,6 +48,7 @@ public class PopupDialog extends Dialog implements android.view.View.OnClickList
 
 	private boolean customLayoutSet;
 	private int layoutType;
+	private boolean ttsStarted;
 
 	public PopupDialog(Context context) {
 		super(context);
@@ -196,11 +198,12 @@ public class PopupDialog extends Dialog implements android.view.View.OnClickList
 	private void stopTts() {
 		// Removing the pending runnable keeps delayed speech from starting after the dialog has
 		// closed.
-		if (ttsActive)
+		if (ttsActive || ttsStarted)
 			TtsHelper.stop();
 		if (ttsButton != null)
 			ttsButton.setSelected(false);
 		ttsActive = false;
+		ttsStarted = false;
 		uiHandler.removeCallbacks(ttsRunnable);
 	}
 
@@ -212,10 +215,12 @@ public class PopupDialog extends Dialog implements android.view.View.OnClickList
 			TtsHelper.stop();
 			ttsButton.setSelected(false);
 			ttsActive = false;
+			ttsStarted = false;
 		} else {
 			// With no message nothing is spoken, and the state stays off.
 			if (dialogMessage != null) {
 				TtsHelper.speak(context, this, dialogMessage);
+				ttsStarted = true;
 				if (ttsButton == null) {
 					ttsButton = (Button) findViewById(R.id.btn_tts);
 					ttsButton.setVisibility(View.GONE);
@@ -296,8 +301,14 @@ public class PopupDialog extends Dialog implements android.view.View.OnClickList
 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
+	}
+
+	@Override
+	protected void onStop() {
+		stopTts();
+		super.onStop();
 	}
 
 	@Override
