@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -313,7 +314,7 @@ public class RadioSelectDialog extends Dialog implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		Log.d("LGE UHEALTH Component", "UHealthComponentRadioDialog::onCreate");
 		this.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		// Window features cannot be requested once content has been added, so this must come
 		// before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
