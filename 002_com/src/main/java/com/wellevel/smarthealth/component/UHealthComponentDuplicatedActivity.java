@@ -40,7 +40,7 @@ public class UHealthComponentDuplicatedActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (null != dialog) {
+        if (null != dialog && context == this) {
             dialog.dismiss();
         }
         super.onDestroy();
