@@ -246,9 +246,9 @@ public class UHealthComponentGuideActivity extends Activity implements
             stepButtons[i].setButtonDrawable(stepIconID);
             stepButtons[i].setVisibility(View.VISIBLE);
 
-            // From the sixth step on, the buttons start hidden and the before/next arrows appear,
-            // so only steps 1 to 5 show at first. The arrows are set again on each pass, which has
-            // no further effect.
+            // From the sixth step on, the before/next arrows appear and only five step buttons
+            // show, ending at the starting page when it is beyond the fifth. The arrows are set
+            // again on each pass, which has no further effect.
             if (i >= 5) {
                 Button btnBefore = (Button) UHealthComponentGuideActivity.this
                         .findViewById(R.id.btn_common_before);
@@ -258,6 +258,11 @@ public class UHealthComponentGuideActivity extends Activity implements
                 btnBefore.setOnClickListener(this);
                 btnNext.setVisibility(View.VISIBLE);
                 btnNext.setOnClickListener(this);
+                if (i > Math.max(4, Pn)) {
+                    stepButtons[i].setVisibility(View.GONE);
+                }
+            }
+            if (i < Pn - 4) {
                 stepButtons[i].setVisibility(View.GONE);
             }
 
