@@ -3,6 +3,7 @@ package com.wellevel.smarthealth.component;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -260,7 +261,7 @@ public class UHealthConfirmDialog extends Dialog implements View.OnClickListener
         if (dialogType == 21) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(
                                             Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
 
         // A start type other than -1 means context is the settings activity, which is closed along
@@ -308,7 +309,7 @@ public class UHealthConfirmDialog extends Dialog implements View.OnClickListener
                 if (dialogType == 21) {
                     imm= (InputMethodManager) context.getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
 
                 // The dialog is dismissed before confirmed is set, and confirmed is set before
@@ -335,7 +336,7 @@ public class UHealthConfirmDialog extends Dialog implements View.OnClickListener
 
                 if (dialogType == 21) {
                     imm= (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
 
                 dismiss();
@@ -368,7 +369,7 @@ public class UHealthConfirmDialog extends Dialog implements View.OnClickListener
 
         // Must be called before setContentView in setupContent, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setupContent();
     }
