@@ -147,6 +147,9 @@ public class UHealthDatePickerDialog extends Dialog implements View.OnClickListe
 					String selected = dao.queryBoundaryDate(3, null , 1, false);
 					if(!isDateInRange(cur, selected)){
 						Toast.makeText(this.context, this.context.getString(R.string.txt_wrong_date), Toast.LENGTH_SHORT).show();
+						year = originalYear;
+						month = originalMonth;
+						day = originalDay;
 						calendar.set(Calendar.YEAR, originalYear);
 						calendar.set(Calendar.MONTH, originalMonth);
 						calendar.set(Calendar.DAY_OF_MONTH, originalDay);
@@ -160,6 +163,7 @@ public class UHealthDatePickerDialog extends Dialog implements View.OnClickListe
 						// for another try.
 						return;
 					}
+					db.close();
 				}
 			}else if(type == TYPE_START_5 || type == TYPE_END_6){
 				Button button = UHealthManualInputDialog.getTargetDateButton(type);				
