@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -969,7 +970,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			if(edt.length() == 0){
 				edt.setText(sValue);
 				edt1.requestFocus();
-				String rightBtnTxt = mContext.getString(R.string.txt_speech_say_oxygen_saturation);
+				String rightBtnTxt = mContext.getString(R.string.txt_speech_say_pulse);
 				String wrongBtnTxt = mContext.getString(R.string.txt_speech_retry_pulse);
 				 
 				mSpeechDialog.startDialog(mContext, rightBtnTxt, wrongBtnTxt, this,0);
@@ -1162,6 +1163,8 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		}
 
 		initActivity();
+		if (rdoRunning.isChecked())
+			mActivityType = 7; // running
 		mEdtSteps.requestFocus();
 
 		initDateTimeButtons();
@@ -1751,6 +1754,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 										"UHealthComponentManualInputDialog::inputHeightWeight ->mHeight : "
 												+ mHeight + ",heightIn :"
 												+ height);
+								bodyMetrics.heightCm = heightCm;
 								saved = true;
 							}
 						} catch (NumberFormatException e) {
@@ -1832,7 +1836,8 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 		// empty-field toast. The basic-info upload is sent in that case as well.
 		memberDao.updateBody(bodyMetrics);
 
-		memberDao.updateHeight(height);
+		if (height != 0)
+			memberDao.updateHeight(height);
 
 		// upload height & weight info
 		uploadBasicInfo();
@@ -2097,7 +2102,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		
  		this.setOnKeyListener(onKeyListener);
  		
- 		this.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+ 		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
  		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
  		
@@ -2627,6 +2632,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 			if (sGlucose != null) {
 				try {
 					UnitSettings unit;
+					glucose = Double.parseDouble(sGlucose);
 					SQLiteDatabase db = new HealthcareDbHelper(mContext).getWritableDatabase();
 
 					HealthDao healthDao = new HealthDao(db);
@@ -2634,7 +2640,6 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 					DateTimeUtils utils = new DateTimeUtils();
 					HealthDao2 dao2 = new HealthDao2(db);
 
-					glucose = Double.parseDouble(sGlucose);
 					unit = dao2.getUnit();
 					
 					double glucose_min = 20;
@@ -2650,6 +2655,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
 						String sMsg = mContext
 								.getString(R.string.txt_msr_wrong_value);
 						new PopupDialog(mContext, sMsg).show();
+						db.close();
 						return;
 					}
 
@@ -2754,6 +2760,20 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  	 						deviceAdds[index] = dev.deviceAddr;
  	 						devicesFBs[index] = dev.spec;
  	 						index++;
+ 	 					}
+ 	 					
+ 	 					for (int i = 0; i < index; i++){
+ 	 						if(deviceNames[i].equals("FORA P20b") || deviceNames[i].equals("FORA D30F")){
+ 	 							req.trp = 1;
+ 	 							req.name = deviceNames[i];
+ 	 							req.addr = deviceAdds[i];
+ 	 							req.sec = "0000";
+ 	 							req.spec = devicesFBs[i];
+ 	 							
+ 	 							Intent intent = new Intent("com.lge.uhealth.REQ_READ_MSR");
+ 	 							intent.putExtra("com.lge.uhealth.REQ_READ_MSR", req);
+ 	 							mContext.sendBroadcast(intent);
+ 	 						}
  	 					}
  	 				}
  	 			}
