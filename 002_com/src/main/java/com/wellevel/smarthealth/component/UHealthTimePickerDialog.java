@@ -58,7 +58,7 @@ public class UHealthTimePickerDialog extends Dialog implements
 	
 	/**
 	 * Static, so the date dialog can hand over a pick. It stays set until a medication Done
-	 * consumes it, and then applies to whichever dialog that is.
+	 * consumes it or a medication dialog is cancelled with its cancel button.
 	 */
 	private static int pickedYear;
 	private static int pickedMonth;
@@ -183,6 +183,7 @@ public class UHealthTimePickerDialog extends Dialog implements
 						// Returning skips dismiss, so the dialog stays open on the restored time.
 						return;
 					}
+					db.close();
 				}
 			}
 			if (type == TYPE_MEDICATION) {
@@ -209,6 +210,9 @@ public class UHealthTimePickerDialog extends Dialog implements
 			this.dismiss();
 			break;
 		case R.id.btn_main_list_popup_cancel:
+			if (type == TYPE_MEDICATION) {
+				dateChanged = false;
+			}
 			this.dismiss();
 			break;
 		case R.id.btn_set_date:
@@ -218,6 +222,7 @@ public class UHealthTimePickerDialog extends Dialog implements
 			new UHealthDatePickerDialog(this.context, calendar, TYPE_MEDICATION).show();
 			break;
 		case R.id.btn_med_popup_cancel:
+			dateChanged = false;
 			this.dismiss();
 			break;	
 
