@@ -113,6 +113,11 @@ public class UhealthComponentSurveyActivity extends Activity implements
             // Each entry with a matching question number is one option of the question; all of them
             // are shown, in array order.
             for (int index = 1; index < UHealthService.surveyItems.length; index++) {
+                if (null == UHealthService.surveyItems[index] || null == UHealthService.surveyItems[index].answer1
+                        || UHealthService.surveyItems[index].answer1.equals("null")) {
+                    finish();
+                    return;
+                }
                 if(Integer.parseInt(UHealthService.surveyItems[index].answer1) == questionIndex){
                     // A single malformed entry closes the whole survey.
                     if (!showQuestion(index)) {
@@ -447,6 +452,9 @@ public class UhealthComponentSurveyActivity extends Activity implements
     }
     @Override
     protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
         super.onDestroy();
     }
 
@@ -458,7 +466,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
     @Override
     protected void onResume() {
         // Reclaims sharedContext each time this activity returns to the foreground.
-        UHealthService.sharedContext = context;
+        UHealthService.sharedContext = this;
         super.onResume();
     }
 }
