@@ -2,6 +2,7 @@ package com.wellevel.smarthealth.component;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -26,16 +27,15 @@ public class UpdateNoticeDialog extends Dialog implements android.view.View.OnCl
 	private int autoUpdate;
 	
 	/**
-	 * Static, so constructing another instance replaces the context and mode used by any dialog
-	 * whose onCreate has not run yet.
+	 * Context and mode given to this instance.
 	 */
-	private static Context appContext;
-	private static int noticeMode;
+	private Context appContext;
+	private int noticeMode;
 
 	public UpdateNoticeDialog(Context context, int type) {
 		super(context);
-		UpdateNoticeDialog.appContext = context;
-		UpdateNoticeDialog.noticeMode = type;
+		this.appContext = context;
+		this.noticeMode = type;
 	} 
 
 	@Override
@@ -60,7 +60,7 @@ public class UpdateNoticeDialog extends Dialog implements android.view.View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.component_update_dialog);
 		TextView title = (TextView) findViewById(R.id.txt_common_popup_title);
@@ -70,7 +70,7 @@ public class UpdateNoticeDialog extends Dialog implements android.view.View.OnCl
 		TextView noticeText3 = (TextView) findViewById(R.id.update_notice_3);
 		// Any value other than MODE_UPDATE, not only MODE_UNAVAILABLE, takes the unavailable
 		// branch.
-		if(UpdateNoticeDialog.noticeMode == MODE_UPDATE) {
+		if(this.noticeMode == MODE_UPDATE) {
 		noticeText1.setText(appContext.getResources().getString(R.string.update_notice1));
 		noticeText2.setText(appContext.getResources().getString(R.string.update_notice2));
 		noticeText3.setText(appContext.getResources().getString(R.string.update_notice3));
