@@ -49,7 +49,7 @@ public class UpdateProgressDialog extends Dialog implements android.view.View.On
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.component_update_progress);
