@@ -78,7 +78,7 @@ public class WaitingRoomDialog extends Dialog implements android.view.View.OnCli
 		this.appointmentKey = appointmentKey;
 		// Window features are requested here because requestWindowFeature must come before
 		// setWaitingLayout sets the content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		setWaitingLayout();
