@@ -285,8 +285,8 @@ public class HealthDao2 {
 			values.put(cols[4], od.spec);
 			// A null registerTime clears the column.
 			values.put(cols[5], od.registerTime);
-			// recordId is written into id, so pass the row's own id or its id changes.
-			values.put(cols[6], od.recordId);
+			// recordId is written into id unless it is -1 (never loaded), so pass the row's own id or its id changes.
+			if (od.recordId != -1) values.put(cols[6], od.recordId);
 
 			rowsUpdated = db.update("te_available_device", 
 					values, "device_name = ?", new String[] { String.valueOf(od.deviceName) });
