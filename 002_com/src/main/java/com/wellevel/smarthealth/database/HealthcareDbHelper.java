@@ -53,6 +53,16 @@ public class HealthcareDbHelper extends SQLiteOpenHelper
 		catch(IOException e)
 		{
 		}
+		finally
+		{
+			try
+			{
+				r.close();
+			}
+			catch(IOException e)
+			{
+			}
+		}
 	}
 	@Override
 	public void onOpen(SQLiteDatabase db)
