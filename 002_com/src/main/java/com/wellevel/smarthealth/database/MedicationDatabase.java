@@ -1664,7 +1664,7 @@ public class MedicationDatabase
 		String where = "upload = 'Y'";
 		int count = database.delete("te_self_medication", where, null);
 
-		return (count == 1);
+		return (count > 0);
 	}
 
 
