@@ -84,6 +84,8 @@ class BoxListAdapter extends BaseAdapter {
  		if(position == 0) {
  			row.findViewById(R.id.view_upper_border).setVisibility(View.VISIBLE);
  			
+ 		} else {
+ 			row.findViewById(R.id.view_upper_border).setVisibility(View.GONE);
  		}
       
         
