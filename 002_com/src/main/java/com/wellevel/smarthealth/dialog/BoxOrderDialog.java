@@ -119,7 +119,7 @@ public class BoxOrderDialog extends Dialog implements View.OnClickListener, Adap
         super.onCreate(savedInstanceState);
 		Log.d("EXAMPLE UHEALTH Activity", "UHealthMainBoxOrderChgDialog::onCreate()");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         setContentView(R.layout.common_pop_up_layout_fill_parent_ver);
               
