@@ -61,7 +61,7 @@ public class UHealthExerciseActivity extends Activity implements View.OnClickLis
 		// No progress dialog in tutorial mode or before onCreate has set context. The broadcast is
 		// sent either way.
 		if (context != null && !UHealthService.tutorialMode)
-			UHealthActivity.startProgressDialog(context, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));	
+			UHealthActivity.startProgressDialog(UHealthExerciseActivity.this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));	
 		
 		Intent intent = new Intent(UHealthExerciseActivity.this, UHealthBcastRcvr.class);
 		intent.setAction("com.wellevel.smarthealth.EXERCISE_RECORD_DOWNLOAD");
