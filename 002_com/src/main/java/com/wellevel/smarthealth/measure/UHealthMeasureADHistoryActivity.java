@@ -1585,6 +1585,12 @@ public class UHealthMeasureADHistoryActivity extends Activity
             }
         }
 
+        for (int d = 0; d < numberOfDays; d++) {
+            dates[d] = calendar.get(Calendar.DATE);
+            calendar.add(Calendar.DATE, 1);
+        }
+        calendar.setTimeInMillis(startMillis);
+
         // Data is loaded before the tiles are built, because selecting today's tile reads the
         // graph's items map.
         if (currentTab == 0){
