@@ -399,7 +399,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
                 View warningView = weightGraphLayout.findViewById(R.id.view_low_warning);
                 RelativeLayout.LayoutParams warningLayoutParam = null;
                 warningLayoutParam = (RelativeLayout.LayoutParams) warningView.getLayoutParams();
-                warningLayoutParam.height = (int) Math.round(minconvertValue * perStep + (graphHeight - weightRange));
+                warningLayoutParam.height = (int) Math.round((minconvertValue - graphMin) * perStep + emptyVerticalPortion + (graphHeight - weightRange));
                 warningView.setLayoutParams(warningLayoutParam);
             }
         }
@@ -623,6 +623,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
                 values.add(point.minValue);
             }
         }
+        db.close();
         return values;
     }
 
@@ -793,6 +794,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
                 values.add(point.maxValue);
             }
         }
+        db.close();
         return values;
     }
 
