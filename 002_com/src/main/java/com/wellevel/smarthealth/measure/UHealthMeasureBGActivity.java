@@ -171,10 +171,19 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 			((UHealthMeasureBGHistoryActivity)UHealthMeasureBGHistoryActivity.getAppContext()).refresh();
 		}
 
+		handler.removeCallbacks( speechRunnable );
+
 		if( countdownDialog != null ) {
 			if( countdownDialog.isShowing() ) {
 				countdownDialog.dismiss();
 			}
+		}
+
+		if( resultDialog != null ) {
+			if( resultDialog.isShowing() ) {
+				resultDialog.dismiss();
+			}
+			resultDialog = null;
 		}
 
 		if( radioDialog != null ) {
@@ -408,7 +417,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		conditionItems[1] = getString( R.string.txt_msr_bg_2abs );
 		conditionItems[2] = getString( R.string.txt_msr_bg_random );
 
-		showRadioDialog(getString(R.string.txt_msr_bg_condition_type), String.format(dateTimeUtils.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy.MM.dd a hh:mm")),  String.valueOf(bloodSuger), conditionItems, defaultItem);
+		showRadioDialog(getString(R.string.txt_msr_bg_condition_type), String.format(dateTimeUtils.convertDateFormat(record.measureTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy.MM.dd a hh:mm")),  String.format("%.1f", bloodSuger), conditionItems, defaultItem);
 		// Matches defaultItem, so stopSpeechOnChange does nothing when the user confirms the
 		// preselected item.
 		selectedCondition = 2;	// unknown
