@@ -2652,6 +2652,13 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		// to every tile listener.
 		String today = dateTimeUtils.formatDate(calendar.getTimeInMillis(), "MMM.dd.yyyy");
 		
+		for (int d = 0; d < cnt; d++)
+		{
+			dayArray[d] = calendar.get(Calendar.DAY_OF_MONTH);
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		calendar.setTimeInMillis(rangeStart);
+		
 		if (selectedTab == TAB_BEFORE)
 		{
 			// Runs only on the very first layout. All three tabs record the first window's start
@@ -2667,7 +2674,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 				randomDate = today;
 			}
 			
-			// The data load runs before the tile loop fills dayArray. It also returns calendar to
+			// The data load runs after dayArray is filled above. It also returns calendar to
 			// rangeStart, which the tile loop depends on.
 			loadBeforeData(dayArray);
 		}
