@@ -140,6 +140,7 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
         // Always reset after the check, so a false set here or elsewhere lasts only until this
         // activity is destroyed.
         UHealthService.isAlarmOn = true;
+        dialog = null;
         super.onDestroy();
     }
     
