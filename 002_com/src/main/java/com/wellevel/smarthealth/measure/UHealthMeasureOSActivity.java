@@ -122,6 +122,11 @@ public class UHealthMeasureOSActivity extends Activity implements View.OnClickLi
         }
         // Always reset, so a false value lasts only until this destroy.
         UHealthService.isAlarmOn = true;
+        if (dialog != null) {
+            if (dialog.isShowing())
+                dialog.dismiss();
+            dialog = null;
+        }
         super.onDestroy();
     }
     
