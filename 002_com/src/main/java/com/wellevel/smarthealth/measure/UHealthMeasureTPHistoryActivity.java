@@ -813,6 +813,11 @@ public class UHealthMeasureTPHistoryActivity extends Activity implements View.On
 			todayIndex = dayCount;
 			todayDate = tileDate;
 		}	
+		for (int d = 0; d < _day.length; d++) {
+			_day[d] = calendar.get(Calendar.DAY_OF_MONTH);
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		calendar.setTimeInMillis(from);
 		loadRangeBounds(_day);
 		// loadGraphData has to run after loadRangeBounds. It scales points with the Y range that
 		// loadRangeBounds sets. It also resets the calendar to from, which collectValues leaves
