@@ -127,6 +127,8 @@ public class MedicationListAdapter
                 TextView medicine_dosage_detail = (TextView)inflate.findViewById(R.id.medicine_dosage_detail);
                 medicine_dosage_detail.setText(startDate.replace("-", ".") + " ~ " + endDate.replace("-", "."));
             }
+            else
+                ((TextView)inflate.findViewById(R.id.medicine_dosage_detail)).setText("");
 
             CheckBox medicineCheckBox = (CheckBox)inflate.findViewById(R.id.medicine_checkbox);
             // Type 1 reflects takenFlag "Y", while type 2 reflects checkState 1.
@@ -199,8 +201,9 @@ public class MedicationListAdapter
 
             Button btn_televisit = (Button)inflate.findViewById(R.id.btn_emergency_televisit);
 
-            // Televisit is hidden when autoSync is on or the id is null or empty. Here it is only
-            // ever set to GONE.
+            // Televisit is hidden when autoSync is on or the id is null or empty, and shown
+            // otherwise.
+            btn_televisit.setVisibility(View.VISIBLE);
             if (UHealthService.autoSync)
                 btn_televisit.setVisibility(View.GONE);
 
@@ -230,6 +233,7 @@ public class MedicationListAdapter
 
             Button btn_televisit = (Button)inflate.findViewById(R.id.btn_emergency_televisit);
 
+            btn_televisit.setVisibility(View.VISIBLE);
             if (UHealthService.autoSync)
                 btn_televisit.setVisibility(View.GONE);
 
@@ -257,6 +261,8 @@ public class MedicationListAdapter
                 TextView medicine_dosage_date = (TextView)inflate.findViewById(R.id.medicine_dosage_date);
                 medicine_dosage_date.setText(info.startDate.replace("-", ".") + " ~ " + info.endDate.replace("-", "."));
             }
+            else
+                ((TextView)inflate.findViewById(R.id.medicine_dosage_date)).setText("");
 
             CheckBox medicineCheckBox = (CheckBox)inflate.findViewById(R.id.medicine_checkbox);
             // The tag carries the position for DosageCheckChangeListener. It is set before the
