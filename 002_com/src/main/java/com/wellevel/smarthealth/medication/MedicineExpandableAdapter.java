@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 public class MedicineExpandableAdapter extends BaseExpandableListAdapter {
 	/**
-	 * Static, so every instance uses the context of the most recently constructed adapter.
+	 * The context this adapter was constructed with.
 	 */
-	private static Context context;
+	private Context context;
 	private ArrayList children;
 	ArrayList groups;
 
@@ -208,6 +208,7 @@ public class MedicineExpandableAdapter extends BaseExpandableListAdapter {
 		Boolean isChk = false;
 
 		for (int i = 0; i < groups.size(); i++) {
+			isChk = false;
 			for (int j = 0; j < ((ArrayList) children.get(i)).size(); j++) {
 				isChk = ((ChildItem) ((ArrayList) children.get(i)).get(j)).checked;
 				if (isChk == false)
