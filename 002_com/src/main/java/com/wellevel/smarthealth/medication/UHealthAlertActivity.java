@@ -45,10 +45,13 @@ public class UHealthAlertActivity extends Activity {
 
     private DialogInterface.OnDismissListener dismissListener = new AlertDismissListener(this);
 
+    private PopupDialog remeasureDialog;
+
     Handler handler = new AlertHandler(this);
 
     private void showRemeasureDialog() {
         PopupDialog dialog = new PopupDialog(context, "Please measure again.");
+        remeasureDialog = dialog;
         dialog.setOnDismissListener(dismissListener);
         dialog.show();
     }
@@ -250,7 +253,7 @@ public class UHealthAlertActivity extends Activity {
                     showSystemDialog();
                 }
             } else if (alarmType == 6) {
-                // Type 6 uses a plain PopupDialog held in no field.
+                // Type 6 uses a plain PopupDialog held in an instance field.
                 showRemeasureDialog();
             } else if (alarmType == 8) {
                 showRetryDialog();
@@ -280,6 +283,12 @@ public class UHealthAlertActivity extends Activity {
 
         if (alarmType == 8 && retryDialog != null && retryDialog.isShowing())
             retryDialog.dismiss();
+
+        if (alarmType == 9 && reminderDialog != null && reminderDialog.isShowing())
+            reminderDialog.dismiss();
+
+        if (alarmType == 6 && remeasureDialog != null && remeasureDialog.isShowing())
+            remeasureDialog.dismiss();
 
         super.onDestroy();
     }
