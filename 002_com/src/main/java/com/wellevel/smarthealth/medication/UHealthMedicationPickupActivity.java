@@ -34,8 +34,8 @@ import java.util.Calendar;
 public class UHealthMedicationPickupActivity extends Activity implements View.OnClickListener {
 
     /**
-     * Static and set in onCreate; it holds the most recently created instance. savePickup and
-     * requestDownload use it.
+     * Static and set in onCreate and onResume; it holds the most recently created or resumed
+     * instance and is cleared when that instance is destroyed. savePickup and requestDownload use it.
      */
     private static Context appContext;
     private Calendar calendar;
@@ -271,6 +271,9 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
     protected void onDestroy() {
         super.onDestroy();
 
+        if (appContext == this) {
+            appContext = null;
+        }
         if (adapter != null) {
             adapter = null;
         }
@@ -289,6 +292,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
     protected void onResume() {
         super.onResume();
 
+        appContext = this;
         UHealthService.sharedContext = appContext;
     }
 }
