@@ -482,6 +482,7 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
             Log.d("ACME UHEALTH MEDICATION", "UHealthMedicationRecordActivity::updateDosageHistory->taken_time["+i+"] : " + ((MedicationInfo) mMediRecordList.get(i)).takenTime);
 
             String taken_time = medidb.getTakenTime(mInfo.host, mInfo.user, mInfo.token);
+            isShouldUpdate = false;
 
             // Compare taken times up to the minute
             if ((!taken_time.equals("")) && (!mInfo.timezone.equals("")) && (!taken_time.substring(0, 16).equals(mInfo.timezone.substring(0, 16)))) {
