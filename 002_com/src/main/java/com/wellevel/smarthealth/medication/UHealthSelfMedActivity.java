@@ -733,6 +733,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 
 			/* follow code is for modifying order */
 			if (mMode == MODE_MODIFY) {
+				if (savedOrder == null) {
+					return;
+				}
 				// Name and start date are left out of the comparison because neither can be edited
 				// in modify mode.
 				if (isSameValue(savedOrder.dose, draftOrder.dose) == true &&
@@ -913,6 +916,15 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mContext == this) {
+			mContext = null;
+			startDate = null;
+			endDate = null;
+			startDateButton = null;
+			endDateButton = null;
+			nextToSaveButton = null;
+			saveButton = null;
+		}
 	}
 
 	@Override
