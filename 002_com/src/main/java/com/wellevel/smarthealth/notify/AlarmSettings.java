@@ -114,7 +114,7 @@ public class AlarmSettings implements SpeechListener {
 
 
     /**
-     * Needs context set. Wi-Fi info is read without a null check; mobile info may be null. True
+     * Needs context set. Wi-Fi info and mobile info may each be null. True
      * when either network is both available and connected.
      */
     public boolean isNetworkAvailable() {
@@ -122,8 +122,8 @@ public class AlarmSettings implements SpeechListener {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWiFiAvail = wifiNetwork.isAvailable();
-        boolean isWifiConn = wifiNetwork.isConnected();
+        boolean isWiFiAvail = wifiNetwork != null && wifiNetwork.isAvailable();
+        boolean isWifiConn = wifiNetwork != null && wifiNetwork.isConnected();
         NetworkInfo networkInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean isMEnabled = false;
