@@ -37,6 +37,9 @@ public class MedicationListAdapter {
 
 	public void init(Context c) {
 		context = c;
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(5, 3, 0);
 		sounds = new HashMap();
 
