@@ -92,7 +92,7 @@ class NumberRecognitionListener implements RecognitionListener {
             if (matcher.find()) // pattern class에 대한 검색
                 break;
 
-            if (matcher.find() == false) {
+            if (i == size - 1) {
                 i = -1;
                 break;
             }
