@@ -20,7 +20,10 @@ class SyncTask {
 
     // Cancel the current task.
     public void cancel() {
-        // Only sets a flag; the scheduled task still runs and checks it.
+        // Sets the flag and stops the timer thread; a pending task does not run.
         cancelled = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
