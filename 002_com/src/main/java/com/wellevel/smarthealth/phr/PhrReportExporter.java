@@ -434,7 +434,7 @@ public class PhrReportExporter {
 	* Zip 파일로 저장
 	*
 	*/
-	public void exportZip(String filename) {
+	public void exportZip(String filename) throws ZipException {
 		// sd카드 상태 확인
 		String sdStatus = Environment.getExternalStorageState();
 		
@@ -482,6 +482,8 @@ public class PhrReportExporter {
 					// 압축 파일 생성
 					zipFile.addFiles(filesToAdd, parameters);
 				} catch (ZipException e) {
+					e.printStackTrace();
+					throw e;
 				}
 			}
 		}
