@@ -451,6 +451,8 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 				phrCareNameText.setVisibility(View.GONE);
 				phrCareName.setVisibility(View.GONE);
 			}else{
+				((LinearLayout)findViewById(R.id.layout_txt_pcp)).setVisibility(View.VISIBLE);
+				((LinearLayout)findViewById(R.id.layout_pcp_info)).setVisibility(View.VISIBLE);
 				txtPhrCareName.setText(data.careName);
 				txtPhrCarePhone.setText(data.carePhone);
 	
@@ -463,6 +465,8 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 				phrPreferredHospital.setVisibility(View.GONE);
 				phrHospitalName.setVisibility(View.GONE);
 			}else{
+				((LinearLayout)findViewById(R.id.layout_preferred_hospital)).setVisibility(View.VISIBLE);
+				((LinearLayout)findViewById(R.id.layout_hospital_name)).setVisibility(View.VISIBLE);
 				txtHospitalName.setText(data.preferredHospital);
 			}
 			
@@ -476,10 +480,13 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 			// separately below.
 			if(data.livingWill.equals("") && data.dnr.equals("") && data.notHospitalized.equals("")){
 				phrAdvance.setVisibility(View.GONE);
+			}else{
+				phrAdvance.setVisibility(View.VISIBLE);
 			}
 			
 			// Any value other than "", "Y" or "N" leaves the row visible with the layout's default
 			// text.
+			phrLivingWill.setVisibility(View.VISIBLE);
 			if(data.livingWill.equals("")){
 				phrLivingWill.setVisibility(View.GONE);
 			}else if(data.livingWill.equals("Y")){
@@ -488,6 +495,7 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 				txtLivingWill.setText(getString(R.string.txt_no));
 			}
 			
+			phrDnr.setVisibility(View.VISIBLE);
 			if(data.dnr.equals("")){
 				phrDnr.setVisibility(View.GONE);
 			}else if(data.dnr.equals("Y")){
@@ -496,6 +504,7 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 				txtDnr.setText(getString(R.string.txt_no));
 			}
 			
+			phrDnh.setVisibility(View.VISIBLE);
 			if(data.notHospitalized.equals("")){
 				phrDnh.setVisibility(View.GONE);
 			}else if(data.notHospitalized.equals("Y")){
@@ -620,7 +629,9 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 		    		phrMailer.saveHtml(data.name);
 		    		phrMailer.exportZip(data.name);	
 		    		phrMailer.shareByEmail(activityContext.getResources().getString(R.string.txt_phr_gmail), data.name);
-		    	}catch(IOException e){}
+		    	}catch(IOException e){
+		    		Toast.makeText(this, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
+		    	}
 			break;
 		case R.id.btn_tab1:
 			tabIndex = 0;
@@ -732,6 +743,11 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        if(activityContext == this){
+        	activityContext = null;
+        	startDateButton = null;
+        	endDateButton = null;
+        }
     }
 	
 	@Override
