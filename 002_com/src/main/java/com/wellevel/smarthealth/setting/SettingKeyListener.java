@@ -14,7 +14,7 @@ class SettingKeyListener implements DialogInterface.OnKeyListener {
     public boolean  onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back reopens the confirm dialog for the newDevices entry at the saved deviceIndex.
         // Returning false leaves the key unconsumed.
-        if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_UP) {
             activity.viewConfirmDialog(UHealthSettingActivity.newDevices[UHealthSettingActivity.deviceIndex].deviceName, true);
         }
 
