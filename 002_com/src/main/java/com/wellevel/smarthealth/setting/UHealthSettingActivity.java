@@ -194,13 +194,13 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		String feetText = feetInput.getText().toString();
 
 		int voiceRecogId = 0;
-		if (UHealthService.faceRecognitionEnabled) {
+		if (UHealthService.voiceRecognitionEnabled) {
 			voiceRecogId = voiceRecogGroup.getCheckedRadioButtonId();
 		}
 		int loginTypeId = loginTypeGroup.getCheckedRadioButtonId();
 
 		if (heightText.equals(savedHeightText) && feetText.equals(savedFeetText)
-				&& loginTypeId == savedLoginTypeId
+				&& loginTypeId == savedLoginTypeId && voiceRecogId == savedVoiceRecogId
 				&& savedBluetoothBoot == bluetoothBootCheck.isChecked()) {
 			return false;
 		} else {
@@ -273,7 +273,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 			param = "FORA P20";
 		} else if (str.startsWith("FORA P20b")) {
 			param = "FORA P20";
-		} else if (str.startsWith("FORA IR20 (Type \u2160)")) {
+		} else if (str.startsWith("FORA IR20 (Type \u2160)") || str.startsWith("FORA IR20 (Type \u2161)")) {
 			param = "Taidoc-Device";
 		} else if (str.startsWith("NONIN Onyx II 9560")) {
 			param = "Nonin_Medical";
@@ -468,6 +468,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		if (member == null) {
 			toast.setText(R.string.txt_setting_no_basic_info);
 			toast.show();
+			mDbRead.close();
 		} else {
 			// personal information
 			TextView txt;
@@ -1036,16 +1037,23 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		String height_str = heightInput.getText().toString();
 		String feet_str = feetInput.getText().toString();
 
-		if (height_str == null || height_str.equals("")) {
-			height_inch = 0;
-		} else
-			height_inch = Double.valueOf(height_str);
-
 		int feet_num;
-		if (feet_str == null || feet_str.equals("")) {
-			feet_num = 0;
-		} else
-			feet_num = Integer.valueOf(feet_str);
+		try {
+			if (height_str == null || height_str.equals("")) {
+				height_inch = 0;
+			} else
+				height_inch = Double.valueOf(height_str);
+
+			if (feet_str == null || feet_str.equals("")) {
+				feet_num = 0;
+			} else
+				feet_num = Integer.valueOf(feet_str);
+		} catch (NumberFormatException e) {
+			String message = staticContext.getString(R.string.txt_setting_height_wrong);
+			new PopupDialog(staticContext, message).show();
+			mDbWrite.close();
+			return;
+		}
 
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::saveBasicInformation -> height_str : " + height_str);
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::saveBasicInformation -> height : " + height_inch);
@@ -2009,6 +2017,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		if (startType != -1) {
 			tabIndex = 2;
+			setFlipper();
 			deviceType = startType;
 			viewRadioDialog();
 		}
