@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.UHealthService;
@@ -167,6 +168,7 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 			
 			if (startService(intent) == null) {
 				//error : start service failed
+				Toast.makeText(this, "Test service could not be started", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
