@@ -107,8 +107,27 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 			fileStream = null;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			if (fileStream != null) {
+				closeStreams();
+				new File(path).delete();
+			}
+		} finally {
+			closeStreams();
 		}
 	} 
+	
+	private void closeStreams() {
+		try {
+			if (assetStream != null) assetStream.close();
+		} catch (IOException e) {
+		}
+		assetStream = null;
+		try {
+			if (fileStream != null) fileStream.close();
+		} catch (IOException e) {
+		}
+		fileStream = null;
+	}
 	
 	private int measureCount = 100;
 	static Handler handler = new Handler();
@@ -219,6 +238,10 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		copyAsset(apkName, path);
 		SystemClock.sleep(1000);
 		File file = new File(path);
+		if (!file.exists()) {
+			Toast.makeText(this, context.getString(R.string.txt_test_no_data_file)+apkName, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		startActivity(intent);
@@ -302,10 +325,13 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 			ex.printStackTrace();
 		}
 		
+		closeStreams();
+		
 		// sdcard
+		FileInputStream fr = null;
 		try {
 			File file = new File(versionFilePath);
-			FileInputStream fr = new FileInputStream(file);
+			fr = new FileInputStream(file);
 			
 			BufferedReader br = null;
 			br = new BufferedReader(new InputStreamReader(fr));
@@ -316,6 +342,11 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 			localVersionD = br.readLine();				
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (fr != null) fr.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -367,8 +398,18 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 				fileStream.flush();
 				fileStream.close();
 				fileStream = null;
-			} 
-	 		} catch (IOException ex) {}
+			} else {
+				throw new IOException();
+			}
+	 		} catch (IOException ex) {
+				ex.printStackTrace();
+				if (fileStream != null) {
+					closeStreams();
+					new File(this.versionFilePath).delete();
+				}
+			} finally {
+				closeStreams();
+			}
 	}
 	
 	boolean changed = false;
@@ -383,6 +424,7 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 	
 	public void onIndexChanged(int selectedIndex) {
 		if (this.selectedIndex != selectedIndex) {
+			this.selectedIndex = selectedIndex;
 			changed = true;
 			TtsHelper.stop();
 		}
