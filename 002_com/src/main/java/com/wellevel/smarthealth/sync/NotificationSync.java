@@ -136,10 +136,10 @@ public class NotificationSync {
     			notifications[index].createTime = obj.getString("NTFC_REG_DT");
     		}
 		}catch (JSONException ex) {
-			// If RSLT was already read as SUCCESS, storeAndNotify still runs with zero notices and
-			// reports arg2=1.
+			// Any parse error is reported as a failure, even if RSLT was already read as SUCCESS.
 			notifications = null;
 			notificationCount = unreadCount = 0;
+			isSuccess = false;
 		}
 		
 		// firstSync is cleared only here, so a failed first reply keeps the next request flagged
@@ -217,6 +217,7 @@ public class NotificationSync {
 			} catch (JSONException e) {
 				isSuccess = false;
 			}
+			uiHandler.obtainMessage(message.what, command, isSuccess ? 1 : 0).sendToTarget();
 		}
 		return isSuccess;
 	}
@@ -235,6 +236,7 @@ public class NotificationSync {
 			} catch (JSONException e) {
 				isSuccess = false;
 			}
+			uiHandler.obtainMessage(msg.what, command, isSuccess ? 1 : 0).sendToTarget();
 		}
 		return isSuccess;
 	}
