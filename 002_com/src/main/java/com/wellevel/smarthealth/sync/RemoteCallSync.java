@@ -220,6 +220,7 @@ public class RemoteCallSync {
 					HealthcareDbHelper dbh = new HealthcareDbHelper(service);
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					HealthDao2 healthDao = new HealthDao2(db);
+					try {
 					
 					UHealthService.deviceSerial = obj2.getString("CL_ID");
 					healthDao.saveSetting("telemedcine_login_ip", obj2.getString("MAN_IP_ADDR"));
@@ -229,7 +230,9 @@ public class RemoteCallSync {
 					healthDao.saveSetting("telemedcine_screenshare_ip", obj2.getString("SCRN_SHR_IP_ADDR"));	
 					healthDao.saveSetting("telemedcine_screenshare_port", obj2.getString("SCRN_SHR_PRT_NO"));
 					healthDao.saveSetting("video_visit_time_slot", obj2.getString("SCHD_TM_INTV"));
-					db.close();
+					} finally {
+						db.close();
+					}
 					
 					
 					TelephonyManager dm = (TelephonyManager)service.getSystemService(Context.TELEPHONY_SERVICE);
