@@ -33,8 +33,7 @@ import org.json.JSONObject;
  */
 public class TelemedicineSync {
     /**
-     * parseTargetTime writes this, and handleAppointmentDownload reads it right after that call,
-     * so the two must stay adjacent.
+     * parseTargetTime writes this when the text is long enough to parse.
      */
     private static Long targetTimeMillis = null;
     /**
@@ -255,11 +254,11 @@ public class TelemedicineSync {
                     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The shared intent's latest
                     // appointment_no therefore replaces earlier extras under this request code.
                     alarmIntent = PendingIntent.getActivity(this.service, i - 1, intent, 134217728);
-                    // This call must run before targetTimeMillis is read below, because it sets
-                    // that field.
-                    long miliTime = parseTargetTime(appointment2.serviceDt).longValue() - System.currentTimeMillis();
+                    // The parsed target time of this appointment is used below for both alarms.
+                    long targetTime = parseTargetTime(appointment2.serviceDt).longValue();
+                    long miliTime = targetTime - System.currentTimeMillis();
                     Calendar mCalendar = Calendar.getInstance();
-                    mCalendar.setTimeInMillis(targetTimeMillis.longValue());
+                    mCalendar.setTimeInMillis(targetTime);
                     mCalendar.add(Calendar.MINUTE, -5);
                     Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthService::procDownloadAppointmentInfo " + mCalendar.getTime());
                     // The alert is set only when the target is more than five minutes (300000 ms)
