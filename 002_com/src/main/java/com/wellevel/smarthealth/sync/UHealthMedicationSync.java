@@ -334,6 +334,7 @@ public class UHealthMedicationSync {
             insertMedications();
             insertDosageHistory();
         } else {
+            insertMedications();
             mServiceHandler.obtainMessage(
                     4,
                     mCommand,
@@ -712,7 +713,16 @@ public class UHealthMedicationSync {
                     mMediInfoRecv = new MedicationInfo[mDrugCnt];
                 } else {
                     Log.e(TAG, "UHealthSyncMedicine::procUploadSelfMed-> success but no medication");
+                    if (tmpSelfMedication.selfMedIdx != null) {
+                        medDB.updateSelfMedicationUpload(tmpSelfMedication.selfMedIdx, "Y");
+                    }
+                    mServiceHandler.obtainMessage(
+                            msg.what,
+                            mCommand,
+                            result
+                    ).sendToTarget();
                     downloadDosageHistory2();
+                    db.close();
 
                     return false;
                 }
@@ -1231,7 +1241,9 @@ public class UHealthMedicationSync {
             selfMedInfo = medDB.findSelfMedication(orderNo, medSeqNo);
         } else {
             SelfMedication[] tempSelfMedInfo = medDB.getSelfMedicationsToUpload("1");
-            selfMedInfo = tempSelfMedInfo[0];
+            if (tempSelfMedInfo != null && tempSelfMedInfo.length > 0) {
+                selfMedInfo = tempSelfMedInfo[0];
+            }
         }
 
         if(selfMedInfo != null) {
@@ -1477,6 +1489,7 @@ public class UHealthMedicationSync {
 
                 db.close();
             } else {
+                db.close();
                 msg.obj = null;
                 parseDosageHistoryResponse(msg);
             }
@@ -1664,6 +1677,9 @@ public class UHealthMedicationSync {
                             "yyyyMMdd");
                     dosageTime = dateTimeUtils.convertDateFormat(dosageInfo[idx].timezone, "yyyy-MM-dd'T'HH:mm",
                             "HHmm");
+                } else {
+                    dosageTakenDate = "";
+                    dosageTime = "";
                 }
 
                 String crrn_usr_dt_zn_cd = dateTimeUtils.getGmtOffset();
