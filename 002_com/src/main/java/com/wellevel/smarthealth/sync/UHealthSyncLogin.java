@@ -194,6 +194,9 @@ public class UHealthSyncLogin{
 
            } catch (JSONException e) {
               // malformed response is reported as other failure
+              if (db.isOpen()) {
+                 db.close();
+              }
               return LOGIN_ERROR;
            }
 
@@ -238,6 +241,7 @@ public class UHealthSyncLogin{
               return LOGIN_FAIL;
  	        } else if (mResult.equals("SUCCESS")) {
               SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
+              try {
 	       	  MemberDao memberDao = new MemberDao(db);
 	       	  	LoginState mLoginState = new LoginState(memberDao);
 	       	  	memberDao.deleteMemberTiles();
@@ -247,7 +251,9 @@ public class UHealthSyncLogin{
 	     		  mLoginState.flag = configObject.getString("ACTI_YN");
 	     		  memberDao.insertMemberTile(mLoginState);
 	     	  	}
+              } finally {
 	       	  	db.close();
+              }
  	      }
         } catch (JSONException e) {
            // malformed response is treated as success
