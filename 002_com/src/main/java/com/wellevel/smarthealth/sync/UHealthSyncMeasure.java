@@ -491,6 +491,7 @@ public class UHealthSyncMeasure {
 								measureRecord.minValue = Double.valueOf(msr.getString( "ITM_STND_VL" ))*2.204623;
 							}
 							else if(ITM_STND_UNT.equals(UNIT_LBS)) {
+								weight = Double.valueOf(msr.getString( "ITM_STND_VL" ))*0.453592;
 								measureRecord.minValue = Double.valueOf(msr.getString( "ITM_STND_VL" ));							
 							}
 						}
@@ -501,6 +502,7 @@ public class UHealthSyncMeasure {
 								measureRecord.minValue = Double.valueOf(msr.getString( "ITM_VL" ))*2.204623;
 							}
 							else if(ITM_UNT.equals(UNIT_LBS)) {
+								weight = Double.valueOf(msr.getString( "ITM_VL" ))*0.453592;
 								measureRecord.minValue = Double.valueOf(msr.getString( "ITM_VL" ));							
 							}
 						}						
@@ -634,6 +636,8 @@ public class UHealthSyncMeasure {
 							healthDao.updateBloodPressureValue(bloodPressureRecord.measureTime, MSRM_NM, bloodPressureRecord.diastolic);	
 						}
 						else {
+							bloodPressureRecord.systolic = 0;
+							bloodPressureRecord.pulseRate = 0;
 							healthDao.insertBloodPressure(bloodPressureRecord, noticeInfo);				
 						}
 					}
@@ -654,6 +658,8 @@ public class UHealthSyncMeasure {
 							healthDao.updateBloodPressureValue(bloodPressureRecord.measureTime, MSRM_NM, bloodPressureRecord.systolic);
 						}
 						else {
+							bloodPressureRecord.diastolic = 0;
+							bloodPressureRecord.pulseRate = 0;
 							healthDao.insertBloodPressure(bloodPressureRecord, noticeInfo);				
 						}
 					}
@@ -693,6 +699,9 @@ public class UHealthSyncMeasure {
 						
 						activityRecord.upload = "Y";
 						activityRecord.date = msr.getString( "MSRM_DY" );
+						activityRecord.calory = 0;
+						activityRecord.walkDur = 0;
+						activityRecord.runDur = 0;
 						// Steps, calories, walk time and run time for one day share a single row
 						// keyed by measureDate. An existing row gets only the field named by
 						// MSRM_NM merged in.
@@ -794,9 +803,13 @@ public class UHealthSyncMeasure {
 						targetRecord.status = "Y";
 						TargetRecord checkTargetInfo = healthDao.queryOxygenSaturation(targetRecord.name, true);
 						if(checkTargetInfo != null) {							
-							healthDao.updateOxygenSaturationValue(targetRecord.name, MSRM_NM, Double.valueOf(msr.getString( "ITM_VL" )));	
+							healthDao.updateOxygenSaturationValue(targetRecord.name, MSRM_NM, MSRM_NM.equals("G_009OS") ? targetRecord.value : targetRecord.count);	
 						}
 						else {
+							if(MSRM_NM.equals("G_009OS"))
+								targetRecord.count = 0;
+							else
+								targetRecord.value = 0;
 							healthDao.insertOxygenSaturation(targetRecord, noticeInfo);		
 						}						
 					}
@@ -1245,7 +1258,11 @@ public class UHealthSyncMeasure {
 					// stnd_glucose_unit is saved by handleTargetResponse. The standard value uses 2
 					// decimals for mmol/L, e.g. 99.1 mg/dL → "5.5".
 					ITM_STND_UNT = healthDao2.getSetting("stnd_glucose_unit");
-					if(UNIT_MG_DL.equals(ITM_STND_UNT)) {
+					if(ITM_STND_UNT == null) {
+						ITM_STND_VL = ITM_VL;
+						ITM_STND_UNT = ITM_UNT;
+					}
+					else if(UNIT_MG_DL.equals(ITM_STND_UNT)) {
 						ITM_STND_VL = String.valueOf((int)glucoseInfo[0].bloodSugar);
 					}
 					else if(UNIT_MMOL_L.equals(ITM_STND_UNT)) {
@@ -1551,7 +1568,11 @@ public class UHealthSyncMeasure {
 					// decimals, e.g. "98.64".
 					ITM_STND_UNT = healthDao2.getSetting("stnd_temp_unit");
 					
-					if(UNIT_FAHRENHEIT.equals(ITM_STND_UNT)) {
+					if(ITM_STND_UNT == null) {
+						ITM_STND_VL = ITM_VL;
+						ITM_STND_UNT = ITM_UNT;
+					}
+					else if(UNIT_FAHRENHEIT.equals(ITM_STND_UNT)) {
 						double fValue = Math.round((tInfos[0].low)*100);
 						ITM_STND_VL = String.valueOf(fValue/100.0);
 					}
