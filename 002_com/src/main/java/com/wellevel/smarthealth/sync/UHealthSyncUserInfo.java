@@ -1385,17 +1385,17 @@ public class UHealthSyncUserInfo {
 			JSONObject object;
 			String resultString;
 
-			object = data.getJSONObject(0);
-			resultString = object.getString("RSLT");
-			Log.i("LGE UHEALTH Sync UserInfo",
-					"UHealthSyncUserInfo::procdownloadBalance-> data: " + data
-							+ ", length : " + data.length());
 			// check fault
 			if (data == null) {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procdownloadBalance->no result data from server");
 				return false;
 			}
+			object = data.getJSONObject(0);
+			resultString = object.getString("RSLT");
+			Log.i("LGE UHEALTH Sync UserInfo",
+					"UHealthSyncUserInfo::procdownloadBalance-> data: " + data
+							+ ", length : " + data.length());
 
 			// The count is checked before RSLT, so a lone result element returns true regardless
 			// of status.
@@ -1573,7 +1573,7 @@ public class UHealthSyncUserInfo {
 
 		UserInfo2 userInfo = memberDao.getLogin();
 
-		String uuid = userInfo.userId;
+		String uuid = userInfo == null ? null : userInfo.userId;
 
 		if (uuid == null) {
 			Log.e("LGE UHEALTH Sync UserInfo",
