@@ -164,10 +164,14 @@ public class UHealthTelemedicineAlert extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The static reference is kept after destroy, so a later onDestroy finds the same dialog.
-        if (waitingDialog != null) {
+        // The static reference is kept after destroy; only the alert that showed it dismisses it.
+        if (waitingDialog != null && context == this) {
             waitingDialog.dismiss();
             waitingDialog.stopAlert();
+        }
+
+        if (context == this) {
+            context = null;
         }
 
         super.onDestroy();
