@@ -47,6 +47,8 @@ public class AppUpdateHelper
       {
          File[] entries = dLink.listFiles();
 
+         if (entries == null) return;
+
          for (int i = 0; i < entries.length; i++)
          {
             entries[i].delete();
