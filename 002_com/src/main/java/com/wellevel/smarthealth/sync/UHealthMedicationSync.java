@@ -1271,7 +1271,7 @@ public class UHealthMedicationSync {
             // 시작일이 오늘이면 현재 시각을 시작 시각으로 사용한다.
             String strCurrentDate = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
 
-            if(dateTimeUtils.compareDateTimes(selfMedInfo.startDate, strCurrentDate) == 0) {
+            if(dateTimeUtils.compareDateTimes(selfMedInfo.startDate + "T00:00:00", strCurrentDate + "T00:00:00") == 0) {
                 String strCurTimeNotSec = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmSS");
                 // The first 12 characters (yyyyMMddHHmm) plus 00 give the current minute with zero
                 // seconds.

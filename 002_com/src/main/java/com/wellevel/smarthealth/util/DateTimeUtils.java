@@ -245,7 +245,7 @@ public class DateTimeUtils
              else if (outputFormat.equals("MMM.dd.yyyy '('EEE')' hh:mm a"))
                  outputFormat = "yyyy.MM.dd '('EEE')' hh:mm a";
              else if (outputFormat.equals("MMM.dd.yyyy '('EEE')'"))
-                 outputFormat = "MM.dd.yyyy '('EEE')'";
+                 outputFormat = "yyyy.MM.dd '('EEE')'";
           }
        }
 
@@ -482,10 +482,18 @@ public class DateTimeUtils
        else
        {
           Calendar compareCalendar1 = Calendar.getInstance();
-          compareCalendar1.setTimeInMillis(this.parseToMillis(compareDate1, "yyyy-MM-dd'T'HH:mm:ss"));
-
           Calendar compareCalendar2 = Calendar.getInstance();
-          compareCalendar2.setTimeInMillis(this.parseToMillis(compareDate2, "yyyy-MM-dd'T'HH:mm:ss"));
+          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+          try
+          {
+             compareCalendar1.setTime(sdf.parse(compareDate1));
+             compareCalendar2.setTime(sdf.parse(compareDate2));
+          }
+          catch (ParseException e)
+          {
+             return (-1);
+          }
 
           int result = compareCalendar1.compareTo(compareCalendar2);
 
