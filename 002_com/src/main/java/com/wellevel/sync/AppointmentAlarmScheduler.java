@@ -96,6 +96,7 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 			int recrodSize;
 			result = json.getJSONObject(0).getString("RESULT");
 			if (!result.equals("SUCCESS")) {
+				db.close();
 				return;
 			}
 			// cancel the alarms of the previously stored appointments
@@ -110,6 +111,7 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 			dao.deleteAll();
 			
 			for (int i = 1; i < json.length(); i++) {
+				try {
 				jsonRecord = json.getJSONObject(i);
 				appointment = new Appointment(dao);
 				appointment.statusCd = jsonRecord.getString("STATUS_CD");
@@ -159,6 +161,9 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 								alarmIntent2);
 				} else {
 					dao.updateAppointment(appointment);
+				}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				
 			}
