@@ -62,7 +62,7 @@ public class LoginResultHandler extends UHealthSyncLogin {
 				return;
 			}
 		} catch (JSONException e) {
-
+			return;
 		}
 
 		HealthcareDbHelper dbHelper = new HealthcareDbHelper(s);
