@@ -71,6 +71,7 @@ public class MeasureTargetSync  extends UHealthSyncMeasure {
 			e1.printStackTrace();
 		}
 		
+		SQLiteDatabase db = null;
 		try
 		{
 			// 첫번째 Element는 result 값으로, 이 값을 파악하여 
@@ -87,7 +88,7 @@ public class MeasureTargetSync  extends UHealthSyncMeasure {
 			else {
 
 				HealthcareDbHelper healthcareDbHelper = new HealthcareDbHelper(s);
-				SQLiteDatabase db = healthcareDbHelper.getWritableDatabase();
+				db = healthcareDbHelper.getWritableDatabase();
 				HealthDao healthDao = new HealthDao(db);
 				HealthDao2 healthDao2 = new HealthDao2(db);
 				
@@ -126,6 +127,9 @@ public class MeasureTargetSync  extends UHealthSyncMeasure {
 		catch(JSONException e)
 		{
 			// 응답이 실패한 경우입니다.
+			if (db != null) {
+				db.close();
+			}
 		}
 		h.obtainMessage(3,
 				3,
