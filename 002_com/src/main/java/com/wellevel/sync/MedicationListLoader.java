@@ -50,7 +50,7 @@ public class MedicationListLoader {
 		}
 
 		if (adapter == null) {
-			// Built once; later loads only add rows and notify this same adapter.
+			// Built once; later loads refill the list and notify this same adapter.
 			adapter = new MedicationListAdapter(appContext, R.layout.medicine_img_text_child_list,1, medications);
 		}
 
@@ -91,7 +91,8 @@ public class MedicationListLoader {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		MedicationDatabase mDb = new MedicationDatabase(db);
 		
-		// The list is never cleared here, so every call appends the current pending rows.
+		// The list is cleared here, so every call holds only the current pending rows.
+		medications.clear();
 		MedicationInfo[] meds = mDb.getPendingMedications();
 		
 		if (meds != null) {
@@ -102,6 +103,7 @@ public class MedicationListLoader {
 			db.close();
 		}
 		else {
+			if (adapter != null) {adapter.notifyDataSetChanged();}
 			db.close();
 		}
 	}
