@@ -125,6 +125,8 @@ public class MedicationSync extends UHealthMedicationSync {
 
 		}
 		catch (JSONException e) {
+			result = 0;
+			this.orderCount = 0;
 		}		
 
 		// The retry count sent with a failure is never changed in this class, so it stays 0.
@@ -214,7 +216,8 @@ public class MedicationSync extends UHealthMedicationSync {
 
 		}
 		catch (JSONException e) {
-
+			result = 0;
+			this.messageCount = 0;
 		}		
 
 		// Orders first, then notices: both update remote_medication_update, so it ends as the
