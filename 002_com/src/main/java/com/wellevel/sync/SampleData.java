@@ -127,6 +127,8 @@ public class SampleData {
 	 */
 	public String formatNextMonthDateTime() {
 		Calendar mydate = Calendar.getInstance();
+		Calendar nextMonth = (Calendar) mydate.clone();
+		nextMonth.add(Calendar.MONTH, 1);
 		String mystring;
 		// December (MONTH 11) cannot become month 13, so that case is written as January of the
 		// next year, e.g. 12/15/2014 gives 01/15/2015. Other months add 2 to the zero-based MONTH,
@@ -135,7 +137,7 @@ public class SampleData {
 			mystring =
 				String.format("%02d\\/%02d\\/%04d %02d:%02d\"",
 						(2 + mydate.get(Calendar.MONTH)),
-						mydate.get(Calendar.DAY_OF_MONTH),
+						nextMonth.get(Calendar.DAY_OF_MONTH),
 						mydate.get(Calendar.YEAR),
 						mydate.get(Calendar.HOUR_OF_DAY),
 						mydate.get(Calendar.MINUTE));
@@ -143,7 +145,7 @@ public class SampleData {
 			mystring =
 				String.format("%02d\\/%02d\\/%04d %02d:%02d\"",
 						(1),
-						mydate.get(Calendar.DAY_OF_MONTH),
+						nextMonth.get(Calendar.DAY_OF_MONTH),
 						(1+mydate.get(Calendar.YEAR)),
 						mydate.get(Calendar.HOUR_OF_DAY),
 						mydate.get(Calendar.MINUTE));
