@@ -308,7 +308,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 			try{
 				UHealthService.surveyCount = Integer.parseInt(jsonRecord.getString("APK_COUNT") );
 			}
-			catch(JSONException ex){
+			catch(JSONException | NumberFormatException ex){
 				UHealthService.surveyCount = 6;
 			}
 			if (UHealthService.surveyCount > 0) {
@@ -389,6 +389,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 			healthDao.deleteFacilities(); // clean up admission first
 			MemberInfo organization;
 
+			try {
 			for (int i = 1; i < json.length(); i++) {
 				jsonRecord = json.getJSONObject(i);
 				organization = new MemberInfo(healthDao);
@@ -405,7 +406,9 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 				organization.name = "Others";
 				healthDao.insertFacility(organization);
 			}
-			db.close();
+			} finally {
+				db.close();
+			}
 		} catch (JSONException e) {
 		}
 		handler.obtainMessage(2, 7, 1)
