@@ -324,6 +324,25 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void aPhotoThatCannotBeSavedLetsThePatientShootAgain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no storage to write the photo to
+		CameraActivity cam = Robolectric.buildActivity(CameraActivity.class,
+				new Intent(app, CameraActivity.class).putExtra("USER_ID", "pat")).setup().get();
+		SurfaceView view = (SurfaceView) cam.findViewById(R.id.camera_view);
+		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+			cb.surfaceCreated(view.getHolder());
+		Field f = CameraActivity.class.getDeclaredField("captureCamera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(cam);
+		cam.findViewById(R.id.button_shutter).performClick();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		await(() -> shadowOf(camera).isPreviewing()); // the preview comes back after the failed save
+
+		cam.findViewById(R.id.button_shutter).performClick();
+		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+	}
+
+	@Test
 	public void doctorsScreenShareOpensTheViewer() throws Exception {
 		irc.m_sIRC.setAP2PInfo("127.0.0.1", 20012);
 		sdk.makeCallSendDail("sip:doc");
