@@ -108,6 +108,25 @@ public class SettingsTest {
 		assertEquals("200", RuntimeEnvironment.getApplication().getSharedPreferences(GlobalStorage.PREFS_NAME, 0).getString("SystemDelay", null));
 	}
 
+	/** A delay typed on a later opening of the dialog, after a test was run and cancelled, is the one saved. */
+	@Test
+	public void delayTypedAfterACancelledTestIsSaved() {
+		AudioSettingsPref audio = Robolectric.buildActivity(AudioSettingsPref.class).setup().get();
+		EditTextPreference delay = (EditTextPreference) audio.findPreference("SystemDelay");
+		delay.performClick(audio.getPreferenceScreen());
+		AlertDialog dialog = (AlertDialog) delay.getDialog();
+		dialog.findViewById(R.id.run_sys_delay_button).performClick();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		delay.performClick(audio.getPreferenceScreen());
+		dialog = (AlertDialog) delay.getDialog();
+		((EditText) dialog.findViewById(R.id.sysDelayTst_textBox)).setText("150");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("150", RuntimeEnvironment.getApplication().getSharedPreferences(GlobalStorage.PREFS_NAME, 0).getString("SystemDelay", null));
+	}
+
 	/** Opens the text preference's dialog, types the value and presses OK. */
 	static void type(PreferenceActivity a, EditTextPreference p, String value) {
 		p.performClick(a.getPreferenceScreen());

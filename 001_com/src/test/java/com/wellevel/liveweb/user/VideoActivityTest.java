@@ -265,6 +265,19 @@ public class VideoActivityTest {
 		await(() -> board(frame) == null);
 	}
 
+	/** Muting the microphone and unmuting it again shows it unmuted in the call info. */
+	@Test
+	public void callInfoShowsTheMicUnmutedAgain() throws Exception {
+		sdk.makeCallSendDail("sip:doc");
+		VideoActivity a = openedScreen().get();
+		shadowOf(a).clickMenuItem(R.string.mute_audio);
+		shadowOf(a).clickMenuItem(R.string.mute_audio);
+		shadowOf(a).clickMenuItem(R.string.call_info);
+		await(() -> a.findViewById(R.id.callMediaInfo) != null);
+		assertEquals(a.getString(R.string.mute_audio) + ": false", text(a, R.id.callMediaInfo));
+		shadowOf(a).clickMenuItem(R.string.call_info);
+	}
+
 	/** On a 360x640 dp phone: the call info stands under the doctor's details, the chat box's hint reads on its white row, each whiteboard tool shows its word. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
