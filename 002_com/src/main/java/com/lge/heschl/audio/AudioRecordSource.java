@@ -20,7 +20,7 @@ public class AudioRecordSource implements AudioStage {
 	AudioRecord recorder;
 	LinkedBlockingQueue queue;
 	int bufferSize;
-	boolean stopped;
+	volatile boolean stopped;
 
 	private int sampleRate;
 	private boolean finished = false;
