@@ -3393,9 +3393,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				context = getApplicationContext().createPackageContext("com.wellevel.mydoctor", Context.CONTEXT_IGNORE_SECURITY);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
-			pref = context.getSharedPreferences("WELLEVEL", Activity.MODE_WORLD_READABLE);
+			pref = context.getSharedPreferences("WELLEVEL", Activity.MODE_PRIVATE);
 		} else { 
-			pref = getSharedPreferences("WELLEVEL", Activity.MODE_WORLD_READABLE);
+			pref = getSharedPreferences("WELLEVEL", Activity.MODE_PRIVATE);
 		}
 		int size = pref.getInt("numberOfBoxItem", 0);
 		int totalSize = pref.getInt("numberOfMaxBoxItem", 0);
