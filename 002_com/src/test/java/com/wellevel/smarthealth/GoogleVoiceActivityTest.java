@@ -25,4 +25,15 @@ public class GoogleVoiceActivityTest {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals("126", shadowOf(activity).getResultIntent().getStringExtra("data"));
     }
+
+    @Test
+    public void numberHeardAfterAWordCandidateIsTheResult() {
+        GoogleVoiceActivity activity = Robolectric.buildActivity(GoogleVoiceActivity.class).setup().get();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("one two six", "126")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("126", shadowOf(activity).getResultIntent().getStringExtra("data"));
+    }
 }

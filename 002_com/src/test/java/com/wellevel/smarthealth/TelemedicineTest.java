@@ -23,6 +23,8 @@ import android.widget.ListView;
 
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.telemedicine.UHealthTelemedicineActivity;
+import com.wellevel.smarthealth.database.Appointment;
+import com.wellevel.smarthealth.database.TelemedicineDao;
 import com.wellevel.smarthealth.telemedicine.UHealthTelemedicineAlert;
 import com.wellevel.smarthealth.database.BodyMetrics;
 import com.wellevel.smarthealth.database.HealthDao2;
@@ -199,6 +201,32 @@ public class TelemedicineTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("01055556666", sms.getDestinationAddress());
 		assertTrue(sms.getText(), sms.getText().endsWith(app.getString(R.string.txt_tele_sms_exit_waiting_room)));
+	}
+
+	@Test
+	public void enteringTheWaitingRoomOfAnAppointmentTextsTheClinicOnce() throws Exception {
+		installLiveweb();
+		UHealthActivity main = start();
+		SQLiteDatabase db = new HealthcareDbHelper(app).getWritableDatabase();
+		Appointment a = new Appointment(new TelemedicineDao(db));
+		a.appointmentNo = "77";
+		a.serviceDt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+		a.physicianId = "doc1";
+		a.physicianName = "Dr Lee";
+		a.smsReceiptYn = "Y";
+		a.cellPhoneNo = "010-5555-6666";
+		new TelemedicineDao(db).insertAppointment(null, a);
+		int before = sentReceivers();
+		main.startTelevisit(null, null, null, null, "77", null, null);
+		assertEquals(1, sentReceivers() - before); // one receiver is registered per SMS sent
+		assertEquals("01055556666", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+	}
+
+	int sentReceivers() {
+		int n = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if (w.getIntentFilter().hasAction("com.wellevel.smarthealth.ACTION_SENT_SMS")) n++;
+		return n;
 	}
 
 	@Test
