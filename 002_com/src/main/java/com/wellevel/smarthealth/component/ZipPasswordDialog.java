@@ -78,8 +78,8 @@ public class ZipPasswordDialog extends Dialog implements View.OnClickListener {
 		if(success){
 			// Only the new password is staged, since no original password is asked for.
 			UHealthSettingActivity.pendingPhrPassword = newPw;
-			db.close();
 		}
+		db.close();
 		return success;
 	}
 	
