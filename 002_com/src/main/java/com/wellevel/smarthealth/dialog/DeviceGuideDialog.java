@@ -148,7 +148,7 @@ public class DeviceGuideDialog extends Dialog implements View.OnClickListener
   {
     super.onCreate(savedInstanceState);
 
-    getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+    getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     // Window features must be requested before setContentView.
     requestWindowFeature(1);
     setContentView(R.layout.common_pop_up_layout);
