@@ -133,7 +133,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 		this.setCancelable (false);
 
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    this.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+	    this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		// - create a layout and add it to the dialog
 		initLayout();
