@@ -288,6 +288,37 @@ public class SettingsTest {
 		}
 	}
 
+	@Test
+	public void passwordWithAtSignMeetsTheStrictRule() {
+		new HealthDao2(db).saveSetting("login_pwd_level", "1"); // three of: upper, lower, digit, one of !@#$%^&*
+		settings.findViewById(R.id.btn_pw).performClick();
+		Dialog change = ShadowDialog.getLatestDialog();
+		((EditText) change.findViewById(R.id.edt_original_pw)).setText("pw1");
+		((EditText) change.findViewById(R.id.edt_new_pw)).setText("newpass@12");
+		((EditText) change.findViewById(R.id.edt_again_pw)).setText("newpass@12");
+		change.findViewById(R.id.btn_main_list_popup_done).performClick();
+		assertEquals(app.getString(R.string.txt_setting_change_pw_complete), text(ShadowDialog.getLatestDialog(), R.id.txt_contents));
+	}
+
+	@Test
+	public void weightAskedForByTheActivityEntryKeepsTheStoredHeight() {
+		MemberDao members = new MemberDao(db);
+		BodyMetrics body = members.getBody();
+		body.weight = 0; // the weight not yet known
+		members.updateBody(body);
+		UHealthManualInputDialog activity = new UHealthManualInputDialog(settings);
+		activity.setMeasureType(2);
+		activity.show();
+		activity.findViewById(R.id.rdo_walking).performClick();
+		((EditText) activity.findViewById(R.id.edt_steps)).setText("3000");
+		activity.findViewById(R.id.btn_main_list_popup_done).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog(); // height and weight, only the weight's row shown
+		((EditText) ask.findViewById(R.id.edt_weight_manual_input)).setText("150");
+		ask.findViewById(R.id.btn_main_list_popup_done).performClick();
+		assertEquals(150, new MemberDao(db).getBody().weightKg, 0.01); // kg, the unit a new install shows
+		assertEquals(68.9, new MemberDao(db).getBody().height, 0.01);
+	}
+
 	private static void touch(View list, int action, View row) {
 		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, row.getTop() + row.getHeight() / 2f, 0);
 		list.onTouchEvent(e);
