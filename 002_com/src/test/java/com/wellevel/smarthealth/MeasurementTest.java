@@ -45,6 +45,7 @@ import com.wellevel.smarthealth.measure.UHealthMeasureBGActivity;
 import com.wellevel.smarthealth.measure.UHealthMeasureBPActivity;
 import com.wellevel.smarthealth.medication.UHealthAlertActivity;
 import com.wellevel.smarthealth.sync.SyncRequester;
+import com.wellevel.smarthealth.sync.UHealthSyncMeasure;
 import com.wellevel.smarthealth.util.DateTimeUtils;
 import com.wellevel.stubs.backend.HealthBackend;
 
@@ -132,6 +133,19 @@ public class MeasurementTest {
 	public void startUpUpdateFetchesTheClinicsLimitsAndHistory() {
 		assertEquals(140, (int) new HealthDao(db).queryTargetValue("M_1985", "M_1985", "HI"));
 		assertEquals(99.5, new HealthDao(db).queryTemperatureDetail("2026-01-05T08:00:00").low, 0.01);
+	}
+
+	@Test
+	public void weightTheClinicHoldsInPoundsComesDownWithItsBmi() throws Exception {
+		MemberDao members = new MemberDao(db);
+		BodyMetrics body = members.getBody();
+		body.height = 69; // inches, 1.75 m
+		members.updateBody(body);
+		backend.add("patient1", "measures", "MSRM_ITM_CD", "G_009WGH", "RCRD_DY", "2026-01-06T08:00:00", "ITM_VL", "154",
+				"ITM_UNT", "G_054003", "ITM_STND_VL", "", "ITM_STND_UNT", ""); // lbs
+		new UHealthSyncMeasure(StartApp.service, new Handler(Looper.getMainLooper()), app).downloadMeasurementHistory();
+		waitFor(() -> new HealthDao(db).queryWeightByTime("2026-01-06T08:00:00") != null);
+		assertEquals(22.7, new HealthDao(db).queryWeightByTime("2026-01-06T08:00:00").value, 0.05); // 69.9 kg
 	}
 
 	/** The service's pairing chain (find by name, stop, register) for the cuff; true: the settings screen marks it registered. */
