@@ -340,4 +340,22 @@ public class MeasurementTest {
 		assertEquals(Arrays.asList(app.getString(R.string.txt_speech_say_glucose), app.getString(R.string.txt_speech_you_say) + "7.5",
 				app.getString(R.string.txt_msr_right), yes), TtsService.said);
 	}
+
+	@Test
+	public void spokenGlucoseIsTakenFromALaterCandidateWhenTheFirstIsWords() throws Exception {
+		TtsService.install(app);
+		UHealthService.voiceRecogEnabled = true;
+		UHealthManualInputDialog dialog = new UHealthManualInputDialog(main);
+		dialog.setMeasureType(0);
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idle(); // the speech service connects
+		Bundle heard = new Bundle();
+		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("seven point five", "7.5")));
+		LGKeyRec.hear("shutter");
+		ShadowLGRec.hear("YES");
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+		assertEquals("7.5", ((EditText) dialog.findViewById(R.id.edt_glucose_manual_input)).getText().toString());
+		String yes = app.getString(R.string.txt_msr_you_say_yes_tts);
+		waitFor(() -> TtsService.said.contains(yes));
+	}
 }

@@ -168,6 +168,18 @@ public class PatientScreensTest {
 		assertTrue(html.contains("Asthma") && html.contains("555-0103") && html.contains("Aspirin"));
 	}
 
+	@Test
+	public void phrShowsTheDownloadedPhysicianAndHospital() throws Exception {
+		backend.add("amy", "phr", "PTNT_NM", "Amy Park", "PTNT_FULL_ADDR", "1 Main St", "PTNT_TLCM_NO", "555-0101", "PRFD_FCLT_NM", "City Care",
+				"PCP_NM", "Dr Kim", "PCP_TLCM_NO", "555-0102", "EMRG_CNTC_CNT", "1", "DX_LIST_CNT", "1", "ALLR_LIST_CNT", "0");
+		backend.add("amy", "phr", "PRVD_NM", "Bo Park", "EMRG_CNTC_NO", "555-0103");
+		backend.add("amy", "phr", "DX_NM", "Asthma");
+		UHealthPHRActivity a = Robolectric.setupActivity(UHealthPHRActivity.class); // nothing stored yet: the first draw is empty
+		await(() -> ((TextView) a.findViewById(R.id.txt_phr_pcp_name)).getText().toString().equals("Dr Kim"));
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.layout_pcp_info).getVisibility());
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.layout_hospital_name).getVisibility());
+	}
+
 	static String text(android.view.View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
 	@Test
