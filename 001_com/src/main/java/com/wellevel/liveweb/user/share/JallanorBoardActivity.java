@@ -44,23 +44,23 @@ public class JallanorBoardActivity extends Activity implements View.OnClickListe
 		private int pos;
 
 		SockStream() {
-			byteBuf = new byte[JallanorZlibInStream.BasicEm];
+			byteBuf = new byte[JallanorZlibInStream.defaultBufSize];
 		}
 
 		public int pos() {
-			return pos + ref;
+			return pos + ptr;
 		}
 
-		protected int faceOut(int size, int number) throws Exception {
+		protected int overrun(int size, int number) throws Exception {
 			byte[] b = byteBuf.length < size ? new byte[size] : byteBuf;
-			System.arraycopy(byteBuf, ref, b, 0, finish - ref);
+			System.arraycopy(byteBuf, ptr, b, 0, end - ptr);
 			byteBuf = b;
-			pos += ref; finish -= ref; ref = 0;
-			while (finish < size) {
-				byte[] part = new byte[Math.min(size - finish, JallanorZlibInStream.BasicEm)];
+			pos += ptr; end -= ptr; ptr = 0;
+			while (end < size) {
+				byte[] part = new byte[Math.min(size - end, JallanorZlibInStream.defaultBufSize)];
 				sock.readFully(part);
-				System.arraycopy(part, 0, byteBuf, finish, part.length);
-				finish += part.length;
+				System.arraycopy(part, 0, byteBuf, end, part.length);
+				end += part.length;
 			}
 			return 1;
 		}
@@ -118,11 +118,11 @@ public class JallanorBoardActivity extends Activity implements View.OnClickListe
 					int x = in.readInt(), y = in.readInt(), w = in.readInt(), h = in.readInt(), n = in.readInt();
 					rects[r] = new Rect(x, y, x + w, y + h);
 					pixels[r] = new int[w * h];
-					in.exam(n);
-					zin.setLayers(in, n);
+					in.check(n);
+					zin.setUnderlying(in, n);
 					for (int i = 0; i < pixels[r].length; i++)
 						pixels[r][i] = zin.readInt();
-					zin.restart();
+					zin.reset();
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {

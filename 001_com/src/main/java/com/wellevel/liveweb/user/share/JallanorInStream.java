@@ -1,33 +1,33 @@
 package com.wellevel.liveweb.user.share;
 
 /**
- * A byte stream read from a buffer: byteBuf holds bytes from ref (the read position) up to finish;
- * exam(n) has faceOut bring in more when fewer than n are left.
+ * A byte stream read from a buffer: byteBuf holds bytes from ptr (the read position) up to end;
+ * check(n) has overrun bring in more when fewer than n are left.
  */
 public abstract class JallanorInStream {
 	protected byte[] byteBuf;
-	protected int finish, ref;
+	protected int end, ptr;
 
-	public int exam(int n) throws Exception {
-		return (ref + n > finish) ? faceOut(n, 1) : 1;
+	public int check(int n) throws Exception {
+		return (ptr + n > end) ? overrun(n, 1) : 1;
 	}
 
 	/** Four bytes, little-endian like JBlastSock's lengths. */
 	public int readInt() throws Exception {
-		exam(4);
-		int v = (byteBuf[ref] & 0xff) | (byteBuf[ref + 1] & 0xff) << 8 | (byteBuf[ref + 2] & 0xff) << 16 | byteBuf[ref + 3] << 24;
-		ref += 4;
+		check(4);
+		int v = (byteBuf[ptr] & 0xff) | (byteBuf[ptr + 1] & 0xff) << 8 | (byteBuf[ptr + 2] & 0xff) << 16 | byteBuf[ptr + 3] << 24;
+		ptr += 4;
 		return v;
 	}
 
-	public int getfinish() { return finish; }
-	public int getref() { return ref; }
+	public int getend() { return end; }
+	public int getptr() { return ptr; }
 	public byte[] getbyteBuf() { return byteBuf; }
-	public void setref(int ref) { this.ref = ref; }
+	public void setptr(int ptr) { this.ptr = ptr; }
 
 	/** Bytes read so far. */
 	abstract public int pos();
 
 	/** Moves the unread bytes to the front and reads until size bytes are there; returns how many of number items of size bytes are. */
-	abstract protected int faceOut(int size, int number) throws Exception;
+	abstract protected int overrun(int size, int number) throws Exception;
 }

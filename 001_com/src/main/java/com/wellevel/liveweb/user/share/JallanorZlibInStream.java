@@ -4,68 +4,68 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class JallanorZlibInStream extends JallanorInStream{
-	static final int BasicEm = 16384;
-	private int bufferSize, pos,count;
-	private JallanorInStream layer;// 하위 스트림
-	private Inflater motherLayer; // Java zlib Inflater
+	static final int defaultBufSize = 16384;
+	private int bufferSize, pos,bytesIn;
+	private JallanorInStream underlying;// 하위 스트림
+	private Inflater inflater; // Java zlib Inflater
 
 	public JallanorZlibInStream(int size) {
 		bufferSize = size;
 		byteBuf = new byte[bufferSize];
-		pos = finish = ref = 0;
-		motherLayer = new Inflater();
+		pos = end = ptr = 0;
+		inflater = new Inflater();
 	}
 
 	public JallanorZlibInStream() {
-		this(BasicEm);
+		this(defaultBufSize);
 	}
 
 	public int pos() {
-		return pos + ref;
+		return pos + ptr;
 	}
 
-	protected int faceOut(int size,int number) throws Exception {
+	protected int overrun(int size,int number) throws Exception {
 		if(size>bufferSize)throw new Exception("");
-		if (layer == null)throw new Exception("");
-		if(finish-ref != 0)System.arraycopy(byteBuf, ref, byteBuf, 0, finish-ref);
-		pos += ref; finish -= ref; ref =0;
-		while (finish < size)unpress();
+		if (underlying == null)throw new Exception("");
+		if(end-ptr != 0)System.arraycopy(byteBuf, ptr, byteBuf, 0, end-ptr);
+		pos += ptr; end -= ptr; ptr =0;
+		while (end < size)decompress();
 		
-		return (size*number>finish)?finish/size:number;
+		return (size*number>end)?end/size:number;
 	}
 	
-	public void setLayers(JallanorInStream in, int len) {
-		layer = in;
-		count = len;
-		finish = ref = 0;
+	public void setUnderlying(JallanorInStream in, int len) {
+		underlying = in;
+		bytesIn = len;
+		end = ptr = 0;
 	}
-	public void restart() throws Exception {
-		finish = ref = 0;
-		if (layer != null) {
-			while (count > 0) {
-				unpress();
-				finish = 0;
+	public void reset() throws Exception {
+		end = ptr = 0;
+		if (underlying != null) {
+			while (bytesIn > 0) {
+				decompress();
+				end = 0;
 			}
-			layer = null;
+			underlying = null;
 		}
 	}
 	
-	private void unpress() throws Exception {
+	private void decompress() throws Exception {
 		try {
-			layer.exam(1);
-			int toprocess = layer.getfinish() - layer.getref();
-			if (toprocess > count)toprocess = count;
-			if (motherLayer.needsInput()) {
-				motherLayer.setInput(layer.getbyteBuf(),
-						layer.getref(), toprocess);
+			underlying.check(1);
+			int toprocess = underlying.getend() - underlying.getptr();
+			if (toprocess > bytesIn)toprocess = bytesIn;
+			if (inflater.needsInput()) {
+				inflater.setInput(underlying.getbyteBuf(),
+						underlying.getptr(), toprocess);
 			}
-			int len = motherLayer.inflate(byteBuf, finish, bufferSize
-					- finish);
+			int len = inflater.inflate(byteBuf, end, bufferSize
+					- end);
 
-			finish += len;
-			if (motherLayer.needsInput()) {
-				count -= toprocess;
-				layer.setref(layer.getref() + toprocess);
+			end += len;
+			if (inflater.needsInput()) {
+				bytesIn -= toprocess;
+				underlying.setptr(underlying.getptr() + toprocess);
 			}
 		} catch (DataFormatException e) {
 			throw new Exception("");
