@@ -161,8 +161,8 @@ public class JallanorBoardActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		CatchGeAction g = CatchGeAction.caps(event);
-		float x = g.getWval(0), y = g.getHval(0);
+		CatchGeAction g = CatchGeAction.wrap(event);
+		float x = g.getX(0), y = g.getY(0);
 		if (g.getAction() == MotionEvent.ACTION_MOVE) {
 			board.setTranslationX(board.getTranslationX() + x - lastX);
 			board.setTranslationY(board.getTranslationY() + y - lastY);

@@ -6,22 +6,22 @@ import android.view.MotionEvent;
 /** 멀티터치를 지원하지 않는 이전 버전 호환을 위한 MotionEvent 래퍼 */
 public class CatchGeAction
 {
-	protected MotionEvent nInstance;
+	protected MotionEvent event;
  
-	public int getAction() { return nInstance.getAction(); }
+	public int getAction() { return event.getAction(); }
 	/**
 	 * Only one pointer exists, so its id is always 0.
 	 */
-	public int getPtrName(int index) { checkPointerIndex(index); return 0; }
-	public float getWval(int index) { checkPointerIndex(index); return getWval(); }
-	public float getWval() { return nInstance.getX(); }
-	public float getHval(int index) { checkPointerIndex(index); return getHval(); }
-	public float getHval() { return nInstance.getY(); }
+	public int getPointerId(int index) { checkPointerIndex(index); return 0; }
+	public float getX(int index) { checkPointerIndex(index); return getX(); }
+	public float getX() { return event.getX(); }
+	public float getY(int index) { checkPointerIndex(index); return getY(); }
+	public float getY() { return event.getY(); }
 	/**
 	 * Always reports a single pointer.
 	 */
-	public int getPtrNum() { return 1; }
-	public static CatchGeAction caps(MotionEvent event)
+	public int getPointerCount() { return 1; }
+	public static CatchGeAction wrap(MotionEvent event)
 	{
 		// API level 5 (ECLAIR) or higher gets JallanorGeAction; older versions get this
 		// single-pointer wrapper.
@@ -31,7 +31,7 @@ public class CatchGeAction
 
 	protected CatchGeAction(MotionEvent event)
 	{
-		this.nInstance = event;
+		this.event = event;
 	}
 
 	// only a single pointer (index 0) is available

@@ -3,33 +3,33 @@ package com.wellevel.liveweb.user.videochat;
 import android.view.MotionEvent;
 
 /**
- * Reads straight from the wrapped MotionEvent. cnt is a pointer index from 0 to getPtrNum() - 1,
- * not a pointer id.
+ * Reads straight from the wrapped MotionEvent. pointerIndex runs from 0 to getPointerCount() - 1;
+ * it is not a pointer id.
  */
 public class JallanorGeAction extends CatchGeAction {
 
 	@Override
-	public float getWval(int cnt) {
-		return nInstance.getX(cnt);
+	public float getX(int pointerIndex) {
+		return event.getX(pointerIndex);
 	}
 
 	@Override
-	public int getPtrName(int cnt) {
-		return nInstance.getPointerId(cnt);
+	public int getPointerId(int pointerIndex) {
+		return event.getPointerId(pointerIndex);
 	}
 
-	protected JallanorGeAction(MotionEvent nInstance) {
-		super(nInstance);
-	}
-
-	@Override
-	public int getPtrNum() {
-		return nInstance.getPointerCount();
+	protected JallanorGeAction(MotionEvent event) {
+		super(event);
 	}
 
 	@Override
-	public float getHval(int cnt) {
-		return nInstance.getY(cnt);
+	public int getPointerCount() {
+		return event.getPointerCount();
+	}
+
+	@Override
+	public float getY(int pointerIndex) {
+		return event.getY(pointerIndex);
 	}
 
 }
