@@ -34,7 +34,7 @@ public class JallanorBoardActivity extends Activity implements View.OnClickListe
 	private volatile boolean running;
 	private float lastX, lastY;
 	private final JallanorRList dirty = new JallanorRList(new JallanorObjPool<Rect>() {
-		protected Rect objStorage() {
+		protected Rect itemForPool() {
 			return new Rect();
 		}
 	});

@@ -61,49 +61,49 @@ public class JallanorRList {
             // Each selected bit takes one entry from kStorage, at most eight as JALLANOR_R allows;
             // the caller must add or release each one.
             if ((mask & MAEHIDA) == MAEHIDA){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.unionRect);
             }
             if ((mask & MAE) == MAE){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.intersection);
             }
             if ((mask & MAEMIGI) == MAEMIGI){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.spanRect);
             }
             if ((mask & MIGI) == MIGI){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.bottomStrip);
             }
             if ((mask & UEMIGI) == UEMIGI){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.rowBand);
             }
             if ((mask & UE) == UE){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.cornerStrip);
             }
             if ((mask & UEHIDA) == UEHIDA){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.topStrip);
             }
             if ((mask & HIDA) == HIDA){
-                JallanorObjPool.Entry<Rect> entry = kStorage.under();
+                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
                 resourceR[count++] = entry;
                 req = entry.get();
                 req.set(sp.leftStrip);
@@ -113,7 +113,7 @@ public class JallanorRList {
     
     private JallanorObjPool<noWrapMethod> wrappingStorage = new JallanorObjPool<noWrapMethod>() {
         @Override
-        protected noWrapMethod objStorage() {
+        protected noWrapMethod itemForPool() {
             return new noWrapMethod();
         }
     };
@@ -418,7 +418,7 @@ public class JallanorRList {
     
     private JallanorObjPool<ArrayList<JallanorObjPool.Entry<Rect>>> myPools = new JallanorObjPool<ArrayList<JallanorObjPool.Entry<Rect>>>() {
         @Override
-        protected ArrayList<Entry<Rect>> objStorage() {
+        protected ArrayList<Entry<Rect>> itemForPool() {
             return new ArrayList<JallanorObjPool.Entry<Rect>>(8);
         }
     };
@@ -471,7 +471,7 @@ public class JallanorRList {
                 // k_Pop copies the parts out before any recursion reuses noPwVal; each part then
                 // goes through the whole list again.
                 kStorage.release(eR);
-                JallanorObjPool.Entry<noWrapMethod> iR = wrappingStorage.under();
+                JallanorObjPool.Entry<noWrapMethod> iR = wrappingStorage.reserve();
                 noWrapMethod w = iR.get();
                 w.k_Pop(noPwVal, kStorage, noPwVal.outerMask);
                 
@@ -488,7 +488,7 @@ public class JallanorRList {
      * Only a pooled copy is kept, so the caller may reuse R1.
      */
     public void add(Rect R1) {
-        JallanorObjPool.Entry<Rect> rR = kStorage.under();
+        JallanorObjPool.Entry<Rect> rR = kStorage.reserve();
         Rect R2 = rR.get();
         R2.set(R1);
         plusStwVal(rR, 0);
@@ -498,7 +498,7 @@ public class JallanorRList {
     public void boundInner(Rect R) {
         int JALLANOR_CN = opList.size();
         
-        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = myPools.under();
+        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = myPools.reserve();
         final ArrayList<JallanorObjPool.Entry<Rect>> iRs = eiRs.get();
         
         iRs.clear();
@@ -553,7 +553,7 @@ public class JallanorRList {
     public void slaveBound(Rect R) {
         int JALLANOR_CN = opList.size();
         
-        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = myPools.under();
+        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = myPools.reserve();
         final ArrayList<JallanorObjPool.Entry<Rect>> iRs = eiRs.get();
         
         iRs.clear();
@@ -600,7 +600,7 @@ public class JallanorRList {
             }
             
             // Replace R1 by its parts selected in edgeMask.
-            final JallanorObjPool.Entry<noWrapMethod> iR = wrappingStorage.under();
+            final JallanorObjPool.Entry<noWrapMethod> iR = wrappingStorage.reserve();
             final noWrapMethod w = iR.get();
             w.k_Pop(noPwVal, kStorage, noPwVal.edgeMask);
             kStorage.release(eR1);

@@ -10,12 +10,12 @@ public class JallanorBBufStorage {
 	/**
 	 * default buffer size
 	 */
-	public static final int JALLANOR_SIZE = 1048;
+	public static final int DEFAULT_BUFFER_SIZE = 1048;
 
 	/**
 	 * default element size
 	 */
-	public static final int JALLANOR_LEVEL = 20;
+	public static final int DEFAULT_LEVEL_COUNT = 20;
 
 	/**
 	 * buffer that stored the internal data stored in internal storage of easy
@@ -26,12 +26,12 @@ public class JallanorBBufStorage {
 	/**
 	 * Level size of current array
 	 */
-	private int k_LoLevel;
+	private int k_levelCapacity;
 
 	/**
 	 * Size of current buffer
 	 */
-	private int k_HiLevel;
+	private int k_bufSize;
 
 	/**
 	 * Accumulated element Level
@@ -47,7 +47,7 @@ public class JallanorBBufStorage {
 	 * Store internal buffer data stored in easy element
 	 */
 	public JallanorBBufStorage() {
-		this(JALLANOR_LEVEL, JALLANOR_SIZE);
+		this(DEFAULT_LEVEL_COUNT, DEFAULT_BUFFER_SIZE);
 	}
 
 	/**
@@ -57,9 +57,9 @@ public class JallanorBBufStorage {
 	 * @param bufsize
 	 */
 	public JallanorBBufStorage(int levelcnt, int bufsize) {
-		k_HiLevel = bufsize;
+		k_bufSize = bufsize;
 		k_level = 0;
-		k_LoLevel = levelcnt;
+		k_levelCapacity = levelcnt;
 		k_pos = new int[levelcnt];
 		k_buf = new byte[bufsize];
 	}
@@ -86,26 +86,26 @@ public class JallanorBBufStorage {
 	 * current level; the level advances and its slot holds start + count. The buffer grows
 	 * when the end passes its size.
 	 */
-	public int invite(int count) {
-		// A negative count is rejected. A sum below zero means k_HiLevel + count overflowed int.
-		if (count < 0 || k_HiLevel + count < 0) {
+	public int reserve(int count) {
+		// A negative count is rejected. A sum below zero means k_bufSize + count overflowed int.
+		if (count < 0 || k_bufSize + count < 0) {
 			throw new IllegalArgumentException("Count must by greater than 0");
 		}
 		// The level array doubles when full, e.g. 20 to 40, keeping the first k_level + 1 entries.
-		if (k_level + 1 == k_LoLevel) {
-			k_LoLevel *= 2;
-			int[] newPos = new int[k_LoLevel];
+		if (k_level + 1 == k_levelCapacity) {
+			k_levelCapacity *= 2;
+			int[] newPos = new int[k_levelCapacity];
 			System.arraycopy(k_pos, 0, newPos, 0, k_level + 1);
 			k_pos = newPos;
 		}
 		int retVal = k_pos[k_level];
 		int endPos = retVal + count;
 		k_pos[++k_level] = endPos;
-		if (endPos > k_HiLevel) {
+		if (endPos > k_bufSize) {
 			// The buffer grows to double its size or to endPos, whichever is larger. Example: size
 			// 1048, start 1000, count 100 gives endPos 1100 and a new size of 2096.
-			k_HiLevel = Math.max(k_HiLevel * 2, endPos);
-			byte[] newBuf = new byte[k_HiLevel];
+			k_bufSize = Math.max(k_bufSize * 2, endPos);
+			byte[] newBuf = new byte[k_bufSize];
 			// Only bytes before retVal are copied. The new region starts zeroed.
 			System.arraycopy(k_buf, 0, newBuf, 0, retVal);
 			k_buf = newBuf;

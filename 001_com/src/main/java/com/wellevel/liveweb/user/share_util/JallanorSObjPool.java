@@ -19,8 +19,8 @@ public abstract class JallanorSObjPool<R> extends JallanorObjPool<R> {
 	}
 
 	@Override
-	public synchronized Entry<R> under() {
-		return super.under();
+	public synchronized Entry<R> reserve() {
+		return super.reserve();
 	}
 
 }

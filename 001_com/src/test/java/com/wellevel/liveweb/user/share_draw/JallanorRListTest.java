@@ -15,7 +15,7 @@ public class JallanorRListTest {
     private static JallanorRList newList() {
         return new JallanorRList(new JallanorObjPool<Rect>() {
             @Override
-            protected Rect objStorage() {
+            protected Rect itemForPool() {
                 return new Rect();
             }
         });

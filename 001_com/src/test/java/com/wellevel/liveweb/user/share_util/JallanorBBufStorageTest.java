@@ -11,15 +11,15 @@ public class JallanorBBufStorageTest {
     @Test
     public void nestedRegionsFollowEachOtherAndReleaseReusesTheLast() {
         JallanorBBufStorage storage = new JallanorBBufStorage(2, 16);
-        assertEquals(0, storage.invite(10));
-        assertEquals(10, storage.invite(10));
+        assertEquals(0, storage.reserve(10));
+        assertEquals(10, storage.reserve(10));
         assertTrue(storage.getKbuf().length >= 20);
-        assertEquals(20, storage.invite(4));
+        assertEquals(20, storage.reserve(4));
         storage.release();
-        assertEquals(20, storage.invite(8));
+        assertEquals(20, storage.reserve(8));
         storage.release();
         storage.release();
-        assertEquals(10, storage.invite(1));
+        assertEquals(10, storage.reserve(1));
     }
 
     @Test(expected = IllegalStateException.class)
