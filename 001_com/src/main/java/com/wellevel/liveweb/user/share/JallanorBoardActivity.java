@@ -148,8 +148,8 @@ public class JallanorBoardActivity extends Activity implements View.OnClickListe
 			dirty.add(R);
 		}
 		for (int i = 0; i < dirty.getLength(); i++)
-			board.invalidate(dirty.getObh(i));
-		dirty.clean();
+			board.invalidate(dirty.get(i));
+		dirty.clear();
 	}
 
 	@Override

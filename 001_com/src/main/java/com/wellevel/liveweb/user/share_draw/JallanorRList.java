@@ -9,109 +9,109 @@ import java.util.ArrayList;
 public class JallanorRList {
     
     /**
-     * Side bits HIDA, UE, MIGI and MAE mark left, top, right and bottom in overlap and are 1, 4,
-     * 16 and 64, together 0x55; corner bits are set only by setReal, from their two sides.
+     * Side bits LEFT, TOP, RIGHT and BOTTOM, as overlap sets them, are 1, 4, 16 and 64, together
+     * 0x55; corner bits are set only by setCornerOwnership, from their two sides.
      */
-    static final int MAEHIDA = 128;
-    static final int MAEMIGI = 32;
-    static final int MAE = 64;
+    static final int BOTTOM_LEFT = 128;
+    static final int BOTTOM_RIGHT = 32;
+    static final int BOTTOM = 64;
     
-    static final int UE = 4;
-    static final int UEHIDA = 2;
-    static final int UEMIGI = 8;
+    static final int TOP = 4;
+    static final int TOP_LEFT = 2;
+    static final int TOP_RIGHT = 8;
     
-    static final int HIDA = 1;
-    static final int MIGI = 16;
+    static final int LEFT = 1;
+    static final int RIGHT = 16;
     
-    private JallanorObjPool<Rect> kStorage;
-    private ArrayList<JallanorObjPool.Entry<Rect>> opList;
+    private JallanorObjPool<Rect> rectPool;
+    private ArrayList<JallanorObjPool.Entry<Rect>> rects;
     
     public int getLength(){
-        return opList.size();
+        return rects.size();
     }
     
     /**
-     * The rect stays owned by its pool entry; add, boundInner, slaveBound or clean may release or
+     * The rect stays owned by its pool entry; add, intersect, subtract or clear may release or
      * rewrite it.
      */
-    public Rect getObh(int i){
-        return opList.get(i).get();
+    public Rect get(int i){
+        return rects.get(i).get();
     }
     
     /**
-     * Pooled through wrappingStorage because a recursive plusStwVal can split again while an outer
-     * loop still reads resourceR.
+     * Pooled through partsPool because recursiveAdd can split again while an outer loop still
+     * reads rectEntries.
      */
     static class noWrapMethod{
         
-        static final int JALLANOR_R=8;
+        static final int MAX_RECTS=8;
         
-        JallanorObjPool.Entry<Rect>[] resourceR = (JallanorObjPool.Entry<Rect>[]) new JallanorObjPool.Entry[JALLANOR_R];
+        JallanorObjPool.Entry<Rect>[] rectEntries = (JallanorObjPool.Entry<Rect>[]) new JallanorObjPool.Entry[MAX_RECTS];
         int count;
         
         // Copies the parts of sp selected by the side bits in mask into pooled rects.
-        void k_Pop(NonOverlappingPortion sp, JallanorObjPool<Rect> kStorage, int mask){
+        void populate(NonOverlappingPortion sp, JallanorObjPool<Rect> rectPool, int mask){
             
             Rect req;
             count = 0;
-            for(int i=0;i<JALLANOR_R;i++){
-                resourceR[i]=null;
+            for(int i=0;i<MAX_RECTS;i++){
+                rectEntries[i]=null;
             }
             
-            // Each selected bit takes one entry from kStorage, at most eight as JALLANOR_R allows;
+            // Each selected bit takes one entry from rectPool, at most eight as MAX_RECTS allows;
             // the caller must add or release each one.
-            if ((mask & MAEHIDA) == MAEHIDA){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & BOTTOM_LEFT) == BOTTOM_LEFT){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.unionRect);
+                req.set(sp.bottomLeftPortion);
             }
-            if ((mask & MAE) == MAE){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & BOTTOM) == BOTTOM){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.intersection);
+                req.set(sp.bottomPortion);
             }
-            if ((mask & MAEMIGI) == MAEMIGI){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & BOTTOM_RIGHT) == BOTTOM_RIGHT){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.spanRect);
+                req.set(sp.bottomRightPortion);
             }
-            if ((mask & MIGI) == MIGI){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & RIGHT) == RIGHT){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.bottomStrip);
+                req.set(sp.rightPortion);
             }
-            if ((mask & UEMIGI) == UEMIGI){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & TOP_RIGHT) == TOP_RIGHT){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.rowBand);
+                req.set(sp.topRightPortion);
             }
-            if ((mask & UE) == UE){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & TOP) == TOP){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.cornerStrip);
+                req.set(sp.topPortion);
             }
-            if ((mask & UEHIDA) == UEHIDA){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & TOP_LEFT) == TOP_LEFT){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.topStrip);
+                req.set(sp.topLeftPortion);
             }
-            if ((mask & HIDA) == HIDA){
-                JallanorObjPool.Entry<Rect> entry = kStorage.reserve();
-                resourceR[count++] = entry;
+            if ((mask & LEFT) == LEFT){
+                JallanorObjPool.Entry<Rect> entry = rectPool.reserve();
+                rectEntries[count++] = entry;
                 req = entry.get();
-                req.set(sp.leftStrip);
+                req.set(sp.leftPortion);
             }
         }
     }
     
-    private JallanorObjPool<noWrapMethod> wrappingStorage = new JallanorObjPool<noWrapMethod>() {
+    private JallanorObjPool<noWrapMethod> partsPool = new JallanorObjPool<noWrapMethod>() {
         @Override
         protected noWrapMethod itemForPool() {
             return new noWrapMethod();
@@ -124,34 +124,33 @@ public class JallanorRList {
     
     /**
      * With x0 = min left, x1 = max left, x2 = min right, x3 = max right, and y0..y3 the same for
-     * tops and bottoms, the fields form a 3x3 grid minus its centre. leftStrip is middle-left,
-     * topStrip top-left, cornerStrip top-middle, unionRect bottom-left, intersection bottom-middle
-     * (not the overlap), rowBand top-right, bottomStrip middle-right and spanRect bottom-right.
+     * tops and bottoms, the fields form a 3x3 grid minus its centre, each named after its cell
+     * (leftPortion and rightPortion are the middle row's outer cells).
      */
     static class NonOverlappingPortion {
-        // The eight parts around the middle band of two rects; k_Pop maps each side bit to one of them.
-        Rect leftStrip = new Rect();
-        Rect topStrip = new Rect();
-        Rect cornerStrip = new Rect();
-        Rect unionRect = new Rect();
-        Rect intersection = new Rect();
-        Rect rowBand = new Rect();
-        Rect bottomStrip = new Rect();
-        Rect spanRect = new Rect();
+        // The eight parts around the middle band of two rects; populate maps each side bit to one of them.
+        Rect leftPortion = new Rect();
+        Rect topLeftPortion = new Rect();
+        Rect topPortion = new Rect();
+        Rect bottomLeftPortion = new Rect();
+        Rect bottomPortion = new Rect();
+        Rect topRightPortion = new Rect();
+        Rect rightPortion = new Rect();
+        Rect bottomRightPortion = new Rect();
         
         /**
          * Set only for K_C: the single rect covering both inputs.
          */
-        Rect cutRect = new Rect();
+        Rect coalesced = new Rect();
         
         // Sides where R1 reaches past R2.
-        int edgeMask;
+        int r1Owns;
         // Sides where R2 reaches past R1.
-        int outerMask;
+        int r2Owns;
         // Sides where both rects share the same edge.
-        int containedMask;
+        int commonSides;
         // Edges where the rects only touch.
-        int touchMask;
+        int adjacentSides;
         
         boolean overlapsX, overlapsY;
         
@@ -162,20 +161,20 @@ public class JallanorRList {
          */
         void setCornerOwnership(int mask1, int mask2, int bit) {
             int totalMask = mask1 | mask2;
-            if ((edgeMask & totalMask) == totalMask) {
-                edgeMask |= bit;
+            if ((r1Owns & totalMask) == totalMask) {
+                r1Owns |= bit;
             } else {
-                if ((outerMask & totalMask) == totalMask) {
-                    outerMask |= bit;
+                if ((r2Owns & totalMask) == totalMask) {
+                    r2Owns |= bit;
                 }
             }
         }
         
-        void setReal() {
-            setCornerOwnership(HIDA, UE, UEHIDA);
-            setCornerOwnership(UE, MIGI, UEMIGI);
-            setCornerOwnership(MAE, MIGI, MAEMIGI);
-            setCornerOwnership(MAE, HIDA, MAEHIDA);
+        void setCornerOwnership() {
+            setCornerOwnership(LEFT, TOP, TOP_LEFT);
+            setCornerOwnership(TOP, RIGHT, TOP_RIGHT);
+            setCornerOwnership(BOTTOM, RIGHT, BOTTOM_RIGHT);
+            setCornerOwnership(BOTTOM, LEFT, BOTTOM_LEFT);
         }
         
         /**
@@ -185,10 +184,10 @@ public class JallanorRList {
          * K_P: any other overlap. Otherwise K_N. K_CB, K_CT and K_P need overlap on both axes.
          */
         JallanorOT overlap(Rect R1, Rect R2) {
-            edgeMask = 0;
-            outerMask = 0;
-            containedMask = 0;
-            touchMask = 0;
+            r1Owns = 0;
+            r2Owns = 0;
+            commonSides = 0;
+            adjacentSides = 0;
             
             JallanorOT ret = JallanorOT.K_N;
             
@@ -197,181 +196,181 @@ public class JallanorRList {
             
             if (R1.left < R2.left) {
                 
-                leftStrip.left = topStrip.left = unionRect.left = R1.left;
+                leftPortion.left = topLeftPortion.left = bottomLeftPortion.left = R1.left;
                 
                 if (R2.left < R1.right) {
-                    leftStrip.right = topStrip.right = unionRect.right = cornerStrip.left = intersection.left = R2.left;
+                    leftPortion.right = topLeftPortion.right = bottomLeftPortion.right = topPortion.left = bottomPortion.left = R2.left;
                     overlapsX = true;
                 } else {
-                    leftStrip.right = topStrip.right = unionRect.right = cornerStrip.left = intersection.left = R1.right;
+                    leftPortion.right = topLeftPortion.right = bottomLeftPortion.right = topPortion.left = bottomPortion.left = R1.right;
                     if (R2.left == R1.right) {
-                        touchMask |= HIDA;
+                        adjacentSides |= LEFT;
                     }
                 }
-                edgeMask |= HIDA;
+                r1Owns |= LEFT;
             } else {
                 
-                leftStrip.left = topStrip.left = unionRect.left = R2.left;
+                leftPortion.left = topLeftPortion.left = bottomLeftPortion.left = R2.left;
                 
                 if (R1.left < R2.right) {
-                    leftStrip.right = topStrip.right = unionRect.right = cornerStrip.left = intersection.left = R1.left;
+                    leftPortion.right = topLeftPortion.right = bottomLeftPortion.right = topPortion.left = bottomPortion.left = R1.left;
                     overlapsX = true;
                 } else {
-                    leftStrip.right = topStrip.right = unionRect.right = cornerStrip.left = intersection.left = R2.right;
+                    leftPortion.right = topLeftPortion.right = bottomLeftPortion.right = topPortion.left = bottomPortion.left = R2.right;
                     if (R1.left == R2.right) {
-                        touchMask |= MIGI;
+                        adjacentSides |= RIGHT;
                     }
                 }
                 
                 if (R2.left < R1.left) {
-                    outerMask |= HIDA;
+                    r2Owns |= LEFT;
                 } else {
-                    containedMask |= HIDA;
+                    commonSides |= LEFT;
                 }
             }
             
             if (R1.top < R2.top) {
                 
-                cornerStrip.top = topStrip.top = rowBand.top = R1.top;
+                topPortion.top = topLeftPortion.top = topRightPortion.top = R1.top;
                 
                 if (R2.top < R1.bottom) {
-                    cornerStrip.bottom = topStrip.bottom = rowBand.bottom = leftStrip.top = bottomStrip.top = R2.top;
+                    topPortion.bottom = topLeftPortion.bottom = topRightPortion.bottom = leftPortion.top = rightPortion.top = R2.top;
                     overlapsY = true;
                 } else {
-                    cornerStrip.bottom = topStrip.bottom = rowBand.bottom = leftStrip.top = bottomStrip.top = R1.bottom;
+                    topPortion.bottom = topLeftPortion.bottom = topRightPortion.bottom = leftPortion.top = rightPortion.top = R1.bottom;
                     if (R2.top == R1.bottom) {
-                        touchMask |= UE;
+                        adjacentSides |= TOP;
                     }
                 }
-                edgeMask |= UE;
+                r1Owns |= TOP;
             } else {
                 
-                cornerStrip.top = topStrip.top = rowBand.top = R2.top;
+                topPortion.top = topLeftPortion.top = topRightPortion.top = R2.top;
                 
                 if (R1.top < R2.bottom) {
-                    cornerStrip.bottom = topStrip.bottom = rowBand.bottom = leftStrip.top = bottomStrip.top = R1.top;
+                    topPortion.bottom = topLeftPortion.bottom = topRightPortion.bottom = leftPortion.top = rightPortion.top = R1.top;
                     overlapsY = true;
                 } else {
-                    cornerStrip.bottom = topStrip.bottom = rowBand.bottom = leftStrip.top = bottomStrip.top = R2.bottom;
+                    topPortion.bottom = topLeftPortion.bottom = topRightPortion.bottom = leftPortion.top = rightPortion.top = R2.bottom;
                     if (R1.top == R2.bottom) {
-                        touchMask |= MAE;
+                        adjacentSides |= BOTTOM;
                     }
                 }
                 
                 if (R2.top < R1.top) {
-                    outerMask |= UE;
+                    r2Owns |= TOP;
                 } else {
-                    containedMask |= UE;
+                    commonSides |= TOP;
                 }
             }
             
             if (R1.right > R2.right) {
                 
-                spanRect.right = rowBand.right = bottomStrip.right = R1.right;
+                bottomRightPortion.right = topRightPortion.right = rightPortion.right = R1.right;
                 
                 if (R2.right > R1.left) {
-                    intersection.right = cornerStrip.right = spanRect.left = rowBand.left = bottomStrip.left = R2.right;
+                    bottomPortion.right = topPortion.right = bottomRightPortion.left = topRightPortion.left = rightPortion.left = R2.right;
                     
                     overlapsX = true;
                 } else {
-                    intersection.right = cornerStrip.right = spanRect.left = rowBand.left = bottomStrip.left = R1.left;
+                    bottomPortion.right = topPortion.right = bottomRightPortion.left = topRightPortion.left = rightPortion.left = R1.left;
                     if (R2.right == R1.left) {
-                        touchMask |= MIGI;
+                        adjacentSides |= RIGHT;
                     }
                     
                 }
                 
-                edgeMask |= MIGI;
+                r1Owns |= RIGHT;
             } else {
                 
-                spanRect.right = rowBand.right = bottomStrip.right = R2.right;
+                bottomRightPortion.right = topRightPortion.right = rightPortion.right = R2.right;
                 
                 if (R1.right > R2.left) {
-                    intersection.right = cornerStrip.right = spanRect.left = rowBand.left = bottomStrip.left = R1.right;
+                    bottomPortion.right = topPortion.right = bottomRightPortion.left = topRightPortion.left = rightPortion.left = R1.right;
                     
                     overlapsX = true;
                 } else {
-                    intersection.right = cornerStrip.right = spanRect.left = rowBand.left = bottomStrip.left = R2.left;
+                    bottomPortion.right = topPortion.right = bottomRightPortion.left = topRightPortion.left = rightPortion.left = R2.left;
                     
                     if (R1.right == R2.left) {
-                        touchMask |= HIDA;
+                        adjacentSides |= LEFT;
                     }
                 }
                 
                 if (R2.right > R1.right) {
-                    outerMask |= MIGI;
+                    r2Owns |= RIGHT;
                 } else {
-                    containedMask |= MIGI;
+                    commonSides |= RIGHT;
                 }
             }
             
             if (R1.bottom > R2.bottom) {
                 
-                spanRect.bottom = unionRect.bottom = intersection.bottom = R1.bottom;
+                bottomRightPortion.bottom = bottomLeftPortion.bottom = bottomPortion.bottom = R1.bottom;
                 
                 if (R2.bottom > R1.top) {
-                    bottomStrip.bottom = leftStrip.bottom = spanRect.top = unionRect.top = intersection.top = R2.bottom;
+                    rightPortion.bottom = leftPortion.bottom = bottomRightPortion.top = bottomLeftPortion.top = bottomPortion.top = R2.bottom;
                     overlapsY = true;
                 } else {
-                    bottomStrip.bottom = leftStrip.bottom = spanRect.top = unionRect.top = intersection.top = R1.top;
+                    rightPortion.bottom = leftPortion.bottom = bottomRightPortion.top = bottomLeftPortion.top = bottomPortion.top = R1.top;
                     
                     if (R2.bottom == R1.top) {
-                        touchMask |= MAE;
+                        adjacentSides |= BOTTOM;
                     }
                 }
-                edgeMask |= MAE;
+                r1Owns |= BOTTOM;
             } else {
-                spanRect.bottom = unionRect.bottom = intersection.bottom = R2.bottom;
+                bottomRightPortion.bottom = bottomLeftPortion.bottom = bottomPortion.bottom = R2.bottom;
                 
                 if (R1.bottom > R2.top) {
-                    bottomStrip.bottom = leftStrip.bottom = spanRect.top = unionRect.top = intersection.top = R1.bottom;
+                    rightPortion.bottom = leftPortion.bottom = bottomRightPortion.top = bottomLeftPortion.top = bottomPortion.top = R1.bottom;
                     
                     overlapsY = true;
                 } else {
-                    bottomStrip.bottom = leftStrip.bottom = spanRect.top = unionRect.top = intersection.top = R2.top;
+                    rightPortion.bottom = leftPortion.bottom = bottomRightPortion.top = bottomLeftPortion.top = bottomPortion.top = R2.top;
                     
                     if (R1.bottom == R2.top) {
-                        touchMask |= UE;
+                        adjacentSides |= TOP;
                     }
                 }
                 
                 if (R2.bottom > R1.bottom) {
-                    outerMask |= MAE;
+                    r2Owns |= BOTTOM;
                 } else {
-                    containedMask |= MAE;
+                    commonSides |= BOTTOM;
                 }
             }
             
-            // 0x55 is HIDA|UE|MIGI|MAE, so every edge of R1 equals the one of R2.
-            if (containedMask == 0x55) {
+            // 0x55 is LEFT|TOP|RIGHT|BOTTOM, so every edge of R1 equals the one of R2.
+            if (commonSides == 0x55) {
                 ret = JallanorOT.K_S;
-            } else if (((containedMask & (HIDA | MIGI)) == (HIDA | MIGI)) && (overlapsY || ((touchMask & (UE | MAE)) != 0))) {
+            } else if (((commonSides & (LEFT | RIGHT)) == (LEFT | RIGHT)) && (overlapsY || ((adjacentSides & (TOP | BOTTOM)) != 0))) {
                 
                 ret = JallanorOT.K_C;
                 
                 // R1 (0,0,10,5) and R2 (0,5,10,8) share left and right and touch at y 5, giving
-                // cutRect (0,0,10,8).
-                cutRect.left = R1.left;
-                cutRect.right = R1.right;
-                cutRect.top = cornerStrip.top;
-                cutRect.bottom = intersection.bottom;
-            } else if (((containedMask & (UE | MAE)) == (UE | MAE)) && (overlapsX || ((touchMask & (HIDA | MIGI)) != 0))) {
+                // coalesced (0,0,10,8).
+                coalesced.left = R1.left;
+                coalesced.right = R1.right;
+                coalesced.top = topPortion.top;
+                coalesced.bottom = bottomPortion.bottom;
+            } else if (((commonSides & (TOP | BOTTOM)) == (TOP | BOTTOM)) && (overlapsX || ((adjacentSides & (LEFT | RIGHT)) != 0))) {
                 ret = JallanorOT.K_C;
                 
-                cutRect.left = leftStrip.left;
-                cutRect.right = bottomStrip.right;
-                cutRect.top = R1.top;
-                cutRect.bottom = R1.bottom;
+                coalesced.left = leftPortion.left;
+                coalesced.right = rightPortion.right;
+                coalesced.top = R1.top;
+                coalesced.bottom = R1.bottom;
             } else if (overlapsY && overlapsX) {
-                if (outerMask == 0) {
+                if (r2Owns == 0) {
                     ret = JallanorOT.K_CT;
-                } else if (edgeMask == 0) {
+                } else if (r1Owns == 0) {
                     ret = JallanorOT.K_CB;
                 } else {
                     ret = JallanorOT.K_P;
-                    // Corners are marked only for K_P here; slaveBound calls setReal itself for
+                    // Corners are marked only for K_P here; subtract calls setCornerOwnership itself for
                     // the other types it splits.
-                    setReal();
+                    setCornerOwnership();
                 }
             }
             
@@ -380,11 +379,11 @@ public class JallanorRList {
         
     }
     
-    public JallanorRList(JallanorObjPool<Rect> kStorage) {
+    public JallanorRList(JallanorObjPool<Rect> rectPool) {
         
-        this.kStorage = kStorage;
-        opList = new ArrayList<JallanorObjPool.Entry<Rect>>();
-        noPwVal = new NonOverlappingPortion();
+        this.rectPool = rectPool;
+        rects = new ArrayList<JallanorObjPool.Entry<Rect>>();
+        nonOverlapping = new NonOverlappingPortion();
     }
     
     @Override
@@ -392,7 +391,7 @@ public class JallanorRList {
         StringBuilder ret = new StringBuilder();
         ret.append("{\n");
         for (int i = 0; i < getLength(); i++) {
-            ret.append(getObh(i).toString());
+            ret.append(get(i).toString());
             ret.append("\n");
         }
         ret.append("}");
@@ -400,23 +399,23 @@ public class JallanorRList {
     }
     
     /**
-     * Returns every entry to kStorage; rects from getObh must not be used afterwards.
+     * Returns every entry to rectPool; rects from get must not be used afterwards.
      */
-    public void clean() {
-        for (int i = opList.size() - 1; i >= 0; i--) {
-            JallanorObjPool.Entry<Rect> delno = opList.get(i);
-            kStorage.release(delno);
+    public void clear() {
+        for (int i = rects.size() - 1; i >= 0; i--) {
+            JallanorObjPool.Entry<Rect> entry = rects.get(i);
+            rectPool.release(entry);
         }
-        opList.clear();
+        rects.clear();
     }
     
     /**
-     * One scratch instance shared by every call, recursive plusStwVal calls included, so its
+     * One scratch instance shared by every call, recursiveAdd's own calls included, so its
      * fields hold only the latest overlap result.
      */
-    private NonOverlappingPortion noPwVal;
+    private NonOverlappingPortion nonOverlapping;
     
-    private JallanorObjPool<ArrayList<JallanorObjPool.Entry<Rect>>> myPools = new JallanorObjPool<ArrayList<JallanorObjPool.Entry<Rect>>>() {
+    private JallanorObjPool<ArrayList<JallanorObjPool.Entry<Rect>>> entryListPool = new JallanorObjPool<ArrayList<JallanorObjPool.Entry<Rect>>>() {
         @Override
         protected ArrayList<Entry<Rect>> itemForPool() {
             return new ArrayList<JallanorObjPool.Entry<Rect>>(8);
@@ -427,58 +426,58 @@ public class JallanorRList {
      * eR belongs to the list from here on; it is tested against entries from _index on and
      * appended once the end is reached.
      */
-    private void plusStwVal(JallanorObjPool.Entry<Rect> eR, int _index) {
+    private void recursiveAdd(JallanorObjPool.Entry<Rect> eR, int _index) {
         
-        if (_index >= opList.size()) {
-            opList.add(eR);
+        if (_index >= rects.size()) {
+            rects.add(eR);
             return;
         }
         
         Rect R1 = eR.get();
-        JallanorObjPool.Entry<Rect> e2 = opList.get(_index);
+        JallanorObjPool.Entry<Rect> e2 = rects.get(_index);
         Rect R2 = e2.get();
         
-        // Existing entry first, new rect second, so outerMask marks where the new rect reaches
+        // Existing entry first, new rect second, so r2Owns marks where the new rect reaches
         // past the entry.
-        switch (noPwVal.overlap(R2, R1)) {
+        switch (nonOverlapping.overlap(R2, R1)) {
             case K_N: // no issue.
-                plusStwVal(eR, _index + 1);
+                recursiveAdd(eR, _index + 1);
                 break;
             
             case K_S:
             case K_CT:
-                kStorage.release(eR);
+                rectPool.release(eR);
                 break;
             
             case K_CB:
-                kStorage.release(e2);
-                opList.remove(_index);
+                rectPool.release(e2);
+                rects.remove(_index);
                 // Removal shifts the next entry into _index, so the same index is tested again.
-                plusStwVal(eR, _index);
+                recursiveAdd(eR, _index);
                 break;
             
             case K_C:
-                kStorage.release(e2);
-                opList.remove(_index);
-                // cutRect is copied before the recursive call overwrites noPwVal; the merged rect
+                rectPool.release(e2);
+                rects.remove(_index);
+                // coalesced is copied before the recursive call overwrites nonOverlapping; the merged rect
                 // may meet entries already passed, so testing restarts at 0.
-                R1.set(noPwVal.cutRect);
-                plusStwVal(eR, 0);
+                R1.set(nonOverlapping.coalesced);
+                recursiveAdd(eR, 0);
                 break;
             
             case K_P:
             {
-                // k_Pop copies the parts out before any recursion reuses noPwVal; each part then
+                // populate copies the parts out before any recursion reuses nonOverlapping; each part then
                 // goes through the whole list again.
-                kStorage.release(eR);
-                JallanorObjPool.Entry<noWrapMethod> iR = wrappingStorage.reserve();
+                rectPool.release(eR);
+                JallanorObjPool.Entry<noWrapMethod> iR = partsPool.reserve();
                 noWrapMethod w = iR.get();
-                w.k_Pop(noPwVal, kStorage, noPwVal.outerMask);
+                w.populate(nonOverlapping, rectPool, nonOverlapping.r2Owns);
                 
                 for (int i = 0; i < w.count; i++) {
-                    plusStwVal(w.resourceR[i], 0);
+                    recursiveAdd(w.rectEntries[i], 0);
                 }
-                wrappingStorage.release(iR);
+                partsPool.release(iR);
             }
             break;
         }
@@ -488,55 +487,55 @@ public class JallanorRList {
      * Only a pooled copy is kept, so the caller may reuse R1.
      */
     public void add(Rect R1) {
-        JallanorObjPool.Entry<Rect> rR = kStorage.reserve();
+        JallanorObjPool.Entry<Rect> rR = rectPool.reserve();
         Rect R2 = rR.get();
         R2.set(R1);
-        plusStwVal(rR, 0);
+        recursiveAdd(rR, 0);
     }
     
     // Clips every rect to R, drops those outside it and merges the rest again.
-    public void boundInner(Rect R) {
-        int JALLANOR_CN = opList.size();
+    public void intersect(Rect R) {
+        int size = rects.size();
         
-        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = myPools.reserve();
+        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = entryListPool.reserve();
         final ArrayList<JallanorObjPool.Entry<Rect>> iRs = eiRs.get();
         
         iRs.clear();
         
-        for (int i = 0; i < JALLANOR_CN; i++) {
-            JallanorObjPool.Entry<Rect> eR1 = opList.get(i);
+        for (int i = 0; i < size; i++) {
+            JallanorObjPool.Entry<Rect> eR1 = rects.get(i);
             Rect R1 = eR1.get();
             // Rect.intersect clips R1 in place and returns false, leaving it unchanged, when there
             // is no shared area; edge contact alone drops the rect.
             if (R1.intersect(R)) {
                 iRs.add(eR1);
             } else {
-                kStorage.release(eR1);
+                rectPool.release(eR1);
             }
         }
         // Survivors are re-added from an empty list, so clipped neighbours can merge again.
-        opList.clear();
+        rects.clear();
         
-        JALLANOR_CN = iRs.size();
-        for (int i = 0; i < JALLANOR_CN; i++) {
-            plusStwVal(iRs.get(i), 0);
+        size = iRs.size();
+        for (int i = 0; i < size; i++) {
+            recursiveAdd(iRs.get(i), 0);
         }
         
-        myPools.release(eiRs);
+        entryListPool.release(eiRs);
     }
     
     /**
      * True if any rect shares area with R; an empty list or mere edge contact gives false.
      */
-    public boolean k_boundInner(Rect R) {
-        final int JALLANOR_CN = opList.size();
+    public boolean testIntersect(Rect R) {
+        final int size = rects.size();
         final int right = R.right;
         final int left = R.left;
         final int top = R.top;
         final int bottom = R.bottom;
         boolean ret = false;
-        for (int i = 0; i < JALLANOR_CN; i++) {
-            final Rect R1 = opList.get(i).get();
+        for (int i = 0; i < size; i++) {
+            final Rect R1 = rects.get(i).get();
             if (R1.intersects(left, top, right, bottom)) {
                 ret = true;
                 break;
@@ -550,43 +549,43 @@ public class JallanorRList {
      * Subtracts R from the list: rects inside R go, and rects crossing R are replaced by their
      * parts outside R.
      */
-    public void slaveBound(Rect R) {
-        int JALLANOR_CN = opList.size();
+    public void subtract(Rect R) {
+        int size = rects.size();
         
-        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = myPools.reserve();
+        JallanorObjPool.Entry<ArrayList<JallanorObjPool.Entry<Rect>>> eiRs = entryListPool.reserve();
         final ArrayList<JallanorObjPool.Entry<Rect>> iRs = eiRs.get();
         
         iRs.clear();
         
-        for (int i = 0; i < JALLANOR_CN; i++) {
-            JallanorObjPool.Entry<Rect> eR1 = opList.get(i);
+        for (int i = 0; i < size; i++) {
+            JallanorObjPool.Entry<Rect> eR1 = rects.get(i);
             Rect R1 = eR1.get();
-            // List rect first, R second, so edgeMask marks where the rect reaches past R and
+            // List rect first, R second, so r1Owns marks where the rect reaches past R and
             // selects the parts that are kept.
-            switch (noPwVal.overlap(R1, R)) {
+            switch (nonOverlapping.overlap(R1, R)) {
                 case K_S:
-                    kStorage.release(eR1);
+                    rectPool.release(eR1);
                     iRs.clear();
-                    opList.remove(i);
-                    myPools.release(eiRs);
+                    rects.remove(i);
+                    entryListPool.release(eiRs);
                     return;
                 
                 case K_CT:
-                    noPwVal.setReal();
+                    nonOverlapping.setCornerOwnership();
                     break;
                 
                 case K_CB:
-                    kStorage.release(eR1);
-                    opList.remove(i);
+                    rectPool.release(eR1);
+                    rects.remove(i);
                     // Step back so the entry shifted into i is not skipped.
                     i--;
-                    JALLANOR_CN--;
+                    size--;
                     continue;
                 
                 case K_C:
                     // K_C from edge contact alone leaves the rect as it is.
-                    if (noPwVal.overlapsY && noPwVal.overlapsX) {
-                        noPwVal.setReal();
+                    if (nonOverlapping.overlapsY && nonOverlapping.overlapsX) {
+                        nonOverlapping.setCornerOwnership();
                         break;
                     }
                     continue;
@@ -599,30 +598,30 @@ public class JallanorRList {
                     continue;
             }
             
-            // Replace R1 by its parts selected in edgeMask.
-            final JallanorObjPool.Entry<noWrapMethod> iR = wrappingStorage.reserve();
+            // Replace R1 by its parts selected in r1Owns.
+            final JallanorObjPool.Entry<noWrapMethod> iR = partsPool.reserve();
             final noWrapMethod w = iR.get();
-            w.k_Pop(noPwVal, kStorage, noPwVal.edgeMask);
-            kStorage.release(eR1);
-            opList.remove(i);
+            w.populate(nonOverlapping, rectPool, nonOverlapping.r1Owns);
+            rectPool.release(eR1);
+            rects.remove(i);
             i--;
-            JALLANOR_CN--;
+            size--;
             
             for (int k = 0; k < w.count; k++) {
-                // Parts wait in iRs and are added only after the loop, since plusStwVal changes
-                // opList and noPwVal.
-                iRs.add(w.resourceR[k]);
+                // Parts wait in iRs and are added only after the loop, since recursiveAdd changes
+                // rects and nonOverlapping.
+                iRs.add(w.rectEntries[k]);
             }
             
-            wrappingStorage.release(iR);
+            partsPool.release(iR);
         }
         
-        JALLANOR_CN = iRs.size();
-        for (int i = 0; i < JALLANOR_CN; i++) {
+        size = iRs.size();
+        for (int i = 0; i < size; i++) {
             final JallanorObjPool.Entry<Rect> eR = iRs.get(i);
-            plusStwVal(eR, 0);
+            recursiveAdd(eR, 0);
         }
         
-        myPools.release(eiRs);
+        entryListPool.release(eiRs);
     }
 }

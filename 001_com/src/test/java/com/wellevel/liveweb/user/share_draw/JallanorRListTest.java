@@ -24,7 +24,7 @@ public class JallanorRListTest {
     private static int area(JallanorRList list) {
         int sum = 0;
         for (int i = 0; i < list.getLength(); i++) {
-            Rect r = list.getObh(i);
+            Rect r = list.get(i);
             sum += r.width() * r.height();
         }
         return sum;
@@ -33,7 +33,7 @@ public class JallanorRListTest {
     private static void assertDisjoint(JallanorRList list) {
         for (int i = 0; i < list.getLength(); i++) {
             for (int j = i + 1; j < list.getLength(); j++) {
-                Rect a = list.getObh(i), b = list.getObh(j);
+                Rect a = list.get(i), b = list.get(j);
                 assertFalse(a + " overlaps " + b, Rect.intersects(a, b));
             }
         }
@@ -70,10 +70,10 @@ public class JallanorRListTest {
     public void subtractingAnInnerRectLeavesTheFrame() {
         JallanorRList list = newList();
         list.add(new Rect(0, 0, 10, 10));
-        list.slaveBound(new Rect(2, 2, 5, 5));
+        list.subtract(new Rect(2, 2, 5, 5));
         assertEquals(91, area(list));
         assertDisjoint(list);
-        list.slaveBound(new Rect(0, 0, 10, 10));
+        list.subtract(new Rect(0, 0, 10, 10));
         assertEquals(0, list.getLength());
     }
 }
