@@ -30,14 +30,14 @@ public class JallanorSurfaceView extends SurfaceView {
     }    
     
 	/**
-	 * This always reports true, and onFingd does nothing.
+	 * This always reports true, and onScaleEnd does nothing.
 	 */
-	public boolean onStartgd(ScaleGestureDetector detector) {
+	public boolean onScaleBegin(ScaleGestureDetector detector) {
 		boolean result = true;
 		return result;
 	}	
 	
-	public void onFingd(ScaleGestureDetector detector) {
+	public void onScaleEnd(ScaleGestureDetector detector) {
 		return;
 	}
 	

@@ -47,14 +47,14 @@ public class TestDialog extends Dialog {
 
 	}
 
-	public void setCancelOnClickListener(android.view.View.OnClickListener B1) {
+	public void setCameraOnClickListener(android.view.View.OnClickListener listener) {
 		// This listener is attached to the wound_camera button.
-		buttonCameraListener = B1;
+		buttonCameraListener = listener;
 	}
 
-	public void setOkOnClickListener(android.view.View.OnClickListener B1) {
+	public void setAlbumOnClickListener(android.view.View.OnClickListener listener) {
 		// This listener is attached to the wound_album button.
-		buttonWoundListener = B1;
+		buttonWoundListener = listener;
 	}
 
 	public String getNumber() {

@@ -496,7 +496,7 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 	/** Wound care: a photo from the camera or the album goes to the health app, which uploads it. */
 	private void showWoundCare() {
 		final TestDialog dialog = new TestDialog(this);
-		dialog.setCancelOnClickListener(new View.OnClickListener() { // the camera button
+		dialog.setCameraOnClickListener(new View.OnClickListener() { // the camera button
 			public void onClick(View v) {
 				dialog.dismiss();
 				Intent intent = new Intent(VideoActivity.this, CameraActivity.class);
@@ -504,7 +504,7 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 				startActivityForResult(intent, REQ_CAMERA);
 			}
 		});
-		dialog.setOkOnClickListener(new View.OnClickListener() { // the album button
+		dialog.setAlbumOnClickListener(new View.OnClickListener() { // the album button
 			public void onClick(View v) {
 				dialog.dismiss();
 				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQ_ALBUM);
