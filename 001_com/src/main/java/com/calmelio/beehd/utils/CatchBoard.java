@@ -10,7 +10,7 @@ public class CatchBoard extends BroadcastReceiver {
 		int opId = intent.getIntExtra("opID", -1);
 		CriticalOpScheduler cos = CriticalOpScheduler.getInstance();
 		if (cos != null) {
-			cos.onStarts(opId);
+			cos.onAlarm(opId);
 		} else {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

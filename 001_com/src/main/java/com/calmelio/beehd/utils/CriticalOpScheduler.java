@@ -105,7 +105,7 @@ public class CriticalOpScheduler implements ICriticalOpScheduler {
 		powerManager = (PowerManager) this.ctx.getSystemService(Context.POWER_SERVICE);
 	}
 
-	void onStarts(final int opId) {
+	void onAlarm(final int opId) {
 		final OpInfo opInfo = getOpInfo(opId);
 		if (opInfo != null) {
 			log("CritOp started for opId=%d", opId);
@@ -224,17 +224,17 @@ public class CriticalOpScheduler implements ICriticalOpScheduler {
 						continue;
 					}
 
-					int awakens = (int) ((lastAwake - lastWake) / 1000);
-					int sleepens = (int) ((ts - lastAwake) / 1000);
+					int awakeSecs = (int) ((lastAwake - lastWake) / 1000);
+					int asleepSecs = (int) ((ts - lastAwake) / 1000);
 					lastWake = lastAwake = ts;
 					prevCount = 0;
 
-					if (awakens < 1) {
-						log("Awake <1s, Asleep: %ds", sleepens);
+					if (awakeSecs < 1) {
+						log("Awake <1s, Asleep: %ds", asleepSecs);
 						continue;
 					}
 
-					log("Awake: %ds, Asleep: %ds", awakens, sleepens);
+					log("Awake: %ds, Asleep: %ds", awakeSecs, asleepSecs);
 				}
 			}
 		})).start();
