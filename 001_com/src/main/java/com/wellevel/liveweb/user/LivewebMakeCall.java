@@ -119,8 +119,7 @@ public class LivewebMakeCall extends RvV2oipCall implements RvV2oipCallCb {
                     strippedDialString += "@" + mStorage.getRegistrarIp();
                     // add the port if it's a non default port
                     int registrarPort = mStorage.getRegistrarPort();
-                    mStorage.getClass();
-                    if (registrarPort != Integer.parseInt("5060")) {
+                    if (registrarPort != Integer.parseInt(mStorage.DEFAULT_SIP_PORT)) {
                       strippedDialString += ":" + mStorage.getRegistrarPort();
                     }
                     Log.d(TAG, "veCall.dial() calling to telephone number: " + strippedDialString);

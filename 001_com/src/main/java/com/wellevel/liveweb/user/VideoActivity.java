@@ -37,6 +37,7 @@ import com.calmelio.beehd.defs.RvV2oipClientWinType;
 import com.calmelio.beehd.defs.RvV2oipMediaDirection;
 import com.calmelio.beehd.defs.RvV2oipMediaType;
 import com.wellevel.liveweb.user.chat.ChatIRC;
+import com.wellevel.liveweb.user.chat.Jallanor_Protocol;
 import com.wellevel.liveweb.user.chat.StatusIRC;
 import com.wellevel.liveweb.user.jallanor_observer.CommandListenObserver;
 import com.wellevel.liveweb.user.util.EditTextBox;
@@ -196,76 +197,76 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 
 	@Override
 	public void updateInfo(short command, RvV2oipCallInfo info) {
-		if (command == 113)
+		if (command == Jallanor_Protocol.MSG_CALL_INFO)
 			mHandler.obtainMessage(WHAT_INFO, info).sendToTarget();
 	}
 
 	private void onCommand(int command, String message) {
-		if (ended && command != 106)
+		if (ended && command != Jallanor_Protocol.MSG_CLOSE_VIDEO_ACTIVITY)
 			return;
 		switch (command) {
-		case 116: // call connected: the login screen's SIP check (sipCheckTimer) stops
+		case Jallanor_Protocol.MSG_CALL_CONNECTED: // call connected: the login screen's SIP check (sipCheckTimer) stops
 			LivewebLoginActivity.m_bResponseForCallConn = true;
 			userName.setText(StatusIRC.getInstance() != null ? StatusIRC.getInstance().getAgentName() : "");
 			startSlotTimer();
 			break;
-		case 106: // no call left
+		case Jallanor_Protocol.MSG_CLOSE_VIDEO_ACTIVITY: // no call left
 			closeCall(LivewebLoginActivity.DISCONNECT_VIDEO);
 			finish();
 			break;
-		case 112: // video downgraded: hide what no longer flows
+		case Jallanor_Protocol.MSG_CALL_VIDEO_DOWNGRADED: // video downgraded: hide what no longer flows
 			int dir = Integer.parseInt(message);
 			remoteView.setVisibility(dir == RvV2oipMediaDirection.RECEIVER.get() ? View.VISIBLE : View.INVISIBLE);
 			localView.setVisibility(dir == RvV2oipMediaDirection.TRANSMITTER.get() ? View.VISIBLE : View.INVISIBLE);
 			break;
-		case 433: // the doctor ended the visit
-		case 989: // the doctor asks to end the call
+		case Jallanor_Protocol.AGENT_ENDCHAT: // the doctor ended the visit
+		case Jallanor_Protocol.REQUEST_END_CALL: // the doctor asks to end the call
 			Toast.makeText(this, R.string.videochat_chatterminated, Toast.LENGTH_LONG).show();
 			closeCall(LivewebLoginActivity.DISCONNECT_VIDEO);
 			break;
-		case 1012: // the doctor hangs up to reconnect
+		case Jallanor_Protocol.RECONNECT_HANGUP: // the doctor hangs up to reconnect
 			closeCall(LivewebLoginActivity.RESTART_VIDEO);
 			break;
-		case 1013:
+		case Jallanor_Protocol.RECONNECT_CALL:
 			closeCall(LivewebLoginActivity.RESTART_WELLEVEL);
 			break;
-		case 7001: // chat server gone
-		case 7002: // connection reset
-			Toast.makeText(this, command == 7001 ? R.string.server_down : R.string.reset_by_peer, Toast.LENGTH_LONG).show();
+		case Jallanor_Protocol.SERVER_DOWN: // chat server gone
+		case Jallanor_Protocol.CONNECTION_RESET_BY_PEER: // connection reset
+			Toast.makeText(this, command == Jallanor_Protocol.SERVER_DOWN ? R.string.server_down : R.string.reset_by_peer, Toast.LENGTH_LONG).show();
 			closeCall(LivewebLoginActivity.NW_DISCONNECT_SESSION);
 			break;
-		case 990: // the doctor's network changed
+		case Jallanor_Protocol.CHANGE_NETWORK_LEVEL: // the doctor's network changed
 			Toast.makeText(this, R.string.peer_network_changed, Toast.LENGTH_SHORT).show();
 			break;
-		case 971:
+		case Jallanor_Protocol.AGENT_INPUT_CHATMESSAGE:
 			typing.setVisibility(mcIRC.m_sIRC.isBInputMessage() ? View.VISIBLE : View.GONE);
 			break;
-		case 1000:
+		case Jallanor_Protocol.MESSAGE:
 			typing.setVisibility(View.GONE);
 			addComment(new OneComment(true, false, message));
 			chatView.setVisibility(View.VISIBLE);
 			break;
-		case 1006: // the doctor shares the screen: the viewer (share.ViewerReceiver) opens on the AP2P server
-		case 1007:
+		case Jallanor_Protocol.START_SCREEN_SHARE: // the doctor shares the screen: the viewer (share.ViewerReceiver) opens on the AP2P server
+		case Jallanor_Protocol.STOP_SCREEN_SHARE:
 			StatusIRC s = mcIRC.m_sIRC;
-			Intent share = new Intent(command == 1006 ? "android.intent.action.JALLANOR.START_SCREEN_SHARE"
+			Intent share = new Intent(command == Jallanor_Protocol.START_SCREEN_SHARE ? "android.intent.action.JALLANOR.START_SCREEN_SHARE"
 					: "android.intent.action.JALLANOR.STOP_SCREEN_SHARE");
 			share.putExtra("AGENT_NAME", s.getAgentName()).putExtra("AGENT_MAJOR", s.getAgentMajor())
 					.putExtra("AGENT_COMPANY", s.getAgentCompany()).putExtra("AP2P_IP", s.getAP2PIP())
 					.putExtra("AP2P_PORT", "" + s.getAP2Pport()).putExtra("SERVER_NUM", message);
 			sendBroadcast(share);
 			break;
-		case 1002:
+		case Jallanor_Protocol.START_WHITEBOARD:
 			startWhiteboard(message);
 			break;
-		case 1003:
+		case Jallanor_Protocol.STOP_WHITEBOARD:
 			stopWhiteboard();
 			break;
-		case 1010:
+		case Jallanor_Protocol.WHITEBOARD_DATA:
 			if (drawView != null)
 				drawWbMessage(message);
 			break;
-		case 1011:
+		case Jallanor_Protocol.CHANGE_WB_IMAGE:
 			if (drawView != null) {
 				int img = "1".equals(message) ? R.drawable.wb_img1 : "2".equals(message) ? R.drawable.wb_img2 : 0;
 				drawView.setShareImg(img == 0 ? null : Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), img),
@@ -414,11 +415,11 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 			byte mode = Byte.parseByte(f[0]);
 			float width = Float.parseFloat(f[5]);
 			int color = Integer.parseInt(f[6]);
-			if (mode == 10)
+			if (mode == Jallanor_Protocol.wbCommand.WB_MODE_ERASER_ALL)
 				drawView.EraseAll();
-			else if (mode == 11)
+			else if (mode == Jallanor_Protocol.wbCommand.WB_MODE_WIDTH)
 				drawView.SetPenWidth(width);
-			else if (mode == 12)
+			else if (mode == Jallanor_Protocol.wbCommand.WB_MODE_COLOR)
 				drawView.SetPenColor(color);
 			else
 				drawView.DrawItem(mode, Float.parseFloat(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3]),

@@ -112,7 +112,7 @@ public class VideoActivityTest {
 		app.getSharedPreferences("Preferences.pref", 0).edit().putBoolean("sip_useRegistrar", true)
 				.putString("sip_registrarIpDomain", "127.0.0.1").putString("sip_registrarPort", "5070").commit();
 		sdk.AutoStart(app);
-		sdk.troubleNotifierEv(sdk, new RvV2oipClientNotifierData(2001));
+		sdk.troubleNotifierEv(sdk, new RvV2oipClientNotifierData(RvV2oipClientNotifierData.STARTED));
 	}
 
 	@After
