@@ -259,7 +259,6 @@ public class JBlastSock {
 		}
 	}	
 	
-	byte []bufIntTmp = new byte[4];
 	public void writeFully ( byte[] buffer) {
 		try {
 			byte []bufIntTmp = new byte[4];
@@ -283,7 +282,6 @@ public class JBlastSock {
 		}
 	}
 	
-	byte []bufIntTmp2 = new byte[4];
 	public void writeEventFully ( byte[] buffer) {
 		try {
 			byte []bufIntTmp2 = new byte[4];
@@ -307,7 +305,6 @@ public class JBlastSock {
 		}
 	}	
 	
-	byte []bufIntTmp3 = new byte[4];
 	public void writeEventFully ( byte[] buffer, int offset, int buflen) {
 		try {
 			byte []bufIntTmp3 = new byte[4];
@@ -352,7 +349,6 @@ public class JBlastSock {
 		}
 	}
 	
-	byte []bufIntTmp5 = new byte[4];
 	public void writeFully ( byte[] buffer, int offset , int len) {
 		try {
 			byte []bufIntTmp5 = new byte[4];
