@@ -1133,7 +1133,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 		}
 		return result;
 	}
-	public int changeAudioSettings(int size, int size2) {
+	public int changeAudioSettings(int leftSpeakerVolLevel, int rightSpeakerVolLevel) {
 		LivewebMakeCall call = m_activeCall;
 		int result;
 		if (m_activeCall == null) {
@@ -1141,7 +1141,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 			result = -1;
 		}
 		else {
-			result = call.changeAudioSettings(size, size2);
+			result = call.changeAudioSettings(leftSpeakerVolLevel, rightSpeakerVolLevel);
 		}
 		return result;
 	}

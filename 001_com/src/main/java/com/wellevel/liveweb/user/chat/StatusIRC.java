@@ -165,9 +165,9 @@ public class StatusIRC {
 	 * Only the exact, case-sensitive text "true" gives true. Any other text gives false, and null
 	 * throws NullPointerException.
 	 */
-	public void setPeerIsCallee(String sipuri) {
+	public void setPeerIsCallee(String text) {
 
-		if (sipuri.equals("true")) {
+		if (text.equals("true")) {
 			this.peerIsCallee = true;
 		} else
 			this.peerIsCallee = false;
@@ -309,8 +309,8 @@ public class StatusIRC {
 	/**
 	 * This sets chatChannel only. m_chID is a separate field, set through setChID.
 	 */
-	public void setChatChannel(String m_chID) {
-		this.chatChannel = m_chID;
+	public void setChatChannel(String chatChannel) {
+		this.chatChannel = chatChannel;
 	}
 
 	public String getSiteid() {
