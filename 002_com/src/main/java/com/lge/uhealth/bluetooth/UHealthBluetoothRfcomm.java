@@ -20,7 +20,7 @@ import java.util.UUID;
 public class UHealthBluetoothRfcomm
 {
 	//global static variables
-    private static final String isShowServerDisplay             = "LGE UHEALTH LIB";
+    private static final String LOG_TAG                         = "LGE UHEALTH LIB";
 	private static final String THREAD_NAME_SERVER              = "bt_rfc_server";
 	private static final String THREAD_NAME_CLIENT              = "bt_rfc_client";
 	private static final String SESSION_THREAD_NAME             = "bt_rfc_session";
@@ -86,7 +86,7 @@ public class UHealthBluetoothRfcomm
 	
 	public UHealthBluetoothRfcomm(BluetoothAdapter adapter, Context context)
 	{
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::UHealthBluetoothRfcomm");
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::UHealthBluetoothRfcomm");
         mAdapter = adapter;
         mContext = context;
         mServer = new UHealthBluetoothRfcomm$Server[SERVER_NUM];
@@ -115,7 +115,7 @@ public class UHealthBluetoothRfcomm
 	 */
 	final synchronized boolean startSession(BluetoothSocket socket)
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::startSession-> ");
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::startSession-> ");
 
         boolean ret = false;
         int i = 0;
@@ -141,8 +141,8 @@ public class UHealthBluetoothRfcomm
 	 */
 	public synchronized boolean connect(BluetoothDevice dev, UUID svcUuid, String svcName)
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::connect-> dev_name: " + dev.getName() + " (" + dev.getAddress() + ")");
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::connect-> svc_name: " + svcName + " (" + svcUuid.toString() + ")");
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::connect-> dev_name: " + dev.getName() + " (" + dev.getAddress() + ")");
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::connect-> svc_name: " + svcName + " (" + svcUuid.toString() + ")");
     	boolean ret = false;
 
     	for(int i=0;i<mClient.length;i++)
@@ -156,20 +156,20 @@ public class UHealthBluetoothRfcomm
             }
         }
 
-        Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::connect-> no available client  max: " + mClient.length);
+        Log.e(LOG_TAG, "UHealthBluetoothRfcomm::connect-> no available client  max: " + mClient.length);
 
         // report a failed connect event because every client slot is in use
         UHealthActionEvConnectDev actionEv = new UHealthActionEvConnectDev();
         actionEv.result = 2;
         actionEv.chl = -1;
         mJNI.eventCallbackByBluetooth(6, actionEv);
-        Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::connect-> no available client after call");
+        Log.e(LOG_TAG, "UHealthBluetoothRfcomm::connect-> no available client after call");
         return ret;
     }
 
 	public synchronized boolean disableService()
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::disableService");
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::disableService");
 
         boolean ret = true;
         int count=0;
@@ -205,7 +205,7 @@ public class UHealthBluetoothRfcomm
 	 */
 	public synchronized boolean disableService(UUID svcUuid, String svcName)
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::disableService-> svc_name: " + svcName + " (" + svcUuid.toString() + "), server len(" + mServer.length + ")");
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::disableService-> svc_name: " + svcName + " (" + svcUuid.toString() + "), server len(" + mServer.length + ")");
 
         boolean ret = true;
 
@@ -213,7 +213,7 @@ public class UHealthBluetoothRfcomm
         {
             if(mServer[i] != null)
             {
-                Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::disableService-> svc_name: " + mServer[i].mSvcName + " (" + mServer[i].mSvcUuid.toString() + ")");
+                Log.d(LOG_TAG, "UHealthBluetoothRfcomm::disableService-> svc_name: " + mServer[i].mSvcName + " (" + mServer[i].mSvcUuid.toString() + ")");
                 if(mServer[i].mSvcName.equals(svcName))
                 {
                     mServer[i].close();
@@ -222,7 +222,7 @@ public class UHealthBluetoothRfcomm
             }
         }
 
-        Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::disableService-> no enabled server");
+        Log.e(LOG_TAG, "UHealthBluetoothRfcomm::disableService-> no enabled server");
         return ret;
     }
 
@@ -232,7 +232,7 @@ public class UHealthBluetoothRfcomm
      */
     public synchronized boolean disconnect()
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::Session-> disconnect from device:"+mCurSessionIdx);
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::Session-> disconnect from device:"+mCurSessionIdx);
 
         boolean ret = false;
         if(mCurSessionIdx>=0&&mCurSessionIdx<SESSION_NUM)
@@ -246,7 +246,7 @@ public class UHealthBluetoothRfcomm
                     mSession[mCurSessionIdx].mSocket.close();
                 } catch (IOException e)
                 {
-                    Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::Session-> socket close() fail", e);
+                    Log.e(LOG_TAG, "UHealthBluetoothRfcomm::Session-> socket close() fail", e);
                 }
             }
             mSession[mCurSessionIdx] = null;
@@ -254,7 +254,7 @@ public class UHealthBluetoothRfcomm
             ret = true;
         }else
         {
-            Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::Session-> no session");
+            Log.e(LOG_TAG, "UHealthBluetoothRfcomm::Session-> no session");
         }
 
         return ret;
@@ -266,7 +266,7 @@ public class UHealthBluetoothRfcomm
      */
     public synchronized boolean disconnect(int chl)
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::Session disconnect-> chl: " + chl);
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::Session disconnect-> chl: " + chl);
 
         boolean ret = false;
         int i = 0;
@@ -274,7 +274,7 @@ public class UHealthBluetoothRfcomm
         {
             if ((mSession[i] != null) && (mSession[i].mChl == chl))
             {
-                Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::Session disconnect-> dev_name: " + mSession[i].mSocket.getRemoteDevice().getName() + " (" + mSession[i].mSocket.getRemoteDevice().getAddress() + ")");
+                Log.d(LOG_TAG, "UHealthBluetoothRfcomm::Session disconnect-> dev_name: " + mSession[i].mSocket.getRemoteDevice().getName() + " (" + mSession[i].mSocket.getRemoteDevice().getAddress() + ")");
                 //close socket
                 SystemClock.sleep(WAIT_TIME_DISCONNECT);
 
@@ -287,7 +287,7 @@ public class UHealthBluetoothRfcomm
         }
 
         if(ret == false)
-            Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::Session disconnect-> no session");
+            Log.e(LOG_TAG, "UHealthBluetoothRfcomm::Session disconnect-> no session");
 
         return ret;
     }
@@ -299,14 +299,14 @@ public class UHealthBluetoothRfcomm
      */
     public synchronized boolean enableService()
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::enableService-> mService len: " + mService.length + ", mServer len: " + mServer.length);
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::enableService-> mService len: " + mService.length + ", mServer len: " + mServer.length);
         boolean ret = true;
 
         for(int i=0;i<mService.length;i++)
         {
             if(mService[i] != null)
             {
-                Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::enableService-> i: " + i);
+                Log.d(LOG_TAG, "UHealthBluetoothRfcomm::enableService-> i: " + i);
 
                 mServer[i] = new UHealthBluetoothRfcomm$Server(this, i, mService[i].uuid, mService[i].name, false);
                 mServer[i].start();
@@ -321,16 +321,16 @@ public class UHealthBluetoothRfcomm
      */
     public synchronized boolean enableService(UUID svcUuid, String svcName, boolean isRegServer)
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::enableService-> svc_name: " + svcName + " (" + svcUuid.toString() + ")");
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::enableService-> svc_name: " + svcName + " (" + svcUuid.toString() + ")");
 
         boolean ret = false;
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::enableService-> mServer len: " + mServer.length);
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::enableService-> mServer len: " + mServer.length);
 
         for(int i=0;i<mServer.length;i++)
         {
             if (mServer[i] == null)
             {
-                Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::enableService-> mServer i: " + i);
+                Log.d(LOG_TAG, "UHealthBluetoothRfcomm::enableService-> mServer i: " + i);
                 mServer[i] = new UHealthBluetoothRfcomm$Server(this, i, svcUuid, svcName, isRegServer);
                 mServer[i].start();
                 ret = true;
@@ -338,7 +338,7 @@ public class UHealthBluetoothRfcomm
             }
         }
         if(ret == false)
-            Log.e(isShowServerDisplay, "UHealthBluetoothRfcomm::enableService-> no available server");
+            Log.e(LOG_TAG, "UHealthBluetoothRfcomm::enableService-> no available server");
 
         return ret;
     }
@@ -350,7 +350,7 @@ public class UHealthBluetoothRfcomm
      */
     public synchronized byte[] recv(int chl)
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::recv-> chl: " + chl);
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::recv-> chl: " + chl);
 
         byte[] ret = null;
         int i;
@@ -360,7 +360,7 @@ public class UHealthBluetoothRfcomm
             {
                 synchronized (mSession[i].mBufObj)
                 {
-                    Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::recv-> mRdOfs: " + mSession[i].mRdOfs + ", mRxLen: " + mSession[i].mRxLen);
+                    Log.d(LOG_TAG, "UHealthBluetoothRfcomm::recv-> mRdOfs: " + mSession[i].mRdOfs + ", mRxLen: " + mSession[i].mRxLen);
                     ret = new byte[mSession[i].mRxLen];
                     System.arraycopy(mSession[i].mRxBuf, mSession[i].mRdOfs, ret, 0, mSession[i].mRxLen);
                     mSession[i].mRdOfs += mSession[i].mRxLen;
@@ -391,7 +391,7 @@ public class UHealthBluetoothRfcomm
      */
     public synchronized boolean send(int chl, byte[] dat)
     {
-        Log.d(isShowServerDisplay, "UHealthBluetoothRfcomm::send-> chl: " + chl + ", dat_len: " + dat.length);
+        Log.d(LOG_TAG, "UHealthBluetoothRfcomm::send-> chl: " + chl + ", dat_len: " + dat.length);
 
         boolean ret = false;
 
