@@ -62,10 +62,10 @@ class UHealthBluetoothRfcomm$Server extends Thread
                         sockField.setAccessible(true);
                         BluetoothSocket btsock = (BluetoothSocket)sockField.get(mSocket);
                         sockField.setAccessible(false);
-                        Field mSockFiled = BluetoothSocket.class.getDeclaredField("mPort");
-                        mSockFiled.setAccessible(true);
-                        rf_chan = (Integer) mSockFiled.get(btsock);
-                        mSockFiled.setAccessible(false);
+                        Field portField = BluetoothSocket.class.getDeclaredField("mPort");
+                        portField.setAccessible(true);
+                        rf_chan = (Integer) portField.get(btsock);
+                        portField.setAccessible(false);
                     } catch (NoSuchFieldException e)
                     {
                         e.printStackTrace();
@@ -213,9 +213,9 @@ class UHealthBluetoothRfcomm$Server extends Thread
                 // Marks the link as device-initiated so its Session sends disconnect event 7 when
                 // a read fails.
                 rfcomm.mConnectedFromDevice = true;
-                boolean star=rfcomm.startSession(socket);
+                boolean started=rfcomm.startSession(socket);
 
-                Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server(id: " + mSvrId + ")-> connected with device("+ socket.getRemoteDevice().getName()+"-"+ socket.getRemoteDevice().getAddress() +") , from Device: "+  rfcomm.mConnectedFromDevice+", result: "+star);
+                Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server(id: " + mSvrId + ")-> connected with device("+ socket.getRemoteDevice().getName()+"-"+ socket.getRemoteDevice().getAddress() +") , from Device: "+  rfcomm.mConnectedFromDevice+", result: "+started);
             } catch (IOException e)
             {
                 Log.e("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Server-> accept() fail", e);

@@ -142,8 +142,8 @@ public class TelemedicineSync {
         String mm;
         String dd;
         String month;
-        String day;
         String hour;
+        String minute;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::getTargetTimeMills->TargetTime:" + targetTime);
         Calendar targetCal = Calendar.getInstance();
         if (targetTime.length() < 16) {
@@ -153,15 +153,15 @@ public class TelemedicineSync {
         mm = targetTime.substring(5, 7);
         dd = targetTime.substring(8, 10);
         month = mm;
-        day = targetTime.substring(11, 13);
-        hour = targetTime.substring(14, 16);
+        hour = targetTime.substring(11, 13);
+        minute = targetTime.substring(14, 16);
         // Field 1 is Calendar.YEAR.
         targetCal.set(1, Integer.valueOf(yy).intValue());
         // Calendar months count from 0, so "03" becomes 2.
         targetCal.set(Calendar.MONTH, Integer.valueOf(month).intValue() - 1);
         targetCal.set(Calendar.DATE, Integer.valueOf(dd).intValue());
-        targetCal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(day).intValue());
-        targetCal.set(Calendar.MINUTE, Integer.valueOf(hour).intValue());
+        targetCal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hour).intValue());
+        targetCal.set(Calendar.MINUTE, Integer.valueOf(minute).intValue());
         targetCal.set(Calendar.SECOND, 0);
         targetTimeMillis = Long.valueOf(targetCal.getTimeInMillis());
         return Long.valueOf(targetCal.getTimeInMillis());

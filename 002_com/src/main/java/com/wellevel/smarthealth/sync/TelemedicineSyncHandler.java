@@ -11,8 +11,8 @@ import android.util.Log;
 class TelemedicineSyncHandler extends Handler {
     final TelemedicineSync owner;
     
-    TelemedicineSyncHandler(TelemedicineSync activity) {
-		this.owner = activity;
+    TelemedicineSyncHandler(TelemedicineSync owner) {
+		this.owner = owner;
 	}
 
 	@Override

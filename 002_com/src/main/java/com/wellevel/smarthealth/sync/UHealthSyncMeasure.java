@@ -1315,7 +1315,7 @@ public class UHealthSyncMeasure {
 		HealthDao healthDao = new HealthDao(db);
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
 		
-		String tempUnit = healthDao2.getUnit().weightUnit;
+		String weightUnit = healthDao2.getUnit().weightUnit;
 		this.requestType = 8;
 		
 		if(memberDao.getMember() == null) {
@@ -1339,11 +1339,11 @@ public class UHealthSyncMeasure {
 					String DATETIME = "";	
 					String ITM_STND_UNT = "";
 					
-					if(tempUnit.equals("lbs")){						
+					if(weightUnit.equals("lbs")){						
 						ITM_VL = String.valueOf(Math.round((bcInfos[0].minValue)*10)/10.0);
 						ITM_UNT = UNIT_LBS;
 					}
-					else if(tempUnit.equals("kg")){
+					else if(weightUnit.equals("kg")){
 						// minValue is in pounds. For example, 154.32 × 0.453592 = 69.998 → 70.0
 						// kg. The second rounding repeats the first at the same precision. A
 						// display unit other than "lbs" or "kg" leaves ITM_VL and ITM_UNT empty.
@@ -2024,14 +2024,14 @@ public class UHealthSyncMeasure {
 					this.painScaleQueue.clear();
 					this.painScaleQueue.offer(psInfos[0].dosage);
 					
-					double measureBowel = psInfos[0].times;
-					int targetBowel = (int) healthDao.queryTargetValue("G_009PS", "G_009PS", "TG");
+					double measurePain = psInfos[0].times;
+					int targetPain = (int) healthDao.queryTargetValue("G_009PS", "G_009PS", "TG");
 					
 					String STND_NRML_YN = "N";
 					
 					// A pain level at or above a positive target is flagged. For example, level 7
 					// with target 5 gives "N", and any level with target 0 gives "Y".
-					if(measureBowel >= targetBowel && targetBowel > 0)					
+					if(measurePain >= targetPain && targetPain > 0)					
 						STND_NRML_YN = "N";						
 					else
 						STND_NRML_YN = "Y";

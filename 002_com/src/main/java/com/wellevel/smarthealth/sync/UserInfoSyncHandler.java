@@ -11,8 +11,8 @@ import android.util.Log;
 class UserInfoSyncHandler extends Handler {
 	final UHealthSyncUserInfo owner;
 	
-	UserInfoSyncHandler(UHealthSyncUserInfo activity) {
-		this.owner = activity;
+	UserInfoSyncHandler(UHealthSyncUserInfo owner) {
+		this.owner = owner;
 	}
 
 	@Override
