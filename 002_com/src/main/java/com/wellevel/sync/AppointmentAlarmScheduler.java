@@ -93,17 +93,17 @@ public class AppointmentAlarmScheduler extends TelemedicineSync {
 		String result = "";
 		try {
 			JSONObject jsonRecord = null;
-			int recrodSize;
+			int recordSize;
 			result = json.getJSONObject(0).getString("RESULT");
 			if (!result.equals("SUCCESS")) {
 				db.close();
 				return;
 			}
 			// cancel the alarms of the previously stored appointments
-			recrodSize = dao.countRecent();
+			recordSize = dao.countRecent();
 			// Request codes 0..n-1 mirror the i - 1 codes used when scheduling, so each earlier
 			// alarm is matched by code and intent.
-			for (int i = 0; i < recrodSize; i++) {
+			for (int i = 0; i < recordSize; i++) {
 				alarmIntent2 = PendingIntent.getActivity(service, i, intent,
 						0);
 				am.cancel(alarmIntent2);

@@ -24,28 +24,28 @@ class LayoutChangeListener implements
 		decorView.getWindowVisibleDisplayFrame(rect);
 		// Visible frame height versus full decor height. For example, 1000 of 1920 is 0.52, so the
 		// keyboard counts as shown. 1800 of 1920 is 0.94, so it counts as hidden.
-		int i = rect.bottom - rect.top;
-		int j = decorView.getHeight();
+		int visibleHeight = rect.bottom - rect.top;
+		int viewHeight = decorView.getHeight();
 		// the keyboard is considered hidden while the visible frame covers more than 80% of the view
-		boolean bool;
+		boolean keyboardHidden;
 		// The double cast keeps the fraction; integer division would give 0 for every partial
 		// frame.
-		if (((double) i / (double) j) > 0.8D)
-			bool = true;
+		if (((double) visibleHeight / (double) viewHeight) > 0.8D)
+			keyboardHidden = true;
 		else
-			bool = false;
+			keyboardHidden = false;
 
 		Log.d("ACME UHEALTH UhealthTutorSimulationKeyPadControl",
-				"DecorView display hight = " + i);
+				"DecorView display hight = " + visibleHeight);
 		Log.d("ACME UHEALTH UhealthTutorSimulationKeyPadControl",
-				"DecorView:" + !bool);
+				"DecorView:" + !keyboardHidden);
 
 		// In both cases the value passed is the visible frame height, not the keyboard height.
-		if (!bool) {
-			listener.onKeyboardChanged(true, i);
+		if (!keyboardHidden) {
+			listener.onKeyboardChanged(true, visibleHeight);
 		}
 		else
-			listener.onKeyboardChanged(false, i);
+			listener.onKeyboardChanged(false, visibleHeight);
 	}
 
 }

@@ -15,11 +15,11 @@ class UHealthDBManager extends SQLiteOpenHelper {
 
     final UHealthDB uHealthDB;
 
-    public UHealthDBManager(UHealthDB w, Context context) {
+    public UHealthDBManager(UHealthDB owner, Context context) {
         // Raising the version above 1 runs onUpgrade, which drops all three tables and loses every
         // stored device, profile and setting.
         super(context, "UHealth.db", null, 1);
-        uHealthDB = w;
+        uHealthDB = owner;
         if(m_D) Log.d(TAG, "UHealthDBManager::create");
     }
 

@@ -1214,14 +1214,14 @@ public class UHealthJNI {
 		return CGetMsrUnit(dev_id);
 	}
 	
-	public int Init(int tp, int svs) {
-		if (DEBUG) Log.d(TAG, "UHealthJNI::Init-> prot: "+tp+", communicaton: "+svs);
+	public int Init(int tp, int communication) {
+		if (DEBUG) Log.d(TAG, "UHealthJNI::Init-> prot: "+tp+", communicaton: "+communication);
 		if (DEBUG) Log.d(TAG, "UHealthJNI::Init-> manufacturer: "+Build.MANUFACTURER);
 		// Set before CInit so that any callback raised during init is already routed to the native
 		// side.
 		mPlatformUseFlag = 1;
 		mIsRegStop = false;
-		return CInit(tp, svs);
+		return CInit(tp, communication);
 	}
 	
 	public int Deinit() {

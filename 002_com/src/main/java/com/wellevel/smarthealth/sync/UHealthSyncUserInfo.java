@@ -1029,9 +1029,9 @@ public class UHealthSyncUserInfo {
 			}
 			// A single summary object is reused; each row overwrites its fields, so the last row
 			// wins.
-			UHealthExerciseAerobicActivity uHealthAeorbic = new UHealthExerciseAerobicActivity();
+			UHealthExerciseAerobicActivity uHealthAerobic = new UHealthExerciseAerobicActivity();
 			UHealthExerciseAerobicActivity.summary = new AerobicSummary(
-					uHealthAeorbic);
+					uHealthAerobic);
 
 			for (int i = 1; i < data.length(); i++) {
 				object = data.getJSONObject(i);
@@ -1103,9 +1103,9 @@ public class UHealthSyncUserInfo {
 				return false;
 			}
 
-			UHealthExerciseAerobicActivity uHealthAeorbic = new UHealthExerciseAerobicActivity();
+			UHealthExerciseAerobicActivity uHealthAerobic = new UHealthExerciseAerobicActivity();
 			UHealthExerciseAerobicActivity.weeklySummary = new AerobicDetail(
-					uHealthAeorbic);
+					uHealthAerobic);
 
 			object = data.getJSONObject(1);
 			Log.d("LGE UHEALTH Sync UserInfo",
@@ -1138,7 +1138,7 @@ public class UHealthSyncUserInfo {
 						"UHealthSyncUserInfo::procDownloadExerciseDetailInfo->data : "
 								+ object);
 				UHealthExerciseAerobicActivity.records[i - 2] = new ExerciseItem(
-						uHealthAeorbic);
+						uHealthAerobic);
 
 				UHealthExerciseAerobicActivity.records[i - 2].category = object
 						.getString("ITEM_CD");
