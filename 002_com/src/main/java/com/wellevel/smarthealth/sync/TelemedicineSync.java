@@ -141,7 +141,6 @@ public class TelemedicineSync {
     public static Long parseTargetTime(String targetTime) {
         String mm;
         String dd;
-        String month;
         String hour;
         String minute;
         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::getTargetTimeMills->TargetTime:" + targetTime);
@@ -152,13 +151,12 @@ public class TelemedicineSync {
         String yy = targetTime.substring(0, 4);
         mm = targetTime.substring(5, 7);
         dd = targetTime.substring(8, 10);
-        month = mm;
         hour = targetTime.substring(11, 13);
         minute = targetTime.substring(14, 16);
         // Field 1 is Calendar.YEAR.
         targetCal.set(1, Integer.valueOf(yy).intValue());
         // Calendar months count from 0, so "03" becomes 2.
-        targetCal.set(Calendar.MONTH, Integer.valueOf(month).intValue() - 1);
+        targetCal.set(Calendar.MONTH, Integer.valueOf(mm).intValue() - 1);
         targetCal.set(Calendar.DATE, Integer.valueOf(dd).intValue());
         targetCal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hour).intValue());
         targetCal.set(Calendar.MINUTE, Integer.valueOf(minute).intValue());
