@@ -153,8 +153,7 @@ public class TelemedicineSync {
         dd = targetTime.substring(8, 10);
         hour = targetTime.substring(11, 13);
         minute = targetTime.substring(14, 16);
-        // Field 1 is Calendar.YEAR.
-        targetCal.set(1, Integer.valueOf(yy).intValue());
+        targetCal.set(Calendar.YEAR, Integer.valueOf(yy).intValue());
         // Calendar months count from 0, so "03" becomes 2.
         targetCal.set(Calendar.MONTH, Integer.valueOf(mm).intValue() - 1);
         targetCal.set(Calendar.DATE, Integer.valueOf(dd).intValue());
@@ -245,13 +244,12 @@ public class TelemedicineSync {
                 addTime = infm.getString("APPN_TM_SLT_INTR");
                 if (telemedicineDao.findByAppointmentNo(appointment2.appointmentNo) == null) {
                     telemedicineDao.insertAppointment(appointment2.appointmentNo, appointment2);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which an activity launched from
-                    // a service context needs.
-                    intent.setFlags(268435456);
+                    // An activity launched from a service context needs a new task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("appointment_no", appointment2.appointmentNo);
-                    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The shared intent's latest
-                    // appointment_no therefore replaces earlier extras under this request code.
-                    alarmIntent = PendingIntent.getActivity(this.service, i - 1, intent, 134217728);
+                    // With FLAG_UPDATE_CURRENT the shared intent's latest appointment_no replaces
+                    // earlier extras under this request code.
+                    alarmIntent = PendingIntent.getActivity(this.service, i - 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // The parsed target time of this appointment is used below for both alarms.
                     long targetTime = parseTargetTime(appointment2.serviceDt).longValue();
                     long miliTime = targetTime - System.currentTimeMillis();
@@ -262,18 +260,17 @@ public class TelemedicineSync {
                     // The alert is set only when the target is more than five minutes (300000 ms)
                     // away. For a target of 10:00:00 it fires at 09:55:00.
                     if (miliTime > 300000) {
-                        // Type 0 is AlarmManager.RTC_WAKEUP.
-                        alarmManager.set(0, mCalendar.getTimeInMillis(), alarmIntent);
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), alarmIntent);
                     } else {
                         Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::setTeleMedicineDialog :  too small");
                     }
                     int requestCode = i + 100;
-                    dialogIntent = PendingIntent.getActivity(this.service, requestCode, intent, 134217728);
+                    dialogIntent = PendingIntent.getActivity(this.service, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // Moves back to one second before the target, so 10:00:00 gives a dialog at
                     // 09:59:59. The dialog is scheduled even when the alert was skipped.
                     mCalendar.add(Calendar.MINUTE, 5);
                     mCalendar.add(Calendar.SECOND, -1);
-                    alarmManager.set(0, mCalendar.getTimeInMillis(), dialogIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), dialogIntent);
                     Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::RequestCode :  " + requestCode + " mCalendar : " + mCalendar.getTime());
                 } else {
                     // Appointments already found by number are only updated and get no alarms.
