@@ -166,7 +166,7 @@ public class UHealthBluetooth {
                         res.addr = dev.getAddress();
                         res.result = 0;
 
-                        mJNI.eventCallbackByBluetooth(1, res);
+                        mJNI.eventCallbackByBluetooth(UHealthJNI.DISCOVER, res);
                     }
                     break;
                 case DISCOVER_ADDR:
@@ -176,7 +176,7 @@ public class UHealthBluetooth {
                         res.addr = dev.getAddress();
                         res.result = 0;
 
-                        mJNI.eventCallbackByBluetooth(1, res);
+                        mJNI.eventCallbackByBluetooth(UHealthJNI.DISCOVER, res);
                     }
                     break;
             }
@@ -190,7 +190,7 @@ public class UHealthBluetooth {
             UHealthActionResDiscoverDevStop res = new UHealthActionResDiscoverDevStop();
             res.result = 0;
 
-            mJNI.eventCallbackByBluetooth(2, res);
+            mJNI.eventCallbackByBluetooth(UHealthJNI.DISCOVER_STOP, res);
         }
     }
 
@@ -317,7 +317,7 @@ public class UHealthBluetooth {
             res.result = 2;
             res.name = device.getName();
             res.addr = device.getAddress();
-            mJNI.eventCallbackByBluetooth(16, res);
+            mJNI.eventCallbackByBluetooth(UHealthJNI.PAIR_COMPLETE, res);
         }
     }
 
@@ -471,7 +471,7 @@ public class UHealthBluetooth {
             res.name = devName;
             res.addr = devAddr;
 
-            mJNI.eventCallbackByBluetooth(16, res);
+            mJNI.eventCallbackByBluetooth(UHealthJNI.PAIR_COMPLETE, res);
         }
     }
 }

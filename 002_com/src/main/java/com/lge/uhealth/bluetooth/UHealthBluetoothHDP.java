@@ -200,7 +200,7 @@ public class UHealthBluetoothHDP {
 
                 // A disconnect is reported twice: as a broadcast for other components and as event
                 // 13 to the JNI layer.
-                mJNI.eventCallbackByBluetooth(13, param);
+                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_DISCONNECT, param);
             }
         }
         
@@ -231,7 +231,7 @@ public class UHealthBluetoothHDP {
             Log.d(T, "UHealthBluetoothHdp::Session-> con addr: " + param.addr + ", name: " + param.name);
             // Event 12 with a = 0 reports the device as connected; the failure paths send the same
             // event with a = 2.
-            mJNI.eventCallbackByBluetooth(12, param);           
+            mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_CONNECT, param);           
             Log.d(T, "UHealthBluetoothHdp::Session-> run() start 4");
             // read data
             try {
@@ -267,7 +267,7 @@ public class UHealthBluetoothHDP {
                                 mWtOfs += len;
                                 mRxLen += len;
                                 Log.d(T, "UHealthBluetoothHdp::Session-> mHDPWtOfs: " + mWtOfs + ", mHDPRxLen: " + mRxLen + ", len: " + len) ;
-                                mJNI.eventCallbackByBluetooth(15, null);
+                                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_RECV, null);
                             }
                         }
                     }
@@ -297,7 +297,7 @@ public class UHealthBluetoothHDP {
                 if(mInStream != null)
                     mContext.sendBroadcast(intent);
                 if(mInStream != null)
-                    mJNI.eventCallbackByBluetooth(13, param2);
+                    mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_DISCONNECT, param2);
             }
             
             // Runs however the loop ended, so the descriptor is closed once the reader stops.
@@ -330,7 +330,7 @@ public class UHealthBluetoothHDP {
                         Log.d(T, "UHealthBluetoothHdp::Session-> data[" + i + "]: " + buffer[i]);
                 }
                 // Event 14 is raised only after the whole buffer was written without an exception.
-                mJNI.eventCallbackByBluetooth(14, null);
+                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_SEND, null);
             } catch (IOException e) {
                 Log.e(T, "UHealthBluetoothHdp::Session-> write() fail", e);
                 // A failed write ends the session through the same path as a disconnect, and its
@@ -557,7 +557,7 @@ public class UHealthBluetoothHDP {
             UHealthAction.UHealthActionEvConnectDev param = new UHealthAction.UHealthActionEvConnectDev();
             param.result = 2;
             param.chl = -1;    // chl
-            mJNI.eventCallbackByBluetooth(12, param);            
+            mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_CONNECT, param);            
             
         }
         else
@@ -568,7 +568,7 @@ public class UHealthBluetoothHDP {
                 UHealthAction.UHealthActionEvConnectDev param = new UHealthAction.UHealthActionEvConnectDev();
                 param.result = 2;
                 param.chl = -1;    // chl
-                mJNI.eventCallbackByBluetooth(12, param);            
+                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_CONNECT, param);            
             } else {
                 return true;
             }
@@ -589,7 +589,7 @@ public class UHealthBluetoothHDP {
             UHealthAction.UHealthActionResDisableTrp param = new UHealthAction.UHealthActionResDisableTrp();
             param.trp = 1;
             param.result = 2;
-            mJNI.eventCallbackByBluetooth(11, param);
+            mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_DISABLE, param);
         } else {
             return true;
         }
@@ -632,7 +632,7 @@ public class UHealthBluetoothHDP {
             param.prot = 2;
             param.trp = 1;
             param.result = 2;
-            mJNI.eventCallbackByBluetooth(10, param);
+            mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_ENABLE, param);
         }
         else
         {
@@ -647,7 +647,7 @@ public class UHealthBluetoothHDP {
                 param.trp = 1;
                 param.result = 2;
                 mCurHdpConfIdx = -1;
-                mJNI.eventCallbackByBluetooth(10, param);  
+                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_ENABLE, param);  
             } else {
                 Log.d(T, "UHealthBluetoothHdp::enableService-> ");
                 return true;
@@ -766,7 +766,7 @@ public class UHealthBluetoothHDP {
                 param.trp = 1;
                 param.prot = 2;
                 
-                mJNI.eventCallbackByBluetooth(10, param);
+                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_ENABLE, param);
                 
                 break;
             case BluetoothHealth.APP_CONFIG_REGISTRATION_SUCCESS:
@@ -786,7 +786,7 @@ public class UHealthBluetoothHDP {
                         param4.trp = 1;
                         param4.prot = 2;
                         
-                        mJNI.eventCallbackByBluetooth(10, param4);
+                        mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_ENABLE, param4);
                     } else {
                         Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> APP_CONFIG_REGISTRATION_SUCCESS registerSinkAppConfiguration() success");
                     }
@@ -798,7 +798,7 @@ public class UHealthBluetoothHDP {
                     param2.trp = 1;
                     param2.prot = 2;
                     
-                    mJNI.eventCallbackByBluetooth(10, param2);
+                    mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_ENABLE, param2);
                 }
                 break;
             case BluetoothHealth.APP_CONFIG_UNREGISTRATION_FAILURE:
@@ -808,7 +808,7 @@ public class UHealthBluetoothHDP {
                 param5.result = 2;
                 param5.trp = 1;
                         
-                mJNI.eventCallbackByBluetooth(11, param5);
+                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_DISABLE, param5);
                 
                 break;
             case BluetoothHealth.APP_CONFIG_UNREGISTRATION_SUCCESS:
@@ -826,7 +826,7 @@ public class UHealthBluetoothHDP {
                         param3.result = 2;
                         param3.trp = 1;
                         
-                        mJNI.eventCallbackByBluetooth(11, param3);
+                        mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_DISABLE, param3);
                 
                     } else {
                         Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> unregisterAppConfiguration() success ");
@@ -840,7 +840,7 @@ public class UHealthBluetoothHDP {
                     // The later assignment wins, so the completion event carries a = 0.
                     param6.result = 0;
                             
-                    mJNI.eventCallbackByBluetooth(11, param6);                
+                    mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_DISABLE, param6);                
                 }
                 break;
             default:
@@ -904,7 +904,7 @@ public class UHealthBluetoothHDP {
                 param7.name = device.getName(); // name
                 param7.result = 2;
                     
-                mJNI.eventCallbackByBluetooth(12, param7);                
+                mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_CONNECT, param7);                
             // disconnected device
             } else if (newState == BluetoothHealth.STATE_CHANNEL_DISCONNECTED) {
                 int i = 0;

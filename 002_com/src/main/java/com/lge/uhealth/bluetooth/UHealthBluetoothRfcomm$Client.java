@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.lge.uhealth.UHealthAction.UHealthActionResRegisterDev;
 import com.lge.uhealth.UHealthAction.UHealthDevice;
+import com.lge.uhealth.jni.UHealthJNI;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -55,7 +56,7 @@ class UHealthBluetoothRfcomm$Client extends Thread
                 }
                 mSocket = null;
             }
-            UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(3, actionRes);
+            UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.REGISTER, actionRes);
             close();
         }
     }
@@ -113,7 +114,7 @@ class UHealthBluetoothRfcomm$Client extends Thread
                 UHealthActionResRegisterDev actionRes = new UHealthActionResRegisterDev();
                 actionRes.device = mDevice;
                 actionRes.result = 2;
-                UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(3, actionRes);
+                UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.REGISTER, actionRes);
 
                 close();
                 SystemClock.sleep(3000);

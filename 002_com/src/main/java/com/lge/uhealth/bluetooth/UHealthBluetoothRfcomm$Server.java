@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lge.uhealth.UHealthAction.UHealthActionResDisableTrp;
 import com.lge.uhealth.UHealthAction.UHealthActionResEnableTrp;
+import com.lge.uhealth.jni.UHealthJNI;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -103,7 +104,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
                 }
                 mSocket = null;
                 actionRes.result = 2;
-                UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(4, actionRes);
+                UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_ENABLE, actionRes);
 
                 close();
             }
@@ -140,7 +141,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
                 }
                 mSocket = null;
                 actionRes.result = 2;
-                UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(4, actionRes);
+                UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_ENABLE, actionRes);
                 close();
             }
         }
@@ -181,7 +182,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
         // "PWAccessP". Its status is 0 only when a socket existed and closed without error.
         if( !rfcomm.isDisable && !mSvcName.equals("PWAccessP") )
         {
-            UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(5, actionResDis);
+            UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_DISABLE, actionResDis);
             rfcomm.isDisable = true;
         }
     }
@@ -196,7 +197,7 @@ class UHealthBluetoothRfcomm$Server extends Thread
         actionRes.prot = 1;
         actionRes.trp = 1;
         actionRes.result = 0;
-        UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(4, actionRes);
+        UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_ENABLE, actionRes);
         BluetoothSocket socket;
         // Runs until close() nulls mSocket or accept() throws. Closing the socket from another
         // thread makes accept() throw, which stops this loop.

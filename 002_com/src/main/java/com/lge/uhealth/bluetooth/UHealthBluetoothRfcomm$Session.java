@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.lge.uhealth.UHealthAction.UHealthActionEvConnectDev;
 import com.lge.uhealth.UHealthAction.UHealthActionEvDisconnectDev;
+import com.lge.uhealth.jni.UHealthJNI;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,7 +127,7 @@ class UHealthBluetoothRfcomm$Session extends Thread
         actionEv.name = mDev.getName();
         actionEv.chl = mChl;
 
-        UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(7, actionEv);
+        UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_DISCONNECT, actionEv);
     }
 
     @Override
@@ -146,7 +147,7 @@ class UHealthBluetoothRfcomm$Session extends Thread
 
         // Connect event 6 carries mChl before the first read, so the channel id is known before
         // any data event 9.
-        UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(6, actionEv);
+        UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_CONNECT, actionEv);
 
         while (mSocket != null)
         {
@@ -183,7 +184,7 @@ class UHealthBluetoothRfcomm$Session extends Thread
                     Log.d("LGE UHEALTH LIB", "UHealthBluetoothRfcomm::Session-> mRFCWtOfs: " + mWtOfs + ", mRFCRxLen: " + mRxLen + ", len: " + len);
                     Log.w("LGE UHEALTH LIB", "raw recv : ( " +len+" )" + byteToHex(rfcRxBuf, len));
                     // Data event 9 is raised once per stored chunk, from inside the buffer lock.
-                    UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(9, null);
+                    UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_RECV, null);
                 }
             } catch (IOException e)
             {
@@ -197,7 +198,7 @@ class UHealthBluetoothRfcomm$Session extends Thread
                     actionEvDiscon.addr = mDev.getAddress();
                     actionEvDiscon.name = mDev.getName();
                     actionEvDiscon.chl = mChl;
-                    UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(7, actionEvDiscon);
+                    UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_DISCONNECT, actionEvDiscon);
                 }
                 break;
             }
@@ -252,7 +253,7 @@ class UHealthBluetoothRfcomm$Session extends Thread
             Log.w("LGE UHEALTH LIB", "raw write : ( " +dat.length+ " )" + byteToHex(dat, dat.length));
 
             // Event 8 follows each successful write.
-            UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(8, null);
+            UHealthBluetoothRfcomm.mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_SEND, null);
 
         } catch (IOException e)
         {

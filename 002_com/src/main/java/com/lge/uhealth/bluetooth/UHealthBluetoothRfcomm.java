@@ -162,7 +162,7 @@ public class UHealthBluetoothRfcomm
         UHealthActionEvConnectDev actionEv = new UHealthActionEvConnectDev();
         actionEv.result = 2;
         actionEv.chl = -1;
-        mJNI.eventCallbackByBluetooth(6, actionEv);
+        mJNI.eventCallbackByBluetooth(UHealthJNI.RFC_CONNECT, actionEv);
         Log.e(LOG_TAG, "UHealthBluetoothRfcomm::connect-> no available client after call");
         return ret;
     }
