@@ -67,7 +67,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 				// message.
 				if (recordSize <= 0)
 					return;
-				String result = (String) json.getJSONObject(0).getString(
+				String result = json.getJSONObject(0).getString(
 						"RESULT");
 				if (result.equalsIgnoreCase("SUCCESS")) {
 					JSONObject jsonRecord = null;
