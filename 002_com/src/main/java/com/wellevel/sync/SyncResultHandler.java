@@ -30,9 +30,9 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 	private int retryCount;
  	private UHealthService service;
 
-	public SyncResultHandler(UHealthService UHealthService,
+	public SyncResultHandler(UHealthService service,
 			Handler handler) {
-		this.service = UHealthService;
+		this.service = service;
 		this.handler = handler;
 		this.retryCount = 0;
 	}
