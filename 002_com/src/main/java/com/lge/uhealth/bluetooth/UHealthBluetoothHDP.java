@@ -229,8 +229,8 @@ public class UHealthBluetoothHDP {
             param.name = mDev.getName();   // dev name
             param.chl = mChl; // chl
             Log.d(T, "UHealthBluetoothHdp::Session-> con addr: " + param.addr + ", name: " + param.name);
-            // Event 12 with a = 0 reports the device as connected; the failure paths send the same
-            // event with a = 2.
+            // Event 12 with result 0 reports the device as connected; the failure paths send the
+            // same event with result 2.
             mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_CONNECT, param);           
             Log.d(T, "UHealthBluetoothHdp::Session-> run() start 4");
             // read data
@@ -758,7 +758,7 @@ public class UHealthBluetoothHDP {
                 Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> APP_CONFIG_REGISTRATION_FAILURE");
                 
                 // The index still advances on failure, but no further registration is started, so
-                // the chain stops here with a = 2.
+                // the chain stops here with result 2.
                 mHdpConf[mCurHdpConfIdx++].mConfig = null;
                 
                 UHealthAction.UHealthActionResEnableTrp param = new UHealthAction.UHealthActionResEnableTrp();
@@ -773,7 +773,7 @@ public class UHealthBluetoothHDP {
                 Log.d(T, "BluetoothHealthCallback::onHealthAppConfigurationStatusChange-> APP_CONFIG_REGISTRATION_SUCCESS mCurHdpConfIdx :" + mCurHdpConfIdx);
                 
                 // The index must advance before the comparison below; it decides between
-                // registering the next type and reporting completion with a = 0.
+                // registering the next type and reporting completion with result 0.
                 mHdpConf[mCurHdpConfIdx++].mConfig = config;
         
                 if(mCurHdpConfIdx < mCurHdpConfNum) {
@@ -837,7 +837,7 @@ public class UHealthBluetoothHDP {
                     UHealthAction.UHealthActionResDisableTrp param6 = new UHealthAction.UHealthActionResDisableTrp();
                     param6.result = 2;
                     param6.trp = 1;
-                    // The later assignment wins, so the completion event carries a = 0.
+                    // The later assignment wins, so the completion event carries result 0.
                     param6.result = 0;
                             
                     mJNI.eventCallbackByBluetooth(UHealthJNI.HDP_DISABLE, param6);                
@@ -897,8 +897,8 @@ public class UHealthBluetoothHDP {
             // failed to connect device
             } else if (prevState == BluetoothHealth.STATE_CHANNEL_CONNECTING&&
                 newState == BluetoothHealth.STATE_CHANNEL_DISCONNECTED) {
-                // A connect attempt that never reached CONNECTED is reported as event 12 with a =
-                // 2.
+                // A connect attempt that never reached CONNECTED is reported as event 12 with
+                // result 2.
                 UHealthAction.UHealthActionEvConnectDev param7 = new UHealthAction.UHealthActionEvConnectDev();
                 param7.addr = device.getAddress(); // dev_addr
                 param7.name = device.getName(); // name
