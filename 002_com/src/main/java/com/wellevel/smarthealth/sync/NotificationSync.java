@@ -129,7 +129,7 @@ public class NotificationSync {
     			// 1: 읽음, 2: 읽지 않음
     			notifications[index].status = 
     					read.equalsIgnoreCase("Y") ? 1 : 2;
-    			// Only "N" counts as unread, but any value other than "Y" still gets readState 2.
+    			// Only "N" counts as unread, but any value other than "Y" still gets status 2.
     			if( read.equalsIgnoreCase("N") )
     				unreadCount++;
     			notifications[index].updateDate = obj.getString("UPDT_DY"); // 수정 날짜
