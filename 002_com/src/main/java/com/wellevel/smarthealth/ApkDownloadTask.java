@@ -31,8 +31,8 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.connectionMonitor = new UpdateProgressDialog(activity);
-		activity.connectionMonitor.show();
+		activity.updateProgressDialog = new UpdateProgressDialog(activity);
+		activity.updateProgressDialog.show();
 	}
 	
 	protected Void doInBackground(Void... voids) {
@@ -41,13 +41,13 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 		boolean installFlag = false;
 		
 		try {
-				installFlag = downloadFiles2();
+				installFlag = downloadFiles();
 
 				if (!installFlag) {
 					AppUpdateHelper.clearDownloads();
 				}
-				activity.connectionMonitor.dismiss();
-				if (UHealthActivity.hasGps || (UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y"))) {
+				activity.updateProgressDialog.dismiss();
+				if (UHealthActivity.userCancel || (UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y"))) {
 					Log.d("ACME UHEALTH Activity", "UHealthActivity::DownloadThread.doInBackground(): deleteTempApks");
 					AppUpdateHelper.clearDownloads();
 				} else {
@@ -59,7 +59,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 		} catch (Exception e) {
 			Log.d("ACME UHEALTH Activity", "Download fail: " + e);
 			UHealthActivity.dataCopied = true;
-			activity.connectionMonitor.dismiss();
+			activity.updateProgressDialog.dismiss();
 		}
 		return null;
 	}
@@ -74,7 +74,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 	/**업데이트 대상 파일들을 서버에서 내려받아 uHealth 경로에 Write한다.
 	 * @return 앱,팩,성명표 등의 파일을 정상적 처리했을경우 true, 또는 정상적으로 처리가 되지 않았을경우 false
 	 */
-	public boolean downloadFiles2() throws IOException {		
+	public boolean downloadFiles() throws IOException {		
 		boolean result = true;
 		String DOWNLOAD_DOMAIN = UHealthService.serverIp+"/LApk/";
 		final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/uHealth";
@@ -117,7 +117,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 					break;
 				}
 				
-				if(UHealthActivity.hasGps){
+				if(UHealthActivity.userCancel){
 					result = false;
 					break;
 				}
@@ -152,18 +152,18 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        int read = 0;
 			        // want to write same size of file
 			        
-			        while ((read = is.read(buf)) != -1 && !UHealthActivity.hasGps) {
+			        while ((read = is.read(buf)) != -1 && !UHealthActivity.userCancel) {
 			    		if(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y")){
 			            	Log.d("ACME UHEALTH Activity", "UHealthActivity::DUPLICATE_LOGIN_YN is Y");		            	
-			            	closeConnection2();
+			            	closeConnection();
 			            	result = false;
 			            	break;
 			            }
 			        	
 			        	// 사용자가 취소한 경우 다운로드 중단
-			        	if(UHealthActivity.hasGps) {
+			        	if(UHealthActivity.userCancel) {
 			            	Log.d("ACME UHEALTH Activity", "downloadFile() downSize: " + downSize);
-			            	closeConnection2();
+			            	closeConnection();
 			            	result = false;
 			            	break;
 			            }
@@ -180,21 +180,21 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        }
 			        
 		        	// 사용자가 취소한 경우 다운로드 실패 처리
-		            if(UHealthActivity.hasGps) {
-		            	closeConnection2();
+		            if(UHealthActivity.userCancel) {
+		            	closeConnection();
 		            	result = false;
 		            }
 			        
 			        if (fileSize == downSize) {
 			        	Log.d("ACME UHEALTH Activity", "downloadFile()  fileSize == downSize: " +downSize);
 			        } else {
-			        	Log.d("ACME UHEALTH Activity", "totalFileSize: "+total+" DUPLICATE_LOGIN_YN: "+UHealthService.normalFlagN+" UserCancel: "+UHealthActivity.hasGps);
+			        	Log.d("ACME UHEALTH Activity", "totalFileSize: "+total+" DUPLICATE_LOGIN_YN: "+UHealthService.normalFlagN+" UserCancel: "+UHealthActivity.userCancel);
 			        	Log.d("ACME UHEALTH Activity", "fileName: "+fileName+" fileSize: "+fileSize+" downSize: " +downSize+" result: "+result);
 			        	result = false;
 			        }
 				}else{//end of if check create new file
 					Log.d("ACME UHEALTH Activity", "UHealthActivity::downloadFiles()-> createNewFile fail");
-					closeConnection2();
+					closeConnection();
 					result = false;
 				}      
 			} catch (FileNotFoundException e) {
@@ -210,7 +210,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 				Log.d("ACME UHEALTH Activity", "Occur Unexpected Exception.", e);
 				throw e;
 			} finally {
-				closeConnection2();
+				closeConnection();
 			}
 			
 		} // end of for
@@ -235,7 +235,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 	}
 
 // Connection을 닫는다.
-	public void closeConnection2()
+	public void closeConnection()
 	{
 		Log.d("ACME UHEALTH Activity", "closeConnection()");
 		

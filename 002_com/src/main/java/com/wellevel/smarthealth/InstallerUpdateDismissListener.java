@@ -13,9 +13,9 @@ class InstallerUpdateDismissListener implements DialogInterface.OnDismissListene
 
 	@Override
 	public void onDismiss(final DialogInterface dialog) {
-		Log.d("ACME UHEALTH Activity", "UHealthActivity:confirmInstallerUpdate->mUpdateDialog.onDismiss, mUserCancel : "+ UHealthActivity.hasGps);
+		Log.d("ACME UHEALTH Activity", "UHealthActivity:confirmInstallerUpdate->mUpdateDialog.onDismiss, mUserCancel : "+ UHealthActivity.userCancel);
 		if (!activity.isFinishing()) {	
-			if(UHealthActivity.hasGps ||(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y"))){
+			if(UHealthActivity.userCancel ||(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y"))){
 				if(UHealthService.normalFlagN == null || !UHealthService.normalFlagN.equalsIgnoreCase("Y")){
 					activity.onBackPressed();
 				}

@@ -183,7 +183,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	static int columnsPerPage = 6;
 	public static String lastMessage = "";
 	public static boolean hasNetwork = false;
-	public static boolean hasGps = false;
+	public static boolean userCancel = false;
 	public static boolean dataCopied = false;
 	public static boolean isFirstRun2 = true;
 	public static boolean isPaused = false;
@@ -226,7 +226,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private EditText searchInput;
 	private TextView registrationLink;
 	private boolean isRunning;
-	private UpdateNoticeDialog dataSyncHelper; // for auto update (Dialog)
+	private UpdateNoticeDialog updateNoticeDialog; // for auto update (Dialog)
 	private UHealthConfirmDialog bluetoothHelper;
 	BoxOrderDialog deviceListDialog;
 	private StatusReceiver navigator;
@@ -249,7 +249,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private int stepCount;
 	private int measureCount;
 	int currentPage;
-	UpdateProgressDialog connectionMonitor;
+	UpdateProgressDialog updateProgressDialog;
 	int readCount;
 	int writeCount;
 	InputStream inputStream;
@@ -336,7 +336,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		stepCount = 0;
 		measureCount = 0;
 		currentPage = 0;
-		connectionMonitor = null;
+		updateProgressDialog = null;
 		readCount = 0;
 		writeCount = 0;
 		inputStream = null;
@@ -359,7 +359,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	 * Asks UHealthBcastRcvr to start an update through a broadcast. The progress dialog opens only
 	 * when no other work is flagged busy, but the broadcast is sent either way.
 	 */
-	private void requestUpdateInfo2() {
+	private void requestUpdateInfo() {
 
 		Log.d("APP UHEALTH Activity", "UHealthActivity::requestUpdateInfoByClick -> this "+this);
 		// Request to BroadcastReceiver
@@ -3239,7 +3239,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		} else {
 			if (activityState != 2) {
 				startProgressDialog(this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
-				requestUpdateInfo2();
+				requestUpdateInfo();
 			}			
 		}
 	}
@@ -3681,22 +3681,22 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			Log.d("UHEALTH Activity", "UHealthActivity::confirmInstallerUpdatecom.wellevel.liveweb.user is not installed");
 			mode = UpdateNoticeDialog.MODE_UNAVAILABLE;
 		}
-		dataSyncHelper = new UpdateNoticeDialog(this, mode);
+		updateNoticeDialog = new UpdateNoticeDialog(this, mode);
 		// prevent redundant dialog popups
-		if(!dataSyncHelper.isShowing() && (connectionMonitor == null || !connectionMonitor.isShowing()) && (noticeDialog == null || !noticeDialog.isShowing())){
-			Log.d("UHEALTH Activity", "UHealthActivity::confirmInstallerUpdate->mUserCancel : " + hasGps);
-			hasGps = false;
-			dataSyncHelper.setCancelable(false);
-			dataSyncHelper.setTitle(R.string.auto_update_title);
+		if(!updateNoticeDialog.isShowing() && (updateProgressDialog == null || !updateProgressDialog.isShowing()) && (noticeDialog == null || !noticeDialog.isShowing())){
+			Log.d("UHEALTH Activity", "UHealthActivity::confirmInstallerUpdate->mUserCancel : " + userCancel);
+			userCancel = false;
+			updateNoticeDialog.setCancelable(false);
+			updateNoticeDialog.setTitle(R.string.auto_update_title);
 			if (!isFinishing())
-				dataSyncHelper.show();
-			dataSyncHelper.setOnDismissListener(new DialogInterface.OnDismissListener() { // auto check for installer update
+				updateNoticeDialog.show();
+			updateNoticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() { // auto check for installer update
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					int val = ((UpdateNoticeDialog) dataSyncHelper).isAutoUpdate();
+					int val = ((UpdateNoticeDialog) updateNoticeDialog).isAutoUpdate();
 					if (val == UpdateNoticeDialog.CONFIRM_USER && activityState != 2) {
 						startProgressDialog(UHealthActivity.this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
-						requestUpdateInfo2();
+						requestUpdateInfo();
 					} else if (val == UpdateNoticeDialog.CONFIRM_INSTALLER) {
 						startProgressDialog(UHealthActivity.this, getString(R.string.txt_apk_download), getString(R.string.txt_plz_wait));
 						new InitTask(UHealthActivity.this).execute(3);
@@ -3816,7 +3816,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			} else {
 				if(UHealthService.loginMode != UHealthService.MODE_PASSWORD){
 					startProgressDialog(UHealthActivity.this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));				
-					requestUpdateInfo2();
+					requestUpdateInfo();
 				}
 			}
 		}
@@ -4048,7 +4048,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			break;
 		case R.id.btn_main_user_name:
 			Log.d("UHEALTH Activity", "click btn_main_user_name");
-			requestUpdateInfo2();
+			requestUpdateInfo();
 
 			break;
 		}
@@ -4181,7 +4181,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		this.toast.setGravity(48, 0, 400);
 		
 		// 2. Set basic flags
-		hasGps = false;
+		userCancel = false;
 		dataCopied = false;
 		isFirstRun = false;
 		appContext = this;
@@ -4488,7 +4488,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 							} else {
 								if (!isBusy) {
 									startProgressDialog(this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
-									requestUpdateInfo2();
+									requestUpdateInfo();
 								} else {
 									try {
 										// While busy, the bound service is asked directly. A
@@ -4535,7 +4535,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 								} 
 								// Unlike the bound case, this call runs whether or not isBusy is
 								// set. Only the progress dialog depends on it.
-								requestUpdateInfo2();
+								requestUpdateInfo();
 	
 							}
 						} else {
@@ -4618,9 +4618,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			this.bluetoothHelper.dismiss();
 		}
 		
-		if ((this.dataSyncHelper != null) && this.dataSyncHelper.isShowing()) {
+		if ((this.updateNoticeDialog != null) && this.updateNoticeDialog.isShowing()) {
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::mUpdateDialog isShowing");
-			this.dataSyncHelper.dismiss();
+			this.updateNoticeDialog.dismiss();
 		}
 		
 		if ((noticeDialog != null) && noticeDialog.isShowing()) {
@@ -4676,7 +4676,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			dao1.clearUserData();
 			db1.close();
 			
-			requestUpdateInfo2();
+			requestUpdateInfo();
 		}
 		super.onDestroy();
 	}

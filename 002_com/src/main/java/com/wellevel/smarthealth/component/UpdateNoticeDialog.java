@@ -40,12 +40,12 @@ public class UpdateNoticeDialog extends Dialog implements android.view.View.OnCl
 
 	@Override
 	public void onClick(View view) {
-		// Every button dismisses, keeping the choice. Cancel additionally sets hasGps while isFirstRun2 is true.
+		// Every button dismisses, keeping the choice. Cancel additionally sets userCancel while isFirstRun2 is true.
 		autoUpdate = view.getId() == R.id.btn_main_list_popup_done ? CONFIRM_INSTALLER : CONFIRM_USER;
 		switch(view.getId()) {
 		case R.id.btn_main_list_popup_cancel:
 			if (UHealthActivity.isFirstRun2) {
-				UHealthActivity.hasGps = true;
+				UHealthActivity.userCancel = true;
 			}
 			break;
 		}

@@ -33,12 +33,12 @@ public class UpdateProgressDialog extends Dialog implements android.view.View.On
 	@Override
 	public void onClick(View view) {
 
-		// Every click dismisses. Cancel additionally sets hasGps while isFirstRun2 is true.
+		// Every click dismisses. Cancel additionally sets userCancel while isFirstRun2 is true.
 		switch(view.getId()) {
 
 		case R.id.btn_main_list_popup_cancel:
 			if (UHealthActivity.isFirstRun2) {
-				UHealthActivity.hasGps = true;
+				UHealthActivity.userCancel = true;
 			}
 			break;
 		}
