@@ -84,20 +84,20 @@ public class CnsReceiver extends BroadcastReceiver {
 				} else if( (result != codeConnFailH) && (result != codeConnFailC) ) {
 					if(result == codeConnFailI) {
 		 				// Number of Jallanor attempts exceeded
-		 				String myTelNbr;
+		 				String userName;
 		 				if( UHealthService.userDisplayName != null ){
-		 					myTelNbr = UHealthService.userDisplayName;
+		 					userName = UHealthService.userDisplayName;
 		 				} else {
-		 					myTelNbr = UHealthService.appName;
+		 					userName = UHealthService.appName;
 		 				}
 		 				
 						UHealthService.retryLimit = 0;
 						
-						if(UHealthActivity.footerText == null)
-			 				UHealthActivity.sendSMS(UHealthActivity.accessToken2, 2, myTelNbr, UHealthActivity.lastCallTime);
-			 			else if(UHealthActivity.footerText.equalsIgnoreCase("Y"))
-			 				if( (UHealthActivity.accessToken2 != null) && !UHealthActivity.accessToken2.equals("") )
-			 					UHealthActivity.sendSMS(UHealthActivity.accessToken2, 2, myTelNbr, UHealthActivity.lastCallTime);
+						if(UHealthActivity.visitSmsReceiptYn == null)
+			 				UHealthActivity.sendSMS(UHealthActivity.visitSmsNumber, 2, userName, UHealthActivity.visitSmsTime);
+			 			else if(UHealthActivity.visitSmsReceiptYn.equalsIgnoreCase("Y"))
+			 				if( (UHealthActivity.visitSmsNumber != null) && !UHealthActivity.visitSmsNumber.equals("") )
+			 					UHealthActivity.sendSMS(UHealthActivity.visitSmsNumber, 2, userName, UHealthActivity.visitSmsTime);
 
 			            Intent i = new Intent(context, UHealthBcastRcvr.class);
 			            i.setAction("com.wellevel.smarthealth.APPOINTMENT_DOWNLOAD");

@@ -188,9 +188,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	public static boolean isFirstRun2 = true;
 	public static boolean isPaused = false;
 	public static String gcmSenderId = "YOUR_GCM_SENDER_ID";
-	public static String accessToken2 = null;
-	public static String lastCallTime = null;
-	public static String footerText = null;
+	public static String visitSmsNumber = null;
+	public static String visitSmsTime = null;
+	public static String visitSmsReceiptYn = null;
 	public static String loginType = null;
 	public static String peerName = null;
 	public static String appointmentNo2 = null;
@@ -3209,18 +3209,18 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
          // sent here a second time.
          if (appointment == null) {
             sendSMS(smsNumber, 1, name, now);
-            this.accessToken2 = smsNumber;
-            this.footerText = null;
-            this.lastCallTime = now;
+            this.visitSmsNumber = smsNumber;
+            this.visitSmsReceiptYn = null;
+            this.visitSmsTime = now;
          } else {
             if (appointment_no == null && appointment.smsReceiptYn.equals("Y")
                     && appointment.cellPhoneNo != null
                     && !appointment.cellPhoneNo.equals("")) {
                sendSMS(smsNumber, 1, name, appointment.serviceDt);
             }
-            this.accessToken2 = smsNumber;
-            this.footerText = appointment.smsReceiptYn;
-            this.lastCallTime = appointment.serviceDt;
+            this.visitSmsNumber = smsNumber;
+            this.visitSmsReceiptYn = appointment.smsReceiptYn;
+            this.visitSmsTime = appointment.serviceDt;
          }
 
          // mark the appointment as waiting for the video call
