@@ -14,8 +14,8 @@ class DismissResultListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(final DialogInterface dialog) {
 		Log.d("ACME UHEALTH Activity", "UHealthActivity::onDismiss->getResult : "
-				+ activity.deviceListDialog.getResult2());
-		if (activity.deviceListDialog.getResult2() == 1) {
+				+ activity.boxOrderDialog.getResult());
+		if (activity.boxOrderDialog.getResult() == 1) {
 			activity.saveMainDisplay();
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 /**
  * The service's binder interface ("com.wellevel.smarthealth.IUHealth"): IUHealthStub dispatches its
- * transactions, ServiceStateListener serves them in UHealthService, and UHealthActivity.dialogHelper
+ * transactions, ServiceStateListener serves them in UHealthService, and UHealthActivity.healthService
  * calls them.
  */
 public interface IHealthService extends IInterface {

@@ -18,9 +18,9 @@ public class InitTask extends AsyncTask<Integer, Integer, Integer> {
 				
 		try {
 			if(params[0].intValue() == 1) {
-				UHealthActivity.dialogHelper.onInit();
+				UHealthActivity.healthService.onInit();
 			}else if(params[0].intValue() == 2){
-				UHealthActivity.dialogHelper.checkUserUpdateInformation();
+				UHealthActivity.healthService.checkUserUpdateInformation();
 			}
 		} catch (RemoteException e) {
 			//none process

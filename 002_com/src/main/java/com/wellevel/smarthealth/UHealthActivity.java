@@ -155,9 +155,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private static CheckBox autoLoginCheckBox;
 	private static PopupDialog noticeDialog;
 	public static UHealthConfirmDialog cancelDialog;
-	static IHealthService dialogHelper = null;
+	static IHealthService healthService = null;
 	private static Intent serviceIntent = null;
-	private static Context boundService = null;
+	private static Context serviceContext = null;
 	/** 프로그레스바 */
 	public static ProgressBar progressBar = null;
 	/** 상태문자열 */
@@ -173,7 +173,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private static boolean isConnecting = false;
 	/** 어느 액티비티로부터 전달받은 Intent 값인 지를 나타내는 상태변수 */
 	public static int activityState = 0;
-	public static int activityState2 = 0;
+	public static int tabletActivityState = 0;
 	private static CheckBox pinAutoLoginCheckBox = null;
 	public static boolean firstLoading = true;
 	private static Long lastTimestamp = null;
@@ -223,20 +223,20 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	private int uploadMode;
 	private LinearLayout loginForm;
 	private RelativeLayout serverSettingLayout;
-	private EditText searchInput;
+	private EditText serverAddressInput;
 	private TextView registrationLink;
 	private boolean isRunning;
 	private UpdateNoticeDialog updateNoticeDialog; // for auto update (Dialog)
-	private UHealthConfirmDialog bluetoothHelper;
-	BoxOrderDialog deviceListDialog;
-	private StatusReceiver navigator;
-	String inVersion;
-	String endDate;
-	String scChecksum;
-	String deviceName2;
-	String deviceAddress;
-	String localBuildDate;
-	String bodyPart;
+	private UHealthConfirmDialog confirmDialog;
+	BoxOrderDialog boxOrderDialog;
+	private StatusReceiver statusReceiver;
+	String assetVersionA;
+	String assetVersionB;
+	String assetVersionC;
+	String assetVersionD;
+	String localVersionA;
+	String localVersionB;
+	String localVersionC;
 	String resultText;
 	/** 로그인 창에서 ID 입력부분 */
 	private EditText idEditText = null; // User ID
@@ -261,19 +261,19 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	String scVersionPath;
 	private final int activityRequestCode;
 	/** 상처관리 이미지 업로드 형식 */
-	private int modeOn;
-	private int modeOff;
+	private int uploadWoundCare;
+	private int uploadSelfMedication;
 	private DialogInterface.OnDismissListener dismissListener;
 	private final ServiceConnection serviceConnection;
-	private boolean isBound2;
+	private boolean serviceBound;
 
-	String hospitalCode;
+	String versionFilePath;
 	String appointmentNo;
 
 	ArrayList menuItems;
 
 	private DateTimeUtils datetimeUtil;
-	String userName;
+	String localVersionD;
 
 
 	/** 파일 다운로드 후 설치할 APK 객체를 복사할 때 쓰이는 변수 */
@@ -322,7 +322,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	int selectedPosition;
 	String detailText;
 	String noteText;
-	InitTask broadcastReceiver;
+	InitTask initTask;
 	Runnable macAddressRunnable;
 	Runnable timeoutTask;
 	public static String agentMinor = null;
@@ -345,10 +345,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		vectorPath = "/sdcard/Download/LG_Vector300.txt";
 		samplesNamePath = "/sdcard/Download/LG_Samples_Name.txt";
 		userDicPath = "/sdcard/LGmTalkSFSCDB/us_user_dic.dat";
-		hospitalCode = "/sdcard/LGTelehealth/SCversion.txt";
+		versionFilePath = "/sdcard/LGTelehealth/SCversion.txt";
 		activityRequestCode = 1001;
-		modeOn = 1;
-		modeOff = 2;
+		uploadWoundCare = 1;
+		uploadSelfMedication = 2;
 		dismissListener = new DismissResultListener(this);
 		serviceConnection = new UHealthServiceConnection(this);
 		macAddressRunnable = new MacAddressTask(this);
@@ -1304,9 +1304,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	}
 
 	private void bindMainService() {
-		// isBound2 records whether binding succeeded.
-		isBound2 = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-		Log.d("LGE UHEALTH Activity", "UHealthActivity::bindService-> " + isBound2);
+		// serviceBound records whether binding succeeded.
+		serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		Log.d("LGE UHEALTH Activity", "UHealthActivity::bindService-> " + serviceBound);
 	}
 
 	private void loadAuthorityInfo() {
@@ -1376,10 +1376,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 					new InputStreamReader(assetInput));
 			// Four lines are read in fixed order from the bundled asset; a missing line leaves its
 			// field null.
-			inVersion = bufferReader.readLine();
-			endDate = bufferReader.readLine();
-			scChecksum = bufferReader.readLine();
-			deviceName2 = bufferReader.readLine();
+			assetVersionA = bufferReader.readLine();
+			assetVersionB = bufferReader.readLine();
+			assetVersionC = bufferReader.readLine();
+			assetVersionD = bufferReader.readLine();
 			bufferReader.close();
 		}
 		catch (IOException e1)
@@ -1390,16 +1390,16 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 		try
 		{
-			File file = new File(hospitalCode);
+			File file = new File(versionFilePath);
 			FileInputStream fileInput = new FileInputStream(file);
 			BufferedReader bufferReader = new BufferedReader(
 					new InputStreamReader(fileInput));
 			// The local copy is read in the same four-line layout and compared with the bundled
 			// fields.
-			deviceAddress = bufferReader.readLine();
-			localBuildDate = bufferReader.readLine();
-			bodyPart = bufferReader.readLine();
-			userName = bufferReader.readLine();
+			localVersionA = bufferReader.readLine();
+			localVersionB = bufferReader.readLine();
+			localVersionC = bufferReader.readLine();
+			localVersionD = bufferReader.readLine();
 			bufferReader.close();
 		}
 		catch (IOException e1)
@@ -1415,9 +1415,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			assetInput = getResources().getAssets().open("SCversion.txt");
 			assetSize = assetInput.available();
 			byte[] buffer = new byte[assetSize];
-			// hospitalCode is used as the path of the local version file; readVersionFiles reads
+			// versionFilePath is used as the path of the local version file; readVersionFiles reads
 			// the same path back.
-			fileOutput = new FileOutputStream(hospitalCode);
+			fileOutput = new FileOutputStream(versionFilePath);
 			bytesRead = assetInput.read(buffer);
 			assetInput.close();
 			assetInput = null;
@@ -1567,7 +1567,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 	// set default status when measured
 
-	private void setStatus(int measure_type, Object recode2, SQLiteDatabase sqlite)
+	private void setStatus(int measure_type, Object measuredRecord, SQLiteDatabase sqlite)
 	{
 		Log.d("LGE UHEALTH Activity", "UHealthActivity::setStatus -> item : " + measure_type);
 
@@ -1580,7 +1580,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		{
 		case 1:
 		{
-			BloodPressureRecord record = (BloodPressureRecord) recode2;
+			BloodPressureRecord record = (BloodPressureRecord) measuredRecord;
 			int data_s = record.systolic;
 			int data_d = record.diastolic;
 			int pulse = record.pulseRate;
@@ -1644,7 +1644,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 		case 0:
 		{
-			BloodSugarRecord record = (BloodSugarRecord) recode2;
+			BloodSugarRecord record = (BloodSugarRecord) measuredRecord;
 			double tempData = record.bloodSugar;
 			// Glucose thresholds come from the item code of the latest stored glucose record, not
 			// from the record passed in.
@@ -1693,7 +1693,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 		case 4:
 		{
-			double bodyTemperatureF = ((UnitRecord) recode2).low;
+			double bodyTemperatureF = ((UnitRecord) measuredRecord).low;
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::setStatus before getTargetValue -> tempF : " + bodyTemperatureF);
 			
 			// Temperature targets are used as doubles, so their fractional parts are kept, unlike
@@ -1740,7 +1740,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 		case 5:
 		{
-			double tempO2 = ((TargetRecord) recode2).value;
+			double tempO2 = ((TargetRecord) measuredRecord).value;
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::setStatus before getTargetValue -> tempOs : " + tempO2);
 
 			double bloodOxygen = dao.queryTargetValue("G_009OS", "G_009OS", "LW");
@@ -1770,7 +1770,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 		case 3:
 		{
-			MeasureRecord record = (MeasureRecord) recode2;
+			MeasureRecord record = (MeasureRecord) measuredRecord;
 			double bmi = record.value;
 			double weight = record.minValue;
 
@@ -2028,7 +2028,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			intent = new Intent(appContext, UHealthBcastRcvr.class);
 			// Equal mode values select the wound-care upload. Any other uploadMode goes to
 			// self-medication.
-			if (uploadMode == modeOn) {
+			if (uploadMode == uploadWoundCare) {
 				intent.setAction("com.wellevel.smarthealth.WOUND_CARE_IMAGE_UPLOAD");
 			} else {
 				intent.setAction("com.wellevel.smarthealth.SELF_MEDICATION_IMAGE_UPLOAD");
@@ -2819,14 +2819,14 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
     * Register BroadcastReceiver
     */
    private void registerNetworkReceiver() {
-      navigator = new StatusReceiver(this);
+      statusReceiver = new StatusReceiver(this);
 
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction(Intent.ACTION_TIME_TICK);
       intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
       intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
       intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-      registerReceiver(navigator, intentFilter);
+      registerReceiver(statusReceiver, intentFilter);
    }
 
    final void showUserName() {
@@ -2975,9 +2975,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
     */
    public void handleConfirmDialog(int dialogType, boolean isPositive) {
       Log.d("LGE UHEALTH Activity", "UHealthActivity::selectConfirmDialog");
-      if (bluetoothHelper != null) {
-         if (bluetoothHelper.isShowing()) {
-            bluetoothHelper.dismiss();
+      if (confirmDialog != null) {
+         if (confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
          }
       }
    }
@@ -3291,7 +3291,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			dao.updateLogin(info);
 			db.close();
 			try {
-				dialogHelper.onStart();
+				healthService.onStart();
 				if (!isBusy)
 					startProgressDialog(this, getString(R.string.txt_login_start), getString(R.string.txt_plz_wait));
 			} catch (RemoteException e) {
@@ -3877,7 +3877,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 			// Only the host part is typed; the scheme is always prepended here, and the login
 			// layout later drops the first 8 characters to show it again.
-			String serverAddress = "https://" + searchInput.getText().toString();
+			String serverAddress = "https://" + serverAddressInput.getText().toString();
 
 			loginForm.setVisibility(View.VISIBLE);
 			serverSettingLayout.setVisibility(View.GONE);
@@ -3925,7 +3925,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			i = new Intent(UHealthActivity.this, UHealthPHRActivity.class);
 			break;
 		case R.id.layout_main_self_medication_widget:
-			uploadMode = modeOff;
+			uploadMode = uploadSelfMedication;
 			i = new Intent(UHealthActivity.this, UHealthSelfMedRecordActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			break;
@@ -3933,7 +3933,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			i = new Intent(appContext, UHealthAlertActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("type", 9);
-			uploadMode = modeOn;
+			uploadMode = uploadWoundCare;
 			Log.e("UHEALTH Activity", "UHealthActivity::onClick-> mPictureUploadMode : " + uploadMode);
 		}
 		break;
@@ -4063,7 +4063,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		Log.d("UHEALTH Activity", "UHealthActivity::onConfigurationChanged->mActivity : " + activityState + " : " + activityState2);
+		Log.d("UHEALTH Activity", "UHealthActivity::onConfigurationChanged->mActivity : " + activityState + " : " + tabletActivityState);
 
 		// The language is read again here because a configuration change can switch the locale.
 		UHealthService.language = getResources().getConfiguration().locale.getLanguage();
@@ -4087,10 +4087,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		if (UHealthService.isTablet(this)) {
 			Log.d("UHEALTH Activity", "UHealthActivity::onConfigurationChanged-> isTablet: true");
 
-			// On tablets the layout is rebuilt to match activityState2: 2 and 3 restore the login
+			// On tablets the layout is rebuilt to match tabletActivityState: 2 and 3 restore the login
 			// screen, 7 keeps the current content, and any other value rebuilds the main widget
 			// grid.
-			switch (activityState2) {
+			switch (tabletActivityState) {
 			case 2:
 			case 3:
 				Log.d("UHEALTH Activity", "UHealthActivity::mActivity : " + activityState);
@@ -4109,9 +4109,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				loginForm = (LinearLayout) findViewById(R.id.login_form);
 				serverSettingLayout = (RelativeLayout) findViewById(R.id.server_setting);
 
-				searchInput = (EditText) findViewById(R.id.server_address);
+				serverAddressInput = (EditText) findViewById(R.id.server_address);
 				// strip the "https://" prefix
-				searchInput.setText(UHealthService.serverIp.substring(8));
+				serverAddressInput.setText(UHealthService.serverIp.substring(8));
 
 				// With autoSync the server setting controls are hidden, and the call center text
 				// gets its listener only in this case.
@@ -4173,7 +4173,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		// 0. For soft keyboard
 		inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
-		this.isBound2 = false;
+		this.serviceBound = false;
 		// 1. Initialize common objects
 		this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		// 48 is Gravity.TOP, so the toast sits 400 px below the top edge. One toast is reused, so
@@ -4208,11 +4208,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> enable service");
 			startMainService();
 			// A service that was only just started counts as not ready. This sends state 1 into
-			// the branches that do not rely on dialogHelper.
+			// the branches that do not rely on healthService.
 			isService = false;
 		} else {
-			boundService = UHealthService.getAppContext();
-			if (boundService == null) {
+			serviceContext = UHealthService.getAppContext();
+			if (serviceContext == null) {
 				Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> service null");
 			}
 			isService = true;
@@ -4361,11 +4361,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			
 			this.loginForm = (LinearLayout)findViewById(R.id.login_form);
 			this.serverSettingLayout = (RelativeLayout)findViewById(R.id.server_setting);
-			this.searchInput = (EditText)findViewById(R.id.server_address);
-			this.searchInput.setText(UHealthService.serverIp.substring(8));
+			this.serverAddressInput = (EditText)findViewById(R.id.server_address);
+			this.serverAddressInput.setText(UHealthService.serverIp.substring(8));
 			autoLoginCheckBox = (CheckBox)findViewById(R.id.chk_login_auto);
 			viewLoginInformation(getLoginTempData());
-			Log.d("LGE UHEALTH Activity", new StringBuilder("UHealthActivity::onCreate-> isService : ").append(isService).append(" : ").append((dialogHelper == null ? false : true)).toString());
+			Log.d("LGE UHEALTH Activity", new StringBuilder("UHealthActivity::onCreate-> isService : ").append(isService).append(" : ").append((healthService == null ? false : true)).toString());
 			
 			if (!isNetworkAvailable()) {
 				Log.d("LGE UHEALTH Activity", "UHealthActivity::network unavailable");
@@ -4426,7 +4426,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 				setInit();
 				setContentView(arrangeMainWidget(this.menuItems));
-				Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> mIUHealth : " + dialogHelper);
+				Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> mIUHealth : " + healthService);
 				Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> isService : " + isService);
 				Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> mActivity : " + activityState);
 				switch (activityState) {
@@ -4450,7 +4450,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 					}
 					
 					// Do main jobs
-					if (isService && (dialogHelper != null)) {
+					if (isService && (healthService != null)) {
 						Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> activity_main else if");
 						
 						if (!isNetworkAvailable()) {
@@ -4493,7 +4493,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 									try {
 										// While busy, the bound service is asked directly. A
 										// RemoteException is dropped and no update follows.
-										dialogHelper.checkUserUpdateInformation();
+										healthService.checkUserUpdateInformation();
 									} catch (RemoteException e) {
 										// ignored
 									}
@@ -4552,7 +4552,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 					break;
 				case 5:
 					// The progress dialog shows only when the previous update reported failure.
-					if (isService && (dialogHelper != null) && !result2) {
+					if (isService && (healthService != null) && !result2) {
 						startProgressDialog(this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
 					}
 					if (UHealthService.getAppContext() != null) {
@@ -4594,7 +4594,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	// Invoked whenever the Activity happens to be destroyed for any reason
 	@Override
 	protected void onDestroy() {
-		Log.d("LGE UHEALTH Activity", "UHealthActivity::onDestroy-> mBind: " + this.isBound2 + " mActivity : " + activityState + ",mActivityForTablet : " + activityState2);
+		Log.d("LGE UHEALTH Activity", "UHealthActivity::onDestroy-> mBind: " + this.serviceBound + " mActivity : " + activityState + ",mActivityForTablet : " + tabletActivityState);
 		
 		// A launcher start that is not the task root only runs the default teardown.
 		if (!isTaskRoot()) {
@@ -4609,13 +4609,13 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		
 		// Unbinding a connection that is not bound throws IllegalArgumentException, so it is
 		// guarded by the flag.
-		if (this.isBound2) {
+		if (this.serviceBound) {
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::onDestroy-> unbindService");
 			unbindService(this.serviceConnection);
 		}
 			
-		if ((this.bluetoothHelper != null) && this.bluetoothHelper.isShowing()) {
-			this.bluetoothHelper.dismiss();
+		if ((this.confirmDialog != null) && this.confirmDialog.isShowing()) {
+			this.confirmDialog.dismiss();
 		}
 		
 		if ((this.updateNoticeDialog != null) && this.updateNoticeDialog.isShowing()) {
@@ -4635,8 +4635,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			UHealthActivity.cancelDialog.dismiss();
 		}
 		
-		if ((this.deviceListDialog != null) && this.deviceListDialog.isShowing()) {
-			this.deviceListDialog.dismiss();
+		if ((this.boxOrderDialog != null) && this.boxOrderDialog.isShowing()) {
+			this.boxOrderDialog.dismiss();
 		}
 		
 		stopProgressDialog();
@@ -4644,8 +4644,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		// The login mode is reset to face on every full teardown.
 		UHealthService.loginMode = UHealthService.MODE_FACE;
 		
-		if (this.navigator != null) {
-			unregisterReceiver(this.navigator);
+		if (this.statusReceiver != null) {
+			unregisterReceiver(this.statusReceiver);
 		}
 
 		// appContext survives only for states 7, 8 and 5.
@@ -4658,9 +4658,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		// A reset to 0 makes the next onResume start from state 1.
 		activityState = 0;
 		
-		if (this.broadcastReceiver != null) {
+		if (this.initTask != null) {
 			Log.d("LGE UHEALTH Activity", "UHealthActivity::onDestroy->task.cancel()");
-			this.broadcastReceiver.cancel(true);
+			this.initTask.cancel(true);
 		}
 		
 		// While busy, destroying the activity stops alarms, clears the user's data and requests an
@@ -4696,9 +4696,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			break;
 		case 2: // Main display
 			// The dialog is kept in a field so onDestroy can dismiss it if it is still showing.
-			this.deviceListDialog = new BoxOrderDialog(this, menuItems);
-			this.deviceListDialog.setOnDismissListener(this.dismissListener);
-			this.deviceListDialog.show();
+			this.boxOrderDialog = new BoxOrderDialog(this, menuItems);
+			this.boxOrderDialog.setOnDismissListener(this.dismissListener);
+			this.boxOrderDialog.show();
 			break;
 		case 3: // Device guide
 			new DeviceGuideDialog(this).show();
@@ -4754,8 +4754,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		if (UHealthActivity.activityState == 0) {
 			UHealthActivity.activityState = 1;
 		}
-		// activityState2 keeps a copy of the state as of the last resume.
-		UHealthActivity.activityState2 = UHealthActivity.activityState;
+		// tabletActivityState keeps a copy of the state as of the last resume.
+		UHealthActivity.tabletActivityState = UHealthActivity.activityState;
 		
 		// Login (2) and authority (7) screens have no measurement views to refresh.
 		if ((UHealthActivity.activityState != 2) && (UHealthActivity.activityState != 7)) {
@@ -4831,13 +4831,13 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 				}
 
 			} else {
-				// inVersion must be non-null once this read returns, because it is dereferenced in
+				// assetVersionA must be non-null once this read returns, because it is dereferenced in
 				// the comparison below.
 				readVersionFiles();
 				Log.d("LGE UHEALTH Activity", "TextActivity version file exists: in: "
-						+ inVersion + " <-> out: " + deviceAddress);
+						+ assetVersionA + " <-> out: " + localVersionA);
 				// versions differ: refresh the data files
-				if (!inVersion.equals(deviceAddress)) {
+				if (!assetVersionA.equals(localVersionA)) {
 					updateDataFiles();
 					Log.d("LGE UHEALTH Activity", "data copy data");
 				}

@@ -20,7 +20,7 @@ class UHealthServiceConnection implements ServiceConnection {
 	public void onServiceConnected(final ComponentName name, final IBinder service) {
 		
 		Log.d("ACME UHEALTH Activity", "UHealthActivity::onServiceConnected - mInitFlag: "+ UHealthActivity.syncFinished);
-		UHealthActivity.dialogHelper=IUHealthStub.asInterface(service);
+		UHealthActivity.healthService=IUHealthStub.asInterface(service);
 		if(!UHealthActivity.syncFinished){
 			new InitTask(activity).execute(1);
 			UHealthActivity.syncFinished=true;

@@ -78,7 +78,7 @@ public class UHealthStartTest {
 		assertEquals("Login ID", ((EditText) a.findViewById(R.id.edt_txt_login_id)).getHint().toString());
 		assertEquals("true", new HealthDao2(db()).getSetting("init_access"));
 		assertEquals(13, count("te_available_device"));
-		assertSame(UHealthActivity.dialogHelper, StartApp.service.onBind(null));
+		assertSame(UHealthActivity.healthService, StartApp.service.onBind(null));
 	}
 
 	@Test

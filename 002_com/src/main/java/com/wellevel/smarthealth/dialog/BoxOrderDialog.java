@@ -60,7 +60,7 @@ public class BoxOrderDialog extends Dialog implements View.OnClickListener, Adap
     /**
      * @return 1 if the edited boxes were applied, otherwise 0
      */
-    public int getResult2() {
+    public int getResult() {
 		Log.d("EXAMPLE UHEALTH Activity", "UHealthMainBoxOrderChgDialog::getResult() : "+result);
         return result;
       
