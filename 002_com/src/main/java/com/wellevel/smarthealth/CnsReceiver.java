@@ -10,28 +10,28 @@ import com.wellevel.mydoctor.R;
 
 public class CnsReceiver extends BroadcastReceiver {
 
-		private int savedState;
+		private int savedRetryLimit;
 
 		private Context             context;
 
 		private SharedPreferences prefs;
 
-		private final int codeConnFailA = 3;
-		private final int codeConnFailB = 4;
-		private final int codeConnFailC = 5;
-		private final int codeConnFailD = 6;
-		private final int codeConnFailE = 7;
-		private final int codeConnFailF = 8;
-		private final int codeConnFailG = 9;
-		private final int codeConnFailH = 10;
-		private final int codeConnFailI = 12;
-		private final int codeConnFailJ = 13;
-		private final int codeConnFailK = 14;
-		private final int codeConnFailL = 15;
-		private final int codeConnFailM = 16;
+		private final int codeConnectFail = 3;
+		private final int codeSipFail = 4;
+		private final int codeAgentEnd = 5;
+		private final int codeNoAgent = 6;
+		private final int codeConsultFromAgent = 7;
+		private final int codeCancelReady = 8;
+		private final int codeRestartWellevel = 9;
+		private final int codeDisconnectVideo = 10;
+		private final int codeCountOut = 12;
+		private final int codeNetworkFailedOnReady = 13;
+		private final int codeNetworkFailedOnConsult = 14;
+		private final int codeLoginSuccess = 15;
+		private final int codePhotoTaken = 16;
 		
 		public CnsReceiver(){
-			savedState = 0;
+			savedRetryLimit = 0;
 		}
 		
 		public void saveConnResult(int result) {
@@ -59,8 +59,8 @@ public class CnsReceiver extends BroadcastReceiver {
 		
 		public void handleLoginResult(int result) {
 
-			if(result >= codeConnFailE && result != codeConnFailJ && result != codeConnFailK){
-				if(result == codeConnFailF) {
+			if(result >= codeConsultFromAgent && result != codeNetworkFailedOnReady && result != codeNetworkFailedOnConsult){
+				if(result == codeCancelReady) {
 					// Jallanor Cancel
 					UHealthService.retryLimit = 0;
 					
@@ -76,13 +76,13 @@ public class CnsReceiver extends BroadcastReceiver {
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |Intent.FLAG_ACTIVITY_NEW_TASK);
 					myIntent.putExtra("home_icon", true);
 					context.startActivity(myIntent);
-				} else if(result == codeConnFailG) {
+				} else if(result == codeRestartWellevel) {
 					Intent myIntent = new Intent(context, UHealthActivity.class);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |Intent.FLAG_ACTIVITY_NEW_TASK);
 					myIntent.putExtra("home_icon", true);
 					context.startActivity(myIntent);
-				} else if( (result != codeConnFailH) && (result != codeConnFailC) ) {
-					if(result == codeConnFailI) {
+				} else if( (result != codeDisconnectVideo) && (result != codeAgentEnd) ) {
+					if(result == codeCountOut) {
 		 				// Number of Jallanor attempts exceeded
 		 				String userName;
 		 				if( UHealthService.userDisplayName != null ){
@@ -114,7 +114,7 @@ public class CnsReceiver extends BroadcastReceiver {
 						edit.putInt("LOGIN_RESULT", result);
 						edit.commit();
 						
-						savedState = UHealthService.retryLimit;
+						savedRetryLimit = UHealthService.retryLimit;
 						UHealthService.retryLimit = 1;
 					}
 				} else {
@@ -143,7 +143,7 @@ public class CnsReceiver extends BroadcastReceiver {
 				
 				UHealthActivity.stopConnectDialog();
 				
-				if(result == codeConnFailJ || result == codeConnFailK)
+				if(result == codeNetworkFailedOnReady || result == codeNetworkFailedOnConsult)
 					Toast.makeText(context, context.getString(R.string.txt_common_network_unavailable), Toast.LENGTH_LONG).show();
 				else
 					Toast.makeText(context, context.getString(R.string.txt_remote_call_end), Toast.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class CnsReceiver extends BroadcastReceiver {
 				}
 			}
 			
-			UHealthService.retryLimit = savedState;
+			UHealthService.retryLimit = savedRetryLimit;
 			
 		}
 				
@@ -174,7 +174,7 @@ public class CnsReceiver extends BroadcastReceiver {
 
 			context = ctx;
 			
-			savedState = 0;
+			savedRetryLimit = 0;
 
 			if (intent.getAction().equals("android.intent.action.JALLANOR.RESULT_LOGIN")) {
 				result = intent.getExtras().getInt("LOGIN_RESULT");
@@ -182,7 +182,7 @@ public class CnsReceiver extends BroadcastReceiver {
 			} else if (intent.getAction().equals("android.intent.action.JALLANOR.RESULT_CONNECT")) {
 				result = intent.getExtras().getInt("CONN_RESULT");
 				
-				if(result == codeConnFailM){
+				if(result == codePhotoTaken){
 					String path = intent.getExtras().getString("PHOTO_PATH");
 					try{
 						sendImageUpload(path);
