@@ -498,7 +498,7 @@ class ServiceMessageHandler extends Handler {
 			switch (msg.arg1) {
 			case 2:
 				// Foreground path: if the face recognition app is running, it is told to finish,
-				// and the remote call screen is opened later from retryTask.
+				// and the remote call screen is opened later from remoteCallTask.
 				if (UHealthService.isUHealthForeground()
 						&& UHealthActivity.getInstance() != null)
 				{
@@ -517,7 +517,7 @@ class ServiceMessageHandler extends Handler {
 							&& msg.obj != null) {		
 							
 							// the remote call screen is opened by the task once the face app has closed
-							Thread WaitThread = new Thread(null, service.retryTask, "CALL_SERVICE");		  
+							Thread WaitThread = new Thread(null, service.remoteCallTask, "CALL_SERVICE");		  
 							WaitThread.start();
 							// This break leaves the arg1 switch, so the direct open below is
 							// skipped and only the delayed task opens the screen.

@@ -188,7 +188,7 @@ public class UHealthService extends Service {
     public static boolean isRestarting = false;
     public static String lastStartDate = "";
     public static String lastEndDate = "";
-    public static Runnable pollTask = new StaticInitDelayTask();
+    public static Runnable deleteZipHtmlTask = new StaticInitDelayTask();
     private UHealthBluetooth bluetoothController;
     private UHealthExJNI extendedJni;
     UHealthSyncLogin loginSync;
@@ -221,7 +221,7 @@ public class UHealthService extends Service {
     private int runDuration = 0;
     private final IUHealthStub serviceBinder = new ServiceStateListener(this);
     private final Handler handler = new ServiceMessageHandler(this);
-    Runnable retryTask = new RemoteCallTask(this);
+    Runnable remoteCallTask = new RemoteCallTask(this);
     Runnable dupDetectTask = new LogoutDelayTask(this);
     Runnable serverCheckTask = new MacAddressFetcher(this);
 

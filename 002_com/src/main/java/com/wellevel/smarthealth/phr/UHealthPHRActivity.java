@@ -754,6 +754,6 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 	protected void onResume(){
 		super.onResume();	
 		/*Starting a new thread to delete the HTML and Zip files*/
-		new Thread(null, UHealthService.pollTask, "DELETE_ZIP_HTML").start();
+		new Thread(null, UHealthService.deleteZipHtmlTask, "DELETE_ZIP_HTML").start();
 	}
 }
