@@ -3693,7 +3693,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			updateNoticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() { // auto check for installer update
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					int val = ((UpdateNoticeDialog) updateNoticeDialog).isAutoUpdate();
+					int val = updateNoticeDialog.isAutoUpdate();
 					if (val == UpdateNoticeDialog.CONFIRM_USER && activityState != 2) {
 						startProgressDialog(UHealthActivity.this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
 						requestUpdateInfo();

@@ -324,9 +324,9 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 		// value as precision.
 		for (int i=0; i<this.medicineList.size(); i++) {
 			if (isChecked) {
-				((MedicationInfo)this.medicineList.get(i)).checkState = 1;
+				this.medicineList.get(i).checkState = 1;
 			} else {
-				((MedicationInfo)this.medicineList.get(i)).checkState = 2;
+				this.medicineList.get(i).checkState = 2;
 			}
 		}
 	}
@@ -595,17 +595,17 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 		int				update = 0;
 		bodyInput = new SettingsInfo ();
 		for (int i=0; i<this.medicineList.size(); i++) {
-			bodyInput.host = ((MedicationInfo)this.medicineList.get(i)).fcIdx;
-			bodyInput.user = ((MedicationInfo)this.medicineList.get(i)).drugIdx;
-			bodyInput.token = ((MedicationInfo)this.medicineList.get(i)).eventDate;
-			bodyInput.precision = ((MedicationInfo)this.medicineList.get(i)).checkState;
-			bodyInput.unit = ((MedicationInfo)this.medicineList.get(i)).dosageTimeSeqNo;
-			bodyInput.timezone = ((MedicationInfo)this.medicineList.get(i)).eventDate;					
+			bodyInput.host = this.medicineList.get(i).fcIdx;
+			bodyInput.user = this.medicineList.get(i).drugIdx;
+			bodyInput.token = this.medicineList.get(i).eventDate;
+			bodyInput.precision = this.medicineList.get(i).checkState;
+			bodyInput.unit = this.medicineList.get(i).dosageTimeSeqNo;
+			bodyInput.timezone = this.medicineList.get(i).eventDate;					
 			// One SettingsInfo object is refilled and saved once per medicine. Only rows whose
 			// save returns true get their upload status updated and count toward closing the
 			// dialog.
 			boolean	saved = medicationDb.saveDosageHistory (bodyInput);
-			Log.d ("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::updateDosageHistory[" + i + "] med_idx : "+ ((MedicationInfo)this.medicineList.get(i)).medIdx + ",status : " + bodyInput.precision);			
+			Log.d ("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::updateDosageHistory[" + i + "] med_idx : "+ this.medicineList.get(i).medIdx + ",status : " + bodyInput.precision);			
 			
 			if (saved) {
 				medicationDb.updateDosageUploadStatus (bodyInput, 9, 3);

@@ -122,7 +122,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
         boolean isChanged = false;
 
         for (int i=0; i<pickupList.size(); i++) {
-            medicationInfo = (MedicationInfo)pickupList.get(i);
+            medicationInfo = pickupList.get(i);
 
             // "Y" in either case counts as checked.
             if (medicationInfo.takenFlag.equalsIgnoreCase("Y")) {
