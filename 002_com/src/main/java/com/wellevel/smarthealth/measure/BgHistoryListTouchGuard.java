@@ -11,12 +11,12 @@ class BgHistoryListTouchGuard implements View.OnTouchListener {
     }
 
     /**
-     * Keeps the list's own scrolling from being taken by mainScrollView2. False means the list
+     * Keeps the list's own scrolling from being taken by mainScrollView. False means the list
      * still gets the event.
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        activity.mainScrollView2.requestDisallowInterceptTouchEvent(true);
+        activity.mainScrollView.requestDisallowInterceptTouchEvent(true);
         return false;
     }
 }

@@ -19,7 +19,7 @@ class BgHistoryScrollLock implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        activity.mainScrollView2.requestDisallowInterceptTouchEvent(true);
+        activity.mainScrollView.requestDisallowInterceptTouchEvent(true);
         return false;
     }
 }

@@ -15,6 +15,6 @@ class BgHistoryScrollToTop implements Runnable {
      */
     @Override
     public void run() {
-        activity.mainScrollView2.smoothScrollTo(0, 0);
+        activity.mainScrollView.smoothScrollTo(0, 0);
     }
 }

@@ -14,12 +14,12 @@ class BgHistoryTouchGuard implements View.OnTouchListener {
     }
 
     /**
-     * Stops mainScrollView2 from intercepting this touch. Returning false leaves the event to the
+     * Stops mainScrollView from intercepting this touch. Returning false leaves the event to the
      * view itself.
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        activity.mainScrollView2.requestDisallowInterceptTouchEvent(true);
+        activity.mainScrollView.requestDisallowInterceptTouchEvent(true);
         return false;
     }
 }

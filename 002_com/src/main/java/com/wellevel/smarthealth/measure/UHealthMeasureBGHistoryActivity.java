@@ -135,7 +135,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 	private HorizontalScrollView	afterHorizontalScroll	= null;
 	private HorizontalScrollView	randomHorizontalScroll	= null;
 
-	ScrollView						mainScrollView2			= null;
+	ScrollView						mainScrollView			= null;
 
 	/**
 	 * Edge-release toggles shared by all tabs. edgeReached is for the right end and edgeArmed for
@@ -2336,7 +2336,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		beforeDayListView.setAdapter(beforeAdapter);
 		if (UHealthService.isTablet(this) == true)
 		{
-			mainScrollView2 = (ScrollView) findViewById(R.id.scroll_view);
+			mainScrollView = (ScrollView) findViewById(R.id.scroll_view);
 			beforeDayListView.setOnTouchListener(new BgHistoryScrollLock(this));
 			scheduleScrollReset();
 		}

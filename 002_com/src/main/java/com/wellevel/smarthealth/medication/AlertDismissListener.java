@@ -30,7 +30,7 @@ class AlertDismissListener implements DialogInterface.OnDismissListener {
 
             if (UHealthAlertActivity.alarmDialog.getResult() == -1) {
                 UHealthAlertActivity.alarmDialog.removeHandler(1);
-                UHealthAlertActivity.alarmDialog.selectNextAlarm2();
+                UHealthAlertActivity.alarmDialog.selectNextAlarm();
             }
         } else if (activity.alarmType == 3) {
             MedicationAlertDialog.stopSpeech();

@@ -160,7 +160,7 @@ class MedicationAlertClickListener implements View.OnClickListener
             {
                 dialog.result = 1;
 
-                dialog.snoozeAlarm2();
+                dialog.snoozeAlarm();
 
                 // Drops the pending auto-close message 1, so the snoozed alarm is not also closed
                 // by the handler.
@@ -189,7 +189,7 @@ class MedicationAlertClickListener implements View.OnClickListener
                 dialog.result = 2;
 
                 // The snooze state is reset before the next alarm is scheduled.
-                dialog.initSnooze2();
+                dialog.initSnooze();
 
                 alarm.setNextAlarm();
 

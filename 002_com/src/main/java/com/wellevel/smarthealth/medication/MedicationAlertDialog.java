@@ -465,9 +465,9 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 		// The current dose time wins over a snoozed one. If neither exists, nothing is shown and
 		// false is returned.
 		if (notiTime != null) {
-			showAlertAlarm2 (notiTime);
+			showAlertAlarm (notiTime);
 		} else if (snoozeNotiTime != null) {
-			showAlertAlarm2 (snoozeNotiTime);
+			showAlertAlarm (snoozeNotiTime);
 		} else {
 			update = false;
 		}
@@ -477,7 +477,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	/**
 	 * Displays the reminder notice
 	 */
-	private void showAlertAlarm2(String noti_time) {
+	private void showAlertAlarm(String noti_time) {
 		Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::showAlertAlarm(" + noti_time + ")");
 		
 		notiTime = noti_time;
@@ -487,10 +487,10 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 		Intent closeDialog = new Intent (Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.sendBroadcast (closeDialog);		
 			
-		showNotification2();	
-		// showNotification2 above reads type before this assignment, so it posts the medication
+		showNotification();	
+		// showNotification above reads type before this assignment, so it posts the medication
 		// notification only when the dialog was built with type 0. From here on the dialog runs as
-		// a medication alarm, and setDialogInfo2 fills the medication layout.
+		// a medication alarm, and setDialogInfo fills the medication layout.
 		type = 0;
 		
 		if (type == 0 && 
@@ -514,7 +514,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 				speechHelper.startSimple(context, this.getContext().getResources().getString (R.string.txt_medication_question_tts), this.getContext().getResources().getString (R.string.txt_stt_try_again_tts), this);	
 			}
 		} 
-		setDialogInfo2(notiTime, 0);
+		setDialogInfo(notiTime, 0);
 
 		int snooze_time = 58000;
 		// - Alert time 58 seconds
@@ -526,7 +526,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	 * @param info Alarm time or message text
 	 * @param button_type The button type of reminder notice
 	 */
-	public void setDialogInfo2(String info, int button_type) {
+	public void setDialogInfo(String info, int button_type) {
 		Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::setDialogInfo(" + info + ") mType : " + type +",button_type : " + button_type);
 		if (type == 1) {
 			showEmergencyCallInfo ();
@@ -572,7 +572,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 		
 		measureInfo = info;
 		// The notification is posted after measureInfo is set, so it carries this message.
-		showNotification2();
+		showNotification();
 		
 		TextView body_txt = (TextView) findViewById(R.id.txt_body);
 		String	msg = info;
@@ -624,7 +624,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 			uploadRetry.setAction("com.wellevel.smarthealth.DOSAGE_HISTORY_UPLOAD");
 			context.sendBroadcast(uploadRetry);
 
-			initSnooze2();
+			initSnooze();
 			// This cancels the pending 58-second message 1, so a dose already recorded is not
 			// snoozed and closed a second time.
 			handler.removeMessages(1);
@@ -637,7 +637,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	/**
 	 * Initializes the snooze alarm for the current alarm time
 	 */
-	final void initSnooze2 () {
+	final void initSnooze () {
 		Log.d("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::initSnooze()");
 		UHealthAlarm	snoozeAlarm = new UHealthAlarm (context);
 		snoozeAlarm.initSnooze (notiTime);		
@@ -777,7 +777,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	 */
 	public static void stopSpeech() {
 		Log.d("EXAMPLE UHEALTH MEDICATION","UHealthAlertDialog::stopSpeech");
-		// Setting this flag keeps showAlertAlarm2 from starting recognition after its one-second
+		// Setting this flag keeps showAlertAlarm from starting recognition after its one-second
 		// wait.
 		speechStopped = true;
         speechState = 0;
@@ -807,7 +807,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 			stopSpeech();
 			// When a medication alarm closes with no answer, speech stops and the alarm is
 			// snoozed.
-			this.snoozeAlarm2();
+			this.snoozeAlarm();
 		} else if (type == 2){ // - Measure alarm
 			UHealthAlarm	retryAlarm = new UHealthAlarm(context);
 			// When a measure alarm closes with no answer, the next measure alarm is scheduled.
@@ -878,7 +878,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	/**
 	 * Displays notification icon on the notification bar
 	 */
-	public void showNotification2 () {
+	public void showNotification () {
 		Log.d ("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::showNotification()->mType : " + type);
 		if (type == 0) {
 			Notification	notification = new Notification(R.drawable.ic_stat_notify_tele, context.getText(R.string.txt_current_medication), System.currentTimeMillis());
@@ -927,7 +927,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	/**
 	 * Snoozes the current alarm by 5 through UHealthAlarm
 	 */
-	public void snoozeAlarm2 () {
+	public void snoozeAlarm () {
 		Log.d ("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::snoozeAlarm()");
 		UHealthAlarm retryAlarm = new UHealthAlarm (context);
 		retryAlarm.snoozeAlarm (notiTime, 5);
@@ -936,7 +936,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 	/** 
 	 * Calls the selectNextAlarm method in the UHealthAlarm class
 	 */
-	public void selectNextAlarm2 () {
+	public void selectNextAlarm () {
 		Log.d ("EXAMPLE UHEALTH MEDICATION", "UHealthAlertDialog::selectNextAlarm()");
 		
 		// result is -1 until a response code is set. Only code 1 selects the next alarm.

@@ -62,7 +62,7 @@ public class UHealthAlertActivity extends Activity {
         context.sendBroadcast(closeIntent);
         systemDialog = new MedicationAlertDialog(this, 1);
         SecondDialogKeyListener secondDialogKeyListener = new SecondDialogKeyListener(this);
-        systemDialog.setDialogInfo2(null, 0);
+        systemDialog.setDialogInfo(null, 0);
         systemDialog.setOnDismissListener(dismissListener);
         systemDialog.show();
         systemDialog.setOnKeyListener(secondDialogKeyListener);
@@ -74,7 +74,7 @@ public class UHealthAlertActivity extends Activity {
         context.sendBroadcast(closeIntent);
         retryDialog = new MedicationAlertDialog(this, 8);
         ThirdDialogKeyListener thirdDialogKeyListener = new ThirdDialogKeyListener(this);
-        retryDialog.setDialogInfo2(null, 0);
+        retryDialog.setDialogInfo(null, 0);
         retryDialog.setOnDismissListener(dismissListener);
         retryDialog.show();
         retryDialog.setOnKeyListener(thirdDialogKeyListener);
@@ -86,7 +86,7 @@ public class UHealthAlertActivity extends Activity {
         context.sendBroadcast(closeIntent);
         reminderDialog = new MedicationAlertDialog(this, 9);
         FirstDialogKeyListener reminderDialogKeyListener = new FirstDialogKeyListener(this);
-        reminderDialog.setDialogInfo2(null, 0);
+        reminderDialog.setDialogInfo(null, 0);
         reminderDialog.setOnDismissListener(dismissListener);
         reminderDialog.show();
         reminderDialog.setOnKeyListener(reminderDialogKeyListener);
@@ -97,7 +97,7 @@ public class UHealthAlertActivity extends Activity {
      */
     public void showMessageDialog(String body, int button) {
         messageDialog = new MedicationAlertDialog(this, 2);
-        messageDialog.setDialogInfo2(body, button);
+        messageDialog.setDialogInfo(body, button);
         messageDialog.setOnDismissListener(dismissListener);
         messageDialog.show();
     }
@@ -179,10 +179,10 @@ public class UHealthAlertActivity extends Activity {
             // at once.
             if (UHealthActivity.isRunningProcess(this, "com.wellevel.liveweb.user")) {
                 measureDialog.measureInfo = measureInfo;
-                measureDialog.showNotification2();
+                measureDialog.showNotification();
                 finish();    // always finish after notification
             } else {
-                measureDialog.setDialogInfo2(measureInfo, 0);
+                measureDialog.setDialogInfo(measureInfo, 0);
                 measureDialog.setOnDismissListener(dismissListener);
                 measureDialog.show();
             }
@@ -224,7 +224,7 @@ public class UHealthAlertActivity extends Activity {
                 alarmDialog = new MedicationAlertDialog(this, alarmType);
 
                 if (UHealthActivity.isRunningProcess(this, "com.wellevel.liveweb.user")) {
-                    alarmDialog.showNotification2();
+                    alarmDialog.showNotification();
                     finish();    // always finish after notification
                 } else {
                     // false means there is nothing to show, so the activity closes without a

@@ -39,7 +39,7 @@ public class UHealthRemoteCallActivity extends Activity{
     public void showCallDialog(final String header) {
         UHealthService.retryLimit = 1;
         remoteCallDialog = new MedicationAlertDialog(this, 7);
-        remoteCallDialog.setDialogInfo2(header,0);
+        remoteCallDialog.setDialogInfo(header,0);
         remoteCallDialog.setOnDismissListener(dismissListener);
         remoteCallDialog.show();
     }
