@@ -3852,7 +3852,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		
 		if(UHealthService.isSyncEnabled) {
 			mVibrator = (Vibrator) UHealthActivity.this.getSystemService(VIBRATOR_SERVICE);
-			mVibrator.vibrate(UHealthService.defaultPulse);
+			mVibrator.vibrate(UHealthService.vibrationDuration);
 		}
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -4687,7 +4687,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		if (UHealthService.isSyncEnabled) {
 			Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 			// Haptic feedback is given only when isSyncEnabled is set.
-			vibrator.vibrate(UHealthService.defaultPulse);
+			vibrator.vibrate(UHealthService.vibrationDuration);
 		}
 		switch (menuItem.getItemId()) {
 		

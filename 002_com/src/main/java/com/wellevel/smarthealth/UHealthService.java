@@ -146,7 +146,7 @@ public class UHealthService extends Service {
     public static boolean measureInProgress = false;
     public static String pendingDialogTag = null;
     public static boolean autoSync = true;
-    public static int defaultPulse = 70;
+    public static int vibrationDuration = 70;
     public static boolean isDemo = false;
     public static String serverIp = "https://203.0.113.10:1443";
     public static int surveyCount = 0;

@@ -264,7 +264,7 @@ public class PopupDialog extends Dialog implements android.view.View.OnClickList
 		Vibrator localVibrator;
 		if (UHealthService.isSyncEnabled) {
 			localVibrator = (Vibrator) context.getSystemService("vibrator");
-			localVibrator.vibrate(UHealthService.defaultPulse);
+			localVibrator.vibrate(UHealthService.vibrationDuration);
 		}
 
 

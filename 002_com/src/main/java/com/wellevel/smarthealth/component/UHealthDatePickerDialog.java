@@ -126,7 +126,7 @@ public class UHealthDatePickerDialog extends Dialog implements View.OnClickListe
 		picker.clearFocus();
 		if (UHealthService.isSyncEnabled)
 		((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE))
-		.vibrate(UHealthService.defaultPulse);
+		.vibrate(UHealthService.vibrationDuration);
 		DateTimeUtils util = new DateTimeUtils();
 		
 		switch (v.getId()) {

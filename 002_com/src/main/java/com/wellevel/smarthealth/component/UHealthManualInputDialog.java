@@ -2012,7 +2012,7 @@ public class UHealthManualInputDialog extends Dialog implements View.OnClickList
  		Log.d("LGE UHEALTH MANUALINPUT","UHealthComponentManualInputDialog::onClick v.getId(): " + v.getId());
  		if(UHealthService.isSyncEnabled){
  			Vibrator vib = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
- 			vib.vibrate(UHealthService.defaultPulse);
+ 			vib.vibrate(UHealthService.vibrationDuration);
  		}
  		 
 		 mbStopSpeech = true;

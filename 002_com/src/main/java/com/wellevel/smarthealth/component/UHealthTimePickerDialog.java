@@ -144,7 +144,7 @@ public class UHealthTimePickerDialog extends Dialog implements
 		timePicker.clearFocus();
 		if (UHealthService.isSyncEnabled)
 		((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE))
-		.vibrate(UHealthService.defaultPulse);
+		.vibrate(UHealthService.vibrationDuration);
 		
 		DateTimeUtils utils = new DateTimeUtils();
 		Button button;

@@ -2256,7 +2256,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
 
             Vibrator vibrator = (Vibrator)this.getSystemService(VIBRATOR_SERVICE);
 
-            vibrator.vibrate(UHealthService.defaultPulse);
+            vibrator.vibrate(UHealthService.vibrationDuration);
         }
         
         // A new dialog is built on every click, before any early return, so the static field

@@ -1108,7 +1108,7 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
         }
         if (UHealthService.isSyncEnabled) {
             Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-            vibrator.vibrate(UHealthService.defaultPulse);
+            vibrator.vibrate(UHealthService.vibrationDuration);
         }
 
         progressDialog = new UHealthManualInputDialog(appContext);

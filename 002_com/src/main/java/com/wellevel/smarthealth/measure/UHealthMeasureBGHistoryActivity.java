@@ -2035,7 +2035,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		if (UHealthService.isSyncEnabled)
 		{
 	        Vibrator vib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-	        long duration = UHealthService.defaultPulse;
+	        long duration = UHealthService.vibrationDuration;
 	        vib.vibrate(duration);
         }
 		

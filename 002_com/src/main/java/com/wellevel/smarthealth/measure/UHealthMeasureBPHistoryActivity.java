@@ -321,7 +321,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 		if (TtsHelper.isBusy()) TtsHelper.stop();
 
 		if (UHealthService.isSyncEnabled)
-		    ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(UHealthService.defaultPulse);
+		    ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(UHealthService.vibrationDuration);
 		
 		// A fresh dialog is built on every click, tab switches included, and replaces the static
 		// reference.

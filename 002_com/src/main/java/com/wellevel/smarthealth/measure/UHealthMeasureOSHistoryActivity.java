@@ -1504,7 +1504,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
     	if( UHealthService.isSyncEnabled )
     	{
 			Vibrator mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-			mVibrator.vibrate(UHealthService.defaultPulse);
+			mVibrator.vibrate(UHealthService.vibrationDuration);
     	}
     	inputDialog = new UHealthManualInputDialog(appContext);
     	// The dialog opens with the soft keyboard shown.

@@ -927,7 +927,7 @@ public class UHealthMeasureTPHistoryActivity extends Activity implements View.On
 		if (UHealthService.isSyncEnabled)
 		{
 	    	Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-			vibrator.vibrate(UHealthService.defaultPulse);	
+			vibrator.vibrate(UHealthService.vibrationDuration);	
 		}
 		
 		

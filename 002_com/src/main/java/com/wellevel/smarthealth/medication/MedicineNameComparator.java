@@ -15,11 +15,11 @@ import java.util.Comparator;
   // Ascending 수행 (by dose time: the record list groups neighbouring rows of one dose time)
   public int compare(Object o1, Object o2) {
    MedicationInfo item1 = (MedicationInfo)o1;
-   String name1 = item1.dosageTime;
+   String time1 = item1.dosageTime;
    
    MedicationInfo item2 = (MedicationInfo)o2;
-   String name2 = item2.dosageTime;
+   String time2 = item2.dosageTime;
    
-   return name1.compareTo(name2);
+   return time1.compareTo(time2);
    }
   }
