@@ -87,7 +87,7 @@ public class GoogleVoiceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		if(UHealthService.isTablet(this))
-		   setRequestedOrientation(UHealthService.launchMode);
+		   setRequestedOrientation(UHealthService.screenOrientation);
 		
 		setContentView(R.layout.measure_manual_voice_input);
 		progressBar = (ProgressBar) findViewById(R.id.progress);

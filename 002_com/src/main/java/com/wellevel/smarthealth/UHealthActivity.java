@@ -4152,11 +4152,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		
 		if (UHealthService.isTablet(this)) {
 			if (isBusy) {
-				UHealthService.launchMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				UHealthService.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}
-			// On tablets the orientation comes from UHealthService.launchMode, which is forced
+			// On tablets the orientation comes from UHealthService.screenOrientation, which is forced
 			// to portrait whenever isBusy is set.
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 		}
 		
 		// A launcher start that is not the task root finishes instead of opening another instance.

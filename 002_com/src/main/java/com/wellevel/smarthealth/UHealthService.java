@@ -175,7 +175,7 @@ public class UHealthService extends Service {
     public static boolean isNotifyOn = true;
     public static boolean tutorialMode = false;
     private static int batchSize = 10;
-    public static int launchMode = -1;
+    public static int screenOrientation = -1;
     public static boolean speakNoticeTitle = false;
     public static boolean isPollingStarted = false;
     public static String appointmentSeqNo;
@@ -2202,7 +2202,7 @@ public class UHealthService extends Service {
         dao.deleteSetting("bt_init");
         UserInfo userInfo = memberDao.getMember();
         if (tutorialMode) {
-            launchMode = 1;
+            screenOrientation = 1;
             if (userInfo == null) {
                 userInfo = new UserInfo(memberDao);
                 Log.d("UHEALTH", "UHealthService::UHealthDBUserInfo");

@@ -934,8 +934,8 @@ public class UHealthComponentGuideActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            // On tablets, the requested orientation is taken from UHealthService.launchMode.
-            setRequestedOrientation(UHealthService.launchMode);
+            // On tablets, the requested orientation is taken from UHealthService.screenOrientation.
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         // sContext is assigned before initLayout and speakCurrentStep, both of which read it.

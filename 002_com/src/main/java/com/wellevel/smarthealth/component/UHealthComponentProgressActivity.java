@@ -21,7 +21,7 @@ public class UHealthComponentProgressActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

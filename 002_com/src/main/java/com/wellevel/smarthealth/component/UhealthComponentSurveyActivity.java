@@ -433,7 +433,7 @@ public class UhealthComponentSurveyActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         // context and notificationManager must be set before initSurvey, because its download path

@@ -104,7 +104,7 @@ public class DiagnosisManagementActivity extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		
 	    if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 	    }			
 		setContentView(R.layout.diagnosis_management_base_info_list);
 		

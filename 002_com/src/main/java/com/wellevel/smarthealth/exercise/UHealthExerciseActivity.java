@@ -130,7 +130,7 @@ public class UHealthExerciseActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		
 	    if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 	    }
 		setContentView(R.layout.exercise_list);
 		

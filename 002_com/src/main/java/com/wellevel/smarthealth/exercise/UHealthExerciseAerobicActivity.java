@@ -164,7 +164,7 @@ public class UHealthExerciseAerobicActivity extends Activity implements View.OnC
 		super.onCreate(savedInstanceState);
 		
 	    if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 	    }		
 		setContentView(R.layout.exercise_aerobic);
 		

@@ -106,7 +106,7 @@ public class UHealthMeasureADActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
         
         resultDialog = new PopupDialog(this);

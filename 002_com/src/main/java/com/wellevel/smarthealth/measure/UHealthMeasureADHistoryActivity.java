@@ -2079,7 +2079,7 @@ public class UHealthMeasureADHistoryActivity extends Activity
         super.onCreate(savedInstanceState);
         
         if (UHealthService.isTablet(this)) {
-            this.setRequestedOrientation(UHealthService.launchMode);
+            this.setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         Log.d("ACME UHEALTH Measure", "UHealthMeasureADHistoryActivity::onCreate");

@@ -55,7 +55,7 @@ public class UHealthMeasureBCActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
         
         hostContext = this;

@@ -79,7 +79,7 @@ public class UHealthMeasureBGActivity extends Activity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 		}
 
 		Log.d(TAG, "UHealthMeasureBGActivity::onCreate");

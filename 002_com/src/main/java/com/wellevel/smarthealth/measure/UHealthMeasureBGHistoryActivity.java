@@ -2251,7 +2251,7 @@ public class UHealthMeasureBGHistoryActivity extends Activity implements View.On
 		super.onCreate(savedInstanceState);
 		
 		if (UHealthService.isTablet(this) == true)
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 
 		Log.d("ACME UHEALTH Measure", "UHealthMeasureBGHistoryActivity::onCreate");
 		

@@ -49,7 +49,7 @@ public class UHealthMeasureBPActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(UHealthService.isTablet(this))
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         Log.d(MEASURE_TAG, "UHealthMeasureBPActivity::onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Lets the result appear over the lock screen and wakes the display.

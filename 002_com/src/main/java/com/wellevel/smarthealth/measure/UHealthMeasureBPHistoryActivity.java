@@ -155,7 +155,7 @@ public class UHealthMeasureBPHistoryActivity extends Activity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (UHealthService.isTablet(this))
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.measure_bp_history);
 

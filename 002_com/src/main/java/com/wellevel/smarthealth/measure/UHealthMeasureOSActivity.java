@@ -44,7 +44,7 @@ public class UHealthMeasureOSActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(UHealthService.isTablet(this))
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Lets the result appear over the lock screen and wakes the display.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);

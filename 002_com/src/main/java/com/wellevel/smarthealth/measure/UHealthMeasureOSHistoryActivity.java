@@ -1184,7 +1184,7 @@ public class UHealthMeasureOSHistoryActivity extends Activity implements  View.O
 		super.onCreate(savedInstanceState);
 
 		 if(UHealthService.isTablet(this)){
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 		}
 
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);

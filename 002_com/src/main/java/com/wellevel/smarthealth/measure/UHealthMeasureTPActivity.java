@@ -45,7 +45,7 @@ public class UHealthMeasureTPActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(UHealthService.isTablet(this))
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         context = this;
         UHealthService.sharedContext = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);

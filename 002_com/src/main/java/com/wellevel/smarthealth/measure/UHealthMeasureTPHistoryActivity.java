@@ -1006,7 +1006,7 @@ public class UHealthMeasureTPHistoryActivity extends Activity implements View.On
 	{
 		super.onCreate(savedInstanceState);
 		if(UHealthService.isTablet(this))
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.measure_tp_history);
 		// The static context points at the latest created instance; getAppContext and the manual

@@ -206,7 +206,7 @@ public class UHealthAlertActivity extends Activity {
 
         // for tablet
         if (UHealthService.isTablet(this))
-            this.setRequestedOrientation(UHealthService.launchMode);
+            this.setRequestedOrientation(UHealthService.screenOrientation);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -252,7 +252,7 @@ public class UHealthMedicationPickupActivity extends Activity implements View.On
 
         // for tablet
         if (UHealthService.isTablet(this))
-            this.setRequestedOrientation(UHealthService.launchMode);
+            this.setRequestedOrientation(UHealthService.screenOrientation);
 
         // sharedContext is set here and again in onResume, so it points at this screen whenever
         // this screen is in front.

@@ -600,7 +600,7 @@ public class UHealthMedicationRecordActivity extends Activity implements OnClick
         super.onCreate(icicle);
 
         if(UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         // mContext is set before initViews, because later handlers such as requestUpdate and

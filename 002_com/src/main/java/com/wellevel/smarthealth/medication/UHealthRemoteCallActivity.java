@@ -48,7 +48,7 @@ public class UHealthRemoteCallActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         if(UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

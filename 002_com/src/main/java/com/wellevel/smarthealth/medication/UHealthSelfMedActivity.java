@@ -930,9 +930,9 @@ public class UHealthSelfMedActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On tablets the orientation comes from UHealthService.launchMode.
+		// On tablets the orientation comes from UHealthService.screenOrientation.
 		if (UHealthService.isTablet(this)) {
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 		}
 		Log.d("LGE UHEALTH ALARM", "UHealthSelfMedActivity::onCreate");
 		// One toast is reused so a new message replaces the one showing instead of queuing behind

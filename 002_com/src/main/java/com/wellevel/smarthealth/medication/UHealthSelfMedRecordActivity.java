@@ -335,7 +335,7 @@ public class UHealthSelfMedRecordActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		if (UHealthService.isTablet(UHealthSelfMedRecordActivity.this)) {
-			this.setRequestedOrientation(UHealthService.launchMode);
+			this.setRequestedOrientation(UHealthService.screenOrientation);
 		}
 
 		// Must run before deleteSelfMedicationInfo, which opens the database through this context.

@@ -131,7 +131,7 @@ public class UHealthNoticeDetailActivity extends Activity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if ( UHealthService.isTablet(this) ) {
-			setRequestedOrientation(UHealthService.launchMode);
+			setRequestedOrientation(UHealthService.screenOrientation);
 		}
 		setContentView(R.layout.memo_detail);
 

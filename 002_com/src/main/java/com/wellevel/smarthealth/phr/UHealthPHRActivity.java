@@ -692,7 +692,7 @@ public class UHealthPHRActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		if(UHealthService.isTablet(this)){
-    		setRequestedOrientation(UHealthService.launchMode);
+    		setRequestedOrientation(UHealthService.screenOrientation);
     	}
 		
 		 toast = Toast.makeText(this, "", 1);

@@ -1935,7 +1935,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (UHealthService.isTablet(this)) {
-			this.setRequestedOrientation(UHealthService.launchMode);
+			this.setRequestedOrientation(UHealthService.screenOrientation);
 		}
 		Log.d("LGE UHEALTH Setting", "UHealthSettingActivity::onCreate");
 

@@ -143,7 +143,7 @@ public class UHealthSettingConTestActivity extends Activity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (UHealthService.isTablet(this)) {
-			this.setRequestedOrientation(UHealthService.launchMode);
+			this.setRequestedOrientation(UHealthService.screenOrientation);
 		}		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.setting_connectivity_test);

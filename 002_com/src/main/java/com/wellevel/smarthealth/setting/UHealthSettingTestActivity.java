@@ -534,7 +534,7 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (UHealthService.isTablet(this)) {
-			this.setRequestedOrientation(UHealthService.launchMode);
+			this.setRequestedOrientation(UHealthService.screenOrientation);
 		}		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.setting_test);

@@ -37,7 +37,7 @@ public class UHealthTelemedicineActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         setContentView(R.layout.telemedicine_schedule);

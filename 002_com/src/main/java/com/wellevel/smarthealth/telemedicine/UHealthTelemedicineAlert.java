@@ -47,7 +47,7 @@ public class UHealthTelemedicineAlert extends Activity {
         super.onCreate(savedInstanceState);
 
         if (UHealthService.isTablet(this)) {
-            setRequestedOrientation(UHealthService.launchMode);
+            setRequestedOrientation(UHealthService.screenOrientation);
         }
 
         // Each branch here finishes without showing anything: the named process is running, a
