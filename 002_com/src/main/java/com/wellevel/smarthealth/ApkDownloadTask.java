@@ -58,7 +58,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 		} catch (Exception e) {
 			Log.d("ACME UHEALTH Activity", "Download fail: " + e);
-			UHealthActivity.dataCopied = true;
+			UHealthActivity.downloadFailed = true;
 			activity.updateProgressDialog.dismiss();
 		}
 		return null;

@@ -136,9 +136,9 @@ public class CnsReceiver extends BroadcastReceiver {
 
 			if(UHealthService.retryLimit == 0){
 				
-				if(UHealthActivity.hasNetwork){
+				if(UHealthActivity.unscheduledCall){
 					UHealthActivity.lastMessage = "emergency telemedicine";
-					UHealthActivity.hasNetwork = false;
+					UHealthActivity.unscheduledCall = false;
 				}
 				
 				UHealthActivity.stopConnectDialog();

@@ -122,11 +122,11 @@ class ServiceMessageHandler extends Handler {
 			case 3:
 				if (msg.arg2 == 1) {
 					Log.d("LGE UHEALTH", "UHealthService::UHealthSyncLogin-> procDownloadTileInfo RESULT_SUCCESS");
-					// A successful tile download ends first loading and marks the main screen as
-					// registered and bound, then refreshes it if it exists.
+					// A successful tile download ends first loading, turns on the server's default
+					// widgets and marks the tiles as downloaded, then refreshes the main screen if it exists.
 					UHealthActivity.firstLoading = false;
-					UHealthActivity.isReceiverRegistered = true;
-					UHealthActivity.isBound = true;	
+					UHealthActivity.showServerDisplay = true;
+					UHealthActivity.tilesDownloaded = true;	
 					if (UHealthActivity.getInstance() != null) {
 						((UHealthActivity)UHealthActivity.getInstance()).refresh();	
 					}

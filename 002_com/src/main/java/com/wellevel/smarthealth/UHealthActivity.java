@@ -182,9 +182,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
     */
 	static int columnsPerPage = 6;
 	public static String lastMessage = "";
-	public static boolean hasNetwork = false;
+	public static boolean unscheduledCall = false;
 	public static boolean userCancel = false;
-	public static boolean dataCopied = false;
+	public static boolean downloadFailed = false;
 	public static boolean isFirstRun2 = true;
 	public static boolean isPaused = false;
 	public static String gcmSenderId = "YOUR_GCM_SENDER_ID";
@@ -197,11 +197,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	public static String agentMajor = null;
 	static String pendingAction = "";
 	public static boolean isBusy = false;
-	public static boolean isFirstRun = false;
+	public static boolean updatePending = false;
 	public static boolean isReady = false;
 	static final Handler delayHandler = new Handler();
-	public static boolean isReceiverRegistered = false;
-	public static boolean isBound = false;
+	public static boolean showServerDisplay = false;
+	public static boolean tilesDownloaded = false;
 	private static String serverUrl = "http://portal.example";
 	private static String callCenterNumber = "5550123";
 	private static String registerUrl = "http://portal.example/Account/Register";
@@ -324,7 +324,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	String noteText;
 	InitTask initTask;
 	Runnable macAddressRunnable;
-	Runnable timeoutTask;
+	Runnable updateTask;
 	public static String agentMinor = null;
 	int mode;
 
@@ -352,7 +352,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		dismissListener = new DismissResultListener(this);
 		serviceConnection = new UHealthServiceConnection(this);
 		macAddressRunnable = new MacAddressTask(this);
-		timeoutTask = new UpdateTask(this);
+		updateTask = new UpdateTask(this);
 	}
 
 	/**
@@ -2873,8 +2873,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
    }
 
    /**
-    * Builds the main layout and decides which widgets are visible. If isBound is set, it is
-    * consumed once here: it clears firstLoading and sets isReceiverRegistered before the loop
+    * Builds the main layout and decides which widgets are visible. If tilesDownloaded is set, it is
+    * consumed once here: it clears firstLoading and sets showServerDisplay before the loop
     * runs. So the loop takes the "add defaults" path, not the "only defaults" path.
     */
    public View arrangeMainWidget(ArrayList mainWidgetList) {
@@ -2905,10 +2905,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       }
       database.close();
 
-      if (isBound) {
-         isBound = false;
+      if (tilesDownloaded) {
+         tilesDownloaded = false;
          firstLoading = false;
-         isReceiverRegistered = true;
+         showServerDisplay = true;
       }
 
       int layoutCount = 0;
@@ -2918,7 +2918,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       for (int i = 0; i < mainWidgetList.size(); i++) {
          tmpWidget = (BoxInfo) mainWidgetList.get(i);
 
-         if (!UHealthService.autoSync && default_array != null && isReceiverRegistered) {
+         if (!UHealthService.autoSync && default_array != null && showServerDisplay) {
             // On first loading, visibility is reset to exactly the default set. Later loads only
             // turn on default widgets that are hidden, so a default widget always comes back
             // visible.
@@ -3079,7 +3079,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
          // in case of emergency call
          if (tag == null || (!tag.equalsIgnoreCase("emergencyCall"))) {
             // call without an appointment
-            hasNetwork = true;
+            unscheduledCall = true;
          } else if (tag.equalsIgnoreCase("emergencyCall")) {
             lastMessage = "emergency telemedicine";
          }
@@ -3416,12 +3416,12 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		
 		
 		if (size == 0) {
-			isReceiverRegistered = true;
+			showServerDisplay = true;
 		} else {
-			isReceiverRegistered = false;
+			showServerDisplay = false;
 		}
 		
-		Log.d("UHEALTH Activity", "UHealthActivity::setInit->size : "+size + " isShowServerDisplay : "+isReceiverRegistered);
+		Log.d("UHEALTH Activity", "UHealthActivity::setInit->size : "+size + " isShowServerDisplay : "+showServerDisplay);
 		Resources res = getResources();
 
 		if (useAlternateLayout) {
@@ -3827,9 +3827,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	@Override
 	public void onBackPressed() {
 		Log.d("UHEALTH Activity", "UHealthActivity::onBackPressed");
-		// While first run or busy, back does nothing; otherwise an open server setting panel is
+		// While an update is pending or busy, back does nothing; otherwise an open server setting panel is
 		// closed back to the login form before the activity is left.
-		if(!isFirstRun && !isBusy)
+		if(!updatePending && !isBusy)
 		{
 			if(serverSettingLayout != null && serverSettingLayout.isShown()) {
 				loginForm.setVisibility(View.VISIBLE);
@@ -4182,8 +4182,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		
 		// 2. Set basic flags
 		userCancel = false;
-		dataCopied = false;
-		isFirstRun = false;
+		downloadFailed = false;
+		updatePending = false;
 		appContext = this;
 		// The service reads this context, so it must point at the live activity; onRestart and
 		// onResume set it again.
@@ -4484,7 +4484,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 							if (intent.getBooleanExtra("com.wellevel.smarthealth.FACE_RECOGNITION_FINISH", false)) {
 					        	// After face recognition the update request runs on a background
 					        	// thread, with no progress dialog.
-					        	new Thread(null, timeoutTask, "Update Request").start();
+					        	new Thread(null, updateTask, "Update Request").start();
 							} else {
 								if (!isBusy) {
 									startProgressDialog(this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));

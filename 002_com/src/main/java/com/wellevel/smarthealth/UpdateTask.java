@@ -19,9 +19,9 @@ class UpdateTask implements Runnable {
 		Looper.prepare();
 		synchronized (this) {
 			try {
-				UHealthActivity.isFirstRun = true;
+				UHealthActivity.updatePending = true;
 				this.wait(1500);
-				UHealthActivity.isFirstRun = false;
+				UHealthActivity.updatePending = false;
 				Log.d("ACME UHEALTH Activity", "UHealthActivity::mTask_Update");
 				UHealthActivity.startProgressDialog(activity,
 						activity.getString(R.string.txt_update_start),

@@ -101,7 +101,7 @@ public class BoxOrderDialog extends Dialog implements View.OnClickListener, Adap
         		}  
         		
 
-        		UHealthActivity.isReceiverRegistered = false;
+        		UHealthActivity.showServerDisplay = false;
         		// The dialog's context must be a UHealthActivity, or this cast throws
         		// ClassCastException.
         		UHealthActivity activity = (UHealthActivity)context;
