@@ -65,8 +65,8 @@ public class UHealthTimePickerDialog extends Dialog implements
 	private static int pickedDay;
 	private static Boolean dateChanged = false;
 	
-	private int arg1;
-	private int arg2;
+	private int groupPosition;
+	private int childPosition;
 	private MedicineExpandableAdapter callback;
 	
 
@@ -90,14 +90,14 @@ public class UHealthTimePickerDialog extends Dialog implements
 	 * Only this constructor sets callback, and medication Done calls it, so the medication type
 	 * must be built here.
 	 */
-	public UHealthTimePickerDialog(Context context, Calendar calendar, int type, MedicineExpandableAdapter cb, int arg1, int arg2) {
+	public UHealthTimePickerDialog(Context context, Calendar calendar, int type, MedicineExpandableAdapter cb, int groupPosition, int childPosition) {
 		super(context);
 		this.context = context;
 		this.calendar = calendar;
 		this.type = type;
 		this.callback = cb;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
+		this.groupPosition = groupPosition;
+		this.childPosition = childPosition;
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class UHealthTimePickerDialog extends Dialog implements
 					calendar.set(Calendar.HOUR_OF_DAY, hour);
 					calendar.set(Calendar.MINUTE, minute);
 					Log.d("ACME UHEALTH TIMEPICKERDIALOG", "UHealthDatePickerDialog::onClick Time : " + srcFormat.format(calendar.getTime()));
-					callback.setTimeChanged(srcFormat.format(calendar.getTime()), arg1, arg2);
+					callback.setTimeChanged(srcFormat.format(calendar.getTime()), groupPosition, childPosition);
 				}
 			}
 			this.dismiss();

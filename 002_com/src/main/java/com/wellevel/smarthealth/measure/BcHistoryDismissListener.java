@@ -12,8 +12,8 @@ class BcHistoryDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        // progressDialog is static, so it must be set before any dialog using this listener is
+        // inputDialog is static, so it must be set before any dialog using this listener is
         // dismissed.
-        UHealthMeasureBCHistoryActivity.progressDialog.dismissSpeech();
+        UHealthMeasureBCHistoryActivity.inputDialog.dismissSpeech();
     }
 }

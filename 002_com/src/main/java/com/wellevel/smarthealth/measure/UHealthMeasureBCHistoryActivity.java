@@ -52,7 +52,7 @@ import java.util.HashMap;
 public class UHealthMeasureBCHistoryActivity extends Activity implements View.OnClickListener, View.OnTouchListener, KeyboardListener {
     private static Context appContext;
     LinearLayout rightLowestBalloon;
-    static UHealthManualInputDialog progressDialog;
+    static UHealthManualInputDialog inputDialog;
     private Calendar calendar = Calendar.getInstance();
     private long rangeStart = 0;
     private long rangeEnd = 0;
@@ -1111,10 +1111,10 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
             vibrator.vibrate(UHealthService.vibrationDuration);
         }
 
-        progressDialog = new UHealthManualInputDialog(appContext);
-        progressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        progressDialog.setCancelable(true);
-        progressDialog.setOnDismissListener(new BcHistoryDismissListener(this));
+        inputDialog = new UHealthManualInputDialog(appContext);
+        inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        inputDialog.setCancelable(true);
+        inputDialog.setOnDismissListener(new BcHistoryDismissListener(this));
 
         if (view.getId() == R.id.btn_tab1 || view.getId() == R.id.btn_tab2) {
             // A repeat tap on the tab already shown does nothing more.
@@ -1165,11 +1165,11 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
                     heightDialog.show();
                 } else {
 
-                    progressDialog.setMeasureType(3);
+                    inputDialog.setMeasureType(3);
                     // Showing a dialog while the activity is finishing would fail for lack of a
                     // valid window.
                     if (!isFinishing()) {
-                        progressDialog.show();
+                        inputDialog.show();
                     }
                 }
                 break;
@@ -1222,8 +1222,8 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         UHealthService.language = getResources().getConfiguration().locale.getLanguage();
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.initDateTimeButtons();
+        if (inputDialog != null && inputDialog.isShowing()) {
+            inputDialog.initDateTimeButtons();
         }
 
         if (UHealthService.isTablet(this)) {
@@ -1361,8 +1361,8 @@ public class UHealthMeasureBCHistoryActivity extends Activity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        if (progressDialog != null) {
-            progressDialog.stopSpeech();
+        if (inputDialog != null) {
+            inputDialog.stopSpeech();
         }
     }
 
