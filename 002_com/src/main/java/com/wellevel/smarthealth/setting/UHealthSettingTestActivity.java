@@ -476,7 +476,7 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 		}
 	}
 	
-	Runnable installerCheck = new ConditionAnnouncer(this);
+	Runnable conditionAnnouncer = new ConditionAnnouncer(this);
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
