@@ -9,7 +9,7 @@ import com.wellevel.smarthealth.util.DateTimeUtils;
 
 /**
  * Runs on the "CALL_SERVICE" thread. It opens the remote call screen after a short delay, using
- * the payload saved in pushToken.
+ * the payload saved in remoteCallInfo.
  */
 class RemoteCallTask implements Runnable {
 	final UHealthService	service;
@@ -40,7 +40,7 @@ class RemoteCallTask implements Runnable {
 				timeUtil = new DateTimeUtils();
 				delim = "/";
 				// Same id/name/date/time payload as the handler, with at least four tokens.
-				tokens = UHealthService.pushToken.toString().split(delim);
+				tokens = UHealthService.remoteCallInfo.toString().split(delim);
 				tempMonth = timeUtil.convertDateFormat(tokens[2],
 						"yyyy-MM-dd", "MM/dd");
 				tempYear = timeUtil.convertDateFormat(tokens[2],

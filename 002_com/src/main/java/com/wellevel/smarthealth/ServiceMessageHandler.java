@@ -508,10 +508,10 @@ class ServiceMessageHandler extends Handler {
 						Log.d("LGE UHEALTH", "UHealthService::-> ACTION_FACE_FINISH");
 						UHealthService.appContext.sendBroadcast(intent);
 						
-						// pushToken must be set before the thread starts, because RemoteCallTask
+						// remoteCallInfo must be set before the thread starts, because RemoteCallTask
 						// reads it.
 						if (msg.obj != null) {
-							UHealthService.pushToken = msg.obj.toString();
+							UHealthService.remoteCallInfo = msg.obj.toString();
 						}
 						if (UHealthService.isUHealthForeground()
 							&& msg.obj != null) {		

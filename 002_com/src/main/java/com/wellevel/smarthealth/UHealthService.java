@@ -167,7 +167,7 @@ public class UHealthService extends Service {
     public static String lastMessage = "";
     public static String userDisplayName = null;
     public static String appName = "Health App";
-    public static String pushToken = null;
+    public static String remoteCallInfo = null;
     private static Long targetTimeMillis = null;
     public static String pollingInterval = "0";
     public static boolean isLogout = false;
