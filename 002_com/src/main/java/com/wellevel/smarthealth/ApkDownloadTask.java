@@ -47,7 +47,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 					AppUpdateHelper.clearDownloads();
 				}
 				activity.updateProgressDialog.dismiss();
-				if (UHealthActivity.userCancel || (UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y"))) {
+				if (UHealthActivity.userCancel || (UHealthService.duplicateLoginYn != null && UHealthService.duplicateLoginYn.equalsIgnoreCase("Y"))) {
 					Log.d("ACME UHEALTH Activity", "UHealthActivity::DownloadThread.doInBackground(): deleteTempApks");
 					AppUpdateHelper.clearDownloads();
 				} else {
@@ -112,7 +112,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 				if (UHealthService.stringTable[5][i].equals("N")) 
 					continue;			
 				
-				if(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y")){
+				if(UHealthService.duplicateLoginYn != null && UHealthService.duplicateLoginYn.equalsIgnoreCase("Y")){
 					result = false;
 					break;
 				}
@@ -153,7 +153,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        // want to write same size of file
 			        
 			        while ((read = is.read(buf)) != -1 && !UHealthActivity.userCancel) {
-			    		if(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y")){
+			    		if(UHealthService.duplicateLoginYn != null && UHealthService.duplicateLoginYn.equalsIgnoreCase("Y")){
 			            	Log.d("ACME UHEALTH Activity", "UHealthActivity::DUPLICATE_LOGIN_YN is Y");		            	
 			            	closeConnection();
 			            	result = false;
@@ -188,7 +188,7 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 			        if (fileSize == downSize) {
 			        	Log.d("ACME UHEALTH Activity", "downloadFile()  fileSize == downSize: " +downSize);
 			        } else {
-			        	Log.d("ACME UHEALTH Activity", "totalFileSize: "+total+" DUPLICATE_LOGIN_YN: "+UHealthService.normalFlagN+" UserCancel: "+UHealthActivity.userCancel);
+			        	Log.d("ACME UHEALTH Activity", "totalFileSize: "+total+" DUPLICATE_LOGIN_YN: "+UHealthService.duplicateLoginYn+" UserCancel: "+UHealthActivity.userCancel);
 			        	Log.d("ACME UHEALTH Activity", "fileName: "+fileName+" fileSize: "+fileSize+" downSize: " +downSize+" result: "+result);
 			        	result = false;
 			        }

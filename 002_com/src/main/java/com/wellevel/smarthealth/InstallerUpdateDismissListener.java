@@ -15,8 +15,8 @@ class InstallerUpdateDismissListener implements DialogInterface.OnDismissListene
 	public void onDismiss(final DialogInterface dialog) {
 		Log.d("ACME UHEALTH Activity", "UHealthActivity:confirmInstallerUpdate->mUpdateDialog.onDismiss, mUserCancel : "+ UHealthActivity.userCancel);
 		if (!activity.isFinishing()) {	
-			if(UHealthActivity.userCancel ||(UHealthService.normalFlagN != null && UHealthService.normalFlagN.equalsIgnoreCase("Y"))){
-				if(UHealthService.normalFlagN == null || !UHealthService.normalFlagN.equalsIgnoreCase("Y")){
+			if(UHealthActivity.userCancel ||(UHealthService.duplicateLoginYn != null && UHealthService.duplicateLoginYn.equalsIgnoreCase("Y"))){
+				if(UHealthService.duplicateLoginYn == null || !UHealthService.duplicateLoginYn.equalsIgnoreCase("Y")){
 					activity.onBackPressed();
 				}
 			}else{

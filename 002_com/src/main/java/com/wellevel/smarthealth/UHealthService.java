@@ -133,7 +133,7 @@ public class UHealthService extends Service {
     public static int MODE_FACE = 3;
     public static int loginMode = UHealthService.MODE_FACE;
     public static String wifiMac = null;
-    public static String normalFlagN = "N";
+    public static String duplicateLoginYn = "N";
     public static String normalFlagY = "Y";
     public static String gcmRegistrationId = null;
     public static boolean voiceRecogEnabled = false;

@@ -272,7 +272,7 @@ public class RemoteCallSync {
     	Intent intent;
     	// Reset before parsing, so "Y" remains only when the latest reply reports a duplicate
     	// login. Errors leave "N".
-    	UHealthService.normalFlagN = "N";
+    	UHealthService.duplicateLoginYn = "N";
         	
 		try {
         	JSONObject obj = data.getJSONObject(0);
@@ -291,7 +291,7 @@ public class RemoteCallSync {
 		        	    service.sendBroadcast(intent);
 	                }
 					else if(checkDuplicatedLogin.equals("Y") ){// 중복로그인이므로 로그아웃 진행한다.
-						UHealthService.normalFlagN = "Y";
+						UHealthService.duplicateLoginYn = "Y";
 						intent = new Intent(service, UHealthBcastRcvr.class);
 		        	    intent.setAction("com.wellevel.smarthealth.LOGOUT");
 		        	    intent.putExtra("dup_detect",true);

@@ -268,7 +268,7 @@ public class UHealthSyncLogin{
 	   Log.d("LGE UHEALTH Sync Login","UHealthSyncLogin::login");
 	   
 	   command = 1;
-	   UHealthService.normalFlagN = "N";
+	   UHealthService.duplicateLoginYn = "N";
 	   
 	   //db read - login_data
 	   SQLiteDatabase db = new HealthcareDbHelper(service).getReadableDatabase();
