@@ -3287,7 +3287,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			final MemberDao dao = new MemberDao(db);
 			UserInfo2 info = dao.getLogin();
 			UHealthService.initUserId = info.userId = idEditText.getText().toString();
-			info.userName = loginPwEdit.getText().toString();
+			info.password = loginPwEdit.getText().toString();
 			dao.updateLogin(info);
 			db.close();
 			try {
@@ -3314,7 +3314,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			UserInfo2 preDbLogin = preDao.getLogin();
 			String rePwd = passwordInput.getText().toString();
 
-			if (preDbLogin.userName.equals(rePwd)) {
+			if (preDbLogin.password.equals(rePwd)) {
 				if(pinAutoLoginCheckBox != null){
 					setAutoLogin(pinAutoLoginCheckBox.isChecked());
 				}

@@ -164,7 +164,7 @@ public class HistoryScreensTest {
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
 		login.userId = "patient1";
-		login.userName = "1234";
+		login.password = "1234";
 		BodyMetrics body = new BodyMetrics(members);
 		body.height = 68;
 		body.weight = 150;

@@ -100,7 +100,7 @@ public class MeasurementTest {
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
 		login.userId = "patient1";
-		login.userName = "pw1";
+		login.password = "pw1";
 		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
 		HealthDao2 settings = new HealthDao2(db);
 		settings.saveSetting("login_status", "ON");

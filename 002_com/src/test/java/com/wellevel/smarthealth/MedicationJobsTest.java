@@ -91,7 +91,7 @@ public class MedicationJobsTest {
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
 		login.userId = "amy";
-		login.userName = "pw1";
+		login.password = "pw1";
 		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
 		new HealthDao2(db).saveSetting("server_ip", backend.url());
 		new HealthDao2(db).saveSetting("login_status", "ON");

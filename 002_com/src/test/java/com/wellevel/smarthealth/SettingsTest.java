@@ -87,7 +87,7 @@ public class SettingsTest {
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
 		login.userId = "patient1";
-		login.userName = "pw1";
+		login.password = "pw1";
 		BodyMetrics body = new BodyMetrics(members);
 		body.heightCm = 175;
 		body.height = 68.9;
@@ -281,7 +281,7 @@ public class SettingsTest {
 			settings.findViewById(R.id.btn_save_basic).performClick();
 			waitFor(() -> "newpass12".equals(patient.account.get("USR_PSSW")));
 			assertEquals("newpass12", patient.account.get("USR_PSSW"));
-			assertEquals("newpass12", new MemberDao(db).getLogin().userName);
+			assertEquals("newpass12", new MemberDao(db).getLogin().password);
 			assertEquals("180.0", backend.rows("patient1", "basic").get(0).get("PTNT_HGHT"));
 		} finally {
 			backend.stop();

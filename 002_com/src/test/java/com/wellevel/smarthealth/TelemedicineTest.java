@@ -79,7 +79,7 @@ public class TelemedicineTest {
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
 		login.userId = "patient1";
-		login.userName = "1234";
+		login.password = "1234";
 		UserInfo member = new UserInfo(members);
 		member.userId = account.get("USR_ID"); // as the login stores it
 		members.insertMember(login, member, new BodyMetrics(members));

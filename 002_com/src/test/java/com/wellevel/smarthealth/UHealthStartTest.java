@@ -64,7 +64,7 @@ public class UHealthStartTest {
 		MemberDao members = new MemberDao(db);
 		UserInfo2 login = new UserInfo2(members);
 		login.userId = id;
-		login.userName = password;
+		login.password = password;
 		members.insertMember(login, new UserInfo(members), new BodyMetrics(members));
 		new HealthDao2(db).saveSetting("login_status", "ON");
 		new HealthDao2(db).saveSetting("login_mode", loginMode);

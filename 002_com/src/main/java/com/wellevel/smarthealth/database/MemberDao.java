@@ -112,7 +112,7 @@ public class MemberDao {
 		String date = dateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
 		
 		values.put(column[0], login.userId);
-		values.put(column[1], login.userName);
+		values.put(column[1], login.password);
 		values.put(column[2], date);
 		
 		int num = db.update("te_member", values, null, null);
@@ -171,7 +171,7 @@ public class MemberDao {
 		
 		// Only one member row is kept
 		deleteMember(0);
-		db.execSQL(sql1+sql2, new Object[]{ String.valueOf(login.userId), String.valueOf(login.userName), String.valueOf(userinfo.userId),
+		db.execSQL(sql1+sql2, new Object[]{ String.valueOf(login.userId), String.valueOf(login.password), String.valueOf(userinfo.userId),
 				String.valueOf(userinfo.patientId), String.valueOf(userinfo.visitNo), String.valueOf(userinfo.name), String.valueOf(userinfo.birthday),
 				userinfo.gender, String.valueOf(userinfo.disease), String.valueOf(userinfo.facilityDvsn), userinfo.phoneNum1, userinfo.phoneNum2,
 				userinfo.phoneNum3, String.valueOf(userinfo.phoneName1), String.valueOf(userinfo.phoneName2), String.valueOf(userinfo.phoneName3),
@@ -195,7 +195,7 @@ public class MemberDao {
 		
 		if(cursor.moveToFirst()){
 			login.userId = cursor.getString(cursor.getColumnIndex("login_id")); 
-			login.userName = cursor.getString(cursor.getColumnIndex("passwd")); 
+			login.password = cursor.getString(cursor.getColumnIndex("passwd")); 
 		}else{
 			login = null;
 		}

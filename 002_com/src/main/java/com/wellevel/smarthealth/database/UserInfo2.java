@@ -7,12 +7,12 @@ public class UserInfo2 {
 	final MemberDao owner;
 
 	public String userId;
-	public String userName;
+	public String password;
 	public UserInfo2(MemberDao dao) {
 		owner = dao;
 		// Same placeholder id that HealthDao2.resetServiceState restores as
 		// UHealthService.initUserId.
 		userId = "INIT_USER_ID";
-		userName = "";
+		password = "";
 	}
 }

@@ -164,7 +164,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 		HealthDao2 healthDao = new HealthDao2(mDbW);
 
 		UserInfo2 login = memberDao.getLogin();
-		savedPhrPassword = login.userName;
+		savedPhrPassword = login.password;
 
 		String str = healthDao.getSetting("booting_bluetooth");
 		if (str == null || str.equalsIgnoreCase("null")) {
@@ -1138,7 +1138,7 @@ public class UHealthSettingActivity extends Activity implements View.OnClickList
 
 		if (pendingPassword != null) {
 			UserInfo2 login = memberDao.getLogin();
-			login.userName = pendingPassword;
+			login.password = pendingPassword;
 			memberDao.updateLogin(login);
 
 			UHealthService.lastMessage = pendingServerCode;

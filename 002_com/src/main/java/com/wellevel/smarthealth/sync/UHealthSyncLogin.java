@@ -103,7 +103,7 @@ public class UHealthSyncLogin{
 	           UserInfo2 user2 = memberDao.getLogin();
 
 	           UHealthService.initUserId = user2.userId;
-	           user2.userName = userPasswd;
+	           user2.password = userPasswd;
 	           UHealthService.lastMessage = userPasswd;
 	           Log.d("LGE UHEALTH Sync Login","UHealthSyncLogin::procLogin->login_id : " + user2.userId + " login_pw : ****");
 	           memberDao.updateLogin(user2);
@@ -310,7 +310,7 @@ public class UHealthSyncLogin{
 	   
 	   String inputStringXML = "<ID_RSD_INFO>"
 	   + "<LGN_ID>" + mUserInfo.userId + "</LGN_ID>"
-	   + "<USR_PSSW>" + mUserInfo.userName + "</USR_PSSW>"
+	   + "<USR_PSSW>" + mUserInfo.password + "</USR_PSSW>"
 	   + "<TRMN_ID>" + tid + "</TRMN_ID>"
 	    + "<TRMN_DVC_ID>" + gcmid + "</TRMN_DVC_ID>"
 	   + "<TRMN_PLTF_CD>" + pcd + "</TRMN_PLTF_CD>"
@@ -319,7 +319,7 @@ public class UHealthSyncLogin{
 	   + "<LCL_CONT_CD>" + lcc + "</LCL_CONT_CD>"
 	   + "<HHMM_ZN_CD>" + tz + "</HHMM_ZN_CD></ID_RSD_INFO>";	  
 	   
-	   Log.d("LGE UHEALTH Sync Login","UHealthSyncLogin::inputStringXML : " + inputStringXML.replace("<USR_PSSW>" + mUserInfo.userName + "</USR_PSSW>", "<USR_PSSW>****</USR_PSSW>") );
+	   Log.d("LGE UHEALTH Sync Login","UHealthSyncLogin::inputStringXML : " + inputStringXML.replace("<USR_PSSW>" + mUserInfo.password + "</USR_PSSW>", "<USR_PSSW>****</USR_PSSW>") );
 	   
 	   requester.sendRequest("selectPtntLgnInfm", inputStringXML, 3);
 	   db.close();

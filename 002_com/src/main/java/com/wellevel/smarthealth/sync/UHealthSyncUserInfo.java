@@ -1223,10 +1223,10 @@ public class UHealthSyncUserInfo {
 				SQLiteDatabase db = new HealthcareDbHelper(service)
 						.getReadableDatabase();
 				MemberDao memberDao = new MemberDao(db);
-				// The login record keeps the password in its userName field, and uploadBasicInfo
+				// The new password goes into the login record, and uploadBasicInfo
 				// sends that field back as oldPassword.
 				UserInfo2 userInfo = memberDao.getLogin();
-				userInfo.userName = newPassword;
+				userInfo.password = newPassword;
 				memberDao.updateLogin(userInfo);
 				UHealthService.lastMessage = newPassword;
 				db.close();
@@ -1521,7 +1521,7 @@ public class UHealthSyncUserInfo {
 		// the USR_PSSW tag and newPassword into OLD_USR_PSSW.
 		if (UHealthService.isLoginWait
 				&& (UHealthService.lastMessage != null && !UHealthService.lastMessage.equals(""))) {
-			oldPassword = userInfo.userName;
+			oldPassword = userInfo.password;
 			newPassword = UHealthService.lastMessage;
 			UHealthService.isLoginWait = false;
 		}
