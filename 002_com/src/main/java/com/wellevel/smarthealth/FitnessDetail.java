@@ -2,7 +2,7 @@ package com.wellevel.smarthealth;
 
 /**
  * One item of a fitness diagnosis (VHTIF_retrieveFitnessListDetail reply), kept in
- * UHealthService.workerGroup for the diagnosis detail screen.
+ * UHealthService.diagnosisDetails for the diagnosis detail screen.
  */
 public class FitnessDetail {
     final UHealthService service;

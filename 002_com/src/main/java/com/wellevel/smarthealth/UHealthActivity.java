@@ -3969,8 +3969,8 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			break;
 		case R.id.layout_main_diagnosis_widget:
 			if(widgetsEnabled) {
-				// workerArray is cleared before the diagnosis screen opens.
-				UHealthService.workerArray=null;
+				// diagnosisList is cleared before the diagnosis screen opens.
+				UHealthService.diagnosisList=null;
 				i = new Intent(UHealthActivity.this, DiagnosisManagementActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}

@@ -116,9 +116,9 @@ public class UHealthService extends Service {
     public static String[][] stringTable;
     public static String language;
     static Context appContext;
-    public static ServiceInfo[] workerArray;
+    public static ServiceInfo[] diagnosisList;
     public static ServiceInfo mainWorker;
-    public static FitnessDetail[] workerGroup;
+    public static FitnessDetail[] diagnosisDetails;
     public static String noticeTitle;
     public static String noticeContent;
     public static int noticeCount;

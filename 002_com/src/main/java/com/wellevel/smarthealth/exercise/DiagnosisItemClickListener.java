@@ -17,9 +17,9 @@ class DiagnosisItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// position indexes workerArray directly. This relies on the adapter showing workerArray
+		// position indexes diagnosisList directly. This relies on the adapter showing diagnosisList
 		// rows in the same order.
-		String rcdnm = UHealthService.workerArray[position].valueA;
+		String rcdnm = UHealthService.diagnosisList[position].valueA;
 		Intent diagnosisDetail = new Intent();
 		// Target is named by the app's package and a class string and is only resolved when startActivity
 		// runs.

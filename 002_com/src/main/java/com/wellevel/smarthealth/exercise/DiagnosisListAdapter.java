@@ -15,14 +15,14 @@ import com.wellevel.smarthealth.util.DateTimeUtils;
 import java.util.Calendar;
 
 /**
- * One row per workerArray entry, taken in array order.
+ * One row per diagnosisList entry, taken in array order.
  */
 public class DiagnosisListAdapter	extends	BaseAdapter	{
 	
 	Context	context;
 	LayoutInflater	inflater;
 	/**
-	 * The initial six-slot array is replaced in the constructor by the workerArray reference.
+	 * The initial six-slot array is replaced in the constructor by the diagnosisList reference.
 	 */
 	ServiceInfo[] diagnosisItems	= new ServiceInfo[6]; 
 	TextView dateView;
@@ -43,7 +43,7 @@ public class DiagnosisListAdapter	extends	BaseAdapter	{
 		this.appointmentTitleLayout = appointmentTitleLayout;
 		this.appointmentItemLayout = appointmentItemLayout;
 		
-		diagnosisItems  = UHealthService.workerArray;
+		diagnosisItems  = UHealthService.diagnosisList;
 		
 		inflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -134,9 +134,9 @@ public class DiagnosisListAdapter	extends	BaseAdapter	{
   
 	@Override
 	public View getView(int	position, View	convertView, ViewGroup	parent)	{
-		// Reads workerArray, while the physician text reads diagnosisItems. Both refer to the same
-		// array unless workerArray is replaced.
-		dateText = UHealthService.workerArray[position].valueA;
+		// Reads diagnosisList, while the physician text reads diagnosisItems. Both refer to the same
+		// array unless diagnosisList is replaced.
+		dateText = UHealthService.diagnosisList[position].valueA;
 		// inflate returns a new view, so the comparison is always true, and every call inflates
 		// and fills a fresh row.
 		if(convertView==null || convertView != inflater.inflate(managementItemLayout, parent, false))

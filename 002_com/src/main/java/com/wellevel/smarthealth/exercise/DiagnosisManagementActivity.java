@@ -15,7 +15,7 @@ import com.wellevel.smarthealth.UHealthBcastRcvr;
 import com.wellevel.smarthealth.UHealthService;
 
 /**
- * Lists diagnosis records from UHealthService.workerArray. The list is built only while that array
+ * Lists diagnosis records from UHealthService.diagnosisList. The list is built only while that array
  * is non-null.
  */
 public class DiagnosisManagementActivity extends Activity implements View.OnClickListener {
@@ -50,8 +50,8 @@ public class DiagnosisManagementActivity extends Activity implements View.OnClic
 	}		
 	
 	private void setupList() {
-		// While workerArray is null, the list has no adapter and no click listener.
-		if (UHealthService.workerArray != null) {
+		// While diagnosisList is null, the list has no adapter and no click listener.
+		if (UHealthService.diagnosisList != null) {
 			listView=(ListView) findViewById(R.id.diagnosis_management_list);
 
 			adapter = new DiagnosisListAdapter(this, 
@@ -65,10 +65,10 @@ public class DiagnosisManagementActivity extends Activity implements View.OnClic
 	}
 	
 	/**
-	 * Each refresh builds a new adapter over the current workerArray.
+	 * Each refresh builds a new adapter over the current diagnosisList.
 	 */
 	public void refresh() {
-		if (UHealthService.workerArray != null)
+		if (UHealthService.diagnosisList != null)
 			setupList();
 	}
 		

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class DiagnosisResultAdapter extends BaseExpandableListAdapter {   	
 	/**
 	 * Groups and children come from the activity's lists. Row contents come from
-	 * UHealthService.workerGroup[groupPosition], so the lists must not have more groups than
-	 * workerGroup has entries.
+	 * UHealthService.diagnosisDetails[groupPosition], so the lists must not have more groups than
+	 * diagnosisDetails has entries.
 	 */
 	private ArrayList groupTitles = null;
     private ArrayList childValues = null;
@@ -85,28 +85,28 @@ public class DiagnosisResultAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ResultViewHolder)convertView.getTag();
         }
-        holder.itemName.setText(UHealthService.workerGroup[groupPosition].item);
-        holder.firstMeasure.setText(UHealthService.workerGroup[groupPosition].firstMeasure);
-        holder.beforeMeasure.setText(UHealthService.workerGroup[groupPosition].beforeMeasure);
+        holder.itemName.setText(UHealthService.diagnosisDetails[groupPosition].item);
+        holder.firstMeasure.setText(UHealthService.diagnosisDetails[groupPosition].firstMeasure);
+        holder.beforeMeasure.setText(UHealthService.diagnosisDetails[groupPosition].beforeMeasure);
         
         // Rounded to one decimal. From 1000 up the fraction is cut off, so "1234.56" becomes
         // 1234.6 and shows "1234". A non-numeric value throws.
-        double thisValue = Math.round(Double.valueOf(UHealthService.workerGroup[groupPosition].thisMeasure) * 10) / 10.0;
+        double thisValue = Math.round(Double.valueOf(UHealthService.diagnosisDetails[groupPosition].thisMeasure) * 10) / 10.0;
         if (thisValue >= 1000) {
             holder.thisMeasure.setText(String.valueOf((int)thisValue));
         } else {
         	holder.thisMeasure.setText(String.valueOf(thisValue));
         }
         
-        holder.averageValue.setText(UHealthService.workerGroup[groupPosition].average);
-        holder.growth.setText(UHealthService.workerGroup[groupPosition].growth + " %");
+        holder.averageValue.setText(UHealthService.diagnosisDetails[groupPosition].average);
+        holder.growth.setText(UHealthService.diagnosisDetails[groupPosition].growth + " %");
         	
 		// Both icons are set in every branch because recycled rows keep the previous row's
 		// visibility. Growth above 0 shows up, below 0 shows down, and exactly 0 shows neither.
-		if (Double.valueOf(UHealthService.workerGroup[groupPosition].growth) > 0.0) {
+		if (Double.valueOf(UHealthService.diagnosisDetails[groupPosition].growth) > 0.0) {
 			holder.growthUpImage.setVisibility(View.VISIBLE);
 			holder.growthDownImage.setVisibility(View.GONE);
-		} else if (Double.valueOf(UHealthService.workerGroup[groupPosition].growth) < 0.0) {
+		} else if (Double.valueOf(UHealthService.diagnosisDetails[groupPosition].growth) < 0.0) {
 			holder.growthUpImage.setVisibility(View.GONE);
 			holder.growthDownImage.setVisibility(View.VISIBLE);
 		} else {
@@ -117,22 +117,22 @@ public class DiagnosisResultAdapter extends BaseExpandableListAdapter {
 		holder.ratingBar = (RatingBar)convertView.findViewById(R.id.small_ratingbar);
         // Grade must be an integer string, since "3.5" throws NumberFormatException. The value is
         // the star count.
-        int grade = Integer.parseInt(UHealthService.workerGroup[groupPosition].grade);
+        int grade = Integer.parseInt(UHealthService.diagnosisDetails[groupPosition].grade);
         holder.ratingBar.setRating(grade);
 
         // Units go by exact, case-sensitive category text. Unknown categories get an empty unit so
         // recycled rows don't keep an old one.
-        if ((UHealthService.workerGroup[groupPosition].category).equals("Muscular strength")) {
+        if ((UHealthService.diagnosisDetails[groupPosition].category).equals("Muscular strength")) {
         	holder.unitText.setText("Kg");
-        } else if ((UHealthService.workerGroup[groupPosition].category).equals("Flexibility")) {
+        } else if ((UHealthService.diagnosisDetails[groupPosition].category).equals("Flexibility")) {
         	holder.unitText.setText("Cm");
-        } else if ((UHealthService.workerGroup[groupPosition].category).equals("Endurance")) {
+        } else if ((UHealthService.diagnosisDetails[groupPosition].category).equals("Endurance")) {
         	holder.unitText.setText("Times");
-        } else if ((UHealthService.workerGroup[groupPosition].category).equals("Quickness")) {
+        } else if ((UHealthService.diagnosisDetails[groupPosition].category).equals("Quickness")) {
         	holder.unitText.setText("Cm");
-        } else if ((UHealthService.workerGroup[groupPosition].category).equals("Agility")) {
+        } else if ((UHealthService.diagnosisDetails[groupPosition].category).equals("Agility")) {
         	holder.unitText.setText("Msec");
-        } else if ((UHealthService.workerGroup[groupPosition].category).equals("Equilibrium")) {
+        } else if ((UHealthService.diagnosisDetails[groupPosition].category).equals("Equilibrium")) {
         	holder.unitText.setText("Sec");
         } else {
         	holder.unitText.setText("");
@@ -173,10 +173,10 @@ public class DiagnosisResultAdapter extends BaseExpandableListAdapter {
             holder.resultTitle = (TextView)convertView.findViewById(R.id.layout_result_title);
         			        			
 			// A null category returns the new row before the title, tag and icons are set.
-			if (UHealthService.workerGroup[groupPosition].category == null)
+			if (UHealthService.diagnosisDetails[groupPosition].category == null)
 				return convertView;
             
-			holder.resultTitle.setText(UHealthService.workerGroup[groupPosition].category);
+			holder.resultTitle.setText(UHealthService.diagnosisDetails[groupPosition].category);
 			convertView.setTag(holder);
         } else {
             holder = (ResultViewHolder)convertView.getTag();
@@ -195,7 +195,7 @@ public class DiagnosisResultAdapter extends BaseExpandableListAdapter {
         	holder.closeButton.setVisibility(View.VISIBLE); 
         }    
         
-        holder.resultTitle.setText(UHealthService.workerGroup[groupPosition].category);
+        holder.resultTitle.setText(UHealthService.diagnosisDetails[groupPosition].category);
 	   
         return convertView;
     }

@@ -70,7 +70,7 @@ implements View.OnClickListener{
 	}
 	
 	/**
-	 * Only the first length-1 entries of workerGroup count. The total starts at 1.0 and adds
+	 * Only the first length-1 entries of diagnosisDetails count. The total starts at 1.0 and adds
 	 * grade*3.3 for each. Grades 3, 4, 5 give 1 + 39.6 = 40.6, and anything over 100 shows "100".
 	 * A non-numeric grade throws.
 	 */
@@ -78,11 +78,11 @@ implements View.OnClickListener{
 		TextView total_value;
 		Double total = 1.0;
 		
-		if (UHealthService.workerGroup != null) {
+		if (UHealthService.diagnosisDetails != null) {
 			total_value = (TextView)((View)findViewById(R.id.diagnosis_total_evaluation_layout)).findViewById(R.id.txt_msr_total_value);
 			
-			for(int i = 0; i < (UHealthService.workerGroup.length - 1); i++) {
-				total += Double.valueOf(UHealthService.workerGroup[i].grade) * 3.3;
+			for(int i = 0; i < (UHealthService.diagnosisDetails.length - 1); i++) {
+				total += Double.valueOf(UHealthService.diagnosisDetails[i].grade) * 3.3;
 			}
 			
 			if (total > 100.0) {
@@ -92,8 +92,8 @@ implements View.OnClickListener{
 			}
 			
 			// The lists only fix how many groups and children there are. The adapter reads every
-			// shown value from workerGroup by group position.
-			buildLists(UHealthService.workerGroup.length);
+			// shown value from diagnosisDetails by group position.
+			buildLists(UHealthService.diagnosisDetails.length);
 		    
 			final DiagnosisResultAdapter groupAdapter = new DiagnosisResultAdapter(this, this, groupNames, childNames);
 		    

@@ -1268,7 +1268,7 @@ public class UHealthSyncUserInfo {
 			if (str.equals("SUCCESS")) {
 				// Sized to data.length(), one slot more than there are rows, so the last slot
 				// stays null. A JSON error returns false but keeps the partly filled list.
-				UHealthService.workerArray = new ServiceInfo[data.length()];
+				UHealthService.diagnosisList = new ServiceInfo[data.length()];
 
 				for (int i = 1; i < data.length(); i++) {
 					object = data.getJSONObject(i);
@@ -1278,16 +1278,16 @@ public class UHealthSyncUserInfo {
 								"UHealthSyncUserInfo::procDownloadDiagnosisListInfo-> no result data from server");
 						return true;
 					}
-					UHealthService.workerArray[i - 1] = new ServiceInfo(service);
-					UHealthService.workerArray[i - 1].valueA = object
+					UHealthService.diagnosisList[i - 1] = new ServiceInfo(service);
+					UHealthService.diagnosisList[i - 1].valueA = object
 							.getString("FITNESS_TIME");
-					UHealthService.workerArray[i - 1].valueB = object
+					UHealthService.diagnosisList[i - 1].valueB = object
 							.getString("HEIGHT");
-					UHealthService.workerArray[i - 1].valueC = object
+					UHealthService.diagnosisList[i - 1].valueC = object
 							.getString("WEIGHT");
 					Log.i("LGE UHEALTH Sync UserInfo",
 							"UHealthSyncUserInfo::procDownloadDiagnosisListInfo->personInfo.date : "
-									+ UHealthService.workerArray[i - 1].valueA);
+									+ UHealthService.diagnosisList[i - 1].valueA);
 				}
 				listExist = true;
 			} else {
@@ -1326,16 +1326,16 @@ public class UHealthSyncUserInfo {
 			if (resCnt <= 0) {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> success but no procDownloadDiagnosisDetailInfo info");
-				UHealthService.workerGroup = null;
+				UHealthService.diagnosisDetails = null;
 				return true; // no error
 			}
 
 			str = data.getJSONObject(0).getString("RSLT");
 			// check RESULT
 			if (str.equals("SUCCESS")) {
-				// Sized the same way as workerArray, so the last slot stays null. An empty
-				// response sets workerGroup to null; a failed result leaves it as it was.
-				UHealthService.workerGroup = new FitnessDetail[data.length()];
+				// Sized the same way as diagnosisList, so the last slot stays null. An empty
+				// response sets diagnosisDetails to null; a failed result leaves it as it was.
+				UHealthService.diagnosisDetails = new FitnessDetail[data.length()];
 
 				for (int i = 1; i < data.length(); i++) {
 					object = data.getJSONObject(i);
@@ -1345,28 +1345,28 @@ public class UHealthSyncUserInfo {
 								"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> no result data from server");
 						return true;
 					}
-					UHealthService.workerGroup[i - 1] = new FitnessDetail(service);
-					UHealthService.workerGroup[i - 1].category = object
+					UHealthService.diagnosisDetails[i - 1] = new FitnessDetail(service);
+					UHealthService.diagnosisDetails[i - 1].category = object
 							.getString("FITNESS_PART");
-					UHealthService.workerGroup[i - 1].item = object
+					UHealthService.diagnosisDetails[i - 1].item = object
 							.getString("FITNESS_ITEM");
-					UHealthService.workerGroup[i - 1].grade = object
+					UHealthService.diagnosisDetails[i - 1].grade = object
 							.getString("FITNESS_EVAL");
-					UHealthService.workerGroup[i - 1].firstMeasure = object
+					UHealthService.diagnosisDetails[i - 1].firstMeasure = object
 							.getString("FITNESS_FIRST_MEASURE");
-					UHealthService.workerGroup[i - 1].beforeMeasure = object
+					UHealthService.diagnosisDetails[i - 1].beforeMeasure = object
 							.getString("FITNESS_BEFORE_MEASURE");
-					UHealthService.workerGroup[i - 1].thisMeasure = object
+					UHealthService.diagnosisDetails[i - 1].thisMeasure = object
 							.getString("FITNESS_THIS_MEASURE");
-					UHealthService.workerGroup[i - 1].average = object
+					UHealthService.diagnosisDetails[i - 1].average = object
 							.getString("FITNESS_AVER_AGE");
-					UHealthService.workerGroup[i - 1].growth = object
+					UHealthService.diagnosisDetails[i - 1].growth = object
 							.getString("FITNESS_GROWTH");
 				}
 				listExist = true;
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> UHealthService.fitnInfoList: "
-								+ UHealthService.workerGroup.length);
+								+ UHealthService.diagnosisDetails.length);
 			} else {
 				Log.e("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadDiagnosisDetailInfo-> server returns fail: "
