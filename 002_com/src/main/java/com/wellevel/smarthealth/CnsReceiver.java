@@ -10,7 +10,7 @@ import com.wellevel.mydoctor.R;
 
 public class CnsReceiver extends BroadcastReceiver {
 
-		private int savedRetryLimit;
+		private int savedRemoteCallStatus;
 
 		private Context             context;
 
@@ -31,7 +31,7 @@ public class CnsReceiver extends BroadcastReceiver {
 		private final int codePhotoTaken = 16;
 		
 		public CnsReceiver(){
-			savedRetryLimit = 0;
+			savedRemoteCallStatus = 0;
 		}
 		
 		public void saveConnResult(int result) {
@@ -62,7 +62,7 @@ public class CnsReceiver extends BroadcastReceiver {
 			if(result >= codeConsultFromAgent && result != codeNetworkFailedOnReady && result != codeNetworkFailedOnConsult){
 				if(result == codeCancelReady) {
 					// Jallanor Cancel
-					UHealthService.retryLimit = 0;
+					UHealthService.remoteCallStatus = 0;
 					
 					UHealthService.pendingDialogTag = "G_029M";
 					
@@ -91,7 +91,7 @@ public class CnsReceiver extends BroadcastReceiver {
 		 					userName = UHealthService.appName;
 		 				}
 		 				
-						UHealthService.retryLimit = 0;
+						UHealthService.remoteCallStatus = 0;
 						
 						if(UHealthActivity.visitSmsReceiptYn == null)
 			 				UHealthActivity.sendSMS(UHealthActivity.visitSmsNumber, 2, userName, UHealthActivity.visitSmsTime);
@@ -114,11 +114,11 @@ public class CnsReceiver extends BroadcastReceiver {
 						edit.putInt("LOGIN_RESULT", result);
 						edit.commit();
 						
-						savedRetryLimit = UHealthService.retryLimit;
-						UHealthService.retryLimit = 1;
+						savedRemoteCallStatus = UHealthService.remoteCallStatus;
+						UHealthService.remoteCallStatus = 1;
 					}
 				} else {
-					UHealthService.retryLimit = 0;
+					UHealthService.remoteCallStatus = 0;
 
 					Intent i = new Intent(context, UHealthBcastRcvr.class);
 					i.setAction("com.wellevel.smarthealth.APPOINTMENT_DOWNLOAD");
@@ -131,10 +131,10 @@ public class CnsReceiver extends BroadcastReceiver {
 					context.startActivity(myIntent);
 				}
 			} else {
-				UHealthService.retryLimit = 0;
+				UHealthService.remoteCallStatus = 0;
 			}
 
-			if(UHealthService.retryLimit == 0){
+			if(UHealthService.remoteCallStatus == 0){
 				
 				if(UHealthActivity.unscheduledCall){
 					UHealthActivity.lastMessage = "emergency telemedicine";
@@ -161,7 +161,7 @@ public class CnsReceiver extends BroadcastReceiver {
 				}
 			}
 			
-			UHealthService.retryLimit = savedRetryLimit;
+			UHealthService.remoteCallStatus = savedRemoteCallStatus;
 			
 		}
 				
@@ -174,7 +174,7 @@ public class CnsReceiver extends BroadcastReceiver {
 
 			context = ctx;
 			
-			savedRetryLimit = 0;
+			savedRemoteCallStatus = 0;
 
 			if (intent.getAction().equals("android.intent.action.JALLANOR.RESULT_LOGIN")) {
 				result = intent.getExtras().getInt("LOGIN_RESULT");

@@ -2436,10 +2436,10 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			BackKeyListener backKeyListener = new BackKeyListener(context);
 			
 			isConnecting = true;
-			// The retry limit is reset to 1 every time a connect dialog opens.
-			UHealthService.retryLimit = 1;
+			// The remote call status is set to 1 every time a connect dialog opens.
+			UHealthService.remoteCallStatus = 1;
 
-			Log.i("ACME UHEALTH Activity", "UHealthActivity::startProgressDialog->procDownloadRemoteCall REMOTECALL_STATUS: " + UHealthService.retryLimit);
+			Log.i("ACME UHEALTH Activity", "UHealthActivity::startProgressDialog->procDownloadRemoteCall REMOTECALL_STATUS: " + UHealthService.remoteCallStatus);
 			// Message 2 fires after 60000 ms, which is 60 seconds. stopProgressDialog removes only
 			// message 1, so it does not cancel this timeout.
 			UHealthActivity.timerHandler.sendMessageDelayed(timerHandler.obtainMessage(2), 60000);
@@ -2709,7 +2709,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
    }
 
    /**
-    * Can be called repeatedly. It dismisses the dialog, clears isConnecting and resets retryLimit
+    * Can be called repeatedly. It dismisses the dialog, clears isConnecting and resets remoteCallStatus
     * only when a connect is in progress and the dialog is showing.
     */
    public static void stopConnectDialog() {
@@ -2724,7 +2724,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
          if (isConnecting && connectDialog.isShowing()) {
             connectDialog.dismiss();
             isConnecting = false;
-            UHealthService.retryLimit = 0;
+            UHealthService.remoteCallStatus = 0;
          }
       }
    }
@@ -3201,7 +3201,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
          // method has returned.
          delayHandler.postDelayed(new TelevisitStartRunnable(this, intent), delayTime);
 
-         UHealthService.retryLimit = 1;
+         UHealthService.remoteCallStatus = 1;
 
          String now = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
          // Without an appointment, the SMS always goes to smsNumber, stamped with the current

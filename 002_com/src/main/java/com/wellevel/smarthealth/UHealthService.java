@@ -162,7 +162,7 @@ public class UHealthService extends Service {
     public static String deviceSerial = "";
     public static String initUserId = "INIT_USER_ID";
     public static String serverSessionId = null;
-    public static int retryLimit = 0;
+    public static int remoteCallStatus = 0;
     public static boolean isAlarmOn = true;
     public static String lastMessage = "";
     public static String userDisplayName = null;

@@ -513,7 +513,7 @@ sql = "insert into te_unit (height_unit, weight_unit, temperature_unit, glucose_
 		
 		// Drops the cached list, which would otherwise outlive the deleted te_medication rows.
 		UHealthPHRActivity.medications = null;
-		UHealthService.retryLimit = 0;
+		UHealthService.remoteCallStatus = 0;
 		UHealthService.deviceBrand = "";
 		UHealthService.pendingDialogTag = null;
     UHealthService.isFirstLaunch = true;

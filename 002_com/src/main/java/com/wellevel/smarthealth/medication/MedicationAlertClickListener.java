@@ -128,12 +128,12 @@ class MedicationAlertClickListener implements View.OnClickListener
                     if (MedicationAlertDialog.vibrator != null)
                         MedicationAlertDialog.vibrator.cancel();
 
-                    // Declining also resets retryLimit to 0, which the yes path leaves unchanged.
+                    // Declining also resets remoteCallStatus to 0, which the yes path leaves unchanged.
                     UHealthService.pendingDialogTag = "G_029N";
 
                     UHealthRemoteCallActivity.remoteId = null;
                     UHealthRemoteCallActivity.remoteName = null;
-                    UHealthService.retryLimit = 0;
+                    UHealthService.remoteCallStatus = 0;
 
                     // Upload the remote call response (no)
                     Intent uploadIntent = new Intent(MedicationAlertDialog.context, UHealthBcastRcvr.class);

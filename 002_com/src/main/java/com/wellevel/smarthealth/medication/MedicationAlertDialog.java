@@ -817,7 +817,7 @@ public class MedicationAlertDialog extends Dialog implements SpeechListener, Dia
 			if (vibrator != null) {
 				vibrator.cancel();
 			}
-			UHealthService.retryLimit = 0;			
+			UHealthService.remoteCallStatus = 0;			
 		}	
 		handler.removeMessages(type);
 		

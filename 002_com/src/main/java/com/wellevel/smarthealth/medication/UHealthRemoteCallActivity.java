@@ -37,7 +37,7 @@ public class UHealthRemoteCallActivity extends Activity{
      * The dialog is built with type 7, the same value as callType.
      */
     public void showCallDialog(final String header) {
-        UHealthService.retryLimit = 1;
+        UHealthService.remoteCallStatus = 1;
         remoteCallDialog = new MedicationAlertDialog(this, 7);
         remoteCallDialog.setDialogInfo(header,0);
         remoteCallDialog.setOnDismissListener(dismissListener);
@@ -118,11 +118,11 @@ public class UHealthRemoteCallActivity extends Activity{
     }
     @Override
     protected void onDestroy() {
-        // retryLimit goes back to 0 only when the dialog is still showing at destroy time.
+        // remoteCallStatus goes back to 0 only when the dialog is still showing at destroy time.
         // Otherwise the value set in showCallDialog stays.
         if(callType == 7 && remoteCallDialog != null && remoteCallDialog.isShowing()) {
             remoteCallDialog.dismiss();
-            UHealthService.retryLimit = 0;
+            UHealthService.remoteCallStatus = 0;
         }
         super.onDestroy();
     }

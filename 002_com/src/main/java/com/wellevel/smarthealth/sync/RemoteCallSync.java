@@ -65,16 +65,16 @@ public class RemoteCallSync {
     	// Both phases expect RSLT in element 0 and details in element 1. A JSONException is
     	// swallowed and the method still returns true.
     	Log.d(LOG_TAG, "UHealthSyncRemoteCall::procDownloadRemoteCall msg: "+data );
-    	Log.d(LOG_TAG, "UHealthSyncRemoteCall::procDownloadRemoteCall REMOTECALL_STATUS: " + UHealthService.retryLimit);
+    	Log.d(LOG_TAG, "UHealthSyncRemoteCall::procDownloadRemoteCall REMOTECALL_STATUS: " + UHealthService.remoteCallStatus);
 
-    	// retryLimit 1 means downloadRemoteCall polled with VD_VST_SEQ_NO, so element 1 carries
+    	// remoteCallStatus 1 means downloadRemoteCall polled with VD_VST_SEQ_NO, so element 1 carries
     	// RSPS_TYP_CD. Any other value parses the request list.
-    	if( UHealthService.retryLimit == 1 ){//원격진료 시작 단계
+    	if( UHealthService.remoteCallStatus == 1 ){//원격진료 시작 단계
 	    	try {
 	        	JSONObject obj = data.getJSONObject(0);
 	        	result = obj.getString("RSLT");
 	            JSONObject obj2 = data.getJSONObject(1);
-	            Log.d(LOG_TAG, "procDownloadRemoteCall-> responseInfo result : " + result + ", REMOTECALL_STATUS  :" + UHealthService.retryLimit);
+	            Log.d(LOG_TAG, "procDownloadRemoteCall-> responseInfo result : " + result + ", REMOTECALL_STATUS  :" + UHealthService.remoteCallStatus);
 	            
 				if (result.equals("SUCCESS")) {
 	        		responseType= obj2.getString("RSPS_TYP_CD");
@@ -116,7 +116,7 @@ public class RemoteCallSync {
         			    			UHealthActivity.loginType = null;
         			    			UHealthActivity.peerName = null;
         			    			UHealthActivity.appointmentNo2 = null;
-        			    			// Only G_029E and the dismissed "M" case reset retryLimit to
+        			    			// Only G_029E and the dismissed "M" case reset remoteCallStatus to
         			    			// 0. Here deviceBrand is cleared while polling continues with
         			    			// an empty sequence number.
         			    			UHealthService.deviceBrand = "";
@@ -156,7 +156,7 @@ public class RemoteCallSync {
 	    	                    service.sendBroadcast(intent);
 	        					
 	    	                    UHealthService.deviceBrand = "";
-	    	                    UHealthService.retryLimit = 0;
+	    	                    UHealthService.remoteCallStatus = 0;
 	    	                    
 	        				}
 	        				
@@ -176,7 +176,7 @@ public class RemoteCallSync {
 	        					UHealthService.deviceBrand = "";
 
 		        				// With no dialog showing, only the stop broadcast is sent and
-		        				// retryLimit is left unchanged.
+		        				// remoteCallStatus is left unchanged.
 		        				if(UHealthRemoteCallActivity.remoteCallDialog == null || !UHealthRemoteCallActivity.remoteCallDialog.isShowing() ){
 		        					intent = new Intent();
 		            				intent.setAction("android.intent.action.JALLANOR.STOP_REMOTE_CALL ");
@@ -187,7 +187,7 @@ public class RemoteCallSync {
 		        	    		
 		        					UHealthRemoteCallActivity.remoteCallDialog.dismiss();
 		        					
-		        					UHealthService.retryLimit = 0;
+		        					UHealthService.remoteCallStatus = 0;
 		        					
 		        					Toast.makeText(service, service.getString(R.string.txt_remote_call_cancel), Toast.LENGTH_LONG ).show();
 		        					Log.e(LOG_TAG, "procDownloadRemoteCall-> remoteCallDialog.dismiss()");
@@ -205,7 +205,7 @@ public class RemoteCallSync {
 		    	JSONObject obj = data.getJSONObject(0);
 		    	result = obj.getString("RSLT");
 		        JSONObject obj2 = data.getJSONObject(1);
-		        Log.d(LOG_TAG, "UHealthSyncRemoteCall::procDownloadRemoteCall-> result : " + result + ", REMOTECALL_STATUS  :" + UHealthService.retryLimit);
+		        Log.d(LOG_TAG, "UHealthSyncRemoteCall::procDownloadRemoteCall-> result : " + result + ", REMOTECALL_STATUS  :" + UHealthService.remoteCallStatus);
 		        
 				if (result.equals("SUCCESS")) {
 					
@@ -237,8 +237,8 @@ public class RemoteCallSync {
 					
 					TelephonyManager dm = (TelephonyManager)service.getSystemService(Context.TELEPHONY_SERVICE);
 					// A request is taken only when the phone is idle, the named process is not
-					// running and retryLimit is 0. Otherwise G_029A is broadcast back.
-					if(dm.getCallState() == TelephonyManager.CALL_STATE_IDLE && !UHealthActivity.isRunningProcess(service, "com.wellevel.liveweb.user") && UHealthService.retryLimit==0) {
+					// running and remoteCallStatus is 0. Otherwise G_029A is broadcast back.
+					if(dm.getCallState() == TelephonyManager.CALL_STATE_IDLE && !UHealthActivity.isRunningProcess(service, "com.wellevel.liveweb.user") && UHealthService.remoteCallStatus==0) {
 						Log.d(LOG_TAG, "procDownloadRemoteCall-> date : " + crnDate + ", name : " + crnName);
 						// An empty requester id or name drops the request silently, with no busy
 						// reply.
@@ -254,7 +254,7 @@ public class RemoteCallSync {
 		                    handler.postDelayed(new SyncRemoteCallTask(this, m_newCallId), 1000L);
 		                }
 					}else{						
-				        Log.d(LOG_TAG, "procDownloadRemoteCall-> REMOTECALL_STATUS : " + UHealthService.retryLimit);
+				        Log.d(LOG_TAG, "procDownloadRemoteCall-> REMOTECALL_STATUS : " + UHealthService.remoteCallStatus);
 						UHealthService.pendingDialogTag = "G_029A";//통화중 응답
 		        	    intent = new Intent(service, UHealthBcastRcvr.class);
 		        	    intent.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
@@ -278,7 +278,7 @@ public class RemoteCallSync {
         	JSONObject obj = data.getJSONObject(0);
         	String result = obj.getString("RSLT");
             JSONObject obj2 = data.getJSONObject(1);
-            Log.d(LOG_TAG, "UHealthSyncRemoteCall::procDownloadDuplicateLogin-> requestedInfo result : " + result + ", REMOTECALL_STATUS  :" + UHealthService.retryLimit);
+            Log.d(LOG_TAG, "UHealthSyncRemoteCall::procDownloadDuplicateLogin-> requestedInfo result : " + result + ", REMOTECALL_STATUS  :" + UHealthService.remoteCallStatus);
 
 			if (result.equals("SUCCESS")) {
 				String checkDuplicatedLogin = obj2.getString("DPLC_LGN_YN");
@@ -306,7 +306,7 @@ public class RemoteCallSync {
     
     
     public synchronized void downloadRemoteCall() {
-    	Log.d(LOG_TAG, "UHealthSyncRemoteCall::downloadRemoteCall -> REMOTECALL_STATUS  :" + UHealthService.retryLimit + ", VD_VST_SEQ_NO : " + UHealthService.deviceBrand);
+    	Log.d(LOG_TAG, "UHealthSyncRemoteCall::downloadRemoteCall -> REMOTECALL_STATUS  :" + UHealthService.remoteCallStatus + ", VD_VST_SEQ_NO : " + UHealthService.deviceBrand);
         command = COMMAND_REMOTE_CALL;
         HealthcareDbHelper dbh = new HealthcareDbHelper(service);
 		SQLiteDatabase db = dbh.getReadableDatabase();
@@ -329,9 +329,9 @@ public class RemoteCallSync {
         String bodyData = "";
         String methodNm = "";
         
-        // Must match the phase test in processRemoteCall, which reads the same retryLimit when the
+        // Must match the phase test in processRemoteCall, which reads the same remoteCallStatus when the
         // reply arrives.
-        if(UHealthService.retryLimit==1){
+        if(UHealthService.remoteCallStatus==1){
         	methodNm = "selectPtntVdVstPrvdRsps";//원격진료 요청 폴링체크
             bodyData = "<ID_RSD_INFO>"
                 + "<VD_VST_SEQ_NO>" + UHealthService.deviceBrand + "</VD_VST_SEQ_NO>"

@@ -51,13 +51,13 @@ public class UHealthTelemedicineAlert extends Activity {
         }
 
         // Each branch here finishes without showing anything: the named process is running, a
-        // remote call dialog is showing, or retryLimit is 1.
+        // remote call dialog is showing, or remoteCallStatus is 1.
         if (UHealthActivity.isRunningProcess(this, "com.wellevel.liveweb.user")) {
             Log.d("LGE UHEALTH Activity", "UHealthTelemedicineAlert::com.wellevel.liveweb.user ->isRunningProcess true for com.wellevel.liveweb.user");
             finish();
         } else if ((UHealthRemoteCallActivity.remoteCallDialog != null) && UHealthRemoteCallActivity.remoteCallDialog.isShowing()) {
             finish();
-        } else if (UHealthService.retryLimit == 1) {
+        } else if (UHealthService.remoteCallStatus == 1) {
             Log.d("LGE UHEALTH Activity", "UHealthTelemedicineAlert::REMOTECALL_STATUS is on remote call ");
             finish();
         } else {
