@@ -64,7 +64,7 @@ public class CnsReceiver extends BroadcastReceiver {
 					// Jallanor Cancel
 					UHealthService.remoteCallStatus = 0;
 					
-					UHealthService.pendingDialogTag = "G_029M";
+					UHealthService.remoteCallResponse = "G_029M";
 					
 					Intent i = new Intent(context, UHealthBcastRcvr.class);
 					i.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
@@ -148,12 +148,12 @@ public class CnsReceiver extends BroadcastReceiver {
 				else
 					Toast.makeText(context, context.getString(R.string.txt_remote_call_end), Toast.LENGTH_LONG).show();
 				
-				UHealthService.pendingDialogTag = "G_029E";
+				UHealthService.remoteCallResponse = "G_029E";
 				Intent i = new Intent(context, UHealthBcastRcvr.class);
 				i.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
 				context.sendBroadcast(i);
 			
-				UHealthService.isFirstLaunch = false;
+				UHealthService.isCaller = false;
 				if( UHealthActivity.isRunningProcess(context, "com.wellevel.liveweb.user")){
 					Intent cnsIntent = new Intent();
 					cnsIntent.setAction("android.intent.action.JALLANOR.STOP_REMOTE_CALL ");

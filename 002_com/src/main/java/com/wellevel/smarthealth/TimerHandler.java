@@ -28,7 +28,7 @@ class TimerHandler extends Handler {
 		case 2:
 			Log.i("ACME UHEALTH Activity", "UHealthActivity::mTimerHandler-> REMOTECALL_TIMEOUT");
 			UHealthActivity.stopConnectDialog();
-			UHealthService.pendingDialogTag = "G_029M";
+			UHealthService.remoteCallResponse = "G_029M";
 			final Intent intent = new Intent(UHealthActivity.appContext, UHealthBcastRcvr.class);
 			intent.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
 			UHealthActivity.appContext.sendBroadcast(intent);

@@ -2448,9 +2448,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	}
 
 	static void cancelTeleVisitDialog(Context context, boolean value){
-		Log.i("ACME UHEALTH Activity", "UHealthActivity::cancelTeleVisitDialog->IS_CALLER : " + UHealthService.isFirstLaunch + ",isCancel : " + value);
+		Log.i("ACME UHEALTH Activity", "UHealthActivity::cancelTeleVisitDialog->IS_CALLER : " + UHealthService.isCaller + ",isCancel : " + value);
 		
-		if(UHealthService.isFirstLaunch){
+		if(UHealthService.isCaller){
 			if(cancelDialog != null && cancelDialog.isShowing()){
 				Log.i("ACME UHEALTH Activity", "UHealthActivity::cancelTeleVisitDialog->mCancelDialog.dismiss()");
 				cancelDialog.dismiss();
@@ -3099,7 +3099,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
          name = UHealthService.userDisplayName;
       else
          name = UHealthService.appName;
-      intent.putExtra("CALL_ID", UHealthService.deviceSerial);
+      intent.putExtra("CALL_ID", UHealthService.callId);
       intent.putExtra("MY_ID", myId);
       intent.putExtra("MY_NAME", name);
       intent.putExtra("PEER_ID", loginId);
@@ -3123,7 +3123,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
          intent.putExtra("SLOT", slotValue);
       }
 
-      Log.d("LGE UHEALTH Activity", "UHealthActivity::startTelevisit-> CALL_ID : " + UHealthService.deviceSerial);
+      Log.d("LGE UHEALTH Activity", "UHealthActivity::startTelevisit-> CALL_ID : " + UHealthService.callId);
       Log.d("LGE UHEALTH Activity", "UHealthActivity::startTelevisit-> MY_ID : " + myId);
       Log.d("LGE UHEALTH Activity", "UHealthActivity::startTelevisit-> MY_NAME : " + name);
       Log.d("LGE UHEALTH Activity", "UHealthActivity::startTelevisit-> PEER_ID : " + loginId);

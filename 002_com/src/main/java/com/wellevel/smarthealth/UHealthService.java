@@ -126,7 +126,7 @@ public class UHealthService extends Service {
     public static String[] updateList;
     public static boolean isActive = false;
     public static boolean isRunning = false;
-    public static boolean isFirstLaunch = true;
+    public static boolean isCaller = true;
     public static int MODE_NONE = 0;
     public static int MODE_PASSWORD = 1;
     public static int MODE_VOICE = 2;
@@ -144,7 +144,7 @@ public class UHealthService extends Service {
     public static boolean updateInProgress = false;
     static boolean noUserInfo = false;
     public static boolean measureInProgress = false;
-    public static String pendingDialogTag = null;
+    public static String remoteCallResponse = null;
     public static boolean autoSync = true;
     public static int vibrationDuration = 70;
     public static boolean isDemo = false;
@@ -157,9 +157,9 @@ public class UHealthService extends Service {
     public static SurveyAnswers[] surveyItems = null;
     public static int retryCount = 0;
     public static boolean trpEnabled = false;
-    public static String deviceBrand = "";
+    public static String videoVisitSeqNo = "";
     public static String deviceModel = "";
-    public static String deviceSerial = "";
+    public static String callId = "";
     public static String initUserId = "INIT_USER_ID";
     public static String serverSessionId = null;
     public static int remoteCallStatus = 0;

@@ -296,7 +296,7 @@ public class TelemedicineTest {
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_emergency_televisit).performClick();
 		assertTrue(waitFor(() -> !backend.rows("patient1", "visitRequests").isEmpty(), 5000));
 		assertEquals("nurse1", backend.rows("patient1", "visitRequests").get(0).get("RSPS_USR_ID"));
-		assertTrue(waitFor(() -> !UHealthService.deviceBrand.isEmpty(), 5000)); // the app holds the visit's number
+		assertTrue(waitFor(() -> !UHealthService.videoVisitSeqNo.isEmpty(), 5000)); // the app holds the visit's number
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(waitFor(() -> "G_029M".equals(backend.rows("patient1", "visitRequests").get(0).get("PTNT_RSPS_TYP_CD")), 5000));
 }

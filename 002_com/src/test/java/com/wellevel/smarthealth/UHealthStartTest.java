@@ -143,13 +143,13 @@ public class UHealthStartTest {
 		MedicationJobsTest.waitFor(() -> !UHealthService.getCookieInformation().isEmpty()); // stored on the main thread
 		Map<String, String> call = backend.add("amy", "calls", "REQ_USR_ID", "dr1", "REQ_USR_NM", "Dr Kim");
 		s.onStart(new Intent(), 1);
-		for (int i = 0; i < 100 && !call.get("VD_VST_SEQ_NO").equals(UHealthService.deviceBrand); i++) {
+		for (int i = 0; i < 100 && !call.get("VD_VST_SEQ_NO").equals(UHealthService.videoVisitSeqNo); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		s.setPollingServerTimer(false);
 		backend.stop();
-		assertEquals(call.get("VD_VST_SEQ_NO"), UHealthService.deviceBrand);
+		assertEquals(call.get("VD_VST_SEQ_NO"), UHealthService.videoVisitSeqNo);
 	}
 
 	@Test

@@ -138,12 +138,12 @@ public class UHealthConfirmDialog extends Dialog implements View.OnClickListener
                     remoteToast = Toast.makeText(context, context.getString(R.string.txt_remote_call_cancel),
                             Toast.LENGTH_LONG);
                     remoteToast.show();
-                    UHealthService.pendingDialogTag = "G_029M";
+                    UHealthService.remoteCallResponse = "G_029M";
 
                     intent  = new  Intent ( context,UHealthBcastRcvr.class);
                     intent .setAction ("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD" );
                     context. sendBroadcast (intent );
-                    UHealthService.isFirstLaunch = false;
+                    UHealthService.isCaller = false;
                 }
                 break;
 

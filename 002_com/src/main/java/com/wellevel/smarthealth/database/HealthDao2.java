@@ -514,8 +514,8 @@ sql = "insert into te_unit (height_unit, weight_unit, temperature_unit, glucose_
 		// Drops the cached list, which would otherwise outlive the deleted te_medication rows.
 		UHealthPHRActivity.medications = null;
 		UHealthService.remoteCallStatus = 0;
-		UHealthService.deviceBrand = "";
-		UHealthService.pendingDialogTag = null;
-    UHealthService.isFirstLaunch = true;
+		UHealthService.videoVisitSeqNo = "";
+		UHealthService.remoteCallResponse = null;
+    UHealthService.isCaller = true;
 	}
 }

@@ -82,7 +82,7 @@ class MedicationAlertClickListener implements View.OnClickListener
                         MedicationAlertDialog.vibrator.cancel();
 
                     // The yes path sets G_029Y; the close path sets G_029N.
-                    UHealthService.pendingDialogTag = "G_029Y";
+                    UHealthService.remoteCallResponse = "G_029Y";
 
                     // Upload the remote call response (yes)
                     if (MedicationAlertDialog.context != null)
@@ -129,7 +129,7 @@ class MedicationAlertClickListener implements View.OnClickListener
                         MedicationAlertDialog.vibrator.cancel();
 
                     // Declining also resets remoteCallStatus to 0, which the yes path leaves unchanged.
-                    UHealthService.pendingDialogTag = "G_029N";
+                    UHealthService.remoteCallResponse = "G_029N";
 
                     UHealthRemoteCallActivity.remoteId = null;
                     UHealthRemoteCallActivity.remoteName = null;

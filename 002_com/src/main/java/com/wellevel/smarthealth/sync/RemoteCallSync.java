@@ -81,10 +81,10 @@ public class RemoteCallSync {
 	        
 	        		// The literal string "null" counts as no response, just like null or empty.
 	        		if( !(responseType==null || responseType.equalsIgnoreCase("null") || responseType.equals("")) ){
-	        		    Log.d(LOG_TAG, "procDownloadRemoteCall-> RSPS_TYP_CD: " + responseType + ", IS_CALLER : " + UHealthService.isFirstLaunch +  ", VD_VST_SEQ_NO : " + UHealthService.deviceBrand);
-	        			// isFirstLaunch is set false when an incoming request is scheduled in the
+	        		    Log.d(LOG_TAG, "procDownloadRemoteCall-> RSPS_TYP_CD: " + responseType + ", IS_CALLER : " + UHealthService.isCaller +  ", VD_VST_SEQ_NO : " + UHealthService.videoVisitSeqNo);
+	        			// isCaller is set false when an incoming request is scheduled in the
 	        			// other phase. That sends "M" replies to the else branch.
-	        			if( UHealthService.isFirstLaunch ){
+	        			if( UHealthService.isCaller ){
 	        				if( responseType.equalsIgnoreCase("G_029Y") ){//수락	
 	    	        			
 	        					UHealthActivity.stopConnectDialog();
@@ -117,9 +117,9 @@ public class RemoteCallSync {
         			    			UHealthActivity.peerName = null;
         			    			UHealthActivity.appointmentNo2 = null;
         			    			// Only G_029E and the dismissed "M" case reset remoteCallStatus to
-        			    			// 0. Here deviceBrand is cleared while polling continues with
+        			    			// 0. Here videoVisitSeqNo is cleared while polling continues with
         			    			// an empty sequence number.
-        			    			UHealthService.deviceBrand = "";
+        			    			UHealthService.videoVisitSeqNo = "";
         			    			UHealthActivity.agentMajor = null;
 	        				    }
 	        				
@@ -130,7 +130,7 @@ public class RemoteCallSync {
 		        				Toast.makeText(service, UHealthActivity.peerName+service.getString(R.string.txt_remote_call_absence), Toast.LENGTH_LONG).show();
 	        	              	UHealthActivity.loginType = null;
 	        	              	UHealthActivity.peerName = null;
-	        	              	UHealthService.deviceBrand = "";
+	        	              	UHealthService.videoVisitSeqNo = "";
 	        	              	UHealthActivity.agentMajor = null;
 	        				}
 	        				else if( responseType.equalsIgnoreCase("G_029A") ){//통화중
@@ -141,7 +141,7 @@ public class RemoteCallSync {
 		        	     			UHealthActivity.loginType = null;
 		        	     			UHealthActivity.peerName = null;
 		        	     			UHealthActivity.appointmentNo2 = null;
-		        	     			UHealthService.deviceBrand = "";
+		        	     			UHealthService.videoVisitSeqNo = "";
 		        	     			UHealthActivity.agentMajor = null;
 	        					}
 	        				}
@@ -155,7 +155,7 @@ public class RemoteCallSync {
 	            				intent.setAction("android.intent.action.JALLANOR.STOP_REMOTE_CALL ");
 	    	                    service.sendBroadcast(intent);
 	        					
-	    	                    UHealthService.deviceBrand = "";
+	    	                    UHealthService.videoVisitSeqNo = "";
 	    	                    UHealthService.remoteCallStatus = 0;
 	    	                    
 	        				}
@@ -173,7 +173,7 @@ public class RemoteCallSync {
 	        			}
 	        			else {
 	        				if(responseType.equalsIgnoreCase("M")){
-	        					UHealthService.deviceBrand = "";
+	        					UHealthService.videoVisitSeqNo = "";
 
 		        				// With no dialog showing, only the stop broadcast is sent and
 		        				// remoteCallStatus is left unchanged.
@@ -209,9 +209,9 @@ public class RemoteCallSync {
 		        
 				if (result.equals("SUCCESS")) {
 					
-					// deviceBrand and the connection settings below are stored before the busy
+					// videoVisitSeqNo and the connection settings below are stored before the busy
 					// check, so they are updated even when the reply is G_029A.
-					UHealthService.deviceBrand = obj2.getString("VD_VST_SEQ_NO");
+					UHealthService.videoVisitSeqNo = obj2.getString("VD_VST_SEQ_NO");
 					
 					String crnDate = obj2.getString("REQ_DY");
 					String crnUserId = obj2.getString("REQ_USR_ID");
@@ -222,7 +222,7 @@ public class RemoteCallSync {
 					HealthDao2 healthDao = new HealthDao2(db);
 					try {
 					
-					UHealthService.deviceSerial = obj2.getString("CL_ID");
+					UHealthService.callId = obj2.getString("CL_ID");
 					healthDao.saveSetting("telemedcine_login_ip", obj2.getString("MAN_IP_ADDR"));
 					healthDao.saveSetting("telemedcine_login_port", obj2.getString("MAN_PRT_NO"));
 					healthDao.saveSetting("telemedcine_sip_ip", obj2.getString("SIP_IP_ADDR"));	
@@ -244,7 +244,7 @@ public class RemoteCallSync {
 						// reply.
 						if( !(crnUserId==null || crnUserId.equals("") || crnName==null || crnName.equals("")) ) {
 							
-							UHealthService.isFirstLaunch = false;
+							UHealthService.isCaller = false;
 							
 							// REQ_DY needs at least 16 characters. The id has the form
 							// "id/name/yyyy-MM-dd/HH:mm", taken from chars 0-9 and 11-15. A
@@ -255,7 +255,7 @@ public class RemoteCallSync {
 		                }
 					}else{						
 				        Log.d(LOG_TAG, "procDownloadRemoteCall-> REMOTECALL_STATUS : " + UHealthService.remoteCallStatus);
-						UHealthService.pendingDialogTag = "G_029A";//통화중 응답
+						UHealthService.remoteCallResponse = "G_029A";//통화중 응답
 		        	    intent = new Intent(service, UHealthBcastRcvr.class);
 		        	    intent.setAction("com.wellevel.smarthealth.REMOTECALL_RESPONSE_UPLOAD");
 		        	    service.sendBroadcast(intent);
@@ -306,7 +306,7 @@ public class RemoteCallSync {
     
     
     public synchronized void downloadRemoteCall() {
-    	Log.d(LOG_TAG, "UHealthSyncRemoteCall::downloadRemoteCall -> REMOTECALL_STATUS  :" + UHealthService.remoteCallStatus + ", VD_VST_SEQ_NO : " + UHealthService.deviceBrand);
+    	Log.d(LOG_TAG, "UHealthSyncRemoteCall::downloadRemoteCall -> REMOTECALL_STATUS  :" + UHealthService.remoteCallStatus + ", VD_VST_SEQ_NO : " + UHealthService.videoVisitSeqNo);
         command = COMMAND_REMOTE_CALL;
         HealthcareDbHelper dbh = new HealthcareDbHelper(service);
 		SQLiteDatabase db = dbh.getReadableDatabase();
@@ -334,7 +334,7 @@ public class RemoteCallSync {
         if(UHealthService.remoteCallStatus==1){
         	methodNm = "selectPtntVdVstPrvdRsps";//원격진료 요청 폴링체크
             bodyData = "<ID_RSD_INFO>"
-                + "<VD_VST_SEQ_NO>" + UHealthService.deviceBrand + "</VD_VST_SEQ_NO>"
+                + "<VD_VST_SEQ_NO>" + UHealthService.videoVisitSeqNo + "</VD_VST_SEQ_NO>"
             	+ "</ID_RSD_INFO>";
         }
         else{

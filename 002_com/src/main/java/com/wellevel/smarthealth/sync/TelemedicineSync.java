@@ -335,8 +335,8 @@ public class TelemedicineSync {
             String results = httpData.getJSONObject(0).getString("RSLT");
             if (results.equals("SUCCESS")) {
                 JSONObject requestInfo = httpData.getJSONObject(1);
-                UHealthService.deviceBrand = requestInfo.getString("VD_VST_SEQ_NO");
-                UHealthService.deviceSerial = requestInfo.getString("CALL_ID");
+                UHealthService.videoVisitSeqNo = requestInfo.getString("VD_VST_SEQ_NO");
+                UHealthService.callId = requestInfo.getString("CALL_ID");
                 healthDao.saveSetting("telemedcine_sip_ip", requestInfo.getString("JALLANOR_SIP_ADDR"));
                 healthDao.saveSetting("telemedcine_sip_port", requestInfo.getString("JALLANOR_SIP_PORT_NO"));
                 healthDao.saveSetting("telemedcine_login_ip", requestInfo.getString("JALLANOR_LGN_ADDR"));
@@ -369,11 +369,11 @@ public class TelemedicineSync {
                 result = true;
                 // After any successful upload the response is cleared. The visit number is cleared
                 // only when that response was G_029E.
-                if (UHealthService.pendingDialogTag != null) {
-                    if (!UHealthService.pendingDialogTag.equalsIgnoreCase("G_029A") && UHealthService.pendingDialogTag.equalsIgnoreCase("G_029E")) {
-                        UHealthService.deviceBrand = "";
+                if (UHealthService.remoteCallResponse != null) {
+                    if (!UHealthService.remoteCallResponse.equalsIgnoreCase("G_029A") && UHealthService.remoteCallResponse.equalsIgnoreCase("G_029E")) {
+                        UHealthService.videoVisitSeqNo = "";
                     }
-                    UHealthService.pendingDialogTag = null;
+                    UHealthService.remoteCallResponse = null;
                 }
             } else {
                 result = false;
@@ -450,7 +450,7 @@ public class TelemedicineSync {
         }
         if (type == this.imageUploadType) {
             upload_dt = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
-            vd_vst_seq_no = UHealthService.deviceBrand;
+            vd_vst_seq_no = UHealthService.videoVisitSeqNo;
         } else {
             upload_dt = dateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss");
             vd_vst_seq_no = "";
@@ -486,7 +486,7 @@ public class TelemedicineSync {
     }
 
     /**
-     * An appointmentSeqNo of "0" marks an emergency request (EMRG_YN Y). isFirstLaunch (the patient calls) and
+     * An appointmentSeqNo of "0" marks an emergency request (EMRG_YN Y). isCaller (the patient calls) and
      * the stored sequence numbers are set before the login check, but the request itself follows
      * it.
      */
@@ -507,7 +507,7 @@ public class TelemedicineSync {
             return;
         }
         String rdy = dateTimeUtils.formatCalendar(Calendar.getInstance(), "yyyy-MM-dd'T'HH:mm:ss");
-        UHealthService.isFirstLaunch = true;
+        UHealthService.isCaller = true;
         String emrg_yn = "";
         if (appointmentSeqNo.equals("0")) {
             emrg_yn = "Y";
@@ -526,7 +526,7 @@ public class TelemedicineSync {
      * carries that number. The database closes early because only the login is read from it.
      */
     public synchronized void uploadRemoteCallStatus() {
-        Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::uploadRemoteCallStatus-> VD_VST_SEQ_NO : " + UHealthService.deviceBrand + ", REMOTECALL_RESPONSE : " + UHealthService.pendingDialogTag);
+        Log.d("ACME UHEALTH Sync Remote Appoint", "UHealthSyncTelemedicine::uploadRemoteCallStatus-> VD_VST_SEQ_NO : " + UHealthService.videoVisitSeqNo + ", REMOTECALL_RESPONSE : " + UHealthService.remoteCallResponse);
         this.status = 6;
         HealthcareDbHelper dbHelper = new HealthcareDbHelper(this.service);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -541,9 +541,9 @@ public class TelemedicineSync {
         }
         db.close();
         String inputStringXML = "";
-        String inputStringXML2 = ((((inputStringXML + "<ID_RSD_INFO>") + "<VD_VST_SEQ_NO>" + UHealthService.deviceBrand + "</VD_VST_SEQ_NO>") + "<RSPS_TYP_CD>" + UHealthService.pendingDialogTag + "</RSPS_TYP_CD>") + "</ID_RSD_INFO>") + "";
-        if (UHealthService.pendingDialogTag.equalsIgnoreCase("G_029M")) {
-            UHealthService.deviceBrand = "";
+        String inputStringXML2 = ((((inputStringXML + "<ID_RSD_INFO>") + "<VD_VST_SEQ_NO>" + UHealthService.videoVisitSeqNo + "</VD_VST_SEQ_NO>") + "<RSPS_TYP_CD>" + UHealthService.remoteCallResponse + "</RSPS_TYP_CD>") + "</ID_RSD_INFO>") + "";
+        if (UHealthService.remoteCallResponse.equalsIgnoreCase("G_029M")) {
+            UHealthService.videoVisitSeqNo = "";
         }
         this.requester.sendRequest("updateVdVstRspsTyp", inputStringXML2, 3);
     }
