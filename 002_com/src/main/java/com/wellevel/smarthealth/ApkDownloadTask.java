@@ -101,15 +101,15 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 		Log.d("ACME UHEALTH Activity" , "UHealthActivity::downloadFiles()->count:"+count+" DOWNLOAD_DOMAIN:"+DOWNLOAD_DOMAIN);
 		
 		for (i = 0; i < count; i++) {
-			if (UHealthService.stringTable[5][i].equals("N")) 
+			if (UHealthService.apkTable[5][i].equals("N")) 
 				continue;			
 			
-			total += Double.valueOf(UHealthService.stringTable[2][i]);
+			total += Double.valueOf(UHealthService.apkTable[2][i]);
 		}
 		
 		for (i = 0; i < count; i++) {
 			try {
-				if (UHealthService.stringTable[5][i].equals("N")) 
+				if (UHealthService.apkTable[5][i].equals("N")) 
 					continue;			
 				
 				if(UHealthService.duplicateLoginYn != null && UHealthService.duplicateLoginYn.equalsIgnoreCase("Y")){
@@ -122,8 +122,8 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 					break;
 				}
 				
-				final String fileName = UHealthService.stringTable[0][i];
-				final Double fileSize = Double.valueOf(UHealthService.stringTable[2][i]);
+				final String fileName = UHealthService.apkTable[0][i];
+				final Double fileSize = Double.valueOf(UHealthService.apkTable[2][i]);
 				final byte[] buf = new byte[2048];
 				
 				File file = new File(DOWNLOAD_PATH);
@@ -219,10 +219,10 @@ public class ApkDownloadTask extends AsyncTask<Void, String, Void> {
 		publishProgress(100+"% Download");
 		
 		for (i = 0; i < count; i++) {
-			if (UHealthService.stringTable[5][i].equals("N")) 
+			if (UHealthService.apkTable[5][i].equals("N")) 
 				continue;
 
-			total = Double.valueOf(UHealthService.stringTable[2][i]) + total;
+			total = Double.valueOf(UHealthService.apkTable[2][i]) + total;
 		}
 		
 		return result;

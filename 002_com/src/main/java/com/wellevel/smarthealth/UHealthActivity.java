@@ -3715,19 +3715,19 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		// case, are acted on.
 		for(i=0; i<size; i++)
 		{
-			if(UHealthService.stringTable[5][i].equalsIgnoreCase("Y"))
+			if(UHealthService.apkTable[5][i].equalsIgnoreCase("Y"))
 			{
-				Log.d("UHEALTH Activity", "UHealthActivity::downloadFromMarket -> update need : " +UHealthService.stringTable[0][i]);
+				Log.d("UHEALTH Activity", "UHealthActivity::downloadFromMarket -> update need : " +UHealthService.apkTable[0][i]);
 				// This one package id is installed by copyLiveWebApk; every other id goes to
 				// downloadFromMarket.
-				if(UHealthService.stringTable[1][i].equalsIgnoreCase("com.wellevel.liveweb.user"))
+				if(UHealthService.apkTable[1][i].equalsIgnoreCase("com.wellevel.liveweb.user"))
 				{
 					copyLiveWebApk();
 				}
 				else
 				{
-					Log.d("UHEALTH Activity", "UHealthActivity::downloadFromMarket -> "+ UHealthService.stringTable[1][i]);
-					downloadFromMarket(UHealthService.stringTable[1][i]);
+					Log.d("UHEALTH Activity", "UHealthActivity::downloadFromMarket -> "+ UHealthService.apkTable[1][i]);
+					downloadFromMarket(UHealthService.apkTable[1][i]);
 				}
 			}		
 		}

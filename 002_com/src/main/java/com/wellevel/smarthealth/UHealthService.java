@@ -113,7 +113,7 @@ import java.util.Timer;
 public class UHealthService extends Service {
     public static PendingIntent telemedAlarmIntent;
     public static PendingIntent telemedStartIntent;
-    public static String[][] stringTable;
+    public static String[][] apkTable;
     public static String language;
     static Context appContext;
     public static ServiceInfo[] diagnosisList;

@@ -320,20 +320,20 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 				} else {
 					// Indexed [field][package]: 0 APK_NAME, 1 PKG_NAME, 2 FILE_SIZE, 3 VERSION, 4
 					// ESSENTIAL_YN, and 5 left empty.
-					UHealthService.stringTable = new String[6][UHealthService.surveyCount];
+					UHealthService.apkTable = new String[6][UHealthService.surveyCount];
 					for (i = 1; i < json.length(); i++) {
 						JSONObject jsonRecord1 = json.getJSONObject(i);
-						UHealthService.stringTable[0][i - 1] = jsonRecord1
+						UHealthService.apkTable[0][i - 1] = jsonRecord1
 								.getString("APK_NAME");
-						UHealthService.stringTable[1][i - 1] = jsonRecord1
+						UHealthService.apkTable[1][i - 1] = jsonRecord1
 								.getString("PKG_NAME");
-						UHealthService.stringTable[2][i - 1] = jsonRecord1
+						UHealthService.apkTable[2][i - 1] = jsonRecord1
 								.getString("FILE_SIZE");
-						UHealthService.stringTable[3][i - 1] = jsonRecord1
+						UHealthService.apkTable[3][i - 1] = jsonRecord1
 								.getString("VERSION");
-						UHealthService.stringTable[4][i - 1] = jsonRecord1
+						UHealthService.apkTable[4][i - 1] = jsonRecord1
 								.getString("ESSENTIAL_YN");
-						UHealthService.stringTable[5][i - 1] = "";
+						UHealthService.apkTable[5][i - 1] = "";
 					}
 				}
 			} else {

@@ -378,7 +378,7 @@ public class UHealthSyncUserInfo {
 				return true;
 			}
 			// Element 0 is the result and element 1 the flags, so the array must hold exactly 2 +
-			// apkCount items; apkCount 3 needs a length of 5. On a mismatch stringTable keeps whatever
+			// apkCount items; apkCount 3 needs a length of 5. On a mismatch apkTable keeps whatever
 			// it held before.
 			if (data.length() - 2 != UHealthService.apkCount) {
 				Log.e("LGE UHEALTH Sync UserInfo",
@@ -390,24 +390,24 @@ public class UHealthSyncUserInfo {
 			// Rows are fields and columns are apps: APP_NM, APP_PCKG_NM, APP_FL_SZ, APP_VRS,
 			// ESSN_YN, then a blank sixth row. The 6 is that row count and does not depend on
 			// apkCount.
-			UHealthService.stringTable = new String[6][UHealthService.apkCount];
+			UHealthService.apkTable = new String[6][UHealthService.apkCount];
 
 			for (int i = 2; i < data.length(); i++) {
 				object = data.getJSONObject(i);
 
-				UHealthService.stringTable[0][i - 2] = object.getString("APP_NM");
-				UHealthService.stringTable[1][i - 2] = object.getString("APP_PCKG_NM");
-				UHealthService.stringTable[2][i - 2] = object.getString("APP_FL_SZ");
-				UHealthService.stringTable[3][i - 2] = object.getString("APP_VRS");
-				UHealthService.stringTable[4][i - 2] = object.getString("ESSN_YN");
-				UHealthService.stringTable[5][i - 2] = "";
+				UHealthService.apkTable[0][i - 2] = object.getString("APP_NM");
+				UHealthService.apkTable[1][i - 2] = object.getString("APP_PCKG_NM");
+				UHealthService.apkTable[2][i - 2] = object.getString("APP_FL_SZ");
+				UHealthService.apkTable[3][i - 2] = object.getString("APP_VRS");
+				UHealthService.apkTable[4][i - 2] = object.getString("ESSN_YN");
+				UHealthService.apkTable[5][i - 2] = "";
 				Log.d("LGE UHEALTH Sync UserInfo",
 						"UHealthSyncUserInfo::procDownloadUpdateInfo-> "
-								+ UHealthService.stringTable[0][i - 2] + " "
-								+ UHealthService.stringTable[1][i - 2] + " "
-								+ UHealthService.stringTable[2][i - 2] + " "
-								+ UHealthService.stringTable[3][i - 2] + " "
-								+ UHealthService.stringTable[4][i - 2]);
+								+ UHealthService.apkTable[0][i - 2] + " "
+								+ UHealthService.apkTable[1][i - 2] + " "
+								+ UHealthService.apkTable[2][i - 2] + " "
+								+ UHealthService.apkTable[3][i - 2] + " "
+								+ UHealthService.apkTable[4][i - 2]);
 			}
 			for (int i = 0; i < updateSize; i++) {
 				Log.d("LGE UHEALTH Sync UserInfo",

@@ -62,9 +62,9 @@ public class AppUpdateHelper
       for (int i = 0; i < UHealthService.apkCount; i++)
       {
          // Skip this app if it does not need an update.
-         if (UHealthService.stringTable[5][i].equals("N")) continue;
+         if (UHealthService.apkTable[5][i].equals("N")) continue;
 
-         String apkPath = appDir + "/" + UHealthService.stringTable[0][i];
+         String apkPath = appDir + "/" + UHealthService.apkTable[0][i];
          
          File dLink = new File(apkPath);
 
@@ -100,7 +100,7 @@ public class AppUpdateHelper
    {
       boolean hasUpdates = false;
       
-      if (UHealthService.stringTable == null) return hasUpdates; 
+      if (UHealthService.apkTable == null) return hasUpdates; 
 
       for (int i = 0; i < UHealthService.apkCount; i++)
       {
@@ -108,14 +108,14 @@ public class AppUpdateHelper
          int installedCode = 0;
 
          // Initialize this app's update status.
-         UHealthService.stringTable[5][i] = "N";
+         UHealthService.apkTable[5][i] = "N";
          
          // Look up the version code of the package; a lookup failure
          // leaves the version code at 0.
          try
          {
-            installedCode = appContext.getPackageManager().getPackageInfo(UHealthService.stringTable[1][i], PackageManager.GET_CONFIGURATIONS).versionCode;
-            installedVer = appContext.getPackageManager().getPackageInfo(UHealthService.stringTable[1][i], PackageManager.GET_CONFIGURATIONS).versionName;
+            installedCode = appContext.getPackageManager().getPackageInfo(UHealthService.apkTable[1][i], PackageManager.GET_CONFIGURATIONS).versionCode;
+            installedVer = appContext.getPackageManager().getPackageInfo(UHealthService.apkTable[1][i], PackageManager.GET_CONFIGURATIONS).versionName;
          }
          catch (Exception e)
          {
@@ -126,17 +126,17 @@ public class AppUpdateHelper
          // so it is marked for an update regardless of the version number.
          if (installedCode == 0)
          {
-            UHealthService.stringTable[5][i] = "Y";
+            UHealthService.apkTable[5][i] = "Y";
             hasUpdates = true;
          }
          else
          {
             // Retrieve the installed version name.
-            installedVer = getInstalledVersionName(appContext, UHealthService.stringTable[1][i]);
+            installedVer = getInstalledVersionName(appContext, UHealthService.apkTable[1][i]);
             
-            if (isVersionLower(UHealthService.stringTable[1][i], installedVer, UHealthService.stringTable[3][i]))
+            if (isVersionLower(UHealthService.apkTable[1][i], installedVer, UHealthService.apkTable[3][i]))
             {
-               UHealthService.stringTable[5][i] = "Y";
+               UHealthService.apkTable[5][i] = "Y";
                hasUpdates = true;
             }
          }
@@ -191,15 +191,15 @@ public class AppUpdateHelper
       boolean hasUpdates = false;
       String installedVer = getInstalledVersionName(appContext, "com.wellevel.liveweb.user");
 
-      if (UHealthService.stringTable != null)
+      if (UHealthService.apkTable != null)
       {
          for (int i = 0; i < UHealthService.apkCount; i++)
          {
             // Check if LiveWeb should be updated.
-            if (UHealthService.stringTable[1][i].equals("com.wellevel.liveweb.user"))
+            if (UHealthService.apkTable[1][i].equals("com.wellevel.liveweb.user"))
             {
                hasUpdates = isVersionLower("com.wellevel.liveweb.user", installedVer, 
-                     UHealthService.stringTable[3][i]);
+                     UHealthService.apkTable[3][i]);
             }
          }
       }
