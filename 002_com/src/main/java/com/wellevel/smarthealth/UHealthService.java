@@ -1689,7 +1689,7 @@ public class UHealthService extends Service {
                     if (updateList[updateOrder].equals("PTNT_BSC_INFO_YN")) {
                         phrSync.downloadBasicInfo();
                     } else if (updateList[updateOrder].equals("MSRM_ALRM_SCHD_YN")) {
-                        phrSync.downloadMeasureAlarmInfo2();
+                        phrSync.downloadMeasureAlarmInfo();
                     } else if (updateList[updateOrder].equals("LMT_VL_YN")) {
                         measureSync.downloadTarget();
                     } else if (updateList[updateOrder].equals("ORDR_YN")) {
@@ -1699,9 +1699,9 @@ public class UHealthService extends Service {
                     } else if (updateList[updateOrder].equals("VD_VST_APPN_YN")) {
                         appointmentSync.downloadAppointmentInfo();
                     } else if (updateList[updateOrder].equals("EMRG_VST_FCLT_YN")) {
-                        phrSync.downloadAdmissionInfo2();
+                        phrSync.downloadAdmissionInfo();
                     } else if (updateList[updateOrder].equals("SRVY_YN")) {
-                        phrSync.downloadSurveyInfo2();
+                        phrSync.downloadSurveyInfo();
                     } else if (updateList[updateOrder].equals("FIRST_SYNC_MEASURE")) {
                         measureSync.downloadMeasurementHistory();
                     } else if (updateList[updateOrder].equals("FIRST_SYNC_HOSPICE")) {
@@ -1813,29 +1813,29 @@ public class UHealthService extends Service {
                     && !intent.getAction().equals("android.bluetooth.device.action.BOND_STATE_CHANGED")
                     && !intent.getAction().equals("android.bluetooth.device.action.FOUND")) {
                 if (intent.getAction().equals("com.wellevel.smarthealth.PHR_MEDICATION_DOWNLOAD")) {
-                    phrSync.downloadPHRMedicationInfo2(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
+                    phrSync.downloadPHRMedicationInfo(intent.getStringExtra("startDate"), intent.getStringExtra("endDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.PHR_PERSONAL_RECORD_DOWNLOAD")) {
-                    phrSync.downloadPHRPersonalRecordInfo2();
+                    phrSync.downloadPHRPersonalRecordInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.EXERCISE_RECORD_DOWNLOAD")) {
-                    phrSync.downloadExerciseRecordInfo2();
+                    phrSync.downloadExerciseRecordInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.EXERCISE_AEROBIC_DOWNLOAD")) {
-                    phrSync.downloadAerobicExerciseInfo2(intent.getStringExtra("recordDate"));
+                    phrSync.downloadAerobicExerciseInfo(intent.getStringExtra("recordDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.EXERCISE_DETAIL_DOWNLOAD")) {
-                    phrSync.downloadExerciseDetailInfo2(intent.getStringExtra("recordDate"));
+                    phrSync.downloadExerciseDetailInfo(intent.getStringExtra("recordDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.DIAGNOSIS_LIST_INFO_DOWNLOAD")) {
-                    phrSync.downloadDiagnosisListInfo2();
+                    phrSync.downloadDiagnosisListInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.DIAGNOSIS_DETAIL_INFO_DOWNLOAD")) {
-                    phrSync.downloadDiagnosisDetailInfo2(intent.getStringExtra("recordDate"));
+                    phrSync.downloadDiagnosisDetailInfo(intent.getStringExtra("recordDate"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MISSED_CALL_HISTORY_DOWNLOAD")) {
-                    phrSync.downloadMissedCallHistoryInfo2();
+                    phrSync.downloadMissedCallHistoryInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.BASICINFO_DOWNLOAD")) {
                     phrSync.downloadBasicInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEASURE_ALARM_DOWNLOAD")) {
-                    phrSync.downloadMeasureAlarmInfo2();
+                    phrSync.downloadMeasureAlarmInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SURVEY_UPLOAD")) {
                     phrSync.uploadSurvey();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SURVEY_DOWNLOAD")) {
-                    phrSync.downloadSurveyInfo2();
+                    phrSync.downloadSurveyInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.UPDATE")) {
                     phrSync.downloadUpdateInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.APPOINTMENT_DOWNLOAD")) {
@@ -1997,7 +1997,7 @@ public class UHealthService extends Service {
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.TILE_DOWNLOAD")) {
                     loginSync.downloadTileInfo();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.BALANCE_DOWNLOAD")) {
-                    phrSync.downloadBalance2();
+                    phrSync.downloadBalance();
                 } else {
                     Log.e("UHEALTH", "UHealthService::recvEventBrcastRcvr-> unknown intent");
                     procRequest(intent);

@@ -43,7 +43,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 	}
 
 	@Override
-	public void downloadPHRMedicationInfo2(String phySsn, String hospitalCd) {
+	public void downloadPHRMedicationInfo(String phySsn, String hospitalCd) {
 		SampleData sampleData = new SampleData();
 		JSONArray json = null;
 		
@@ -243,7 +243,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 
 		}
 		// Reached after a non-success result or a JSONException as well.
-		downloadMeasureAlarmInfo2();
+		downloadMeasureAlarmInfo();
 	}
 
 	@Override
@@ -350,20 +350,20 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 	}
 
 	@Override
-	public void downloadMeasureAlarmInfo2() {
+	public void downloadMeasureAlarmInfo() {
 		// Posts the step message without any download, with arg2 0 where the other steps use 1.
 		handler.obtainMessage(2, 4, 0)
 				.sendToTarget();
 	}
 
 	@Override
-	public void downloadSurveyInfo2() {
+	public void downloadSurveyInfo() {
 		
 
 	}
 
 	@Override
-	public void downloadAdmissionInfo2() {
+	public void downloadAdmissionInfo() {
 		JSONArray json=null;
 		SampleData sampleData = new SampleData();
 		
@@ -418,7 +418,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 	}
 
 	@Override
-	public void downloadPHRPersonalRecordInfo2() {
+	public void downloadPHRPersonalRecordInfo() {
 		JSONArray json=null;
 		SampleData sampleData = new SampleData();
 		
@@ -478,7 +478,7 @@ public class SyncResultHandler extends UHealthSyncUserInfo {
 
 
 	@Override
-	public void downloadMissedCallHistoryInfo2() {
+	public void downloadMissedCallHistoryInfo() {
 
 		//stubbed
 

@@ -1563,7 +1563,7 @@ public class UHealthSyncUserInfo {
 		database.close();
 	}
 
-	public void downloadAerobicExerciseInfo2(String recordDate) {
+	public void downloadAerobicExerciseInfo(String recordDate) {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadAerobicExerciseInfo()" + "->recordDate : " + recordDate);
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
@@ -1597,7 +1597,7 @@ public class UHealthSyncUserInfo {
 		db.close();
 	}
 
-	public void downloadPHRMedicationInfo2(String startDate, String endDate) {
+	public void downloadPHRMedicationInfo(String startDate, String endDate) {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadPHRMedicationInfo()" + "->startDate : " + startDate + ",endDate : " + endDate);
 
@@ -1695,7 +1695,7 @@ public class UHealthSyncUserInfo {
 		db.close();
 	}
 
-	public void downloadExerciseDetailInfo2(String recordDate) {
+	public void downloadExerciseDetailInfo(String recordDate) {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadExerciseDetailInfo()" + "->recordDate : " + recordDate);
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
@@ -1821,7 +1821,7 @@ public class UHealthSyncUserInfo {
 		db.close();
 	}
 
-	public void downloadDiagnosisDetailInfo2(String fitnessTime) {
+	public void downloadDiagnosisDetailInfo(String fitnessTime) {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadDiagnosisDetailInfo()" + " recordDate:" + fitnessTime);
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
@@ -1856,7 +1856,7 @@ public class UHealthSyncUserInfo {
 		db.close();
 	}
 
-	public synchronized void downloadMeasureAlarmInfo2() {
+	public synchronized void downloadMeasureAlarmInfo() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadMeasureAlarmInfo()");
 
@@ -1897,7 +1897,7 @@ public class UHealthSyncUserInfo {
 		db.close();
 	}
 
-	public void downloadSurveyInfo2() {
+	public void downloadSurveyInfo() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadSurveyInfo()");
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
@@ -1934,7 +1934,7 @@ public class UHealthSyncUserInfo {
 	/**
 	 * Needs no user data, so it skips the registration and login checks.
 	 */
-	public void downloadAdmissionInfo2() {
+	public void downloadAdmissionInfo() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadAdmissionInfo()");
 
@@ -1947,7 +1947,7 @@ public class UHealthSyncUserInfo {
 
 	}
 
-	public void downloadPHRPersonalRecordInfo2() {
+	public void downloadPHRPersonalRecordInfo() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadPHRPersonalRecordInfo()");
 
@@ -1988,7 +1988,7 @@ public class UHealthSyncUserInfo {
 		db.close();
 	}
 
-	public void downloadMissedCallHistoryInfo2() {
+	public void downloadMissedCallHistoryInfo() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadMissedCallHistoryInfo()");
 
@@ -2025,7 +2025,7 @@ public class UHealthSyncUserInfo {
 
 	}
 
-	public void downloadExerciseRecordInfo2() {
+	public void downloadExerciseRecordInfo() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadExerciseRecordInfo()");
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
@@ -2059,7 +2059,7 @@ public class UHealthSyncUserInfo {
 		db.close();
 	}
 
-	public void downloadDiagnosisListInfo2() {
+	public void downloadDiagnosisListInfo() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadDiagnosisListInfo()");
 		SQLiteDatabase db = new HealthcareDbHelper(service).getWritableDatabase();
@@ -2153,7 +2153,7 @@ public class UHealthSyncUserInfo {
 	/**
 	 * Needs no user data, so it skips the registration and login checks.
 	 */
-	public void downloadBalance2() {
+	public void downloadBalance() {
 		Log.d("LGE UHEALTH Sync UserInfo",
 				"UHealthSyncUserInfo::downloadBalance()");
 		String xml = "<ID_RSD_INFO></ID_RSD_INFO>";
