@@ -37,7 +37,7 @@ class IndicatorPageListener implements ViewPager.OnPageChangeListener {
 		activity.currentPage = position;
 		final UnderlinePageIndicator titleIndicator=(UnderlinePageIndicator) layout.findViewById(R.id.indicator);
 		titleIndicator.setCurrentItem(activity.currentPage);
-		if(UHealthActivity.isBusy){
+		if(UHealthActivity.isTutorial){
 			Intent intent = new Intent("com.usoftation.app.tutorial");
 			intent.setAction("com.wellevel.smarthealthtutor.PAGE_CHANGED");
 			intent.putExtra("page_number", position);

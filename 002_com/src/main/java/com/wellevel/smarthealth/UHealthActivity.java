@@ -196,7 +196,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	public static String appointmentNo2 = null;
 	public static String agentMajor = null;
 	static String pendingAction = "";
-	public static boolean isBusy = false;
+	public static boolean isTutorial = false;
 	public static boolean updatePending = false;
 	public static boolean isReady = false;
 	static final Handler delayHandler = new Handler();
@@ -357,14 +357,14 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 	/**
 	 * Asks UHealthBcastRcvr to start an update through a broadcast. The progress dialog opens only
-	 * when no other work is flagged busy, but the broadcast is sent either way.
+	 * outside the tutorial, but the broadcast is sent either way.
 	 */
 	private void requestUpdateInfo() {
 
 		Log.d("APP UHEALTH Activity", "UHealthActivity::requestUpdateInfoByClick -> this "+this);
 		// Request to BroadcastReceiver
 		if (this != null) {
-			if(!isBusy) {
+			if(!isTutorial) {
 				startProgressDialog(this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
 			}	
 			Intent intent = new Intent(this, UHealthBcastRcvr.class);
@@ -1250,14 +1250,14 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 	/**
 	 * Writes the box list as indexed keys (itemName0, display0, layout0, resource0, itemCode0,
-	 * ...) plus numberOfBoxItem. When isBusy is set, entries go to the "WELLEVEL.TUTOR" file of this
+	 * ...) plus numberOfBoxItem. When isTutorial is set, entries go to the "WELLEVEL.TUTOR" file of this
 	 * context. The package-context "WELLEVEL" preferences are opened on that path but not written.
 	 */
 	final void saveMainDisplay() {
 		Log.d("LGE UHEALTH Activity", "UHealthActivity::saveMainDisplay");
 		Context otherContext = null;
 		SharedPreferences defaultPrefs, medInfoPrefs;
-		if (isBusy) {
+		if (isTutorial) {
 			try {
 				otherContext = getApplicationContext().createPackageContext("com.wellevel.mydoctor", 0);
 			} catch (PackageManager.NameNotFoundException e) {
@@ -1265,7 +1265,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 
 			defaultPrefs = otherContext.getSharedPreferences("WELLEVEL", Context.MODE_PRIVATE);
 		} else {
-			// appContext is filled here only on the non-busy path.
+			// appContext is filled here only outside the tutorial.
 			if (appContext == null)
 				appContext = this;
 
@@ -1273,7 +1273,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		}
 
 		// in this mode the box layout is written to the separate tutor preferences
-		if (isBusy)
+		if (isTutorial)
 			medInfoPrefs = getSharedPreferences("WELLEVEL.TUTOR", Context.MODE_PRIVATE);
 		else
 			medInfoPrefs = defaultPrefs;
@@ -2668,7 +2668,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
       }
 
       // tutorial mode: use a placeholder user and force the login status ON.
-      if (isBusy) {
+      if (isTutorial) {
          // Tutorial mode replaces the stored member with a placeholder user and writes
          // login_status ON to the settings table, so tutorial mode never lands on the login
          // screen.
@@ -3292,7 +3292,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			db.close();
 			try {
 				healthService.onStart();
-				if (!isBusy)
+				if (!isTutorial)
 					startProgressDialog(this, getString(R.string.txt_login_start), getString(R.string.txt_plz_wait));
 			} catch (RemoteException e) {
 			}
@@ -3356,7 +3356,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	}
 
 	public boolean isNetworkAvailable() {
-		if (isBusy)
+		if (isTutorial)
 			return true;
 		
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -3387,7 +3387,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	
 	public void setInit(){
 		final SharedPreferences pref;
-		if (isBusy) {
+		if (isTutorial) {
 			Context context = null;
 			try {
 				context = getApplicationContext().createPackageContext("com.wellevel.mydoctor", Context.CONTEXT_IGNORE_SECURITY);
@@ -3623,7 +3623,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 							|| name.matches(getString(R.string.txt_wound_care))
 							|| name.matches(getString(R.string.txt_self_medication))))
 						isDifferentInfo = true;
-					if (isBusy) {
+					if (isTutorial) {
 						if (name.matches(getString(R.string.txt_phr))
 								|| name.matches(getString(R.string.txt_medication))
 								|| name.matches(getString(R.string.txt_tele_record))
@@ -3827,9 +3827,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 	@Override
 	public void onBackPressed() {
 		Log.d("UHEALTH Activity", "UHealthActivity::onBackPressed");
-		// While an update is pending or busy, back does nothing; otherwise an open server setting panel is
+		// While an update is pending or in the tutorial, back does nothing; otherwise an open server setting panel is
 		// closed back to the login form before the activity is left.
-		if(!updatePending && !isBusy)
+		if(!updatePending && !isTutorial)
 		{
 			if(serverSettingLayout != null && serverSettingLayout.isShown()) {
 				loginForm.setVisibility(View.VISIBLE);
@@ -4151,11 +4151,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		super.onCreate(savedInstanceState);
 		
 		if (UHealthService.isTablet(this)) {
-			if (isBusy) {
+			if (isTutorial) {
 				UHealthService.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}
 			// On tablets the orientation comes from UHealthService.screenOrientation, which is forced
-			// to portrait whenever isBusy is set.
+			// to portrait whenever isTutorial is set.
 			setRequestedOrientation(UHealthService.screenOrientation);
 		}
 		
@@ -4229,7 +4229,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		// default units and devices are inserted only once.
 		if (result == null || result.equals("")) {
 			
-			if (!isBusy) {
+			if (!isTutorial) {
 				startProgressDialog(this, getString(R.string.txt_install_start), getString(R.string.txt_plz_wait));
 			}
 			
@@ -4255,7 +4255,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		// connection.
 		db.close();
 		
-		if (!isBusy) {
+		if (!isTutorial) {
 			// An unknown MAC is looked up on a background thread. A known one is cached in the
 			// service.
 			if (macAddress == null || macAddress.equalsIgnoreCase("null")) {
@@ -4267,7 +4267,7 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 		
 		bindMainService();
 		
-		if (!isBusy) {
+		if (!isTutorial) {
 			checkVersionFiles();
 		}
 		registerNetworkReceiver();
@@ -4486,12 +4486,12 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 					        	// thread, with no progress dialog.
 					        	new Thread(null, updateTask, "Update Request").start();
 							} else {
-								if (!isBusy) {
+								if (!isTutorial) {
 									startProgressDialog(this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
 									requestUpdateInfo();
 								} else {
 									try {
-										// While busy, the bound service is asked directly. A
+										// In the tutorial, the bound service is asked directly. A
 										// RemoteException is dropped and no update follows.
 										healthService.checkUserUpdateInformation();
 									} catch (RemoteException e) {
@@ -4528,12 +4528,12 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 								
 								Log.d("LGE UHEALTH Activity", "UHealthActivity::onCreate-> before requestUpdateInfo()");
 								
-								if (!isBusy) {
+								if (!isTutorial) {
 									
 									startProgressDialog(this, getString(R.string.txt_update_start), getString(R.string.txt_update_waiting));
 									
 								} 
-								// Unlike the bound case, this call runs whether or not isBusy is
+								// Unlike the bound case, this call runs whether or not isTutorial is
 								// set. Only the progress dialog depends on it.
 								requestUpdateInfo();
 	
@@ -4663,9 +4663,9 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 			this.initTask.cancel(true);
 		}
 		
-		// While busy, destroying the activity stops alarms, clears the user's data and requests an
+		// In the tutorial, destroying the activity stops alarms, clears the user's data and requests an
 		// update.
-		if (isBusy) {
+		if (isTutorial) {
 			MedicationAlertDialog.stopMusic();
 			if (MedicationAlertDialog.vibrator != null) {
 				MedicationAlertDialog.vibrator.cancel();
