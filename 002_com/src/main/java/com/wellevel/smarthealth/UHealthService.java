@@ -1693,7 +1693,7 @@ public class UHealthService extends Service {
                     } else if (updateList[updateOrder].equals("LMT_VL_YN")) {
                         measureSync.downloadTarget();
                     } else if (updateList[updateOrder].equals("ORDR_YN")) {
-                        medicationSync.downloadMedication2();
+                        medicationSync.downloadMedication();
                     } else if (updateList[updateOrder].equals("NTFC_YN")) {
                         noticeSync.requestNotifications();
                     } else if (updateList[updateOrder].equals("VD_VST_APPN_YN")) {
@@ -1847,7 +1847,7 @@ public class UHealthService extends Service {
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SELF_MEDICATION_IMAGE_UPLOAD")) {
                     medicationSync.uploadSelfMedImage(intent.getStringExtra("image_path"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.MEDICATION_DOWNLOAD")) {
-                    medicationSync.downloadMedication2();
+                    medicationSync.downloadMedication();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.DOSAGE_HISTORY_UPLOAD")) {
                     medicationSync.uploadDosageHistory();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.PICKUP_MEDICATION_UPLOAD")) {
@@ -1987,7 +1987,7 @@ public class UHealthService extends Service {
                     medicationSync.uploadSelfMedication(intent.getIntExtra("self_upload_type_no", 0), intent.getStringExtra("self_upload_order_no"),
                             intent.getStringExtra("self_upload_med_seq_no"));
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.SELF_MEDICATION_DOWNLOAD")) {
-                    medicationSync.downloadSelfMedication2();
+                    medicationSync.downloadSelfMedication();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.ACTION_DOWNLOAD_TARGET")) {
                     measureSync.downloadTarget();
                 } else if (intent.getAction().equals("com.wellevel.smarthealth.ACTION_DOWNLOAD_REMOTECALL")) {

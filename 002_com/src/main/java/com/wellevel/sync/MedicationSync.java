@@ -44,7 +44,7 @@ public class MedicationSync extends UHealthMedicationSync {
 	}
 
 	@Override
-	public synchronized void downloadMedication2() {
+	public synchronized void downloadMedication() {
 
 		// 수신테스트
 		SampleData sd = new SampleData();

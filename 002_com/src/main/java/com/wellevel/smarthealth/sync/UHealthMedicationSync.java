@@ -104,7 +104,7 @@ public class UHealthMedicationSync {
 
             if(jsonArr == null) {
                 Log.e(TAG, "UHealthSyncMedicine::procDownloadMedication->no result data from server");
-                downloadDosageHistory2();
+                downloadDosageHistory();
 
                 return;
             }
@@ -117,7 +117,7 @@ public class UHealthMedicationSync {
                 mMediInfoRecv = new MedicationInfo[mDrugCnt];
             } else {
                 Log.e(TAG, "UHealthSyncMedicine::procDownloadMedication-> success but no medication");
-                downloadDosageHistory2();
+                downloadDosageHistory();
 
                 return;
             }
@@ -142,7 +142,7 @@ public class UHealthMedicationSync {
                 if(jsonObj == null) {
                     mDrugCnt = 0;
                     Log.e(TAG, "UHealthSyncMedicine::procDownloadMedication-> no result data from server");
-                    downloadDosageHistory2();
+                    downloadDosageHistory();
 
                     return;
                 }
@@ -210,7 +210,7 @@ public class UHealthMedicationSync {
         }
 
         if(result == 1){
-            downloadDosageHistory2();
+            downloadDosageHistory();
         } else if(result == 0) {
             mServiceHandler.obtainMessage(
                         4,
@@ -238,7 +238,7 @@ public class UHealthMedicationSync {
 
             Log.i(TAG, "UHealthSyncMedicine::procDownloadDosageHistory");
 
-            // A null array is also what downloadDosageHistory2 passes when no history request is
+            // A null array is also what downloadDosageHistory passes when no history request is
             // needed. The held medications are still stored, and result 0 is reported.
             if(jsonArr == null) {
                 Log.e(TAG, "UHealthSyncMedicine::procDownloadDosageHistory-> no result data from server");
@@ -721,7 +721,7 @@ public class UHealthMedicationSync {
                             mCommand,
                             result
                     ).sendToTarget();
-                    downloadDosageHistory2();
+                    downloadDosageHistory();
                     db.close();
 
                     return false;
@@ -735,7 +735,7 @@ public class UHealthMedicationSync {
                     if(jsonObj == null) {
                         mDrugCnt = 0;
                         Log.e(TAG, "UHealthSyncMedicine::procUploadSelfMed-> no result data from server");
-                        downloadDosageHistory2();
+                        downloadDosageHistory();
 
                         return false;
                     }
@@ -818,9 +818,9 @@ public class UHealthMedicationSync {
             // 성공하면 status에 따라 복약 이력 또는 복약 정보를 다시 받는다.
             if(result == 1) {
                 if(tmpSelfMedication.orderStatusCd == 1) {
-                    downloadDosageHistory2();
+                    downloadDosageHistory();
                 } else {
-                    downloadMedication2();
+                    downloadMedication();
                 }
             }
 
@@ -1147,7 +1147,7 @@ public class UHealthMedicationSync {
      * Starts the download chain: first this list, then the dosage history, and then storage of
      * both.
      */
-    public synchronized void downloadMedication2() {
+    public synchronized void downloadMedication() {
         Log.d(TAG, "UHealthSyncMedicine::downloadMedication()");
 
         //1. 등록되지 않으면 에러 처리 한다.
@@ -1437,7 +1437,7 @@ public class UHealthMedicationSync {
      * stored. Otherwise the null-message path of parseDosageHistoryResponse runs at once on this
      * thread, which stores the held medications and reports result 0.
      */
-    public synchronized void downloadDosageHistory2() {
+    public synchronized void downloadDosageHistory() {
         DateTimeUtils dateTimeUtils = new DateTimeUtils();
 
         Log.d(TAG, "UHealthSyncMedicine::downloadDosageHistory()");
@@ -1530,7 +1530,7 @@ public class UHealthMedicationSync {
         }
     }
 
-    public synchronized void downloadSelfMedication2() {
+    public synchronized void downloadSelfMedication() {
         DateTimeUtils dateTimeUtils = new DateTimeUtils();
 
         Log.d(TAG, "UHealthSyncMedicine::downloadSelfMedication()");
