@@ -1275,12 +1275,7 @@ public class UHealthService extends Service {
                 todayRecord.walkDur = 0;
                 todayRecord.runDur = 0;
             }
-            db.close();
-            UHealthActionReqSendResponse response = new UHealthActionReqSendResponse();
-            response.value = 2;
-            Intent responseIntent = new Intent("com.lge.uhealth.REQ_SEND_RESPONSE");
-            responseIntent.putExtra("com.lge.uhealth.REQ_SEND_RESPONSE", response);
-            sendBroadcast(responseIntent);
+            finishMeasure(db);
             Log.d("UHEALTH", "Activty2");
             sendBroadcast(broadcastIntent);
         } else if (eventIntent.getAction().equals("com.lge.uhealth.EV_BATTERY")) {

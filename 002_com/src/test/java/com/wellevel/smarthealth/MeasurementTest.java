@@ -323,17 +323,8 @@ public class MeasurementTest {
 	@Test
 	public void spokenGlucoseFillsTheManualInputWhichAsksForConfirmation() throws Exception {
 		TtsService.install(app);
-		UHealthService.voiceRecogEnabled = true;
-		UHealthManualInputDialog dialog = new UHealthManualInputDialog(main);
-		dialog.setMeasureType(0);
 		TtsService.said.clear();
-		dialog.show();
-		shadowOf(Looper.getMainLooper()).idle(); // the speech service connects
-		Bundle heard = new Bundle();
-		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("7.5")));
-		LGKeyRec.hear("shutter");
-		ShadowLGRec.hear("YES");
-		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+		UHealthManualInputDialog dialog = hearGlucose("7.5");
 		assertEquals("7.5", ((EditText) dialog.findViewById(R.id.edt_glucose_manual_input)).getText().toString());
 		String yes = app.getString(R.string.txt_msr_you_say_yes_tts);
 		waitFor(() -> TtsService.said.contains(yes));
@@ -344,18 +335,22 @@ public class MeasurementTest {
 	@Test
 	public void spokenGlucoseIsTakenFromALaterCandidateWhenTheFirstIsWords() throws Exception {
 		TtsService.install(app);
+		UHealthManualInputDialog dialog = hearGlucose("seven point five", "7.5");
+		assertEquals("7.5", ((EditText) dialog.findViewById(R.id.edt_glucose_manual_input)).getText().toString());
+	}
+
+	/** The glucose entry dialog hears these recognizer candidates, and YES to its question. */
+	UHealthManualInputDialog hearGlucose(String... candidates) {
 		UHealthService.voiceRecogEnabled = true;
 		UHealthManualInputDialog dialog = new UHealthManualInputDialog(main);
 		dialog.setMeasureType(0);
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle(); // the speech service connects
 		Bundle heard = new Bundle();
-		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("seven point five", "7.5")));
+		heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(candidates)));
 		LGKeyRec.hear("shutter");
 		ShadowLGRec.hear("YES");
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
-		assertEquals("7.5", ((EditText) dialog.findViewById(R.id.edt_glucose_manual_input)).getText().toString());
-		String yes = app.getString(R.string.txt_msr_you_say_yes_tts);
-		waitFor(() -> TtsService.said.contains(yes));
+		return dialog;
 	}
 }

@@ -136,10 +136,7 @@ public class PatientScreensTest {
 
 	@Test
 	public void phrShowsRecordAndExportsPasswordZip() throws Exception {
-		backend.add("amy", "phr", "PTNT_NM", "Amy Park", "PTNT_FULL_ADDR", "1 Main St", "PTNT_TLCM_NO", "555-0101", "PRFD_FCLT_NM", "City Care",
-				"PCP_NM", "Dr Kim", "PCP_TLCM_NO", "555-0102", "EMRG_CNTC_CNT", "1", "DX_LIST_CNT", "1", "ALLR_LIST_CNT", "0");
-		backend.add("amy", "phr", "PRVD_NM", "Bo Park", "EMRG_CNTC_NO", "555-0103");
-		backend.add("amy", "phr", "DX_NM", "Asthma");
+		addPhr();
 		SQLiteDatabase db = new HealthcareDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		new HealthDao2(db).saveSetting("phr_zip_password", "s3cret");
 		db.close();
@@ -170,14 +167,19 @@ public class PatientScreensTest {
 
 	@Test
 	public void phrShowsTheDownloadedPhysicianAndHospital() throws Exception {
-		backend.add("amy", "phr", "PTNT_NM", "Amy Park", "PTNT_FULL_ADDR", "1 Main St", "PTNT_TLCM_NO", "555-0101", "PRFD_FCLT_NM", "City Care",
-				"PCP_NM", "Dr Kim", "PCP_TLCM_NO", "555-0102", "EMRG_CNTC_CNT", "1", "DX_LIST_CNT", "1", "ALLR_LIST_CNT", "0");
-		backend.add("amy", "phr", "PRVD_NM", "Bo Park", "EMRG_CNTC_NO", "555-0103");
-		backend.add("amy", "phr", "DX_NM", "Asthma");
+		addPhr();
 		UHealthPHRActivity a = Robolectric.setupActivity(UHealthPHRActivity.class); // nothing stored yet: the first draw is empty
 		await(() -> ((TextView) a.findViewById(R.id.txt_phr_pcp_name)).getText().toString().equals("Dr Kim"));
 		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.layout_pcp_info).getVisibility());
 		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.layout_hospital_name).getVisibility());
+	}
+
+	/** Amy's record on the stand-in: her physician and hospital, one emergency contact and one diagnosis. */
+	void addPhr() {
+		backend.add("amy", "phr", "PTNT_NM", "Amy Park", "PTNT_FULL_ADDR", "1 Main St", "PTNT_TLCM_NO", "555-0101", "PRFD_FCLT_NM", "City Care",
+				"PCP_NM", "Dr Kim", "PCP_TLCM_NO", "555-0102", "EMRG_CNTC_CNT", "1", "DX_LIST_CNT", "1", "ALLR_LIST_CNT", "0");
+		backend.add("amy", "phr", "PRVD_NM", "Bo Park", "EMRG_CNTC_NO", "555-0103");
+		backend.add("amy", "phr", "DX_NM", "Asthma");
 	}
 
 	static String text(android.view.View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }

@@ -271,12 +271,7 @@ public class SettingsTest {
 			waitFor(() -> !session.isEmpty());
 			new HealthDao2(db).saveSetting("login_pwd_level", "2"); // as the login download sets it
 
-			settings.findViewById(R.id.btn_pw).performClick();
-			Dialog change = ShadowDialog.getLatestDialog();
-			((EditText) change.findViewById(R.id.edt_original_pw)).setText("pw1");
-			((EditText) change.findViewById(R.id.edt_new_pw)).setText("newpass12");
-			((EditText) change.findViewById(R.id.edt_again_pw)).setText("newpass12");
-			change.findViewById(R.id.btn_main_list_popup_done).performClick();
+			changePassword("newpass12");
 			((EditText) settings.findViewById(R.id.edt_height)).setText("180"); // and the height, in the unit shown
 			settings.findViewById(R.id.btn_save_basic).performClick();
 			waitFor(() -> "newpass12".equals(patient.account.get("USR_PSSW")));
@@ -291,13 +286,18 @@ public class SettingsTest {
 	@Test
 	public void passwordWithAtSignMeetsTheStrictRule() {
 		new HealthDao2(db).saveSetting("login_pwd_level", "1"); // three of: upper, lower, digit, one of !@#$%^&*
+		changePassword("newpass@12");
+		assertEquals(app.getString(R.string.txt_setting_change_pw_complete), text(ShadowDialog.getLatestDialog(), R.id.txt_contents));
+	}
+
+	/** The settings screen's password change from pw1 to this password, typed twice. */
+	void changePassword(String newPassword) {
 		settings.findViewById(R.id.btn_pw).performClick();
 		Dialog change = ShadowDialog.getLatestDialog();
 		((EditText) change.findViewById(R.id.edt_original_pw)).setText("pw1");
-		((EditText) change.findViewById(R.id.edt_new_pw)).setText("newpass@12");
-		((EditText) change.findViewById(R.id.edt_again_pw)).setText("newpass@12");
+		((EditText) change.findViewById(R.id.edt_new_pw)).setText(newPassword);
+		((EditText) change.findViewById(R.id.edt_again_pw)).setText(newPassword);
 		change.findViewById(R.id.btn_main_list_popup_done).performClick();
-		assertEquals(app.getString(R.string.txt_setting_change_pw_complete), text(ShadowDialog.getLatestDialog(), R.id.txt_contents));
 	}
 
 	@Test
