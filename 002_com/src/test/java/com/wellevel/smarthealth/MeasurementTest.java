@@ -178,8 +178,8 @@ public class MeasurementTest {
 		m.time.year = now.get(Calendar.YEAR);
 		m.time.mon = now.get(Calendar.MONTH) + 1;
 		m.time.day = now.get(Calendar.DAY_OF_MONTH);
-		m.time.hour = 9;
-		m.time.min = 30;
+		m.time.hour = now.get(Calendar.HOUR_OF_DAY); // taken now: a reading from before the device's registration is dropped
+		m.time.min = now.get(Calendar.MINUTE);
 		m.bp.syst = syst;
 		m.bp.diast = diast;
 		m.bp.heart = heart;
