@@ -370,5 +370,10 @@ public class SettingsTest {
 		assertTrue(guide.findViewById(R.id.btn_common_before).getGlobalVisibleRect(new Rect()));
 		assertTrue(withText(pages.getCurrentView(), app.getString(R.string.txt_msr_guide_biospace_inbody6)) != null);
 		assertEquals(View.INVISIBLE, guide.findViewById(R.id.btn_common_next).getVisibility());
+		// a ten-step guide, opened as GuideItemClickListener opens it, has its tenth step
+		guide = Robolectric.buildActivity(UHealthComponentGuideActivity.class, new Intent(app, UHealthComponentGuideActivity.class)
+				.putExtra("guide_type", 1).putExtra("type", "Omron HEM-7081-IT").putExtra("sort", 2)).setup().get();
+		pages = (ViewFlipper) guide.findViewById(R.id.flipper_guide_main);
+		assertTrue(withText(pages.getChildAt(9), app.getString(R.string.txt_msr_guide_omron_hem_7081_it9)) != null);
 	}
 }

@@ -790,11 +790,11 @@ public class UHealthComponentGuideActivity extends Activity implements
         stepDetails = new String[10];
         ttsTexts = new String[10];
 
-        // Nine slots match the ids txt_guide_title1..9, txt_guide1..9 and img_guide1..9 looked up
-        // below.
-        stepTitleViews = new TextView[9];
-        stepTextViews = new TextView[9];
-        stepImages = new ImageView[9];
+        // Ten slots match the ids txt_guide_title1..10, txt_guide1..10 and img_guide1..10 looked
+        // up below, one per step of the longest guide.
+        stepTitleViews = new TextView[10];
+        stepTextViews = new TextView[10];
+        stepImages = new ImageView[10];
 
         // 타이틀 설정
         titleView = (TextView) findViewById(R.id.txt_title);
@@ -804,7 +804,7 @@ public class UHealthComponentGuideActivity extends Activity implements
         toast.setGravity(Gravity.TOP, 0, 400);
 
         // 가이드 텍스트 구하기
-        for (int i = 1; i < 10; i++) {
+        for (int i = 1; i <= 10; i++) {
 
             // Resource names are one-based and array slots zero-based. Example: i = 1 finds
             // txt_guide_title1 and stores it in slot 0.
