@@ -225,6 +225,11 @@ public class PatientScreensTest {
 		groups.expandGroup(0);
 		groups.layout(0, 0, 480, 1600);
 		assertEquals("Grip", text(groups, R.id.id_fitnessItem));
+		// a group without a category, its row then reused for a group with one
+		UHealthService.diagnosisDetails[0].category = null;
+		android.view.View row = groups.getExpandableListAdapter().getGroupView(0, false, null, groups);
+		UHealthService.diagnosisDetails[0].category = "Strength";
+		assertEquals("Strength", text(groups.getExpandableListAdapter().getGroupView(0, false, row, groups), R.id.layout_result_title));
 	}
 
 	@Test

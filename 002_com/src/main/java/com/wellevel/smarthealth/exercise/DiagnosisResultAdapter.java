@@ -171,13 +171,14 @@ public class DiagnosisResultAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.diagnosis_result_title, parent, false);
             
             holder.resultTitle = (TextView)convertView.findViewById(R.id.layout_result_title);
+			// Tagged first, so the row keeps its holder when it is recycled for another group.
+			convertView.setTag(holder);
         			        			
-			// A null category returns the new row before the title, tag and icons are set.
+			// A null category returns the new row before the title and icons are set.
 			if (UHealthService.diagnosisDetails[groupPosition].category == null)
 				return convertView;
             
 			holder.resultTitle.setText(UHealthService.diagnosisDetails[groupPosition].category);
-			convertView.setTag(holder);
         } else {
             holder = (ResultViewHolder)convertView.getTag();
         }
