@@ -3454,7 +3454,11 @@ public class UHealthActivity extends Activity implements View.OnClickListener, K
 					"main_popup_display_icon_spo2", "main_popup_display_icon_ecg", "main_popup_display_icon_diagnosis",
 					"main_popup_display_icon_exercise", "main_popup_display_icon_bm", "main_popup_display_icon_ps",
 					"main_popup_display_icon_fal", "main_popup_display_icon_hos" };
-			listItemCode = null;
+			// The codes that the other lists give these boxes; ECG, diagnosis and exercise have none.
+			listItemCode = new String[] { BoxInfo.BOX_CODE_01, BoxInfo.BOX_CODE_02, BoxInfo.BOX_CODE_03,
+					BoxInfo.BOX_CODE_04, BoxInfo.BOX_CODE_05, BoxInfo.BOX_CODE_06, BoxInfo.BOX_CODE_07,
+					BoxInfo.BOX_CODE_08, BoxInfo.BOX_CODE_09, null, null, null, BoxInfo.BOX_CODE_10,
+					BoxInfo.BOX_CODE_11, BoxInfo.BOX_CODE_12, BoxInfo.BOX_CODE_13 };
 		} else {
 			if (UHealthService.autoSync) {
 			listName = new String[] { res.getString(R.string.txt_phr),

@@ -97,6 +97,17 @@ public class UHealthStartTest {
 	}
 
 	@Test
+	public void alternateLayoutsFirstStartShowsTheMainScreen() {
+		loggedIn("general login");
+		UHealthActivity.useAlternateLayout = true;
+		try {
+			assertTrue(StartApp.launch().findViewById(R.id.pager).isShown());
+		} finally {
+			UHealthActivity.useAlternateLayout = false;
+		}
+	}
+
+	@Test
 	public void medicationAndTelemedicineTilesOpenTheirScreens() {
 		loggedIn("general login");
 		UHealthActivity a = StartApp.launch();
