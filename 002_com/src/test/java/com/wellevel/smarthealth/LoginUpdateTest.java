@@ -2,6 +2,7 @@ package com.wellevel.smarthealth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,19 @@ public class LoginUpdateTest {
 				new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "selectPtntNtfcList")).create().handleIntent();
 		await(() -> column("SELECT memo FROM te_notice") != null);
 		assertEquals("Bring your meter", column("SELECT memo FROM te_notice"));
+	}
+
+	@Test
+	public void installedAppWithASuffixedVersionIsNotOfferedAgain() throws Exception {
+		backend.add(null, "apps", "APP_NM", "tool.apk", "APP_PCKG_NM", "com.wellevel.tool", "APP_VRS", "2.0");
+		android.content.pm.PackageInfo tool = new android.content.pm.PackageInfo();
+		tool.packageName = "com.wellevel.tool";
+		tool.versionCode = 20;
+		tool.versionName = "2.0-beta";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tool);
+		loggedIn(false);
+		assertEquals("N", UHealthService.apkTable[5][0]);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateNoticeDialog);
 	}
 
 	@Test

@@ -159,15 +159,16 @@ public class AppUpdateHelper
          int[] requestedNum = new int[requestedVal.length];
          int[] currentNum = new int[currentVal.length];
 
-         // Convert to integers for comparison purposes.
+         // Convert to integers for comparison purposes. Only a part's leading digits count, so
+         // "2-beta" reads as 2 and a part without digits as 0.
          for (int j = 0; j < requestedVal.length; j++)
          {
-            requestedNum[j] = Integer.parseInt(requestedVal[j]);
+            requestedNum[j] = Integer.parseInt(requestedVal[j].replaceFirst("^(\\d*).*$", "0$1"));
          }
 
          for (int j = 0; j < currentVal.length; j++)
          {
-            currentNum[j] = Integer.parseInt(currentVal[j]);
+            currentNum[j] = Integer.parseInt(currentVal[j].replaceFirst("^(\\d*).*$", "0$1"));
          }
          
          if (requestedVal.length == currentVal.length)
