@@ -1,6 +1,7 @@
 package com.wellevel.smarthealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.wellevel.smarthealth.database.SelfMedication;
 import com.wellevel.smarthealth.database.UserInfo;
 import com.wellevel.smarthealth.database.UserInfo2;
 import com.wellevel.smarthealth.medication.MedicationAlertDialog;
+import com.wellevel.smarthealth.medication.MedicationListAdapter;
 import com.wellevel.smarthealth.medication.UHealthAlarm;
 import com.wellevel.smarthealth.medication.UHealthAlertActivity;
 import com.wellevel.smarthealth.medication.UHealthMedicationPickupActivity;
@@ -210,6 +213,18 @@ public class MedicationJobsTest {
 		e.findViewById(R.id.btn_self_med_save).performClick();
 		waitFor(e::isFinishing);
 		assertEquals("3", backend.rows("amy", "selfMeds").get(0).get("DS_QNTT_VL"));
+	}
+
+	@Test
+	public void reusedSelfMedicationRowShowsItsOwnCheck() {
+		SelfMedication ticked = new SelfMedication(), other = new SelfMedication();
+		MedicationListAdapter list = new MedicationListAdapter(service, R.layout.self_medication_record_child_list, 6,
+				new java.util.ArrayList<>(java.util.List.of(ticked, other))); // as UHealthSelfMedRecordActivity makes it
+		android.view.View row = list.getView(0, null, null);
+		((CheckBox) row.findViewById(R.id.medicine_checkbox)).setChecked(true);
+		assertEquals(1, ticked.checkState);
+		assertFalse(((CheckBox) list.getView(1, row, null).findViewById(R.id.medicine_checkbox)).isChecked()); // scrolled: the row is the other's
+		assertEquals(1, ticked.checkState);
 	}
 
 	@Test

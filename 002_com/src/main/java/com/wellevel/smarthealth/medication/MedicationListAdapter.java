@@ -269,8 +269,8 @@ public class MedicationListAdapter
             // listener is attached, so toggles on a reused box find the current item.
             medicineCheckBox.setTag(position);
 
-            // The checked state is not set from info here. The drawable follows whatever state the
-            // view already holds.
+            // A reused box takes this item's state; the drawable follows it.
+            medicineCheckBox.setChecked(info.checkState == 1);
             if (medicineCheckBox.isChecked())
                 medicineCheckBox.setButtonDrawable(R.drawable.login_check_on);
             else
