@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lge.uhealth.UHealthAction.UHealthMeasure;
+import com.lge.uhealth.bluetooth.UHealthBluetoothRfcomm;
 import com.lge.uhealth.jni.ShadowUHealthJNI;
 import com.wellevel.mydoctor.R;
 import com.wellevel.smarthealth.component.UHealthManualInputDialog;
@@ -254,6 +256,24 @@ public class SettingsTest {
 		Intent[] result = new Intent[1];
 		waitFor(() -> (result[0] = started(REGISTERED)) != null);
 		assertEquals("AND UA-767PBT", bpList(paired(result[0])));
+	}
+
+	@Test
+	public void sessionWhoseWriteFailedLeavesItsSlot() throws Exception {
+		UHealthBluetoothRfcomm rfcomm = ReflectionHelpers.getField(ReflectionHelpers.getField(StartApp.service, "bluetoothController"), "mRfcomm");
+		StartApp.service.healthJni.DB_GetDevList(); // as the device stack asks when it starts
+		BluetoothSocket[] sockets = new BluetoothSocket[2]; // two devices connected, the second one last
+		for (int i = 0; i < 2; i++) {
+			BluetoothDevice dev = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(i == 0 ? "00:11:22:33:44:01" : CUFF);
+			shadowOf(dev).setName(i == 0 ? "Scale" : "A&D UA-767PBT");
+			sockets[i] = dev.createRfcommSocketToServiceRecord(java.util.UUID.randomUUID());
+			ReflectionHelpers.setField(sockets[i], "mDevice", dev);
+			ReflectionHelpers.callInstanceMethod(rfcomm, "startSession", ReflectionHelpers.ClassParameter.from(BluetoothSocket.class, sockets[i]));
+		}
+		int chl = ReflectionHelpers.getField(((Object[]) ReflectionHelpers.getField(rfcomm, "mSession"))[0], "mChl");
+		shadowOf(sockets[0]).getOutputStreamSink().close(); // the first device is gone: a write to it fails
+		rfcomm.send(chl, new byte[] { 1 });
+		assertEquals(null, rfcomm.recv(chl));
 	}
 
 	@Test

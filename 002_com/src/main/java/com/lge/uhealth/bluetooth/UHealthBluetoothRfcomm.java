@@ -400,6 +400,9 @@ public class UHealthBluetoothRfcomm
             if ((mSession[i] != null) && (mSession[i].mChl == chl))
             {
                 mSession[i].write(dat);
+                // A failed write has closed the session (its socket is gone): its slot is freed.
+                if (mSession[i] != null && mSession[i].mSocket == null)
+                    mSession[i] = null;
                 ret = true;
                 break;
             }
