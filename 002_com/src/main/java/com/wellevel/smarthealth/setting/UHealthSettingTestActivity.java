@@ -264,15 +264,17 @@ public class UHealthSettingTestActivity extends Activity implements View.OnClick
 			} catch (Exception e) {
 			}
 			
-			// first time, copy all files
-			updateDataFiles();
-			installApk("uhealth_facerecog.apk", faceRecogApkPath);
-			installApk("LGmTalkSFSCService.apk", lgmTalkApkPath);
-			installApk("BarcodeScanner.apk", barcodeApkPath);
-			installApk("Liveweb.apk", liveWebApkPath);
-			installApk("ScreenShare.apk", screenShareApkPath);
+			// first time (no version file yet), copy all files
+			if (!new File(versionFilePath).exists()) {
+				updateDataFiles();
+				installApk("uhealth_facerecog.apk", faceRecogApkPath);
+				installApk("LGmTalkSFSCService.apk", lgmTalkApkPath);
+				installApk("BarcodeScanner.apk", barcodeApkPath);
+				installApk("Liveweb.apk", liveWebApkPath);
+				installApk("ScreenShare.apk", screenShareApkPath);
 
-			copyVersionFile();
+				copyVersionFile();
+			}
 			
 			// check update
 			readVersionFiles();
