@@ -1111,7 +1111,8 @@ public class LivewebLoginActivity extends Activity implements CommandListenObser
 					}
 				}
 			};
-			registerReceiver(mReceiver, theFilter);
+			// Only a sender holding the signature permission (this app, or one signed with its key) can end the process.
+			registerReceiver(mReceiver, theFilter, getPackageName() + ".permission.EXIT", null);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -269,10 +271,13 @@ public class LoginFlowsTest {
 	}
 
 	@Test
-	public void exitBroadcastEndsTheVisitAndUnregistersSip() {
+	public void exitBroadcastEndsTheVisitAndUnregistersSip() throws Exception {
 		startCaller(600000);
 		assertTrue(GlobalStorage.bRegisteredToSip);
-		a.sendBroadcast(new Intent("net.jallanor.broadcastreceiver.EXIT_MASSAGE").putExtra("value", 0));
+		for (ShadowApplication.Wrapper w : shadowOf(a.getApplication()).getRegisteredReceivers()) // only a sender with the app's signature reaches it
+			if (w.intentFilter.hasAction("net.jallanor.broadcastreceiver.EXIT_MASSAGE"))
+				assertEquals(PermissionInfo.PROTECTION_SIGNATURE, a.getPackageManager().getPermissionInfo(w.broadcastPermission, 0).protectionLevel);
+		a.sendBroadcast(new Intent("net.jallanor.broadcastreceiver.EXIT_MASSAGE").putExtra("value", 0)); // as this app sends it
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 		assertFalse(GlobalStorage.bRegisteredToSip);
