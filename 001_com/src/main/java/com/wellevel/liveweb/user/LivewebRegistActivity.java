@@ -176,8 +176,8 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 				(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))) {
 			File extDir = Environment.getExternalStorageDirectory();
 
-			/* Read config directly from SD card, if it exists */
-			File file = new File(extDir, "rvbeehd.ini");
+			/* Read config from the app's own files, if it exists: shared storage is open to any app */
+			File file = new File(context.getFilesDir(), "rvbeehd.ini");
 			if (file.exists()) {
 				try (FileInputStream is = new FileInputStream(file)) {
 					int iniSize = is.available();

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.calmelio.beehd.defs.RvV2oipCallProtocol;
@@ -20,13 +21,16 @@ import com.calmelio.beehd.defs.RvV2oipIncomingCallParams;
 import com.calmelio.beehd.utils.CriticalOpScheduler;
 import com.wellevel.liveweb.user.chat.ChatIRC;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -46,8 +50,11 @@ public class LivewebLoginActivityTest {
 	public void loginConfiguresTheEngineWithTheSipServerOfItsExtras() throws Exception {
 		Intent i = new Intent().putExtra("COMMAND", "CALLER").putExtra("MY_ID", "patient1").putExtra("PEER_ID", "doctor1")
 				.putExtra("LOGIN_IP", "127.0.0.1").putExtra("LOGIN_PORT", "1").putExtra("SIP_IP", "127.0.0.1").putExtra("SIP_PORT", "5070");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Files.write(new File(Environment.getExternalStorageDirectory(), "rvbeehd.ini").toPath(), "audioCodec=none\n".getBytes()); // any app can write there
 		Robolectric.buildActivity(LivewebLoginActivity.class, i).create();
 		LivewebRegistActivity sdk = LivewebRegistActivity.getInstance();
+		assertNull(cfg(sdk, "audioCodec"));
 		assertEquals("127.0.0.1", cfg(sdk, "sip_registrarAddress"));
 		assertEquals("5070", cfg(sdk, "sip_registrarPort"));
 		assertEquals("patient1", cfg(sdk, "usernameForAuth"));
