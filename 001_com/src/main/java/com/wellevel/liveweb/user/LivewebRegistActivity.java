@@ -2446,7 +2446,8 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 
 	@Override
 	public void removeObserver(CommandListenObserver o) {
-		this.observers = null;
+		if (this.observers == o)
+			this.observers = null;
 	}
 
 	@Override

@@ -543,6 +543,9 @@ public class VideoActivity extends Activity implements CommandListenObserver {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		registActivity.removeObserver(this);
+		if (mcIRC != null)
+			mcIRC.removeObserver(this);
 		if (slotTimer != null)
 			slotTimer.cancel();
 		setWindows(false);

@@ -59,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The in-call screen as LivewebRegistActivity opens it, on the SDK stand-in (behind its licence: the run delivers
@@ -172,7 +173,8 @@ public class VideoActivityTest {
 	public void outgoingCallConnectsAndHangingUpClosesIt() throws Exception {
 		LivewebLoginActivity.m_slotTime = 15;
 		sdk.makeCallSendDail("sip:doc");
-		VideoActivity a = openedScreen().get();
+		ActivityController<VideoActivity> screen = openedScreen();
+		VideoActivity a = screen.get();
 		assertEquals("Dr. Kim", text(a, R.id.text_user_name));
 		assertSame(a.findViewById(R.id.remotevideosurface), GlobalStorage.remoteWindowConfig.surface);
 		assertEquals("15:00", text(a, R.id.timer_counter));
@@ -185,6 +187,9 @@ public class VideoActivityTest {
 		assertFalse(VideoActivity.FLAG_FIRST);
 		assertTrue(docRead(" 989 ").contains(DOC));
 		assertEquals(null, sdk.GetActiveCall());
+		screen.destroy(); // the closed screen no longer hears the call or the chat
+		assertEquals(null, ReflectionHelpers.<Object>getField(sdk, "observers"));
+		assertEquals(null, ReflectionHelpers.<Object>getField(irc, "observers"));
 	}
 
 	@Test

@@ -554,7 +554,8 @@ public class ChatIRC extends MainChat implements Subject{
 
 	@Override
 	public void removeObserver(CommandListenObserver o) {
-		observers = null;
+		if (observers == o)
+			observers = null;
 	}
 
 	@Override
