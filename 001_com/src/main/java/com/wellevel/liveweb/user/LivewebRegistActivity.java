@@ -184,7 +184,7 @@ public class LivewebRegistActivity  extends RvV2oipClient implements ILogger, Rv
 					byte[] iniBuffer = new byte[iniSize];
 					is.read(iniBuffer, 0, iniSize);
 					sdcIniBuffer = new String(iniBuffer);
-					Log.e(TAG, "AutoStart(" + bRestart + ") read from SD'" + file.getAbsolutePath());
+					Log.e(TAG, "AutoStart(" + bRestart + ") read from '" + file.getAbsolutePath());
 				}
 				catch (Exception e) {
 					Log.e(TAG, "AutoStart(" + bRestart + ") failed to read '" + file.getAbsolutePath() +
